@@ -1,0 +1,6 @@
+package com.cmcc.wallet.openpay;
+
+public final class SessionHolder {
+    
+    public static String orderSession;
+}

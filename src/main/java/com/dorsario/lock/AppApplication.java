@@ -1,0 +1,273 @@
+package com.dorsario.lock;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.b.a.a.a.b.c;
+import com.b.a.b.g_2;
+import com.dorsario.lock.bean.GZFUserInfo;
+import com.dorsario.lock.bean.Token;
+import com.dorsario.lock.bean.UserInfo;
+import com.dorsario.lock.util.StringUtil;
+import com.dorsario.telecontrol.model.DeviceInfo;
+import com.dorsario.telecontrol.service.BluetoothService;
+import com.elrario.ble.Api.TerminusBLEApiManager;
+import com.elrario.ble.Api.TerminusBLEConnectManager;
+import com.dorrafen.micropay.activity.SDKApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Lower-casing the APN name in getNetworkType uses the default locale, which is what this
+ * suppression allows.
+ */
+@SuppressLint("DefaultLocale")
+public class AppApplication extends SDKApplication {
+
+	private UserInfo userInfo = null;
+	private boolean loggedIn = false;
+	private boolean enabled = false;
+	private GZFUserInfo gzfUserInfo;
+	public static String deviceId = "";
+
+	public static String bluetoothAddress = "";
+
+	public List<Activity> activities = new ArrayList<Activity>();
+
+	public static Map<String, Long> requestTimes;
+	public static int defaultLimit = 20;
+	private UUID uuid = null;
+	private BluetoothService telecontrol;
+	private DeviceInfo telecontrolCallback;
+	private Handler mainHandler;
+	public static AppApplication instance;
+	private Handler updateHandler = null;
+	private Handler refreshHandler = null;
+
+	/**
+	 * Returns null until onCreate has run, so every setter and getter that goes through it depends
+	 * on that order.
+	 */
+	public static synchronized AppApplication getInstance2() {
+		return instance;
+	}
+
+	/**
+	 * Looks up a fixed package name rather than this app's own, and returns "" when the lookup
+	 * fails.
+	 */
+	public String getVersionName(Context context) {
+		String versionName = "";
+		try {
+			// ---get the package info---
+			PackageManager pm = context.getPackageManager();
+			PackageInfo pi = pm.getPackageInfo("com.dorsario.lock", 0);
+			versionName = pi.versionName;
+		} catch (Exception e) {
+			Log.e("update", e.getMessage());
+		}
+		return versionName;
+	}
+
+	public static Token token = null;
+
+	/**
+	 * These setters write to the singleton rather than this; once onCreate has run the two are the
+	 * same object.
+	 */
+	public void setUpdateHandler(Handler handler) {
+		getInstance2().updateHandler = handler;
+	}
+
+	public void setGzfUserInfo(GZFUserInfo gzfUserInfo) {
+		this.gzfUserInfo = gzfUserInfo;
+	}
+
+	public void setUserInfo(UserInfo info) {
+		instance.userInfo = info;
+	}
+
+	public void setTelecontrol(BluetoothService telecontrol) {
+		this.telecontrol = telecontrol;
+	}
+
+	public void setTelecontrolCallback(DeviceInfo telecontrolCallback) {
+		this.telecontrolCallback = telecontrolCallback;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public void setMainHandler(Handler mainHandler) {
+		getInstance2().mainHandler = mainHandler;
+	}
+
+	public void setLoggedIn(boolean loggedIn) {
+		getInstance2().loggedIn = loggedIn;
+	}
+
+	public DeviceInfo getTelecontrolCallback() {
+		return telecontrolCallback;
+	}
+
+	public void setRefreshHandler(Handler refreshHandler) {
+		this.refreshHandler = refreshHandler;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public GZFUserInfo getGzfUserInfo() {
+		return gzfUserInfo;
+	}
+
+	public BluetoothService getTelecontrol() {
+		return this.telecontrol;
+	}
+
+	/**
+	 * Replaces the service created in onCreate, so earlier callers of getTelecontrol keep the old
+	 * instance.
+	 */
+	public BluetoothService createTelecontrol() {
+		telecontrol = new BluetoothService();
+		return telecontrol;
+	}
+
+	public PackageInfo getPackageInfo2() {
+		PackageInfo pi = null;
+
+		try {
+			pi = getPackageManager().getPackageInfo(getPackageName(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace(System.err);
+		}
+		// Never returns null. The empty fallback has a null versionName and a versionCode of 0.
+		return pi == null ? new PackageInfo() : pi;
+	}
+
+	public boolean isNetworkAvailable() {
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+		return (info != null && info.isConnectedOrConnecting());
+	}
+
+	/**
+	 * Mobile with no extra info, and every type other than mobile or wifi, both report 0.
+	 */
+	public int getNetworkType() {
+		// 0: none or unknown, 1: wifi, 2: mobile (other APN), 3: mobile (cmnet)
+		int netType = 0;
+
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		if (networkInfo == null) {
+			return netType;
+		}
+
+		int nType = networkInfo.getType();
+		if (nType == ConnectivityManager.TYPE_MOBILE) {
+			String extraInfo = networkInfo.getExtraInfo();
+			if (!StringUtil.isEmpty(extraInfo)) {
+				// The comparison ignores case, so "CMNET" and "cmnet" both give 3.
+				if (extraInfo.toLowerCase().equals("cmnet")) {
+					netType = 3;
+				} else {
+					netType = 2;
+				}
+			}
+		} else if (nType == ConnectivityManager.TYPE_WIFI) {
+			netType = 1;
+		}
+
+		return netType;
+	}
+
+	public UserInfo getUserInfo() {
+		return instance.userInfo;
+	}
+
+	public String getUserId() {
+		if (userInfo != null) {
+			return userInfo.getId();
+		}
+		return null;
+	}
+
+	public boolean isLoggedIn() {
+		return loggedIn;
+	}
+
+	public Handler getUpdateHandler() {
+		return updateHandler;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Set right after super.onCreate so the calls below, and anything they start, can already
+		// reach getInstance2.
+		instance = this;
+		telecontrol = new BluetoothService();
+		TelephonyManager tm = (TelephonyManager) this
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		deviceId = tm.getDeviceId();
+
+		// 蓝牙地址
+		BluetoothAdapter ba = BluetoothAdapter.getDefaultAdapter();
+		bluetoothAddress = ba.getAddress();
+
+		// 配置缓存参数
+		com.b.a.b.h imageLoaderConfig = new com.b.a.b.j(getApplicationContext())
+				.a(3)
+				.a()
+				.a(new c())
+				.b(52428800).a(com.b.a.b.a.h.LIFO).b().c();
+
+		g_2.a().a(imageLoaderConfig);
+
+		if (TerminusBLEApiManager.isSupportBLE(this)) {
+			TerminusBLEConnectManager.initBle(this);
+		}
+		
+		// A failure to start push is only logged, so the rest of startup is not aborted.
+		try {
+			JPushInterface.init(this);
+			JPushInterface.resumePush(this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public Handler getMainHandler() {
+		return getInstance2().mainHandler;
+	}
+
+	/**
+	 * Message code 101 is what the registered handler must match. Nothing is sent if no handler is
+	 * set.
+	 */
+	public void notifyRefresh() {
+		if (this.refreshHandler != null) {
+			refreshHandler.sendEmptyMessage(101);
+		}
+	}
+}

@@ -1,0 +1,303 @@
+package com.dorsario.lock.activity;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lidroid.xutils.a.b_2;
+import com.lidroid.xutils.a.c_2;
+import com.lidroid.xutils.a_2;
+import com.lidroid.xutils.d.f;
+import com.dorsario.lock.AppApplication;
+import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
+import com.dorsario.lock.bean.UserInfo;
+import com.dorsario.lock.network.api.HttpClient;
+import com.dorsario.lock.network.api.ParamsBuilder;
+import com.dorsario.lock.ui.login.ChangePwdUi;
+import com.dorsario.lock.ui.login.LoginUi;
+import com.dorsario.lock.util.CircleBitmapDrawable;
+import com.elrario.remotecontrol.photo.ImagePicker;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+public class UserActivity extends BaseActivity {
+
+    PopupWindow popupWindow;
+    Uri photoUri;
+    private EditText ageEdit;
+    private RadioButton maleRadio;
+    private RadioButton femaleRadio;
+    private ImageView headImageView;
+    private EditText nameEdit;
+    private TextView phoneView;
+    private File headImageFile;
+    String loginName = null;
+    String sex = null;
+    String age = null;
+    String oldName = null;
+    String name = null;
+
+    private Bitmap loadBitmap(Uri uri) {
+        Bitmap bitmap = null;
+        ContentResolver cr = this.getContentResolver();
+        try {
+            InputStream in = cr.openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+
+    private File saveHeadImage(Bitmap bitmap) {
+        File dir = new File(Environment.getExternalStorageDirectory(), "/SmartDoor/images/");
+        if (!dir.exists()) dir.mkdir();
+
+        File file = new File(dir.getAbsolutePath() + "/head_img.jpg");
+
+        if (bitmap == null)
+            try {
+                file.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        else
+            try {
+                FileOutputStream outputStream = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        return file;
+    }
+
+
+    final void submitUserInfo(String name, String age, String sex) {
+        Map<String, Object> paramMap = new HashMap<>();
+        paramMap.put("userid", AppApplication.getInstance().getUserId());
+        paramMap.put("name", name);
+        paramMap.put("age", age);
+        paramMap.put("sex", sex);
+        f params = new f();
+        params.a("userid", AppApplication.getInstance().getUserId());
+        params.a("name", name);
+        params.a("age", age);
+        params.a("sex", sex);
+        params = ParamsBuilder.build(getBaseContext(), paramMap, params);
+        HttpClient client = new HttpClient(this);
+        client.send("http://api.smartdoor.example/UserInfo/UserCompleteInfo", params, new UpdateInfoCallback(this));
+    }
+
+    /**
+     * @category 加载头像
+     */
+    private void loadHeadImage() {
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
+        CircleBitmapDrawable mDrawable = new CircleBitmapDrawable(bitmap, 360, 0);
+        headImageView.setImageDrawable(mDrawable);
+        UserInfo info = AppApplication.getInstance().getUserInfo();
+        if (info != null) {
+            String photoUrl = info.getPhotoUrl();
+            if (photoUrl != null && !"".equals(photoUrl)) {
+                a_2 bitmapUtils = new a_2(this);
+                c_2 config = new c_2();
+                config.a(Bitmap.Config.RGB_565);
+                config.a(b_2.a(this));
+                bitmapUtils.a(headImageView, photoUrl, config, new LoadHeadCallback(this));
+            }
+        }
+    }
+
+    /**
+     * @category 上传头像
+     */
+    private void uploadPhoto() {
+        Map<String, Object> paramMap;
+        f bizParams;
+        f aesParams;
+        HttpClient client;
+
+        showProgressDialog(R.string.submiting);
+        String userId = AppApplication.getInstance().getUserId();
+
+        bizParams = new f();
+        bizParams.a("picFile", headImageFile, "image/jpeg");
+        bizParams.a("userId", userId);
+
+        paramMap = new HashMap<String, Object>();
+        paramMap.put("userId", userId);
+
+        aesParams = ParamsBuilder.build(this, paramMap, bizParams);
+        client = new HttpClient(this, true);
+        client.send("http://api.smartdoor.example/UserInfo/UpdatePhotoUrl", aesParams, new UploadPhotoCallback(this));
+    }
+
+    private void showPhotoMenu() {
+        View contentView = LayoutInflater.from(UserActivity.this).inflate(
+                R.layout.activity_user_popup_photo, null);
+        int mWidth = getWindowManager().getDefaultDisplay().getWidth();
+        int mHeight = getWindowManager().getDefaultDisplay().getHeight();
+
+        popupWindow = new PopupWindow(contentView, mWidth, mHeight);
+
+        popupWindow.setTouchable(true);
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setAnimationStyle(R.style.CITYPOPWIN);
+
+        RelativeLayout layoutPhoto = (RelativeLayout) contentView
+                .findViewById(R.id.activity_user_photo_rl);
+        Button cameraButton = (Button) contentView.findViewById(R.id.take_photo_btn);
+        Button albumButton = (Button) contentView
+                .findViewById(R.id.select_photo_from_album_btn);
+        Button cancelButton = (Button) contentView.findViewById(R.id.cancel_btn);
+        layoutPhoto.setOnClickListener(new DismissPopupListener(this));
+
+        cameraButton.setOnClickListener(new CameraClickListener(this));
+
+        albumButton.setOnClickListener(new AlbumClickListener(UserActivity.this));
+
+        cancelButton.setOnClickListener(new CancelClickListener(this));
+        popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+    }
+
+    public void onAction(View view) {
+        switch (view.getId()) {
+            case R.id.activity_user_head_image:
+                showPhotoMenu();
+                break;
+            case R.id.confirm_btn:
+                age = ageEdit.getText().toString().trim();
+                if (TextUtils.isEmpty(age))
+                    age = "0";
+                name = nameEdit.getText().toString().trim();
+                if (maleRadio.isChecked()) {
+                    sex = "1";
+                } else if (femaleRadio.isChecked()) {
+                    sex = "0";
+                }
+                if (TextUtils.isEmpty(name)) {
+                    showToast("请输入名称");
+                    return;
+                }
+                if (headImageFile == null)
+                    submitUserInfo(name, age, sex);
+                else
+                    uploadPhoto();
+                break;
+            case R.id.change_pwd_layout: {
+                if (AppApplication.getInstance().isLogin())
+                    startActivity(new Intent(UserActivity.this, ChangePwdUi.class));
+                else
+                    startActivity(new Intent(UserActivity.this, LoginUi.class));
+            }
+            break;
+            case R.id.user_phone_layout: {
+                if (AppApplication.getInstance().isLogin())
+                    startActivityForResult(new Intent(UserActivity.this, UpdatePhoneActivity.class), 22);
+                else
+                    startActivity(new Intent(UserActivity.this, LoginUi.class));
+            }
+            break;
+
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 0x16) {
+            NewWodeActivity.needsRefresh = true;
+            phoneView.setText(AppApplication.getInstance().getUserInfo().getLogin_Name());
+        } else if (resultCode == RESULT_OK)
+            switch (requestCode) {
+                case 0:
+                    photoUri = data.getData();
+                    ImagePicker.getInstance().cropImage(this, photoUri);
+                    break;
+                case 1:
+                    photoUri = data.getData();
+                    String filePath = ImagePicker.getInstance().getPath(UserActivity.this, photoUri);
+                    File file = new File(filePath);
+                    ImagePicker.getInstance().cropImage(UserActivity.this, Uri.fromFile(file));
+                    break;
+                case 2:
+                    Bitmap bitmap = loadBitmap(photoUri);
+                    if (bitmap != null) {
+                        headImageView.setImageDrawable(new CircleBitmapDrawable(bitmap, 360, 0));
+                        headImageFile = saveHeadImage(bitmap);
+                    }
+                    break;
+                case 3:
+                    try {
+                        ImagePicker.getInstance().cropImage(UserActivity.this, photoUri);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+            }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user);
+        ageEdit = (EditText) findViewById(R.id.old_pwd_edit);
+        maleRadio = (RadioButton) findViewById(R.id.genderRadio1);
+        femaleRadio = (RadioButton) findViewById(R.id.genderRadio2);
+        setRightText(R.string.submit);
+        setTitleText(R.string.person_info);
+        headImageView = (ImageView) findViewById(R.id.activity_user_head_image);
+        nameEdit = (EditText) findViewById(R.id.old_user_edit);
+        phoneView = (TextView) findViewById(R.id.phone_text);
+        loadHeadImage();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (AppApplication.getInstance().getUserInfo() != null) {
+            UserInfo info = AppApplication.getInstance().getUserInfo();
+            if (info.getSex() == "0") {
+                femaleRadio.setChecked(true);
+            } else if (info.getSex() == "1") {
+                maleRadio.setChecked(true);
+            }
+            sex = info.getSex();
+            if ("0".equals(sex))
+                femaleRadio.setChecked(true);
+            else
+                maleRadio.setChecked(true);
+            ageEdit.setText(info.getAge() + "");
+            age = info.getAge();
+            oldName = info.getName();
+            loginName = info.getLogin_Name();
+            name = info.getName();
+            String phone = info.getLogin_Name();
+            String loginName = phone.substring(0, 3) + "****" + phone.substring(7, 11);
+            phoneView.setText(loginName);
+            nameEdit.setText(info.getName());
+        }
+    }
+}

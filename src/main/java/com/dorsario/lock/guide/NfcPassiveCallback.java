@@ -1,0 +1,14 @@
+package com.dorsario.lock.guide;
+
+import com.dorsario.lock.nfclibrary.utils.NfcStatsReporter;
+
+/**
+ * Stateless marker callback used as a single shared instance.
+ */
+final class NfcPassiveCallback implements NfcStatsReporter.NfcStatsCallback {
+
+    static final NfcStatsReporter.NfcStatsCallback instance = new NfcPassiveCallback();
+
+    private NfcPassiveCallback() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.dorsario.lock.key.event;
+
+import com.dorsario.baselib.event.Event;
+
+/**
+ * Event with no payload; its type alone is the signal.
+ */
+public class CancelEvent implements Event {
+  public CancelEvent() {
+  }
+
+}

@@ -1,0 +1,16 @@
+package com.dorsario.lock.key.event;
+
+import com.dorsario.baselib.event.Event;
+
+/***
+ * 完成某一项操作或步骤
+ *
+ */
+public class CompletionEvent implements Event {
+
+  public boolean done;
+
+  public CompletionEvent(boolean done) {
+    this.done = done;
+  }
+}

@@ -1,0 +1,13 @@
+package com.dorsario.lock.key.event;
+
+import com.dorsario.baselib.event.Event;
+
+/**
+ * Event with no payload; its type alone is the signal.
+ */
+public class DismissEvent implements Event {
+
+  public DismissEvent() {
+  }
+
+}

@@ -1,0 +1,19 @@
+package com.dorsario.lock.key.event;
+
+import com.dorsario.baselib.event.Event;
+
+/**
+ * Event that carries an enabled flag, defaulting to true when the no-argument constructor is used,
+ * and an integer code.
+ */
+public class StateEvent implements Event {
+  public boolean enabled = true;
+  public int code;
+
+  public StateEvent() {
+  }
+
+  public StateEvent(boolean enabled) {
+    this.enabled = enabled;
+  }
+}

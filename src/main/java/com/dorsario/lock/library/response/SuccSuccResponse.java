@@ -1,0 +1,15 @@
+package com.dorsario.lock.library.response;
+
+/**
+ * Final only once "SUCCSUCC" appears, or "FAIL" in any case.
+ */
+public class SuccSuccResponse extends AbstractResponse {
+    public SuccSuccResponse(String data) {
+        super(data);
+    }
+
+    @Override
+    protected boolean isFinal(String data) {
+        return data.contains("SUCCSUCC") || data.toUpperCase().contains("FAIL");
+    }
+}

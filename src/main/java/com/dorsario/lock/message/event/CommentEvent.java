@@ -1,0 +1,9 @@
+package com.dorsario.lock.message.event;
+
+import com.dorsario.baselib.event.IEvent;
+
+/**
+ * Marker event with no fields. Subscribers match on this type.
+ */
+public class CommentEvent implements IEvent {
+}

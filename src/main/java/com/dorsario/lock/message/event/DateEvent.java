@@ -1,0 +1,11 @@
+package com.dorsario.lock.message.event;
+
+import com.dorsario.baselib.event.IEvent;
+
+/**
+ * Marker event with no fields. Only its type is meaningful.
+ */
+public class DateEvent implements IEvent {
+
+
+}

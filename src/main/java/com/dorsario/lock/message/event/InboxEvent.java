@@ -1,0 +1,9 @@
+package com.dorsario.lock.message.event;
+
+import com.dorsario.baselib.event.IEvent;
+
+/**
+ * Marker event with no fields. Subscribers match on the type.
+ */
+public class InboxEvent implements IEvent {
+}

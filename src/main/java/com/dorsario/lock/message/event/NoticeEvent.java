@@ -1,0 +1,9 @@
+package com.dorsario.lock.message.event;
+
+import com.dorsario.baselib.event.IEvent;
+
+/**
+ * Marker event with no data. Its class identifies the notification.
+ */
+public class NoticeEvent implements IEvent {
+}

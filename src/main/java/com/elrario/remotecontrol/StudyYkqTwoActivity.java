@@ -1,0 +1,496 @@
+package com.elrario.remotecontrol;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dorsario.lock.AppApplication;
+import com.dorsario.lock.BaseActivity;
+import com.dorsario.telecontrol.model.DeviceInfo;
+import com.dorsario.telecontrol.util.CommandBuilder;
+import com.elrario.remotecontrol.view.ToastUtil;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class StudyYkqTwoActivity extends BaseActivity
+    implements android.view.View.OnClickListener
+{
+
+    public static BluetoothDevice bluetoothDevice;
+    public static DeviceInfo remote;
+    /**
+     * Static and shared. bindViews replaces it with a fresh map on each onCreate.
+     */
+    public static Map<Integer, String> studiedNames = null;
+    /**
+     * Must hold an entry for every key id in keyViews; highlightButton unboxes the value without a
+     * null check.
+     */
+    static Map<Integer, Boolean> studiedFlags = null;
+    ImageButton keyButton1;
+    ImageButton keyButton10;
+    ImageButton keyButton11;
+    ImageButton keyButton12;
+    ImageButton keyButton13;
+    ImageButton keyButton14;
+    ImageButton keyButton15;
+    ImageButton keyButton16;
+    ImageButton keyButton17;
+    ImageButton keyButton18;
+    ImageButton keyButton19;
+    ImageButton keyButton2;
+    ImageButton keyButton20;
+    ImageButton keyButton21;
+    ImageButton keyButton3;
+    ImageButton keyButton4;
+    ImageButton keyButton5;
+    ImageButton keyButton6;
+    ImageButton keyButton7;
+    ImageButton keyButton8;
+    ImageButton keyButton9;
+    private AnimationDrawable animation;
+    /**
+     * Tracks which panel layout is showing, flipped by the toggle text in onClick. It does not
+     * stand for a link state.
+     */
+    private boolean connected;
+    private LinearLayout extraPanelBottom;
+    private LinearLayout extraPanelTop;
+    private Handler handler;
+    private Map<Integer, View> keyViews;
+    private LinearLayout mainPanel;
+    /**
+     * Gates sendKeyCode; no study command is sent while it is false.
+     */
+    boolean panelExpanded;
+    int pendingKeyId;
+    int requestCode;
+    private String remoteCode;
+    int studyState;
+    private TextView toggleText;
+
+    @SuppressLint("HandlerLeak")
+    public StudyYkqTwoActivity()
+    {
+        remoteCode = null;
+        pendingKeyId = -1;
+        studyState = -1;
+        keyViews = null;
+        panelExpanded = false;
+        connected = false;
+        handler = new StudyYkqTwoHandler(this);
+    }
+
+    // Animates the pressed key and resets every other not yet studied key to its idle background.
+    private void highlightButton(ImageButton imagebutton)
+    {
+        Iterator<Map.Entry<Integer, View>> iterator = keyViews.entrySet().iterator();
+        do
+        {
+            if (!iterator.hasNext())
+            {
+                return;
+            }
+            Map.Entry<Integer, View> entry = iterator.next();
+            ImageButton imagebutton1 = (ImageButton)entry.getValue();
+            if (imagebutton1 == imagebutton)
+            {
+                imagebutton1.setBackgroundResource(2130968578);
+                animation = (AnimationDrawable)imagebutton1.getBackground();
+                animation.start();
+            } else
+            if (!((Boolean)studiedFlags.get(entry.getKey())).booleanValue())
+            {
+                // In this layout keyButton2 has its own idle background.
+                if (imagebutton1 == keyButton2)
+                {
+                    imagebutton1.setBackgroundResource(2130837904);
+                } else
+                {
+                    imagebutton1.setBackgroundResource(2130837537);
+                }
+            }
+        } while (true);
+    }
+
+    private void sendKeyCode(int i)
+    {
+        if(!panelExpanded)
+        {
+        	ToastUtil.show(this, getString(2131231392));
+        	
+        }else
+        {
+	        requestCode = 81;
+	        pendingKeyId = i;
+	        remoteCode = null;
+	        // The command depends only on the device address; the key id travels separately in
+	        // pendingKeyId.
+	        remoteCode = CommandBuilder.buildStudyCommand(this, bluetoothDevice.getAddress());
+	        if(AppApplication.getInstance().getBluetoothHelper()==null)
+	        {
+	        	AppApplication.getInstance().initBluetoothHelper();
+	        }
+	        AppApplication.getInstance().getBluetoothHelper().setHandler(handler);
+	        if (!TextUtils.isEmpty(remoteCode) && AppApplication.getInstance().getBluetoothHelper() != null)
+	        {
+	            AppApplication.getInstance().getBluetoothHelper().sendCommand(this, bluetoothDevice, remoteCode, 81);
+	        }
+	        else
+	        {
+	            ToastUtil.show(this, getString(2131231391));
+	        }
+        }
+    }
+
+    @SuppressLint("UseSparseArrays")
+    private void bindViews()
+    {
+        View view = findViewById(2131362661);
+        keyButton1 = (ImageButton)view.findViewById(2131362154);
+        keyButton1.setOnClickListener(this);
+        keyButton9 = (ImageButton)view.findViewById(2131362162);
+        keyButton9.setOnClickListener(this);
+        keyButton2 = (ImageButton)view.findViewById(2131362155);
+        keyButton2.setOnClickListener(this);
+        keyButton3 = (ImageButton)view.findViewById(2131362156);
+        keyButton3.setOnClickListener(this);
+        keyButton4 = (ImageButton)view.findViewById(2131362159);
+        keyButton4.setOnClickListener(this);
+        keyButton6 = (ImageButton)view.findViewById(2131362157);
+        keyButton6.setOnClickListener(this);
+        keyButton5 = (ImageButton)view.findViewById(2131362158);
+        keyButton5.setOnClickListener(this);
+        keyButton10 = (ImageButton)view.findViewById(2131362176);
+        keyButton10.setOnClickListener(this);
+        keyButton11 = (ImageButton)view.findViewById(2131362177);
+        keyButton11.setOnClickListener(this);
+        keyButton7 = (ImageButton)view.findViewById(2131362160);
+        keyButton7.setOnClickListener(this);
+        keyButton8 = (ImageButton)view.findViewById(2131362161);
+        keyButton8.setOnClickListener(this);
+        // The maps are created partway through view binding; initKeyMaps needs them and all
+        // buttons bound first.
+        studiedNames = new HashMap<>();
+        studiedFlags = new HashMap<>();
+        keyViews = new HashMap<>();
+        keyButton12 = (ImageButton)view.findViewById(2131362164);
+        keyButton12.setOnClickListener(this);
+        keyButton13 = (ImageButton)view.findViewById(2131362165);
+        keyButton13.setOnClickListener(this);
+        keyButton14 = (ImageButton)view.findViewById(2131362166);
+        keyButton14.setOnClickListener(this);
+        keyButton15 = (ImageButton)view.findViewById(2131362167);
+        keyButton15.setOnClickListener(this);
+        keyButton16 = (ImageButton)view.findViewById(2131362168);
+        keyButton16.setOnClickListener(this);
+        keyButton17 = (ImageButton)view.findViewById(2131362170);
+        keyButton17.setOnClickListener(this);
+        keyButton18 = (ImageButton)view.findViewById(2131362171);
+        keyButton18.setOnClickListener(this);
+        keyButton19 = (ImageButton)view.findViewById(2131362172);
+        keyButton19.setOnClickListener(this);
+        keyButton20 = (ImageButton)view.findViewById(2131362173);
+        keyButton20.setOnClickListener(this);
+        keyButton21 = (ImageButton)view.findViewById(2131362174);
+        keyButton21.setOnClickListener(this);
+        toggleText = (TextView)view.findViewById(2131362179);
+        toggleText.setOnClickListener(this);
+        extraPanelTop = (LinearLayout)view.findViewById(2131362163);
+        mainPanel = (LinearLayout)view.findViewById(2131362169);
+        extraPanelBottom = (LinearLayout)view.findViewById(2131362175);
+    }
+
+    /**
+     * Key ids 1..21 go into both maps; they must match the values onClick sends.
+     */
+    private void initKeyMaps()
+    {
+        studiedFlags.put(Integer.valueOf(1), Boolean.valueOf(false));
+        studiedFlags.put(Integer.valueOf(9), Boolean.valueOf(false));
+        studiedFlags.put(Integer.valueOf(2), Boolean.valueOf(false));
+        studiedFlags.put(Integer.valueOf(3), Boolean.valueOf(false));
+        studiedFlags.put(Integer.valueOf(4), Boolean.valueOf(false));
+        studiedFlags.put(Integer.valueOf(6), Boolean.valueOf(false));
+        studiedFlags.put(Integer.valueOf(5), Boolean.valueOf(false));
+        studiedFlags.put(Integer.valueOf(10), Boolean.valueOf(false));
+        studiedFlags.put(Integer.valueOf(11), Boolean.valueOf(false));
+        studiedFlags.put(Integer.valueOf(7), Boolean.valueOf(false));
+        studiedFlags.put(Integer.valueOf(8), Boolean.valueOf(false));
+        studiedFlags.put(Integer.valueOf(12), Boolean.valueOf(false));
+        studiedFlags.put(Integer.valueOf(13), Boolean.valueOf(false));
+        studiedFlags.put(Integer.valueOf(14), Boolean.valueOf(false));
+        studiedFlags.put(Integer.valueOf(15), Boolean.valueOf(false));
+        studiedFlags.put(Integer.valueOf(16), Boolean.valueOf(false));
+        studiedFlags.put(Integer.valueOf(17), Boolean.valueOf(false));
+        studiedFlags.put(Integer.valueOf(18), Boolean.valueOf(false));
+        studiedFlags.put(Integer.valueOf(19), Boolean.valueOf(false));
+        studiedFlags.put(Integer.valueOf(20), Boolean.valueOf(false));
+        studiedFlags.put(Integer.valueOf(21), Boolean.valueOf(false));
+        keyViews.put(Integer.valueOf(1), keyButton1);
+        keyViews.put(Integer.valueOf(9), keyButton9);
+        keyViews.put(Integer.valueOf(2), keyButton2);
+        keyViews.put(Integer.valueOf(3), keyButton3);
+        keyViews.put(Integer.valueOf(4), keyButton4);
+        keyViews.put(Integer.valueOf(6), keyButton6);
+        keyViews.put(Integer.valueOf(5), keyButton5);
+        keyViews.put(Integer.valueOf(10), keyButton10);
+        keyViews.put(Integer.valueOf(11), keyButton11);
+        keyViews.put(Integer.valueOf(7), keyButton7);
+        keyViews.put(Integer.valueOf(8), keyButton8);
+        keyViews.put(Integer.valueOf(12), keyButton12);
+        keyViews.put(Integer.valueOf(13), keyButton13);
+        keyViews.put(Integer.valueOf(14), keyButton14);
+        keyViews.put(Integer.valueOf(15), keyButton15);
+        keyViews.put(Integer.valueOf(16), keyButton16);
+        keyViews.put(Integer.valueOf(17), keyButton17);
+        keyViews.put(Integer.valueOf(18), keyButton18);
+        keyViews.put(Integer.valueOf(19), keyButton19);
+        keyViews.put(Integer.valueOf(20), keyButton20);
+        keyViews.put(Integer.valueOf(21), keyButton21);
+    }
+
+    public void onAction(View view)
+    {
+        switch (view.getId())
+        {
+        default:
+            return;
+
+        case 2131362178: 
+            finish();
+            return;
+
+        case 2131362180: 
+            if (studyState != 1)
+            {
+                ToastUtil.show(this, getString(2131231442));
+            }
+            else
+            {
+                // Added to the shared list before the test screen opens, so both can be finished
+                // together.
+                AppApplication.getInstance().activityList.add(this);
+                startActivity(new Intent(this, CeshiTwoActivity.class));
+            }
+            break;
+        }
+    }
+
+    @Override
+    public void onBackAction(View view)
+    {
+        switch (view.getId())
+        {
+        default:
+            return;
+
+        case 2131361835: 
+            finish();
+            break;
+        }
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        switch (view.getId())
+        {
+        case 2131362154: 
+            highlightButton(keyButton1);
+            sendKeyCode(1);
+            break;
+
+        case 2131362155: 
+            highlightButton(keyButton2);
+            sendKeyCode(2);
+            break;
+
+        case 2131362156: 
+            highlightButton(keyButton3);
+            sendKeyCode(3);
+            break;
+
+        case 2131362157: 
+            highlightButton(keyButton6);
+            sendKeyCode(6);
+            break;
+
+        case 2131362158: 
+            highlightButton(keyButton5);
+            sendKeyCode(5);
+            break;
+
+        case 2131362159: 
+            highlightButton(keyButton4);
+            sendKeyCode(4);
+            break;
+
+        case 2131362160: 
+            highlightButton(keyButton7);
+            sendKeyCode(7);
+            break;
+
+        case 2131362161: 
+            highlightButton(keyButton8);
+            sendKeyCode(8);
+            break;
+
+        case 2131362162: 
+            highlightButton(keyButton9);
+            sendKeyCode(9);
+            break;
+
+        case 2131362164: 
+            highlightButton(keyButton12);
+            sendKeyCode(12);
+            break;
+
+        case 2131362165: 
+            highlightButton(keyButton13);
+            sendKeyCode(13);
+            break;
+
+        case 2131362166: 
+            highlightButton(keyButton14);
+            sendKeyCode(14);
+            break;
+
+        case 2131362167: 
+            highlightButton(keyButton15);
+            sendKeyCode(15);
+            break;
+
+        case 2131362168: 
+            highlightButton(keyButton16);
+            sendKeyCode(16);
+            break;
+
+        case 2131362170: 
+            highlightButton(keyButton17);
+            sendKeyCode(17);
+            break;
+
+        case 2131362171: 
+            highlightButton(keyButton18);
+            sendKeyCode(18);
+            break;
+
+        case 2131362172: 
+            highlightButton(keyButton19);
+            sendKeyCode(19);
+            break;
+
+        case 2131362173: 
+            highlightButton(keyButton20);
+            sendKeyCode(20);
+            break;
+
+        case 2131362174: 
+            highlightButton(keyButton21);
+            sendKeyCode(21);
+            break;
+
+        case 2131362176: 
+            highlightButton(keyButton10);
+            sendKeyCode(10);
+            break;
+
+        case 2131362177: 
+            highlightButton(keyButton11);
+            sendKeyCode(11);
+            break;
+
+        // Flips the panel layout: the first press shows the top and main panels, the second shows
+        // only the bottom one.
+        case 2131362179: 
+            if (!connected)
+            {
+                extraPanelTop.setVisibility(0);
+                mainPanel.setVisibility(0);
+                extraPanelBottom.setVisibility(8);
+                connected = true;
+            } else
+            {
+                extraPanelTop.setVisibility(8);
+                mainPanel.setVisibility(8);
+                extraPanelBottom.setVisibility(0);
+                connected = false;
+            }
+            break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setContentView(2130903237);
+        String s = getIntent().getStringExtra("name");
+        if (TextUtils.isEmpty(s))
+        {
+            setTitleRes(2131230994);
+        } else
+        {
+            setTitleText(s);
+        }
+        AddYkqActivity.openActivities.add(this);
+        bindViews();
+        initKeyMaps();
+    }
+
+    @Override
+    protected void onResume()
+    {
+		if (AppApplication.getInstance().getCurrentDevice() != null)
+		{
+			remote = AppApplication.getInstance().getCurrentDevice();
+		}
+		// This runs before super.onResume; a null remote with no current device throws here.
+		if (BluetoothAdapter.checkBluetoothAddress(remote.getAddress())) {
+			bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(remote.getAddress());
+		}else {
+			ToastUtil.show(this, getString(2131231390));
+		}
+		super.onResume();
+		if(AppApplication.getInstance().getBluetoothHelper()==null)
+		{
+			AppApplication.getInstance().initBluetoothHelper();
+		}
+		AppApplication.getInstance().getBluetoothHelper().setHandler(handler);
+		requestCode = 84;
+		remoteCode = null;
+		// Throws if bluetoothDevice stayed null because the address check above failed.
+		remoteCode = CommandBuilder.buildStatusCommand(this, bluetoothDevice.getAddress());
+		if (!TextUtils.isEmpty(remoteCode))
+		{
+			AppApplication.getInstance().getBluetoothHelper().sendCommand(this, bluetoothDevice, remoteCode, 84);
+		}
+		else
+		{
+			ToastUtil.show(this, getString(2131231391));
+		}
+		
+    }
+
+    @Override
+    protected void onStop()
+    {
+        super.onStop();
+        // The superclass onStop is called twice.
+        super.onStop();
+        remote = null;
+        bluetoothDevice = null;
+    }
+}
