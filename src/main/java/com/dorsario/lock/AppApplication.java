@@ -14,8 +14,8 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.b.a.a.a.b.c;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorsario.lock.bean.GZFUserInfo;
 import com.dorsario.lock.bean.Token;
 import com.dorsario.lock.bean.UserInfo;
@@ -64,6 +64,11 @@ public class AppApplication extends SDKApplication {
 	 */
 	public static synchronized AppApplication getInstance2() {
 		return instance;
+	}
+
+	/** Callers name the singleton getInstance(); SDKApplication's would return the base type. */
+	public static AppApplication getInstance() {
+		return getInstance2();
 	}
 
 	/**
@@ -204,7 +209,8 @@ public class AppApplication extends SDKApplication {
 		return instance.userInfo;
 	}
 
-	public String getUserId() {
+	/** Named so that it does not clash with the platform's hidden int Context.getUserId(). */
+	public String getLoginUserId() {
 		if (userInfo != null) {
 			return userInfo.getId();
 		}
@@ -235,13 +241,13 @@ public class AppApplication extends SDKApplication {
 		bluetoothAddress = ba.getAddress();
 
 		// 配置缓存参数
-		com.b.a.b.h imageLoaderConfig = new com.b.a.b.j(getApplicationContext())
-				.a(3)
-				.a()
-				.a(new c())
-				.b(52428800).a(com.b.a.b.a.h.LIFO).b().c();
+		com.nostra13.universalimageloader.core.ImageLoaderConfiguration imageLoaderConfig = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(getApplicationContext())
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.diskCacheSize(52428800).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).writeDebugLogs().build();
 
-		g_2.a().a(imageLoaderConfig);
+		ImageLoader.getInstance().init(imageLoaderConfig);
 
 		if (TerminusBLEApiManager.isSupportBLE(this)) {
 			TerminusBLEConnectManager.initBle(this);

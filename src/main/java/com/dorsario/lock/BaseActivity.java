@@ -135,6 +135,54 @@ public class BaseActivity extends Activity {
 		imageView.setImageResource(id);
 	}
 
+	/** The screen's own right-hand title button: the view its layout tags "title_right". */
+	private View rightButton() {
+		return getWindow().getDecorView().findViewWithTag("title_right");
+	}
+
+	protected void setRightText(int resId) {
+		setRightText(getString(resId));
+	}
+
+	/** An empty text hides the button. */
+	protected void setRightText(String text) {
+		View right = rightButton();
+		((TextView) right).setText(text);
+		right.setVisibility(text.length() > 0 ? View.VISIBLE : View.GONE);
+	}
+
+	protected void setRightButtonIcon(int resId) {
+		View right = rightButton();
+		if (right instanceof ImageView) {
+			((ImageView) right).setImageResource(resId);
+		} else {
+			((TextView) right).setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+		}
+		right.setVisibility(View.VISIBLE);
+	}
+
+	protected void showMenuButton() {
+		rightButton().setVisibility(View.VISIBLE);
+	}
+
+	/** The scan or progress icon of the title bar is shown from the start. */
+	protected void initTitleBar() {
+		showProgress();
+	}
+
+	protected void setTitleBarBackground(int resId) {
+		findViewById(R.id.title_bar).setBackgroundResource(resId);
+	}
+
+	/** Points the user at a field that still has to be filled: its hint, and the focus. */
+	protected void showFieldPrompt(View field) {
+		CharSequence hint = field instanceof TextView ? ((TextView) field).getHint() : null;
+		if (hint != null) {
+			showToast(hint.toString());
+		}
+		field.requestFocus();
+	}
+
 	public void dismissDialog() {
 		if (dialog != null) {
 			dialog.dismiss();
@@ -167,7 +215,7 @@ public class BaseActivity extends Activity {
 	}
 
 	/** 显示加载的对话框 */
-	protected void showDialog(int message) {
+	protected void showLoadingDialog(int message) {
 		dialog = ProgressDialogFactory.create(this, message, true,
 				new DialogCancelListener(this));
 		dialog.setCanceledOnTouchOutside(false);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.d.f;
-import com.dorsario.lock.api.http.HttpClient;
-import com.dorsario.lock.api.http.ParamsBuilder;
+import com.dorsario.lock.http.client.HttpClient;
+import com.dorsario.lock.http.client.ParamsBuilder;
 import com.dorsario.lock.bean.BuildingInfoBean;
 import com.dorsario.lock.key.SelectHouseActivity;
 import com.dorsario.lock.util.PrefsUtil;

@@ -256,7 +256,7 @@ public class DistanceAuthorizeRemoteKey extends BaseActivity implements View.OnC
                     // execute takes positional varargs, so the order of these ten values is part
                     // of the contract with AuthorizeTask.
                     authorizeTask.execute(tels, c_code, start, end, alia,
-                            AppApplication.getInstance2().getUserId(),
+                            AppApplication.getInstance2().getLoginUserId(),
                             userInfo.getLogin_Name(),
                             keyBean.getId(), commandBody, keyBean.getType());
                 }

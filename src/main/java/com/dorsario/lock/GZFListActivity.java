@@ -24,8 +24,8 @@ import com.dorsario.lock.dialog.ChoiceDialog;
 import com.dorsario.lock.dialog.ConfirmDialog2;
 import com.dorsario.lock.bean.GZFInfo;
 import com.dorsario.lock.net.api.GzfLoadListener;
-import com.dorsario.lock.net.api.HttpClient;
-import com.dorsario.lock.net.api.ParamsBuilder;
+import com.dorsario.lock.http.client.HttpClient;
+import com.dorsario.lock.http.client.ParamsBuilder;
 import com.dorsario.lock.util.PrefsUtil;
 import com.dorsario.lock.widget.ProgressDialogFactory;
 import com.elrario.terminus.ble.BleCommandSender;
@@ -52,13 +52,13 @@ public class GZFListActivity extends BaseActivity implements
 	ChoiceDialog menuDialog;
 	Dialog progressDialog;
 	BluetoothDevice connectedDevice;
-	private static final CharSequence bleTag = "TSL";
+	static final CharSequence bleTag = "TSL";
 
 	/**
 	 * Wraps each element in single quotes inside brackets. For example {"A","B"} gives "['A','B']"
 	 * and an empty array gives "[]".
 	 */
-	private String joinQuoted(String[] stringArray) {
+	String joinQuoted(String[] stringArray) {
 		String result = "[";
 		for (int i = 0; i < stringArray.length; i++) {
 			if (i == stringArray.length - 1) {
@@ -75,14 +75,14 @@ public class GZFListActivity extends BaseActivity implements
 	 * These are static, so their values are shared by every instance of this activity.
 	 */
 	public static int scanState = 0;
-	private static int connectState = 0;
-	private static int retryCount = 1;
+	static int connectState = 0;
+	static int retryCount = 1;
 
 	/**
 	 * 14 builds the first command and 13 the second. Any other value builds a command with the
 	 * stored "pwd" preference.
 	 */
-	private void sendCommand(int cmd, String mac) {
+	void sendCommand(int cmd, String mac) {
 		String mcmd;
 		if (cmd == 14) {
 			mcmd = BleUtils.buildFirstCommand(GZFListActivity.this, mac);
@@ -97,7 +97,7 @@ public class GZFListActivity extends BaseActivity implements
 
 	Message message;
 
-	private String[] menuItems = new String[] { "禁用", "启用", "修改密码", "取消关联" };
+	String[] menuItems = new String[] { "禁用", "启用", "修改密码", "取消关联" };
 	String[] macList = null;
 
 	Handler refreshHandler = new RefreshHandler(this);
@@ -111,7 +111,7 @@ public class GZFListActivity extends BaseActivity implements
 	 * false turns the adapter off and runs ScanTask through ScanHandler after 50 ms. true cancels
 	 * any running discovery before starting a new one, so a scan already in progress is restarted.
 	 */
-	private void startScan(boolean cancel) {
+	void startScan(boolean cancel) {
 		if (!cancel) {
 			firstRun = true;
 			scanning = true;
@@ -193,7 +193,7 @@ public class GZFListActivity extends BaseActivity implements
 		hideBackButton();
 		listView = (ListView) findViewById(R.id.lv_devices);
 		refreshIcon = (ImageView) findViewById(R.id.btn_refresh);
-		prefs = PrefsUtil.getPrefs(this);
+		prefs = PrefsUtil.getPreferences(this);
 		menuDialog = new ChoiceDialog(this);
 		menuDialog.setItems(menuItems);
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -252,7 +252,7 @@ public class GZFListActivity extends BaseActivity implements
 		}
 	}
 
-	private void addScannedDevice(BluetoothDevice device, Intent intent) {
+	void addScannedDevice(BluetoothDevice device, Intent intent) {
 		boolean newItem = true;
 		// Devices are de-duplicated by MAC address, so repeat discovery broadcasts add nothing.
 		for (int i = 0; i < devices.size(); i++) {
@@ -286,6 +286,7 @@ public class GZFListActivity extends BaseActivity implements
 				true, new ProgressCancelListener(this));
 		// Only the cancel listener can close the dialog; touches outside it are ignored.
 		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.show();
 	}
 
 	public void onAction(View v) {

@@ -9,8 +9,8 @@ import com.dorsario.chat.bean.GongGaoInfo;
 import com.dorsario.lock.activity.NewWodeActivity;
 import com.dorsario.lock.dialog.ChoiceDialog;
 import com.dorsario.lock.bean.VillageInfoBean;
-import com.dorsario.lock.net.api.HttpClient;
-import com.dorsario.lock.net.api.ParamsBuilder;
+import com.dorsario.lock.http.client.HttpClient;
+import com.dorsario.lock.http.client.ParamsBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,7 +33,7 @@ public class GonggaoActivity extends BaseActivity {
 	/**
 	 * Always requests page 1 with up to 100 notices. The map and f must hold the same keys.
 	 */
-	private void fetchNotices(String villageId) {
+	void fetchNotices(String villageId) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("villageid", villageId);
 		map.put("pageindex", "1");
@@ -62,7 +62,7 @@ public class GonggaoActivity extends BaseActivity {
 			}
 			ChoiceDialog dialog = new ChoiceDialog(this);
 			dialog.setItems(items);
-			dialog.setMenuClickListener(new VillagePickListener(this));
+			dialog.setOnItemClickListener(new VillagePickListener(this));
 			dialog.show();
 		} else {
 			return;

@@ -19,8 +19,8 @@ import com.dorsario.lock.bean.HouseInfoBean;
 import com.dorsario.lock.bean.KeyGroupBean;
 import com.dorsario.lock.bean.MyKeyBean;
 import com.dorsario.lock.bean.RemoteKeyBean;
-import com.elrario.terminus.a.BleCommandSender;
-import com.elrario.terminus.b.DeviceInfo;
+import com.elrario.terminus.ble.BleCommandSender;
+import com.elrario.terminus.model.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +45,8 @@ public class KeyListActivity extends FragmentActivity implements
 	private ViewPager viewPager;
 	private View indicator;
 	private float indicatorOffset;
-	private TextView tabLeft;
-	private TextView tabRight;
+	TextView tabLeft;
+	TextView tabRight;
 	TextView titleView;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new KeyListHandler(this);
@@ -61,7 +61,7 @@ public class KeyListActivity extends FragmentActivity implements
 	 * width; fill-after keeps it at the end position, and the stored offset is the start point of
 	 * the next move.
 	 */
-	private void moveIndicator(float offset) {
+	void moveIndicator(float offset) {
 		AnimationSet animationSet = new AnimationSet(true);
 		TranslateAnimation translateAnimation = new TranslateAnimation(
 				Animation.RELATIVE_TO_PARENT, indicatorOffset,
@@ -201,6 +201,6 @@ public class KeyListActivity extends FragmentActivity implements
 		super.onResume();
 		// The handler is registered again on each resume so the application routes its messages to
 		// this screen.
-		AppApplication.f().a(handler);
+		AppApplication.getInstance().setMainHandler(handler);
 	}
 }

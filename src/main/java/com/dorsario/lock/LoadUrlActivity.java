@@ -22,7 +22,7 @@ public class LoadUrlActivity extends BaseActivity {
 
 		intent = getIntent();
 
-		c(intent.getStringExtra("title"));
+		setTitle3(intent.getStringExtra("title"));
 
 		url = intent.getStringExtra("url");
 		System.out.println("url" + url);

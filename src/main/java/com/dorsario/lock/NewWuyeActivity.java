@@ -16,7 +16,7 @@ import com.dorsario.lock.viewpagerindicator.PageIndicator;
 import com.dorsario.payment.PaymentCategoryActivity;
 import com.elrario.remotecontrol.BindBoxActivity;
 import com.elrario.remotecontrol.SousuoHezi_Activity;
-import com.elrario.remotecontrol.b.BoxRepository;
+import com.elrario.remotecontrol.db.BoxRepository;
 
 import java.io.File;
 
@@ -58,7 +58,7 @@ public class NewWuyeActivity extends BaseActivity implements View.OnClickListene
             startActivity(mainIntent);
 
         } else {
-            ConfirmDialog.a(this, getString(R.string.prompt_notice), getString(R.string.prompt_not_installed), getString(R.string.prompt_download),
+            ConfirmDialog.show(this, getString(R.string.prompt_notice), getString(R.string.prompt_not_installed), getString(R.string.prompt_download),
                     getString(R.string.prompt_later), new NoAppDialogListener(this));
         }
     }
@@ -119,7 +119,7 @@ public class NewWuyeActivity extends BaseActivity implements View.OnClickListene
                 BoxRepository repository = new BoxRepository(this);
                 // Goes to the bound box list when at least one box is stored, and otherwise to box
                 // search.
-                if (repository.a().size() > 0) {
+                if (repository.getAllBoxes().size() > 0) {
                     intent = new Intent(this, BindBoxActivity.class);
                     startActivity(intent);
                     break;
@@ -155,8 +155,8 @@ public class NewWuyeActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_wuye_mainmenu);
-        e(R.string.app_wuye);
-        d(R.drawable.add_icon);
+        setTitle2(R.string.app_wuye);
+        setTitleImage(R.drawable.add_icon);
 
         // Both views are looked up again inside initPager, which also creates the banner
         // controller.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorsario.lock.activity.NewWodeActivity;
-import com.dorsario.lock.net.HttpClient;
+import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.net.UpdateChecker;
 import com.dorsario.lock.ui.login.GZFLogin;
 import com.dorsario.lock.ui.login.LoginCheckTask;
@@ -102,7 +102,7 @@ public class SmartMainGZF extends TabActivity implements CompoundButton.OnChecke
 	 */
 	final void updateUnreadBadge() {
 		if (unreadBadgeView != null) {
-			int unreadCount = PrefsUtil.getUnreadCount(AppApplication.getInstance2().getApplicationContext());
+			int unreadCount = PrefsUtil.getMessageCount(AppApplication.getInstance2().getApplicationContext());
 			if (AppApplication.getInstance2().isLoggedIn() && unreadCount > 0) {
 				unreadBadgeView.setText(new StringBuilder().append(unreadCount).toString());
 				unreadBadgeView.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ public class TongbuListActivity extends BaseActivity implements GzfLoadListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_data_sync);
-        setTitleText(R.string.syn_history);
+        setTitle2(R.string.syn_history);
         recordListView = (ListView)findViewById(R.id.lv_sync);
         emptyView = (TextView)findViewById(R.id.tv_no_devcie);
         // This list is replaced at once by loadAll, which may return null. Every use of gzfRecords
@@ -43,7 +43,7 @@ public class TongbuListActivity extends BaseActivity implements GzfLoadListener 
             recordAdapter = new GzfListAdapter(TongbuListActivity.this, gzfRecords);
             recordListView.setAdapter(recordAdapter);
         }else{
-            dismissLoading();
+            dismissDialog();
             emptyView.setVisibility(View.VISIBLE);
         }
     }
@@ -57,13 +57,13 @@ public class TongbuListActivity extends BaseActivity implements GzfLoadListener 
             recordAdapter = new GzfListAdapter(this, gzfRecords);
             recordListView.setAdapter(recordAdapter);
             emptyView.setVisibility(View.VISIBLE);
-            dismissLoading();
+            dismissDialog();
         }else{
             if(recordAdapter != null){
                 recordAdapter.notifyDataSetChanged();
             }
             emptyView.setVisibility(View.VISIBLE);
-            dismissLoading();
+            dismissDialog();
         }
     }
 

@@ -95,7 +95,7 @@ public class PayConfirmActivity extends com.dorsario.lock.BaseActivity {
 		category = (PaymentCategoryModel) getIntent().getSerializableExtra(
 				"model");
 		if (category != null) {
-			setTitleText(getString(R.string.pay_paging) + category.getName());
+			setTitle3(getString(R.string.pay_paging) + category.getName());
 			loadCategory();
 		}
 
@@ -118,7 +118,7 @@ public class PayConfirmActivity extends com.dorsario.lock.BaseActivity {
 			} else if (orderInfo.getOrderType().equals("3")) {
 				titleSuffix = getString(R.string.gas_bills_payment);
 			}
-			setTitleText(getString(R.string.pay_paging) + titleSuffix);
+			setTitle3(getString(R.string.pay_paging) + titleSuffix);
 			accountNameView.setText(orderInfo.getOfPayInfo().getAccountName());
 			unitNameView.setText(orderInfo.getOfPayInfo().getCodeName());
 			accountView.setText(orderInfo.getOfPayInfo().getAccount());
@@ -136,7 +136,7 @@ public class PayConfirmActivity extends com.dorsario.lock.BaseActivity {
 		}
 	}
 
-	private void refreshBalance(UserInfo result) {
+	void refreshBalance(UserInfo result) {
 		// With a null result the stored user info is kept but userBalance is not changed, so the
 		// previous balance is displayed again.
 		if (result == null) {

@@ -80,7 +80,7 @@ public class PayEditActivity extends com.dorsario.lock.BaseActivity {
 			return;
 		}
 		cardNumberEdit.clearFocus();
-		hideSoftInput(cardNumberEdit);
+		hideKeyboard(cardNumberEdit);
 
 		category.setCardNumber(number);
 		category.setCity(city);
@@ -202,12 +202,12 @@ public class PayEditActivity extends com.dorsario.lock.BaseActivity {
 
 		// 258, 257 and 259 select the electricity, water and gas titles and hints.
 		if (category.getType() == 258) {
-			setTitleRes(R.string.electricity_bill_payment);
+			setTitle2(R.string.electricity_bill_payment);
 		} else if (category.getType() == 257) {
-			setTitleRes(R.string.water_payment);
+			setTitle2(R.string.water_payment);
 			cardNumberEdit.setHint(R.string.input_hint_number_power);
 		} else if (category.getType() == 259) {
-			setTitleRes(R.string.gas_bills_payment);
+			setTitle2(R.string.gas_bills_payment);
 			cardNumberEdit.setHint(R.string.input_hint_number_gas);
 		}
 

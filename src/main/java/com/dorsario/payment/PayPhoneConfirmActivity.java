@@ -34,7 +34,7 @@ public class PayPhoneConfirmActivity extends com.dorsario.lock.BaseActivity {
 	private TextView phoneView, amountView, thirdPayView;
 
 	Button payButton;
-	private PaymentCategoryModel category = null;
+	PaymentCategoryModel category = null;
 	PaymentOrderModel orderModel;
 	PayPhoneCreateOrderTask createOrderTask;
 	PayPhonePayTask payTask;
@@ -69,7 +69,7 @@ public class PayPhoneConfirmActivity extends com.dorsario.lock.BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_payphone_confirm);
 
-		setTitleText(getString(R.string.payphonebill));
+		setTitle3(getString(R.string.payphonebill));
 
 		phoneView = (TextView) findViewById(R.id.pay_account_number);
 		amountView = (TextView) findViewById(R.id.pay_amount);
@@ -121,7 +121,7 @@ public class PayPhoneConfirmActivity extends com.dorsario.lock.BaseActivity {
 		}
 	}
 
-	private void refreshBalance(UserInfo userInfo) {
+	void refreshBalance(UserInfo userInfo) {
 		if (userInfo != null) {
 			balance = userInfo.getLM();
 		}

@@ -96,7 +96,7 @@ public class PayPhoneEditActivity extends com.dorsario.lock.BaseActivity {
 		category = (PaymentCategoryModel) getIntent().getSerializableExtra(
 				"model");
 		amountView = (TextView) findViewById(R.id.tip_payment);
-		setTitleText(getString(R.string.buyphonecard));
+		setTitle3(getString(R.string.buyphonecard));
 		phoneEdit = (EditText) findViewById(R.id.input_number);
 		phoneEdit.setOnClickListener(new PayPhoneInputClickListener(this));
 

@@ -159,7 +159,7 @@ public class PayShouzhiRecordActivity extends FragmentActivity implements OnClic
 		});
 		// The three pages are cached in fields so getItem hands back the same instance each time.
 		// Positions outside 0 to 2 return null.
-		viewPager.setAdapter(new FragmentPagerAdapter(f()) {
+		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public int getCount() {
 				return 3;

@@ -67,7 +67,7 @@ public class PaySucessActivity extends BaseActivity {
 	private void showConfirmDialog() {
 		final ConfirmDialog confirmDialog=new ConfirmDialog(this);
 		confirmDialog.setMessage(R.string.pay_cancel_msg);
-		confirmDialog.setActionListener(new PayCancelListener(this));
+		confirmDialog.setOnConfirmListener(new PayCancelListener(this));
 		confirmDialog.show();
 	}
 	private void fillOrderDetails() {
@@ -126,7 +126,7 @@ public class PaySucessActivity extends BaseActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.pay_order_from_other_activity);
-		setTitleRes(R.string.title_pay_order_record_from);
+		setTitle2(R.string.title_pay_order_record_from);
 
 		statusView =  (TextView) findViewById(R.id.status);
 		actionButton = (Button) findViewById(R.id.pay_now_btn);

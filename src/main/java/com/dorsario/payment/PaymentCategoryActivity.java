@@ -241,7 +241,7 @@ public class PaymentCategoryActivity extends BaseActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.payment_category_activity);
-		setTitleText(getString(R.string.title_payment));
+		setTitle3(getString(R.string.title_payment));
 		setRightText(getString(R.string.payment_record_action));
 
 		categoryList = (SwipeMenuListView) findViewById(R.id.category_list);

@@ -124,7 +124,7 @@ public class PaymentCityActivity extends BaseActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.city_list_activity);
-		setTitleText("选择城市");
+		setTitle3("选择城市");
 		initViews();
 	}
 }

@@ -24,6 +24,6 @@ public class PaymentFailedActivity extends BaseActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.payment_failed_activity);
-		setTitleRes(R.string.title_payment_failed);
+		setTitle2(R.string.title_payment_failed);
 	}
 }

@@ -193,7 +193,7 @@ public class PaymentRecordActivity extends FragmentActivity implements OnClickLi
 			}
 		});
 		// Pages are cached in fields so that onActivityResult can call refresh on them.
-		viewPager.setAdapter(new FragmentPagerAdapter(f()) {
+		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public int getCount() {
 				return 3;

@@ -103,7 +103,7 @@ public class PaymentSuccessActivity extends BaseActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.payment_success_activity);
-		setTitleRes(R.string.title_success);
+		setTitle2(R.string.title_success);
 
 		amountView = (TextView) findViewById(R.id.success_amount);
 

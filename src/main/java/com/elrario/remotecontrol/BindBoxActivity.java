@@ -8,10 +8,11 @@ import android.view.View;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.lock.dialog.ConfirmDialog2;
 import com.dorsario.lock.dialog.ProgressListener;
-import com.dorsario.telecontrol.bluetooth.BluetoothService;
-import com.dorsario.telecontrol.data.DeviceInfo;
+import com.dorsario.telecontrol.service.BluetoothService;
+import com.dorsario.telecontrol.model.DeviceInfo;
 import com.elrario.remotecontrol.db.BoxRepository;
 
 import java.util.List;
@@ -39,12 +40,12 @@ public class BindBoxActivity extends BaseActivity implements ProgressListener {
 	}
 	
 
-	private void showBindDialog(DeviceInfo box,String name) {
+	void showBindDialog(DeviceInfo box,String name) {
 		ConfirmDialog2 dialog = new ConfirmDialog2(this, false);
 		dialog.setCancelable(true);
-		dialog.setTitleText(name);
+		dialog.setTitle(name);
 		dialog.setIconRes(2131099696);
-		dialog.setHintText(getString(R.string.hint_dev)).setDetailText("");
+		dialog.setMessage(getString(R.string.hint_dev)).setDetailText("");
 		dialog.setOnConfirmListener(new BindDialogListener(this, box));
 		dialog.show();
 	}
@@ -56,10 +57,10 @@ public class BindBoxActivity extends BaseActivity implements ProgressListener {
 
 		setContentView(R.layout.activity_bind_leyi_hezi);
 		// set title text which placed at top of the activity
-		setTitleRes(R.string.binding_picker);
+		setTitle2(R.string.binding_picker);
 		boxListView = (SwipeMenuListView)findViewById(R.id.hezi_list);
 		showMenuButton();
-    	setMenuIcon(R.drawable.leyi_bluetooth_search);
+    	setRightButtonIcon(R.drawable.leyi_bluetooth_search);
 		
 		BoxMenuCreator creator = new BoxMenuCreator(this);
 		boxListView.setMenuCreator(creator);
@@ -73,9 +74,9 @@ public class BindBoxActivity extends BaseActivity implements ProgressListener {
 		super.onResume();
 		// Any live Bluetooth connection is dropped on return to this screen, so each box starts
 		// from a fresh connection.
-		if(AppApplication.getInstance().getBluetoothService() != null) {
-			AppApplication.getInstance().getBluetoothService().disconnect();
-			AppApplication.getInstance().setBluetoothService((BluetoothService)null);
+		if(AppApplication.getInstance().getTelecontrol() != null) {
+			AppApplication.getInstance().getTelecontrol().disconnect();
+			AppApplication.getInstance().setTelecontrol((BluetoothService)null);
 		}
 
 			dbHelper = new BoxRepository(this);

@@ -8,7 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dorsario.lock.BaseActivity;
-import com.dorsario.telecontrol.data.DeviceInfo;
+import com.dorsario.lock.R;
+import com.dorsario.telecontrol.model.DeviceInfo;
 import com.elrario.remotecontrol.db.BoxRepository;
 import com.elrario.remotecontrol.view.ToastUtil;
 
@@ -67,7 +68,7 @@ public class BoxNameActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bind_leyi_hezi_name);
 		// set title text which placed at top of the activity
-		setTitleRes(R.string.set_hezi_name);
+		setTitle2(R.string.set_hezi_name);
 		nameInput = (EditText)findViewById(R.id.et_bind_name);
 	}
 	

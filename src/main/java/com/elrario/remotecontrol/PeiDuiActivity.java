@@ -14,7 +14,8 @@ import android.widget.EditText;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
 import com.dorsario.lock.widget.ProgressDialogFactory;
-import com.dorsario.telecontrol.bluetooth.CommandBuilder;
+import com.dorsario.lock.R;
+import com.dorsario.telecontrol.command.CommandBuilder;
 import com.dorsario.telecontrol.model.DeviceInfo;
 import com.elrario.remotecontrol.db.BoxRepository;
 import com.elrario.remotecontrol.view.ToastUtil;
@@ -65,7 +66,7 @@ public class PeiDuiActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.peidui);
-		setTitleRes(2131230999);
+		setTitle2(2131230999);
 
 		codeInput = (EditText) findViewById(R.id.peidui_code);
 		confirmInput = (EditText) findViewById(R.id.peidui_confirm_code);
@@ -77,10 +78,10 @@ public class PeiDuiActivity extends BaseActivity {
 		super.onResume();
 		// The service may have been closed and cleared elsewhere, so it is recreated before the
 		// handler is attached.
-		if (AppApplication.getInstance().getBluetoothService() == null) {
-			AppApplication.getInstance().initBluetoothService();
+		if (AppApplication.getInstance().getTelecontrol() == null) {
+			AppApplication.getInstance().createTelecontrol();
 		}
-		AppApplication.getInstance().getBluetoothService()
+		AppApplication.getInstance().getTelecontrol()
 				.setHandler(messageHandler);
 	}
 
@@ -127,7 +128,7 @@ public class PeiDuiActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(commandCode)) {
 			// The progress dialog stays open after this send; only the handler or the cancel
 			// listener closes it.
-			AppApplication.getInstance().getBluetoothService().sendCommand(this, device, commandCode, requestType);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, device, commandCode, requestType);
 		} else {
 			ToastUtil.show(this, getString(R.string.str_bluetooth_msg_wrong));
 		}

@@ -17,9 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.dorsario.lock.BaseActivity;
-import com.dorsario.telecontrol.Service.BluetoothService;
+import com.dorsario.lock.R;
+import com.dorsario.telecontrol.service.BluetoothService;
 import com.elrario.remotecontrol.model.SearchResult;
-import com.elrario.remotecontrol.dao.BoxRepository;
+import com.elrario.remotecontrol.db.BoxRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +104,7 @@ public class SousuoHezi_Activity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.connect_ykq_layout);
-		setTitleRes(R.string.search_hezi);
+		setTitle2(R.string.search_hezi);
 		initTitleBar();
 		isActive = true;
 		

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
 import com.dorsario.lock.R;
-import com.dorsario.lock.update.UpdateChecker;
+import com.dorsario.lock.net.UpdateChecker;
 import com.dorsario.lock.util.PrefsUtil;
 
 /**
@@ -22,7 +22,7 @@ public class About_Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        setTitleText(R.string.settings_about);
+        setTitle2(R.string.settings_about);
 
         versionText = (TextView) findViewById(R.id.tv_version);
         versionText.setText(AppApplication.getInstance().getVersionName(this));

@@ -14,7 +14,7 @@ public class HelpActivity extends BaseActivity {
 
 
     private void initWebView() {
-        setTitleText(R.string.title_help);
+        setTitle2(R.string.title_help);
         helpWebView = (WebView) findViewById(R.id.wv_help);
         helpWebView.loadUrl("http://help.example/");
         // The client is set after loadUrl is called. This is fine because loading begins

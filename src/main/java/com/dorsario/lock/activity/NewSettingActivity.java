@@ -25,7 +25,7 @@ public class NewSettingActivity extends BaseActivity implements CompoundButton.O
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.new_activity_setting);
-        setTitleString(getString(R.string.siting));
+        setTitle3(getString(R.string.siting));
 
         prefs = PrefsUtil.getPreferences(this);
         statusText = (TextView) findViewById(R.id.tv_open);

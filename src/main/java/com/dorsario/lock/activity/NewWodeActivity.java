@@ -207,7 +207,7 @@ public class NewWodeActivity extends BaseActivity implements View.OnClickListene
 	final void refreshLoginState() {
 		needsRefresh = false;
 		
-		if(SmartMainGZF.isGzfMode) {
+		if(SmartMainGZF.isGzf) {
 			//关注房打开界面
 			bindVillageLayout.setVisibility(View.GONE);
 			syncLayout.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class NewWodeActivity extends BaseActivity implements View.OnClickListene
 			localPanel.setVisibility(View.GONE);
 			noticeLayout.setVisibility(View.GONE);
 			
-			if (AppApplication.getInstance().isGzfLoggedIn()) {
+			if (AppApplication.getInstance().isEnabled()) {
 				userInfoLayout.setVisibility(View.VISIBLE);
 				loginPromptLayout.setVisibility(View.GONE);
 				logoutButton.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class NewWodeActivity extends BaseActivity implements View.OnClickListene
 						avatar, 360, 0);
 				avatarView.setImageDrawable(circleBitmapDrawable);
 				
-				String loginName = AppApplication.getInstance().getGzfUser().getLoginName();
+				String loginName = AppApplication.getInstance().getGzfUserInfo().getLoginName();
 				userNameText.setText(loginName + "");
 				stateText.setText(getString(R.string.gzf_user_center_logout));
 			} else {
@@ -341,18 +341,18 @@ public class NewWodeActivity extends BaseActivity implements View.OnClickListene
 		case R.id.merchant_userer_bg:
 			// The profile screen opens only when no GZF user is logged in, so in GZF mode tapping
 			// the avatar does nothing.
-			if (!AppApplication.getInstance().isGzfLoggedIn()) {
+			if (!AppApplication.getInstance().isEnabled()) {
 				intent = new Intent(this, UserActivity.class);
 				startActivity(intent);
 			}
 			break;
 		case R.id.dialog_btn:
-			optionsDialog.setOnChoiceListener(new ChoiceListener(this));
+			optionsDialog.setOnItemClickListener(new ChoiceListener(this));
 			optionsDialog.show();
 			break;
 		case R.id.login_to:
 		case R.id.mine_gzf_login: {
-			if (SmartMainGZF.isGzfMode) {
+			if (SmartMainGZF.isGzf) {
 				intent = new Intent(this, GZFLogin.class);
 			} else {
 				intent = new Intent(this, LoginUi.class);
@@ -366,7 +366,7 @@ public class NewWodeActivity extends BaseActivity implements View.OnClickListene
 			// 消息中心
 			if(!AppApplication.getInstance().isLoggedIn()) {
 				//关注房行为
-				if(SmartMainGZF.isGzfMode) {
+				if(SmartMainGZF.isGzf) {
 					intent = new Intent(this, GZFLogin.class);
 				} else {
 					intent = new Intent(this, LoginUi.class);
@@ -470,7 +470,7 @@ public class NewWodeActivity extends BaseActivity implements View.OnClickListene
 		PrefsUtil.setMessageCount(this, 0);
 		updateBadge();
 		ConfirmDialog
-				.showDialog(NewWodeActivity.this,
+				.show(NewWodeActivity.this,
 						getString(R.string.dialog_title),
 						getString(R.string.logout_prompt),
 						NewWodeActivity.this.getString(R.string.confirm),
@@ -490,7 +490,7 @@ public class NewWodeActivity extends BaseActivity implements View.OnClickListene
 				getResources().getString(R.string.gzf_user_center_logout), };
 		
 		//获取SharedPreferences对象  
-		prefsEditor = SmartMainGZF.preferences.edit();
+		prefsEditor = SmartMainGZF.gzfPreferences.edit();
 
 		settingsLayout = (RelativeLayout) findViewById(R.id.right_text_btn);
 		// 现在有的是登录图标
@@ -566,7 +566,7 @@ public class NewWodeActivity extends BaseActivity implements View.OnClickListene
 		updateBadge();
 		// The application handler is pointed at this screen on every resume, so messages reach
 		// whichever instance was resumed most recently.
-		AppApplication.getInstance().setHandler(messageHandler);
+		AppApplication.getInstance().setUpdateHandler(messageHandler);
 		// 需要时刷新登录状态
 		if(needsRefresh) {
 			refreshLoginState();

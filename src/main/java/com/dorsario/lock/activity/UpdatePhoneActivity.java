@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dorsario.lock.BaseActivity;
 import com.dorsario.lock.R;
 import com.dorsario.lock.dialog.ChoiceDialog;
+import com.dorsario.lock.ui.login.SmsReceiver;
 import com.dorsario.lock.ui.login.TimeButton;
 import com.dorsario.lock.util.PasswordEncoder;
 import com.dorsario.lock.util.PrefsUtil;
@@ -45,7 +46,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 	 * Returns the first six-digit run in the message, or null when the message is empty or has
 	 * none.
 	 */
-	private String extractVerifyCode(String message) {
+	String extractVerifyCode(String message) {
 		if (!TextUtils.isEmpty(message)) {
 			Pattern p = Pattern.compile(codePattern);
 			Matcher matcher = p.matcher(message);
@@ -64,7 +65,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 		receiverFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
 		// The maximum priority asks to receive the SMS broadcast before other receivers.
 		receiverFilter.setPriority(Integer.MAX_VALUE);
-		smsReceiver = new SmsBroadcastReceiver(this);
+		smsReceiver = new SmsReceiver(handler);
 		registerReceiver(smsReceiver, receiverFilter);
 	}
 
@@ -75,7 +76,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 				getResources().getString(R.string.america) };
 		ChoiceDialog optionsDialog = new ChoiceDialog(this);
 		optionsDialog.setItems(items);
-		optionsDialog.setOnChoiceListener(new CountryPickListener(this));
+		optionsDialog.setOnItemClickListener(new CountryPickListener(this));
 		optionsDialog.show();// 显示对话框
 	}
 
@@ -172,7 +173,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_updatephone);
 
-		setTitleText(R.string.bind_newphone);
+		setTitle2(R.string.bind_newphone);
 
 		pwdEdit = (EditText) findViewById(R.id.edit_pwd);
 		phoneEdit = (EditText) findViewById(R.id.edit_phone);

@@ -27,8 +27,8 @@ import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
 import com.dorsario.lock.R;
 import com.dorsario.lock.bean.UserInfo;
-import com.dorsario.lock.network.api.HttpClient;
-import com.dorsario.lock.network.api.ParamsBuilder;
+import com.dorsario.lock.http.client.HttpClient;
+import com.dorsario.lock.http.client.ParamsBuilder;
 import com.dorsario.lock.ui.login.ChangePwdUi;
 import com.dorsario.lock.ui.login.LoginUi;
 import com.dorsario.lock.util.CircleBitmapDrawable;
@@ -96,12 +96,12 @@ public class UserActivity extends BaseActivity {
 
     final void submitUserInfo(String name, String age, String sex) {
         Map<String, Object> paramMap = new HashMap<>();
-        paramMap.put("userid", AppApplication.getInstance().getUserId());
+        paramMap.put("userid", AppApplication.getInstance().getLoginUserId());
         paramMap.put("name", name);
         paramMap.put("age", age);
         paramMap.put("sex", sex);
         f params = new f();
-        params.a("userid", AppApplication.getInstance().getUserId());
+        params.a("userid", AppApplication.getInstance().getLoginUserId());
         params.a("name", name);
         params.a("age", age);
         params.a("sex", sex);
@@ -139,8 +139,8 @@ public class UserActivity extends BaseActivity {
         f aesParams;
         HttpClient client;
 
-        showProgressDialog(R.string.submiting);
-        String userId = AppApplication.getInstance().getUserId();
+        showLoadingDialog(R.string.submiting);
+        String userId = AppApplication.getInstance().getLoginUserId();
 
         bizParams = new f();
         bizParams.a("picFile", headImageFile, "image/jpeg");
@@ -207,14 +207,14 @@ public class UserActivity extends BaseActivity {
                     uploadPhoto();
                 break;
             case R.id.change_pwd_layout: {
-                if (AppApplication.getInstance().isLogin())
+                if (AppApplication.getInstance().isLoggedIn())
                     startActivity(new Intent(UserActivity.this, ChangePwdUi.class));
                 else
                     startActivity(new Intent(UserActivity.this, LoginUi.class));
             }
             break;
             case R.id.user_phone_layout: {
-                if (AppApplication.getInstance().isLogin())
+                if (AppApplication.getInstance().isLoggedIn())
                     startActivityForResult(new Intent(UserActivity.this, UpdatePhoneActivity.class), 22);
                 else
                     startActivity(new Intent(UserActivity.this, LoginUi.class));
@@ -267,7 +267,7 @@ public class UserActivity extends BaseActivity {
         maleRadio = (RadioButton) findViewById(R.id.genderRadio1);
         femaleRadio = (RadioButton) findViewById(R.id.genderRadio2);
         setRightText(R.string.submit);
-        setTitleText(R.string.person_info);
+        setTitle2(R.string.person_info);
         headImageView = (ImageView) findViewById(R.id.activity_user_head_image);
         nameEdit = (EditText) findViewById(R.id.old_user_edit);
         phoneView = (TextView) findViewById(R.id.phone_text);

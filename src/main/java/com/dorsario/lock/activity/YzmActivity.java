@@ -33,7 +33,7 @@ public class YzmActivity extends BaseActivity implements View.OnClickListener {
                     pwd = pwdEdit.getText().toString().trim();
                 }
                 if (TextUtils.isEmpty(phone)) {
-                    showToastRes(R.string.hint_phone);
+                    showToast(R.string.hint_phone);
                     return;
                 }
                 new SendCodeTask(YzmActivity.this, this).send(phone);
@@ -41,18 +41,18 @@ public class YzmActivity extends BaseActivity implements View.OnClickListener {
             case R.id.next_btn:
                 code = codeEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(code)) {
-                    showToastRes(R.string.hint_input_yzm);
+                    showToast(R.string.hint_input_yzm);
                     return;
                 }
                 if (TextUtils.isEmpty(pwd)) {
-                    showToastRes(R.string.hint_pwd4);
+                    showToast(R.string.hint_pwd4);
                     return;
                 }
                 if (isBind)
                     pwd = PasswordEncoder.encode(pwd);
                 ValiLoginTask task = new ValiLoginTask(YzmActivity.this, "UserInfo/ValiLogin", true, true);
                 task.validate(phone, pwd, code);
-                hideSoftKeyboard(codeEdit);
+                hideKeyboard(codeEdit);
                 break;
         }
     }
@@ -61,7 +61,7 @@ public class YzmActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enter_code);
-        setTitleText(R.string.hint_input_yzm);
+        setTitle2(R.string.hint_input_yzm);
         intent = getIntent();
         phone = intent.getStringExtra("phone");
         pwd = intent.getStringExtra("pwd");

@@ -1,6 +1,6 @@
 package com.dorsario.lock.bean;
 
-import com.elrario.terminus.bean.DeviceInfo;
+import com.elrario.terminus.model.DeviceInfo;
 
 import java.io.Serializable;
 

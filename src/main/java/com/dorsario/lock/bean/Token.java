@@ -51,7 +51,7 @@ public class Token {
             result = new Gson().fromJson(json, Token.class);
         } catch (Exception e) {
             e.printStackTrace();
-            throw LockException.from(e);
+            throw LockException.wrap(e);
         }
         
         return result;

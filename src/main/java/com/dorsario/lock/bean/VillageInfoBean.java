@@ -1,7 +1,7 @@
 package com.dorsario.lock.bean;
 
 import com.google.gson.Gson;
-import com.dorsario.lock.KeyManager;
+import com.dorsario.lock.data.KeyManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.dorsario.lock.dialog.ChoiceDialog;
 import com.dorsario.lock.dialog.ConfirmDialog;
 import com.dorsario.lock.ui.login.LoginUi;
 import com.elrario.terminus.model.DeviceInfo;
-import com.elrario.terminus.util.BleUtils;
+import com.elrario.terminus.ble.BleUtils;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class KeyBandCell extends BaseActivity implements View.OnClickListener
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.key_band_cell);
-        setTitleText(getString(R.string.home));
+        setTitle3(getString(R.string.home));
 
         regionText = (TextView) findViewById(R.id.city_region);
         // The first listed device preselects the region and supplies ownerId; an empty list leaves
@@ -89,12 +89,12 @@ public class KeyBandCell extends BaseActivity implements View.OnClickListener
     /**
      * submitHouseRequest is not used; the confirm action is handled by ConfirmClickListener.
      */
-    private void showConfirmDialog(String prompt,
+    void showConfirmDialog(String prompt,
             final SubmitHouseRequest submitHouseRequest)
     {
         final ConfirmDialog confirmDialog = new ConfirmDialog(this);
         confirmDialog.setMessage(prompt);
-        confirmDialog.setConfirmListener(new ConfirmClickListener(this));
+        confirmDialog.setOnConfirmListener(new ConfirmClickListener(this));
         confirmDialog.show();
     }
 
@@ -137,7 +137,7 @@ public class KeyBandCell extends BaseActivity implements View.OnClickListener
                 if ((username == null) || ("".equals(username)))
                 {
                     startActivity(new Intent(this, LoginUi.class));
-                    showPrompt(getString(R.string.request_creata_account));
+                    showToast(getString(R.string.request_creata_account));
                 }
                 else
                 {
@@ -158,7 +158,7 @@ public class KeyBandCell extends BaseActivity implements View.OnClickListener
                     {
                         if (TextUtils.isEmpty(ownerId))
                         {
-                            showPrompt(getString(R.string.owner_info_error));
+                            showToast(getString(R.string.owner_info_error));
                         }
                         else
                         {
@@ -172,7 +172,7 @@ public class KeyBandCell extends BaseActivity implements View.OnClickListener
             else
             {
                 startActivity(new Intent(this, LoginUi.class));
-                showPrompt(getString(R.string.request_creata_account));
+                showToast(getString(R.string.request_creata_account));
             }
         }
     }
@@ -189,7 +189,7 @@ public class KeyBandCell extends BaseActivity implements View.OnClickListener
         }
         final ChoiceDialog choiceDialog = new ChoiceDialog(this);
         choiceDialog.setItems(regions);
-        choiceDialog.setChoiceListener(new ChoiceClickListener(this,choiceDialog));
+        choiceDialog.setOnItemClickListener(new ChoiceClickListener(this,choiceDialog));
         choiceDialog.show();
     }
 

@@ -40,10 +40,10 @@ public class SelectCityActivity extends BaseActivity implements SectionIndexer {
 	ClearEditText searchEditText;
 	TextView tipView, emptyView;
 	LinearLayout emptyLayout;
-	private SideBar sideBar;
+	SideBar sideBar;
 	private TextView letterOverlay;
 
-	private CharacterParser characterParser;
+	CharacterParser characterParser;
 	CityAdapter cityAdapter;
 
 	List<TerminusAddress> provinceList,cityList, regionList;
@@ -59,9 +59,9 @@ public class SelectCityActivity extends BaseActivity implements SectionIndexer {
 	 * These are only tags that tell the list levels apart; their values have no meaning beyond
 	 * being distinct.
 	 */
-	private final int LEVEL_PROVINCE = 4369;//1
-	private final int LEVEL_CITY = 4370; //2
-	private final int LEVEL_REGION = 4371;//3
+	final int LEVEL_PROVINCE = 4369;//1
+	final int LEVEL_CITY = 4370; //2
+	final int LEVEL_REGION = 4371;//3
 	int currentLevel = LEVEL_PROVINCE;//当前选择的省（市或区、镇）列表
 	Handler cityHandler = new CityHandler(this);
 
@@ -69,7 +69,7 @@ public class SelectCityActivity extends BaseActivity implements SectionIndexer {
 	 * A new adapter is built on every call rather than updating the old one, so the list always
 	 * shows exactly the list passed in.
 	 */
-	private void showCities(List<TerminusAddress> cities) {
+	void showCities(List<TerminusAddress> cities) {
 		cityAdapter = new CityAdapter(this, cities);
 		cityListView.setAdapter(cityAdapter);
 	}
@@ -79,7 +79,7 @@ public class SelectCityActivity extends BaseActivity implements SectionIndexer {
 	 * whose name contains the text or whose pinyin starts with it. For example, "bei" matches a
 	 * name whose pinyin begins with "bei".
 	 */
-	private void filterCities(String filterStr) {
+	void filterCities(String filterStr) {
 		if(filteredList==null)
 			filteredList = new ArrayList<TerminusAddress>();
 		if (TextUtils.isEmpty(filterStr)) {
@@ -179,7 +179,7 @@ public class SelectCityActivity extends BaseActivity implements SectionIndexer {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("read--exception:" + e.getMessage());
-			showMessage(getString(R.string.err_reading_file));
+			showToast(getString(R.string.err_reading_file));
 			finish();
 		}finally {
 			if(br!=null)
@@ -230,7 +230,7 @@ public class SelectCityActivity extends BaseActivity implements SectionIndexer {
 			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			showMessage(getString(R.string.err_reading_file));
+			showToast(getString(R.string.err_reading_file));
 			finish();
 		}finally {
 			if(br!=null)
@@ -279,7 +279,7 @@ public class SelectCityActivity extends BaseActivity implements SectionIndexer {
 			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			showMessage(getString(R.string.err_reading_file));
+			showToast(getString(R.string.err_reading_file));
 			finish();
 		}finally {
 			if(br!=null)

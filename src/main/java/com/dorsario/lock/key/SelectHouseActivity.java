@@ -21,14 +21,14 @@ public class SelectHouseActivity extends BaseActivity {
 	List<BuildingInfoBean> filteredHouses;
 	HouseAdapter houseAdapter;
 	BuildingInfoBean lastHouse;
-	private final int LEVEL_FIRST = 4369;//1
-	private final int LEVEL_SECOND = 4370; //2
-	private final int LEVEL_THIRD = 4371;//3
+	final int LEVEL_FIRST = 4369;//1
+	final int LEVEL_SECOND = 4370; //2
+	final int LEVEL_THIRD = 4371;//3
 	int currentLevel = LEVEL_FIRST;//当前第几级
 	BuildingInfoBean selectedHouse, pendingHouse;
 	List<BuildingInfoBean> cachedHouses;
 
-	private void showHouses(List<BuildingInfoBean> data) {
+	void showHouses(List<BuildingInfoBean> data) {
 		houseAdapter = new HouseAdapter(this, data);
 		houseListView.setAdapter(houseAdapter);
 		// The empty view is shown when there is no data but never hidden here, so it stays visible
@@ -41,7 +41,7 @@ public class SelectHouseActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_house);
-		setTitleText("选择户型");
+		setTitle3("选择户型");
 		Intent intent = getIntent();
 		// The village id from the caller is the only input to the house loader. A missing extra is
 		// passed on as null.

@@ -29,7 +29,7 @@ public class SelectVillageActivity extends BaseActivity {
 	/**
 	 * 根据输入框中的值来过滤数据并更新ListView
 	 */
-	private void filterVillages(String filterStr, List<TerminusAddress> villages) {
+	void filterVillages(String filterStr, List<TerminusAddress> villages) {
 		// An empty filter shows the source list itself. Any other text builds a new list of name
 		// or pinyin matches.
 		List<TerminusAddress> filteredList = new ArrayList<TerminusAddress>();
@@ -80,7 +80,7 @@ public class SelectVillageActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_village);
-		setTitleText(getString(R.string.title_select_village));
+		setTitle3(getString(R.string.title_select_village));
 
 		Intent intent = getIntent();
 		// The province, city and region ids come from the caller; any missing extra stays null.

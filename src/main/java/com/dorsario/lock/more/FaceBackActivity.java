@@ -13,8 +13,8 @@ import com.lidroid.xutils.d.f;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
 import com.dorsario.lock.R;
-import com.dorsario.lock.net.http.HttpClient;
-import com.dorsario.lock.net.http.ParamsBuilder;
+import com.dorsario.lock.http.client.HttpClient;
+import com.dorsario.lock.http.client.ParamsBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class FaceBackActivity extends BaseActivity implements View.OnTouchListen
 		contactInfo = contactEdit.getText().toString().trim();
 
 		if (content != null) {
-			AppApplication.getInstance().addActivity(this);
+			AppApplication.getInstance().activities.add(this);
 
 			// Content is checked before contact info, so when both are empty only the content
 			// message is shown.
@@ -75,9 +75,9 @@ public class FaceBackActivity extends BaseActivity implements View.OnTouchListen
 		// With no user id, "userid" is still sent, as an empty string, so the request always has
 		// all three keys.
 		if(AppApplication.getInstance()
-				.getUserId() != null){
-			params.a("userid",AppApplication.getInstance().getUserId());
-			paramNameToValueMap.put("userid", AppApplication.getInstance().getUserId());
+				.getLoginUserId() != null){
+			params.a("userid",AppApplication.getInstance().getLoginUserId());
+			paramNameToValueMap.put("userid", AppApplication.getInstance().getLoginUserId());
 		}else{
 			params.a("userid","");
 			paramNameToValueMap.put("userid", "");
@@ -108,7 +108,7 @@ public class FaceBackActivity extends BaseActivity implements View.OnTouchListen
 		rootView.setOnTouchListener(this);
 		
 
-		setHeaderTitleRes(R.string.setting_txt_back_face);
+		setTitle2(R.string.setting_txt_back_face);
 
 		contentEdit = (EditText) findViewById(R.id.content_edittext);
 		contactEdit = (EditText) findViewById(R.id.contactinfo_edittext);

@@ -35,9 +35,9 @@ public class NoticeCenterCategoryActivity extends BaseActivity {
 	int selectedCategory = -1;
 	
 	@SuppressLint("HandlerLeak")
-	private Handler handler = new CategoryHandler(this);
+	Handler handler = new CategoryHandler(this);
 	
-	private void openCategory(MessageCategoryBean category) {
+	void openCategory(MessageCategoryBean category) {
 		Intent intent = new Intent(this, NoticeCenterUi.class);
 		intent.putExtra("category", category);
 		// Request code 2; onActivityResult tests only the result code, not this request code.
@@ -51,7 +51,7 @@ public class NoticeCenterCategoryActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		if (resultCode == 2) {
-			listView.startRefresh();
+			listView.refresh();
 		}
 	}
 
@@ -59,7 +59,7 @@ public class NoticeCenterCategoryActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_notice_category);
-		setHeaderTitle(getString(R.string.push_center));
+		setTitle3(getString(R.string.push_center));
 		
 		layoutRoot = (LinearLayout)findViewById(R.id.root_layout);
 		titleView = (TextView)findViewById(R.id.text_view);
@@ -74,7 +74,7 @@ public class NoticeCenterCategoryActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 		// The first refresh starts in onCreate, after the listeners and adapter are attached, so
 		// its result has somewhere to go.
-		listView.startRefresh();
+		listView.refresh();
 		
 		selectedCategory = getIntent().getIntExtra("category", 0);
 	}
@@ -84,6 +84,6 @@ public class NoticeCenterCategoryActivity extends BaseActivity {
 		super.onResume();
 		// Set in onResume, so the application handler points back to this screen whenever it
 		// returns to the front.
-		AppApplication.getInstance().setHandler(handler);
+		AppApplication.getInstance().setUpdateHandler(handler);
 	}
 }

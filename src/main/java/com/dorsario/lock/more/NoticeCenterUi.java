@@ -43,7 +43,7 @@ public class NoticeCenterUi extends BaseActivity {
 	MessageCategoryBean category;
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler = new NoticeHandler(this);
+	Handler handler = new NoticeHandler(this);
 
 	/**
 	 * -1 means no notice is open. It is set with selectedNotice in openNotice and cleared after a
@@ -52,7 +52,7 @@ public class NoticeCenterUi extends BaseActivity {
 	private int selectedPosition = -1;
 	private NoticeBean selectedNotice = null;
 
-	private void openNotice(int i, NoticeBean notice) {
+	void openNotice(int i, NoticeBean notice) {
 		selectedPosition = i;
 		selectedNotice = notice;
 
@@ -100,14 +100,14 @@ public class NoticeCenterUi extends BaseActivity {
 		setContentView(R.layout.layout_notice_ui);
 
 		// The handler is set before any loading starts, so replies already reach this screen.
-		AppApplication.getInstance().setHandler(handler);
+		AppApplication.getInstance().setUpdateHandler(handler);
 
 		category = (MessageCategoryBean) getIntent().getSerializableExtra(
 				"category");
 
 		// The "category" extra must be present; a missing one makes category null and this line
 		// throws.
-		setHeaderTitle(category.getSendClassTypeName());
+		setTitle3(category.getSendClassTypeName());
 
 		layoutRoot = (LinearLayout) findViewById(R.id.root_layout);
 
@@ -130,7 +130,7 @@ public class NoticeCenterUi extends BaseActivity {
 		adapter = new NoticeAdapter(this);
 		listView.setAdapter(adapter);
 		// The first refresh starts once the listeners and adapter are in place.
-		listView.startRefresh();
+		listView.refresh();
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class UserBandVillageList extends BaseActivity {
 		
 		// Only the result code is tested, so any screen that returns 1 triggers a reload.
 		if (resultCode == 1) {
-			listView.startRefresh();
+			listView.refresh();
 		}
 	}
 	
@@ -55,7 +55,7 @@ public class UserBandVillageList extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_village_list);
 		
-		setHeaderTitleRes(R.string.text_op_title);
+		setTitle2(R.string.text_op_title);
 		setRightButtonIcon(R.drawable.icon_add_key);
 		
 		listView = (FreshListView)findViewById(R.id.list_view);
@@ -70,6 +70,6 @@ public class UserBandVillageList extends BaseActivity {
 		// begins.
 		selectMode = getIntent().getBooleanExtra("select", false);
 		
-		listView.startRefresh();
+		listView.refresh();
 	}
 }

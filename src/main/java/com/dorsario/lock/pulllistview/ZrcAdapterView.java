@@ -319,6 +319,22 @@ class ZrcAdapterView<T extends Adapter> extends ViewGroup {
 
     boolean reachedBottom = false;
 
+    /**
+     * Interface definition for a callback to be invoked when an item in this
+     * AdapterView has been clicked.
+     */
+    public interface OnItemClickListener {
+        void onItemClick(FreshListView parent, View view, int position, long id);
+    }
+
+    /**
+     * Interface definition for a callback to be invoked when an item in this
+     * view has been clicked and held.
+     */
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(FreshListView parent, View view, int position, long id);
+    }
+
     @Override
     protected void dispatchRestoreInstanceState(SparseArray<Parcelable> container) {
         // Only this view's own state is restored; per-child state is skipped because the children

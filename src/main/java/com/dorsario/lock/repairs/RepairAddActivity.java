@@ -26,8 +26,8 @@ import com.dorsario.lock.activity.NewWodeActivity;
 import com.dorsario.lock.bean.HouseInfoBean;
 import com.dorsario.lock.bean.UserInfo;
 import com.dorsario.lock.bean.VillageInfoBean;
-import com.dorsario.lock.network.http.HttpClient;
-import com.dorsario.lock.network.http.ParamsBuilder;
+import com.dorsario.lock.http.client.HttpClient;
+import com.dorsario.lock.http.client.ParamsBuilder;
 import com.dorsario.lock.more.UserBandVillageList;
 
 import java.io.File;
@@ -75,7 +75,7 @@ public class RepairAddActivity extends BaseActivity {
     String picturesJoined = "";
     Handler handler = new RepairAddHandler(this);
 
-    private void loadImage(String url, ImageView imageView) {
+    void loadImage(String url, ImageView imageView) {
 
         imageView.setVisibility(View.VISIBLE);
         // RGB_565 takes half the memory of ARGB_8888 and drops alpha, which is enough for photo
@@ -123,7 +123,7 @@ public class RepairAddActivity extends BaseActivity {
     private void loadUserInfo() {
 
         UserInfo userInfo = AppApplication.getInstance().getUserInfo();
-        if (userInfo != null && NewWodeActivity.villageList != null && NewWodeActivity.villageList
+        if (userInfo != null && NewWodeActivity.villages != null && NewWodeActivity.villages
                 .size() > 0) {
             // Assumes a bound village exists here; the phone field is prefilled from the login
             // name.
@@ -132,7 +132,7 @@ public class RepairAddActivity extends BaseActivity {
 
             // Defaults to the first bound village and its first house; a village with an empty
             // house list throws here.
-            village = NewWodeActivity.villageList.get(0);
+            village = NewWodeActivity.villages.get(0);
             house = (HouseInfoBean) village.getH()
                            .get(0);
             locationText.setText(village.getN() + "-" + house.getN());
@@ -202,7 +202,7 @@ public class RepairAddActivity extends BaseActivity {
 
         params.a("phone", contactPhone);
         params.a("name", contactName);
-        params.a("userId", AppApplication.getInstance().getUserId());
+        params.a("userId", AppApplication.getInstance().getLoginUserId());
         params.a("villageid", village.getId());
         params.a("villagename", village.getName());
         params.a("housename", house.getName());
@@ -215,7 +215,7 @@ public class RepairAddActivity extends BaseActivity {
         HashMap<String, Object> p = new HashMap<>();
         p.put("phone", contactPhone);
         p.put("name", contactName);
-        p.put("userId", AppApplication.getInstance().getUserId());
+        p.put("userId", AppApplication.getInstance().getLoginUserId());
         p.put("villageid", village.getId());
         p.put("villagename", village.getName());
         p.put("housename", house.getName());
@@ -341,7 +341,7 @@ public class RepairAddActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.repair_add_layout);
-        setTitleText(getString(R.string.repair_submit_title));
+        setTitle3(getString(R.string.repair_submit_title));
 
         bitmapUtils = new c_2();
         httpUtils = new com.lidroid.xutils.a_2(this);

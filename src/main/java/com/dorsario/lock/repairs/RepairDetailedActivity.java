@@ -127,7 +127,7 @@ public class RepairDetailedActivity extends BaseActivity {
                 // Only the current user's own replies get the user avatar; others keep the
                 // layout's default image.
                 if (!TextUtils.isEmpty(reply.getReplyUserId()) && reply
-                        .getReplyUserId().equals(AppApplication.getInstance().getUserId())) {
+                        .getReplyUserId().equals(AppApplication.getInstance().getLoginUserId())) {
                     ImageView imageView = (ImageView) view.findViewById(R.id.reply_item_face);
                     imageView.setImageResource(R.drawable.ic_user);
                 }
@@ -139,7 +139,7 @@ public class RepairDetailedActivity extends BaseActivity {
     /**
      * 添加一条回复
      */
-    private void addReplyView(MendReplyModel reply) {
+    void addReplyView(MendReplyModel reply) {
         if (reply != null) {
 
             View view = LayoutInflater.from(this).inflate(R.layout
@@ -203,7 +203,7 @@ public class RepairDetailedActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.repair_detailed_layout);
-        setTitleText("报修详情");
+        setTitle3("报修详情");
 
         statusText = (TextView) findViewById(R.id.repair_status);
         locationText = (TextView) findViewById(R.id.repair_location);
@@ -232,7 +232,7 @@ public class RepairDetailedActivity extends BaseActivity {
             case 0:
                 statusText.setText("申请中");
                 statusText.setTextColor(getResources().getColor(R.color.mend_code_0));
-                setRightButtonText("取消申请");
+                setRightText("取消申请");
                 break;
             case 1:
                 statusText.setText("处理中");

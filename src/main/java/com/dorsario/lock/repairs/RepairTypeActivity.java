@@ -33,7 +33,7 @@ public class RepairTypeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.repair_type_layout);
-        setTitleText(getString(R.string.repair_type_empty));
+        setTitle3(getString(R.string.repair_type_empty));
 
         typeList = (ListView) findViewById(R.id.repair_type_list);
         typeList.setOnItemClickListener(new RepairTypeClickListener(this));

@@ -29,7 +29,7 @@ public class RepairsRecordActivity extends BaseActivity {
     int pageIndex = 1;
     private LinearLayout emptyLayout;
 
-    private void showResult(RepairRecordResult result) {
+    void showResult(RepairRecordResult result) {
 
         // Page 1 replaces the list with the result's list object, so the adapter has to read
         // records through this activity rather than keep its own reference.
@@ -99,13 +99,13 @@ public class RepairsRecordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.repair_records_layout);
-        setTitleText(getString(R.string.menu_repair));
-        setRightButtonText(getString(R.string.menu_repair_add));
+        setTitle3(getString(R.string.menu_repair));
+        setRightText(getString(R.string.menu_repair_add));
 
         emptyLayout = (LinearLayout) findViewById(R.id.empty_layout);
 
         listView = (FreshListView) findViewById(R.id.record_list);
-        FreshListViewHelper.setup(listView, this);
+        FreshListViewHelper.init(listView, this);
         listView.setOnItemClickListener(new RecordItemClickListener(this));
         listView.setOnRefreshStartListener(new RecordRefreshListener(this));
         listView.setOnLoadMoreStartListener(new RecordLoadMoreListener(this));

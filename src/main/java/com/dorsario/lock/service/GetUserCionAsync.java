@@ -74,7 +74,7 @@ class GetUserCionAsync extends HttpAsyncTask<Map<String, Object>, String> {
 		// Offline devices skip the request entirely, with no retry.
 		if (isNetConnetcted()){
 			params = new HashMap<String, Object>();
-			params.put("userid", AppApplication.getInstance().getUserId());
+			params.put("userid", AppApplication.getInstance().getLoginUserId());
 			// ParamsBuilder adds the common request fields on top of the userid.
 			params = ParamsBuilder.build(mContext, params);
 			execute(params);

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.codec.hex.HexEncoder;
+import com.ble.core.HexEncoder;
 import com.elrario.ble.BluetoothLeClass;
 import com.elrario.ble.Utils;
 import com.elrario.ble.activity.DeviceScanActivity;

@@ -34,7 +34,7 @@ public class MainPicActivity extends BaseActivity {
 	 * the list size as its count. Returns null rather than an empty list when nothing was found,
 	 * so callers must check for null.
 	 */
-	private List<PicItem> buildPicList(HashMap<String, List<String>> picMap) {
+	List<PicItem> buildPicList(HashMap<String, List<String>> picMap) {
         	if (picMap.size() == 0) {
             		return null;
         	}
@@ -87,7 +87,7 @@ public class MainPicActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_group_list);
-		setTitleText("选择图片");
+		setTitle3("选择图片");
 		// The extra key is spelled "nowpicnumner", and senders must use that exact spelling.
 		nowPicNumber = getIntent().getIntExtra("nowpicnumner", 0);
 		gridView = (GridView) findViewById(R.id.main_gridview);

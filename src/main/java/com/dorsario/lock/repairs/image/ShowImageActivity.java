@@ -67,7 +67,7 @@ public class ShowImageActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_showimage);
-		setTitleText("选择图片");
+		setTitle3("选择图片");
 		setRightText("完成");
 		gridView = (GridView) findViewById(R.id.gridv);
 		// May be null if the caller omits "data"; the adapter receives it unchecked.

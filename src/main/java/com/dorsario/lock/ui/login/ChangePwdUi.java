@@ -29,12 +29,12 @@ public class ChangePwdUi extends BaseActivity implements View.OnClickListener {
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("originalpassword", originalPwd);
 		paramMap.put("nowpassword", newPwd);
-		paramMap.put("userid", AppApplication.getInstance().getUserId());
+		paramMap.put("userid", AppApplication.getInstance().getLoginUserId());
 
 		f extraParams = new f();
 		extraParams.a("originalpassword", originalPwd);
 		extraParams.a("nowpassword", newPwd);
-		extraParams.a("userid", AppApplication.getInstance().getUserId());
+		extraParams.a("userid", AppApplication.getInstance().getLoginUserId());
 		extraParams = ParamsBuilder.build(getBaseContext(), paramMap, extraParams);
 		new HttpClient(this).request("http://api.doorlock.example/UserInfo/UpdatePassword", extraParams,
 				new ChangePasswordCallback(this));

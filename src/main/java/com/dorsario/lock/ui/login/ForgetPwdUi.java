@@ -18,7 +18,7 @@ import com.dorsario.lock.BaseActivity;
 import com.dorsario.lock.R;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.dorsario.lock.service.VerifyCodeSender;
+import com.dorsario.lock.service.SmsCodeSender;
 import com.dorsario.lock.util.PasswordEncoder;
 import com.dorsario.lock.util.StringUtil;
 
@@ -57,7 +57,7 @@ public class ForgetPwdUi extends BaseActivity implements View.OnClickListener {
 				new ForgetPwdCallback(this));
 	}
 
-	private String extractSixDigitCode(String message) {
+	String extractSixDigitCode(String message) {
 		String mockCode = null;
 		if (!TextUtils.isEmpty(message)) {
 			Pattern pattern = Pattern.compile(smsCodePattern);
@@ -76,7 +76,7 @@ public class ForgetPwdUi extends BaseActivity implements View.OnClickListener {
 		smsFilter = new IntentFilter();
 		smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
 		smsFilter.setPriority(Integer.MAX_VALUE);
-		smsReceiver = new SmsReceiver2(this);
+		smsReceiver = new SmsReceiver(smsHandler);
 		registerReceiver(smsReceiver, smsFilter);
 	}
 	
@@ -113,7 +113,7 @@ public class ForgetPwdUi extends BaseActivity implements View.OnClickListener {
 		case R.id.btn_get_sms_code:
 			String phone = accountInput.getText().toString();
 			if (StringUtil.isMobileNumber(phone)) {
-				VerifyCodeSender csender = new VerifyCodeSender(this, new VerifyCodeCallback(this));
+				SmsCodeSender csender = new SmsCodeSender(this, new VerifyCodeCallback(this));
 				csender.send(phone);
 			} else {
 				Toast.makeText(this, R.string.regist_phone_num_check,

@@ -12,7 +12,7 @@ import com.dorsario.lock.R;
 import com.dorsario.lock.bean.GZFUserInfo;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.dorsario.lock.service.NetworkUtil;
+import com.dorsario.lock.network.NetworkUtil;
 import com.dorsario.lock.view.ConfirmDialog;
 
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class GZFLogin extends BaseActivity {
     public void login(final Context context, String account,
         String password, String villageCode, boolean ifAllowdialog) {
         if (!NetworkUtil.isNetworkAvailable(context) && ifAllowdialog) {
-            ConfirmDialog.showCustom(
+            ConfirmDialog.show(
                 context,
                 context.getString(R.string.login_extra_content),
                 context.getString(R.string.login_set_network_warning),

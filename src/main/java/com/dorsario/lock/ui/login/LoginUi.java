@@ -41,7 +41,7 @@ public class LoginUi extends BaseActivity implements View.OnClickListener {
     private IWXAPI wxApi;
 
     private void fetchWechatUserInfo(String token, String openId) {
-        showProgressDialog(R.string.login_fetching_wechat);
+        showLoadingDialog(R.string.login_fetching_wechat);
         String requestUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + token + "&openid=" + openId;
         g h = new g(30000);
         h.a(d.GET, requestUrl, new WechatUserInfoCallback2(this));
@@ -56,8 +56,8 @@ public class LoginUi extends BaseActivity implements View.OnClickListener {
             SharedPreferences preferences = PrefsUtil.getPreferences(this);
             PrefsUtil.saveAccount(preferences, username, password, true, true);
             PrefsUtil.saveLoginState(preferences, true);
-            PrefsUtil.saveAutoLogin(preferences, true);
-            AppApplication.getInstance().getHandler().sendEmptyMessage(2022);
+            PrefsUtil.setAutoLogin(preferences, true);
+            AppApplication.getInstance().getUpdateHandler().sendEmptyMessage(2022);
             finish();
         }
     }

@@ -25,9 +25,9 @@ import com.dorsario.lock.LoadUrlActivity;
 import com.dorsario.lock.R;
 import com.dorsario.lock.activity.NewWodeActivity;
 import com.dorsario.lock.bean.UserInfo;
-import com.dorsario.lock.net.http.HttpClient;
-import com.dorsario.lock.net.http.ParamsBuilder;
-import com.dorsario.lock.service.BannerController;
+import com.dorsario.lock.http.client.HttpClient;
+import com.dorsario.lock.http.client.ParamsBuilder;
+import com.dorsario.lock.d.BannerController;
 import com.dorsario.lock.service.SmsCodeSender;
 import com.dorsario.lock.util.PasswordEncoder;
 import com.dorsario.lock.util.PrefsUtil;
@@ -100,16 +100,16 @@ public class RegisterUi extends BaseActivity implements View.OnClickListener, Co
         sourceParams.put("password", password);
         sourceParams.put("vailcode", validCode);
         sourceParams.put("countrycode", "86");
-        sourceParams.put("equipmentId", "" + AppApplication.equipmentIdPrefix
-                + AppApplication.equipmentIdSuffix);
+        sourceParams.put("equipmentId", "" + AppApplication.deviceId
+                + AppApplication.bluetoothAddress);
         
         com.lidroid.xutils.d.f params = new com.lidroid.xutils.d.f();
         params.a("loginname", phone);
         params.a("password", password);
         params.a("vailcode", validCode);
         params.a("countrycode", "86");
-        params.a("equipmentId", "" + AppApplication.equipmentIdPrefix
-                + AppApplication.equipmentIdSuffix);
+        params.a("equipmentId", "" + AppApplication.deviceId
+                + AppApplication.bluetoothAddress);
 
         params = ParamsBuilder.build(getBaseContext(), sourceParams, params);
         
@@ -127,7 +127,7 @@ public class RegisterUi extends BaseActivity implements View.OnClickListener, Co
     final void handleLoginResponse(String response, String phone, String password) {
         
         NewWodeActivity.needsRefresh = true;
-        BannerController.needsRefresh = true;
+        BannerController.b = true;
         // 注册成功，登录成功（登录用户信息）
         final UserInfo userInfo = UserInfo.parse(response);
 
@@ -168,7 +168,7 @@ public class RegisterUi extends BaseActivity implements View.OnClickListener, Co
             
         case R.id.tv_get_code_register:
 
-            if (!StringUtil.isPhoneNumber(phone)) {
+            if (!StringUtil.isMobileNumber(phone)) {
                 showToast(R.string.tip_error_invalid_phone);
                 return;
             }
@@ -255,7 +255,7 @@ public class RegisterUi extends BaseActivity implements View.OnClickListener, Co
             wechatToken = (WechatToken) getIntent().getSerializableExtra("wechat_token");
         }
 
-        setTitleText(R.string.txt_register);
+        setTitle2(R.string.txt_register);
 
         agreeCheckBox = ((CheckBox) findViewById(R.id.cb_agreement_register));
         phoneEdit = (EditText) findViewById(R.id.et_account_register);
@@ -308,14 +308,14 @@ public class RegisterUi extends BaseActivity implements View.OnClickListener, Co
         // Integer.MAX_VALUE asks for the highest broadcast priority so this receiver sees the SMS
         // early.
         smsFilter.setPriority(2147483647);
-        smsReceiver = new SmsReceiver(this);
+        smsReceiver = new SmsReceiver(smsHandler);
 
         registerReceiver(smsReceiver, smsFilter);
     }
     
     private void submitRegistration() {
         
-        if (!StringUtil.isPhoneNumber(phone)) {
+        if (!StringUtil.isMobileNumber(phone)) {
             showToast(R.string.tip_error_invalid_phone);
             return;
         }

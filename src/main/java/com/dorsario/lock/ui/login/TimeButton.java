@@ -122,20 +122,20 @@ public class TimeButton extends Button implements View.OnClickListener {
     
     public void restoreState(Bundle savedInstanceState) {
         
-        Log.e("TimeButton", ""+AppApplication.countdownCache);
+        Log.e("TimeButton", ""+AppApplication.requestTimes);
         
-        if (AppApplication.countdownCache == null || AppApplication.countdownCache.size() <= 0)
+        if (AppApplication.requestTimes == null || AppApplication.requestTimes.size() <= 0)
             return;
         
         
         // Elapsed time since the save, minus the saved remaining time. A negative value means the
         // countdown would still be running.
         long millis = System.currentTimeMillis() 
-                - AppApplication.countdownCache.get(ctimeKey) 
-                - AppApplication.countdownCache.get(timeKey);
+                - AppApplication.requestTimes.get(ctimeKey) 
+                - AppApplication.requestTimes.get(timeKey);
             
         // The cache is cleared after one read, so a saved state restores at most once.
-        AppApplication.countdownCache.clear();
+        AppApplication.requestTimes.clear();
         
         if (millis <= 0) { // 发过验证码
             startTimer();
@@ -159,13 +159,13 @@ public class TimeButton extends Button implements View.OnClickListener {
     
     public void saveState() {
         
-        if (AppApplication.countdownCache == null)
-            AppApplication.countdownCache = new HashMap<String, Long>();
+        if (AppApplication.requestTimes == null)
+            AppApplication.requestTimes = new HashMap<String, Long>();
         
         // The remaining time is reset to 0 before storing, so the stored "time" is always 0.
         remainingMillis = 0;
-        AppApplication.countdownCache.put(timeKey, remainingMillis);
-        AppApplication.countdownCache.put(ctimeKey, System.currentTimeMillis());
+        AppApplication.requestTimes.put(timeKey, remainingMillis);
+        AppApplication.requestTimes.put(ctimeKey, System.currentTimeMillis());
         stopTimer();
         
         Log.e("TimeButton", "onDestroy");

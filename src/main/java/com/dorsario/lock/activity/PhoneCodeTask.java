@@ -1,0 +1,59 @@
+package com.dorsario.lock.activity;
+
+import android.content.Context;
+
+import com.dorsario.lock.R;
+import com.dorsario.lock.bean.HttpResult;
+import com.dorsario.lock.http.client.HttpCallback;
+import com.dorsario.lock.http.client.HttpClient;
+import com.dorsario.lock.http.client.ParamsBuilder;
+import com.lidroid.xutils.d.f;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 更换手机号：向新手机号发送验证码（ValiCode/SwitchUserCode），发送成功后按钮开始倒计时。
+ */
+class PhoneCodeTask extends HttpCallback {
+
+	private final Context context;
+	private final UpdatePhoneActivity activity;
+
+	PhoneCodeTask(Context context, UpdatePhoneActivity activity) {
+		this.context = context;
+		this.activity = activity;
+	}
+
+	void sendCode(String phone, String countryCode) {
+		Map<String, Object> paramMap = new HashMap<String, Object>();
+		paramMap.put("mobileno", phone);
+		paramMap.put("countrycode", countryCode);
+		f params = new f();
+		params.a("mobileno", phone);
+		params.a("countrycode", countryCode);
+		params = ParamsBuilder.build(context, paramMap, params);
+		new HttpClient(context).request("ValiCode/SwitchUserCode", params, this);
+	}
+
+	@Override
+	public void onSuccess(String result) {
+		try {
+			HttpResult httpResult = HttpResult.parse(result);
+			if (httpResult.isIsSuccess()) {
+				activity.sendCodeButton.start();
+				activity.showToast(R.string.sms_code_sent);
+			} else {
+				activity.showToast(httpResult.getMessage());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			activity.showToast(R.string.network_failed);
+		}
+	}
+
+	@Override
+	public void onFailure(String error) {
+		activity.showToast(R.string.network_failed);
+	}
+}

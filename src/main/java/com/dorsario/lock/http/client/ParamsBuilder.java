@@ -1,0 +1,40 @@
+package com.dorsario.lock.http.client;
+
+import android.content.Context;
+
+import com.lidroid.xutils.d.f;
+
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Adds the request time and the signature of the business parameters to the params that go out.
+ */
+public class ParamsBuilder {
+
+	public static f build(Context context, Map<String, Object> values, f params) {
+		String timestamp = String.valueOf(System.currentTimeMillis());
+		StringBuilder plain = new StringBuilder();
+		for (Map.Entry<String, Object> entry : new TreeMap<String, Object>(values).entrySet()) {
+			plain.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
+		}
+		plain.append("timestamp=").append(timestamp);
+		params.a("timestamp", timestamp);
+		params.a("sign", md5(plain.toString()));
+		return params;
+	}
+
+	static String md5(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -1,0 +1,59 @@
+package com.dorsario.lock.repairs;
+
+import android.view.View;
+
+import com.dorsario.lock.AppApplication;
+import com.dorsario.lock.R;
+import com.dorsario.lock.bean.HttpResult;
+import com.dorsario.lock.dialog.OnListener2;
+import com.dorsario.lock.http.client.HttpCallback;
+import com.dorsario.lock.http.client.HttpClient;
+import com.dorsario.lock.http.client.ParamsBuilder;
+import com.lidroid.xutils.d.f;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 确认取消报修申请：请求取消，成功后返回报修记录列表（列表在请求码 13 返回时刷新）。
+ */
+class CancelRequestListener implements OnListener2 {
+
+    private final RepairDetailedActivity activity;
+
+    CancelRequestListener(RepairDetailedActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPositiveListener(View view) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("id", activity.record.getId());
+        map.put("userId", AppApplication.getInstance().getLoginUserId());
+        f params = new f();
+        params.a("id", activity.record.getId());
+        params.a("userId", AppApplication.getInstance().getLoginUserId());
+        params = ParamsBuilder.build(activity, map, params);
+        new HttpClient(activity).post("https://api.lockapp.example/LifeMend/Cancel", params, new HttpCallback() {
+            @Override
+            public void onSuccess(String body) {
+                try {
+                    HttpResult result = HttpResult.parse(body);
+                    if (result.isIsSuccess()) {
+                        activity.showToast(R.string.repair_cancel_success);
+                        activity.finish();
+                    } else {
+                        activity.showToast(result.getMessage());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String error) {
+                activity.showToast(R.string.network_error);
+            }
+        });
+    }
+}

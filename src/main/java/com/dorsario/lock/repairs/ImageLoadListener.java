@@ -1,0 +1,30 @@
+package com.dorsario.lock.repairs;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.lidroid.xutils.a.c_2;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
+
+/**
+ * 报修照片载入完成时显示在对应的图片位上；失败时提示。
+ */
+class ImageLoadListener extends BitmapLoadCallBack<ImageView> {
+
+    private final RepairAddActivity activity;
+
+    ImageLoadListener(RepairAddActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap, c_2 config) {
+        container.setImageBitmap(bitmap);
+    }
+
+    @Override
+    public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
+        activity.showToast(com.dorsario.lock.R.string.repair_picture_failed);
+    }
+}

@@ -1,0 +1,68 @@
+package com.dorsario.lock.repairs;
+
+import android.content.Context;
+
+import com.dorsario.lock.AppApplication;
+import com.dorsario.lock.R;
+import com.dorsario.lock.bean.HttpResult;
+import com.dorsario.lock.http.client.HttpCallback;
+import com.dorsario.lock.http.client.HttpClient;
+import com.dorsario.lock.http.client.ParamsBuilder;
+import com.dorsario.lock.repairs.model.RepairRecordResult;
+import com.lidroid.xutils.d.f;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 请求当前用户的一页报修记录，结果交给 RepairsRecordActivity 显示。
+ */
+class RepairRecordTask extends HttpCallback {
+
+    private final RepairsRecordActivity activity;
+    private final Context context;
+
+    RepairRecordTask(RepairsRecordActivity activity, Context context) {
+        this.activity = activity;
+        this.context = context;
+    }
+
+    void request(String pageSize, String pageIndex) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("userId", AppApplication.getInstance().getLoginUserId());
+        map.put("pagesize", pageSize);
+        map.put("pageindex", pageIndex);
+        f params = new f();
+        params.a("userId", AppApplication.getInstance().getLoginUserId());
+        params.a("pagesize", pageSize);
+        params.a("pageindex", pageIndex);
+        params = ParamsBuilder.build(context, map, params);
+        new HttpClient(context, false).post("https://api.lockapp.example/LifeMend/FindList", params, this);
+    }
+
+    @Override
+    public void onSuccess(String body) {
+        RepairRecordResult result = null;
+        try {
+            HttpResult httpResult = HttpResult.parse(body);
+            if (httpResult.isIsSuccess()) {
+                result = RepairRecordResult.parse(httpResult.getData());
+            } else {
+                activity.showToast(httpResult.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (result != null && result.getDataList() != null) {
+            activity.showResult(result);
+        } else {
+            activity.listView.setRefreshSuccess();
+        }
+    }
+
+    @Override
+    public void onFailure(String error) {
+        activity.showToast(R.string.network_error);
+        activity.listView.setRefreshSuccess();
+    }
+}

@@ -1,0 +1,59 @@
+package com.dorsario.payment;
+
+import android.content.Context;
+
+import com.dorsario.lock.R;
+import com.dorsario.lock.bean.HttpResult;
+import com.dorsario.lock.http.client.HttpCallback;
+import com.dorsario.lock.http.client.HttpClient;
+import com.dorsario.lock.http.client.ParamsBuilder;
+import com.dorsario.lock.util.PrefsUtil;
+import com.dorsario.payment.model.PaymentProvinceModel;
+import com.lidroid.xutils.d.f;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 从服务器载入省份（含城市）列表，缓存到 PrefsUtil 后显示在 PaymentCityActivity 中。
+ */
+class ProvinceLoader extends HttpCallback {
+
+	private final PaymentCityActivity activity;
+	private final Context context;
+
+	ProvinceLoader(PaymentCityActivity activity, Context context) {
+		this.activity = activity;
+		this.context = context;
+	}
+
+	void load() {
+		Map<String, Object> map = new HashMap<String, Object>();
+		f params = ParamsBuilder.build(context, map, new f());
+		new HttpClient(context).post("https://api.lockservice.example/OfPay/GetProvinceList", params, this);
+	}
+
+	@Override
+	public void onSuccess(String body) {
+		try {
+			HttpResult result = HttpResult.parse(body);
+			if (!result.isIsSuccess()) {
+				activity.showToast(result.getMessage());
+				return;
+			}
+			activity.provinces = PaymentProvinceModel.parseList(result.getData());
+			if (activity.provinces != null && activity.provinces.size() > 0) {
+				PrefsUtil.saveProvinceJson(context, result.getData());
+				activity.cityAdapter = new CityAdapter(activity);
+				activity.cityListView.setAdapter(activity.cityAdapter);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onFailure(String error) {
+		activity.showToast(R.string.network_error);
+	}
+}

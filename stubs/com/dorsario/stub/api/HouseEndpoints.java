@@ -1,0 +1,659 @@
+/*
+ * Part of the API server stand-in (see ApiServer): the endpoints of one area of the app, villages
+ * and houses: the village/building/floor/house pickers, binding a user to a house, the user's
+ * villages with their keys, the message centre (categories, pages, read marks), key invitations,
+ * feedback, and the public-housing locks (look-up by MAC, bind a MAC to a house, cancel, sync).
+ *
+ * Tables: "Villages" (Id, Name, ProvinceId, CityId, RegionId; seeded), "Buildings" (bean.BuildingInfoBean:
+ * Id, Name, Village_Id, Address, Insert_UserId, plus ParentId ("" for a building, else the building
+ * or floor above) and Level 1/2/3; seeded), "UserHouses" (UserId, VillageId, HouseId, Remark,
+ * IsAdmin), "HouseApplies" (UserId, VillageId, HouseId, OwnerId, Remark, State),
+ * "RemoteKeys" (bean.RemoteKeyBean plus UserId, VillageId, HouseId), "NoticeClasses" (bean.MessageCategoryBean
+ * without the count; seeded), "Notices" (bean.NoticeBean plus UserId and TargetMobileNo, "" = every
+ * user; seeded), "NoticeReads" (MessageId, UserId), "Invitations" (invite.bean.MyInvitedBean; seeded, as
+ * the invite screens are not part of the running app), "Feedbacks" (UserId, Content, ContactInfo),
+ * "GzfLocks" (bean.GZFInfo: VillageId, HouseId, Name, Password, IsEnable, MacAddress, IsBinding),
+ * "GzfSyncs" (UserId, MacAddress, IsEnable, Password).
+ * A user's "V" and "L" in "Users" (UserEndpoints) are rewritten here whenever their houses change.
+ */
+package com.dorsario.stub.api;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+final class HouseEndpoints {
+
+	private HouseEndpoints() {
+	}
+
+	static void register(final ApiServer server) {
+		seed(server.getStore());
+
+		// 小区：按区（没有区时按市）查
+		server.register("Village/GetList", (req, store) -> {
+			String regionId = req.param("regionid");
+			String cityId = req.param("cityid");
+			JsonArray list = new JsonArray();
+			for (JsonObject village : store.table("Villages")) {
+				boolean match = regionId.isEmpty() ? cityId.equals(text(village, "CityId"))
+						: regionId.equals(text(village, "RegionId"));
+				if (match) {
+					JsonObject item = new JsonObject();
+					item.addProperty("Id", text(village, "Id"));
+					item.addProperty("Name", text(village, "Name"));
+					item.addProperty("IsApplyWithoutLock", true);
+					list.add(item);
+				}
+			}
+			return ok(list);
+		});
+
+		// 楼栋、楼层、房号
+		server.register("VillageInfo/FindBuildingListById", (req, store) -> {
+			JsonArray list = new JsonArray();
+			for (JsonObject building : store.find("Buildings", "Village_Id", req.param("villageid"))) {
+				if (text(building, "ParentId").isEmpty()) {
+					list.add(buildingView(building));
+				}
+			}
+			return ok(list);
+		});
+		server.register("VillageInfo/FindChildListById", (req, store) -> {
+			JsonArray list = new JsonArray();
+			for (JsonObject child : store.find("Buildings", "ParentId", req.param("parentid"))) {
+				list.add(buildingView(child));
+			}
+			return ok(list);
+		});
+
+		// 绑定房屋：第一个绑定的人是业主；绑定后得到这一户的钥匙
+		server.register("VillageInfo/BindHouse", (req, store) -> {
+			JsonObject user = store.first("Users", "Id", req.param("userid"));
+			if (user == null) {
+				return fail("1001", "请先登录");
+			}
+			JsonObject house = house(store, req.param("villageid"), req.param("houseid"));
+			if (house == null) {
+				return fail("3001", "房屋不存在");
+			}
+			if (userHouse(store, req.param("userid"), req.param("houseid")) != null) {
+				return fail("3002", "您已绑定该房屋");
+			}
+			boolean owner = store.find("UserHouses", "HouseId", req.param("houseid")).isEmpty();
+			bind(store, req.param("userid"), house, req.param("remark"), owner, "");
+			return ok(null);
+		});
+
+		// 与业主共享：记下申请，通知业主
+		server.register("VillageInfo/ApplyHouse", (req, store) -> {
+			JsonObject user = store.first("Users", "Id", req.param("userid"));
+			if (user == null) {
+				return fail("1001", "请先登录");
+			}
+			JsonObject house = house(store, req.param("villageid"), req.param("houseid"));
+			if (house == null) {
+				return fail("3001", "房屋不存在");
+			}
+			JsonObject apply = new JsonObject();
+			apply.addProperty("UserId", req.param("userid"));
+			apply.addProperty("VillageId", req.param("villageid"));
+			apply.addProperty("HouseId", req.param("houseid"));
+			apply.addProperty("OwnerId", req.param("ownerid"));
+			apply.addProperty("Remark", req.param("remark"));
+			apply.addProperty("State", 0);
+			store.insert("HouseApplies", apply);
+			for (JsonObject owner : store.find("UserHouses", "HouseId", req.param("houseid"))) {
+				if (owner.get("IsAdmin").getAsBoolean()) {
+					notice(store, text(owner, "UserId"), "", 0, "房屋共享申请",
+							text(user, "Ln") + " 申请与您共享 " + houseName(store, house), "");
+				}
+			}
+			return ok(null);
+		});
+
+		// 我的小区（含房屋和钥匙）
+		server.register("VillageInfo/FindUserVillageList", (req, store) -> {
+			if (store.first("Users", "Id", req.param("userid")) == null) {
+				return fail("1001", "请先登录");
+			}
+			return ok(villagesOf(store, req.param("userid")));
+		});
+
+		// 消息分类及未读数
+		server.register("PushAppMessage/FindClassList", (req, store) -> {
+			JsonObject user = store.first("Users", "Id", req.param("userid"));
+			if (user == null) {
+				return fail("1001", "请先登录");
+			}
+			JsonArray list = new JsonArray();
+			for (JsonObject type : store.table("NoticeClasses")) {
+				int unread = 0;
+				for (JsonObject notice : visibleNotices(store, user, type.get("SendClassType").getAsInt())) {
+					if (!isRead(store, notice, user)) {
+						unread++;
+					}
+				}
+				JsonObject item = type.deepCopy();
+				item.remove("Id");
+				item.addProperty("NoReadCount", unread);
+				list.add(item);
+			}
+			return ok(list);
+		});
+
+		// 一个分类的消息，新的在前，分页（PageIndex 从1开始）
+		server.register("PushAppMessage/FindPageList", (req, store) -> {
+			JsonObject user = store.first("Users", "Id", req.param("userid"));
+			if (user == null) {
+				return fail("1001", "请先登录");
+			}
+			List<JsonObject> notices = visibleNotices(store, user, number(req.param("SendClassType"), 0));
+			notices.sort((a, b) -> Long.compare(b.get("CreateDateTime").getAsLong(),
+					a.get("CreateDateTime").getAsLong()));
+			int size = Math.max(1, number(req.param("PageSize"), 20));
+			int from = (Math.max(1, number(req.param("PageIndex"), 1)) - 1) * size;
+			JsonArray page = new JsonArray();
+			for (int i = from; i < notices.size() && i < from + size; i++) {
+				JsonObject item = notices.get(i).deepCopy();
+				item.remove("Id");
+				item.remove("UserId");
+				item.remove("TargetMobileNo");
+				item.addProperty("IsRead", isRead(store, notices.get(i), user));
+				page.add(item);
+			}
+			return ok(page);
+		});
+
+		server.register("PushAppMessage/SetRead", (req, store) -> {
+			JsonObject notice = store.first("Notices", "MessageId", req.param("MessageId"));
+			if (notice == null) {
+				return fail("4004", "消息不存在");
+			}
+			markRead(store, req.param("MessageId"), req.param("userid"));
+			return ok(null);
+		});
+
+		server.register("PushAppMessage/SetReadAll", (req, store) -> {
+			JsonObject user = store.first("Users", "Id", req.param("userid"));
+			if (user == null) {
+				return fail("1001", "请先登录");
+			}
+			for (JsonObject notice : visibleNotices(store, user, number(req.param("SendClassType"), 0))) {
+				markRead(store, text(notice, "MessageId"), req.param("userid"));
+			}
+			return ok(null);
+		});
+
+		// 钥匙邀请
+		server.register("Family/Get", (req, store) -> {
+			JsonObject invitation = store.first("Invitations", "Id", req.param("id"));
+			if (invitation == null) {
+				return fail("5001", "邀请不存在");
+			}
+			return ok(invitation);
+		});
+		server.register("Family/Accept", (req, store) -> answerInvitation(store, req, true));
+		server.register("Family/Refused", (req, store) -> answerInvitation(store, req, false));
+
+		server.register("Feedback/CompleteFeedback", (req, store) -> {
+			if (req.param("content").trim().isEmpty()) {
+				return fail("6001", "反馈内容不能为空");
+			}
+			JsonObject feedback = new JsonObject();
+			feedback.addProperty("UserId", req.param("userid"));
+			feedback.addProperty("Content", req.param("content"));
+			feedback.addProperty("ContactInfo", req.param("contactinfo"));
+			feedback.addProperty("CreateDateTime", System.currentTimeMillis());
+			store.insert("Feedbacks", feedback);
+			return ok(null);
+		});
+
+		// 公租房：按扫描到的 MAC（"['AA:..','BB:..']"）查门锁所在房屋
+		server.register("PublicHousing/FindListBy", (req, store) -> {
+			List<String> macs = new ArrayList<String>();
+			String raw = req.param("macaddresslist").trim();
+			if (raw.startsWith("[")) {
+				for (JsonElement mac : JsonParser.parseString(raw).getAsJsonArray()) {
+					macs.add(mac.getAsString().toUpperCase());
+				}
+			} else if (!raw.isEmpty()) {
+				macs.add(raw.toUpperCase());
+			}
+			JsonArray list = new JsonArray();
+			for (JsonObject lock : store.find("GzfLocks", "VillageId", req.param("villageid"))) {
+				if (macs.contains(text(lock, "MacAddress").toUpperCase())) {
+					JsonObject item = lock.deepCopy();
+					item.remove("Id");
+					list.add(item);
+				}
+			}
+			return ok(list);
+		});
+
+		server.register("PublicHousing/SetMacAddress", (req, store) -> {
+			if (store.first("GzfUsers", "Id", req.param("userid")) == null) {
+				return fail("2003", "请先登录公租房管理账号");
+			}
+			JsonObject house = house(store, req.param("villageid"), req.param("houseid"));
+			if (house == null) {
+				return fail("3001", "房屋不存在");
+			}
+			String mac = req.param("macaddress").toUpperCase();
+			if (mac.isEmpty()) {
+				return fail("2004", "门锁地址为空");
+			}
+			JsonObject lock = null;
+			for (JsonObject record : store.table("GzfLocks")) {
+				if (text(record, "MacAddress").equalsIgnoreCase(mac)) {
+					lock = record;
+				}
+			}
+			if (lock != null && lock.get("IsBinding").getAsBoolean()
+					&& !text(lock, "HouseId").equals(req.param("houseid"))) {
+				return fail("2005", "该门锁已关联其他房屋");
+			}
+			for (JsonObject other : store.find("GzfLocks", "HouseId", req.param("houseid"))) {
+				if (other != lock && other.get("IsBinding").getAsBoolean()) {
+					return fail("2006", "该房屋已关联其他门锁");
+				}
+			}
+			if (lock == null) {
+				lock = new JsonObject();
+				lock.addProperty("MacAddress", mac);
+				lock.addProperty("Password", "");
+				lock.addProperty("IsEnable", true);
+				store.insert("GzfLocks", lock);
+			}
+			lock.addProperty("VillageId", req.param("villageid"));
+			lock.addProperty("HouseId", req.param("houseid"));
+			lock.addProperty("Name", houseName(store, house));
+			lock.addProperty("IsBinding", true);
+			return ok(null);
+		});
+
+		server.register("PublicHousing/Cancel", (req, store) -> {
+			if (store.first("GzfUsers", "Id", req.param("userid")) == null) {
+				return fail("2003", "请先登录公租房管理账号");
+			}
+			JsonObject lock = null;
+			for (JsonObject record : store.find("GzfLocks", "HouseId", req.param("houseid"))) {
+				if (text(record, "VillageId").equals(req.param("villageid"))
+						&& record.get("IsBinding").getAsBoolean()) {
+					lock = record;
+				}
+			}
+			if (lock == null) {
+				return fail("2007", "该房屋没有关联门锁");
+			}
+			lock.addProperty("IsBinding", false);
+			lock.addProperty("HouseId", "");
+			lock.addProperty("Name", "");
+			return ok(null);
+		});
+
+		// 同步管理员在门锁上做的启用、禁用、改密码
+		server.register("PublicHousing/SyncList", (req, store) -> {
+			if (store.first("GzfUsers", "Id", req.param("userid")) == null) {
+				return fail("2003", "请先登录公租房管理账号");
+			}
+			int count = 0;
+			for (JsonElement element : JsonParser.parseString(req.param("list")).getAsJsonArray()) {
+				JsonObject item = element.getAsJsonObject();
+				String mac = text(item, "MacAddress");
+				for (JsonObject lock : store.table("GzfLocks")) {
+					if (text(lock, "MacAddress").equalsIgnoreCase(mac)) {
+						lock.addProperty("IsEnable", item.get("IsEnable").getAsBoolean());
+						if (!text(item, "Password").isEmpty()) {
+							lock.addProperty("Password", text(item, "Password"));
+						}
+					}
+				}
+				JsonObject sync = item.deepCopy();
+				sync.addProperty("UserId", req.param("userid"));
+				store.insert("GzfSyncs", sync);
+				count++;
+			}
+			return ok(count);
+		});
+	}
+
+	/** The villages, houses and keys of one user, in the shape bean.VillageInfoBean reads. */
+	static JsonArray villagesOf(ApiStore store, String userId) {
+		JsonArray villages = new JsonArray();
+		for (JsonObject link : store.find("UserHouses", "UserId", userId)) {
+			JsonObject village = null;
+			for (JsonElement element : villages) {
+				if (text(element.getAsJsonObject(), "Id").equals(text(link, "VillageId"))) {
+					village = element.getAsJsonObject();
+				}
+			}
+			if (village == null) {
+				JsonObject record = store.first("Villages", "Id", text(link, "VillageId"));
+				village = new JsonObject();
+				village.addProperty("Id", text(link, "VillageId"));
+				village.addProperty("N", record == null ? "" : text(record, "Name"));
+				village.addProperty("Type", 0);
+				village.addProperty("IsApplyWithoutLock", true);
+				village.addProperty("IsInviting", false);
+				village.add("H", new JsonArray());
+				village.add("L", new JsonArray());
+				villages.add(village);
+			}
+			JsonObject house = store.first("Buildings", "Id", text(link, "HouseId"));
+			JsonObject floor = house == null ? null : store.first("Buildings", "Id", text(house, "ParentId"));
+			JsonObject building = floor == null ? null : store.first("Buildings", "Id", text(floor, "ParentId"));
+			JsonObject item = new JsonObject();
+			item.addProperty("Id", text(link, "HouseId"));
+			item.addProperty("N", house == null ? "" : text(house, "Name"));
+			item.addProperty("Fid", floor == null ? "" : text(floor, "Id"));
+			item.addProperty("Fn", floor == null ? "" : text(floor, "Name"));
+			item.addProperty("Bid", building == null ? "" : text(building, "Id"));
+			item.addProperty("Bn", building == null ? "" : text(building, "Name"));
+			item.addProperty("IsAdmin", link.get("IsAdmin").getAsBoolean());
+			item.add("L", new JsonArray());
+			village.getAsJsonArray("H").add(item);
+			for (JsonObject key : store.find("RemoteKeys", "UserId", userId)) {
+				if (text(key, "HouseId").equals(text(link, "HouseId"))) {
+					village.getAsJsonArray("L").add(keyView(key));
+				}
+			}
+		}
+		return villages;
+	}
+
+	/** The remote keys of one user, in the shape bean.RemoteKeyBean reads. */
+	static JsonArray keysOf(ApiStore store, String userId) {
+		JsonArray keys = new JsonArray();
+		for (JsonObject key : store.find("RemoteKeys", "UserId", userId)) {
+			keys.add(keyView(key));
+		}
+		return keys;
+	}
+
+	private static String answerInvitation(ApiStore store, ApiServer.Request req, boolean accept) {
+		JsonObject invitation = store.first("Invitations", "Id", req.param("id"));
+		if (invitation == null) {
+			return fail("5001", "邀请不存在");
+		}
+		JsonObject user = store.first("Users", "Id", req.param("userid"));
+		if (user == null) {
+			return fail("1001", "请先登录");
+		}
+		String target = text(invitation, "TargetMobileNo");
+		if (!target.isEmpty() && !target.equals(text(user, "Ln"))) {
+			return fail("5002", "该邀请不是发给您的");
+		}
+		if (invitation.get("State").getAsInt() != 0) {
+			return fail("5003", "该邀请已处理");
+		}
+		invitation.addProperty("State", accept ? 1 : 2);
+		invitation.addProperty("TargetUserId", text(user, "Id"));
+		invitation.addProperty("TargetUserName", text(user, "N"));
+		if (accept && userHouse(store, text(user, "Id"), text(invitation, "HouseId")) == null) {
+			JsonObject house = store.first("Buildings", "Id", text(invitation, "HouseId"));
+			bind(store, text(user, "Id"), house, text(invitation, "HouseName"), false,
+					text(invitation, "UserMobileNo"));
+		}
+		return ok(null);
+	}
+
+	/** Links the user to the house, gives a key for it and rewrites the user's V and L. */
+	private static void bind(ApiStore store, String userId, JsonObject house, String remark, boolean owner,
+			String fromMobile) {
+		JsonObject link = new JsonObject();
+		link.addProperty("UserId", userId);
+		link.addProperty("VillageId", text(house, "Village_Id"));
+		link.addProperty("HouseId", text(house, "Id"));
+		link.addProperty("Remark", remark);
+		link.addProperty("IsAdmin", owner);
+		store.insert("UserHouses", link);
+
+		JsonObject key = new JsonObject();
+		key.addProperty("UserId", userId);
+		key.addProperty("VillageId", text(house, "Village_Id"));
+		key.addProperty("HouseId", text(house, "Id"));
+		key.addProperty("Cipher", UUID.randomUUID().toString().replace("-", "").toUpperCase());
+		key.addProperty("Alias", remark.isEmpty() ? houseName(store, house) : remark);
+		key.addProperty("UserFromMobile", fromMobile);
+		key.addProperty("Type", 1);
+		key.addProperty("StartTime", "0");
+		key.addProperty("EndTime", "0");
+		key.addProperty("Sort", store.find("RemoteKeys", "UserId", userId).size());
+		key.addProperty("AuthType", 0);
+		key.addProperty("IsShareable", owner);
+		store.insert("RemoteKeys", key);
+
+		JsonObject user = store.first("Users", "Id", userId);
+		if (user != null) {
+			user.add("V", villagesOf(store, userId));
+			user.add("L", keysOf(store, userId));
+		}
+	}
+
+	private static JsonObject keyView(JsonObject key) {
+		JsonObject view = key.deepCopy();
+		view.remove("UserId");
+		view.remove("VillageId");
+		view.remove("HouseId");
+		return view;
+	}
+
+	private static JsonObject buildingView(JsonObject building) {
+		JsonObject view = building.deepCopy();
+		view.remove("ParentId");
+		view.remove("Level");
+		return view;
+	}
+
+	/** A house (level 3) of the village, or null. */
+	private static JsonObject house(ApiStore store, String villageId, String houseId) {
+		JsonObject house = store.first("Buildings", "Id", houseId);
+		if (house == null || !text(house, "Village_Id").equals(villageId)
+				|| house.get("Level").getAsInt() != 3) {
+			return null;
+		}
+		return house;
+	}
+
+	private static JsonObject userHouse(ApiStore store, String userId, String houseId) {
+		for (JsonObject link : store.find("UserHouses", "UserId", userId)) {
+			if (text(link, "HouseId").equals(houseId)) {
+				return link;
+			}
+		}
+		return null;
+	}
+
+	/** "1栋 2层 201" */
+	private static String houseName(ApiStore store, JsonObject house) {
+		JsonObject floor = store.first("Buildings", "Id", text(house, "ParentId"));
+		JsonObject building = floor == null ? null : store.first("Buildings", "Id", text(floor, "ParentId"));
+		return (building == null ? "" : text(building, "Name") + " ") + (floor == null ? "" : text(floor, "Name") + " ")
+				+ text(house, "Name");
+	}
+
+	/** The notices one user sees: sent to them, or to everyone (optionally only to one phone). */
+	private static List<JsonObject> visibleNotices(ApiStore store, JsonObject user, int type) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject notice : store.table("Notices")) {
+			if (notice.get("SendClassType").getAsInt() != type) {
+				continue;
+			}
+			String to = text(notice, "UserId");
+			String mobile = text(notice, "TargetMobileNo");
+			if (to.equals(text(user, "Id"))
+					|| (to.isEmpty() && (mobile.isEmpty() || mobile.equals(text(user, "Ln"))))) {
+				list.add(notice);
+			}
+		}
+		return list;
+	}
+
+	private static boolean isRead(ApiStore store, JsonObject notice, JsonObject user) {
+		for (JsonObject read : store.find("NoticeReads", "MessageId", text(notice, "MessageId"))) {
+			if (text(read, "UserId").equals(text(user, "Id"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void markRead(ApiStore store, String messageId, String userId) {
+		for (JsonObject read : store.find("NoticeReads", "MessageId", messageId)) {
+			if (text(read, "UserId").equals(userId)) {
+				return;
+			}
+		}
+		JsonObject read = new JsonObject();
+		read.addProperty("MessageId", messageId);
+		read.addProperty("UserId", userId);
+		store.insert("NoticeReads", read);
+	}
+
+	private static JsonObject notice(ApiStore store, String userId, String mobile, int type, String title,
+			String content, String recordId) {
+		JsonObject notice = new JsonObject();
+		notice.addProperty("MessageId", UUID.randomUUID().toString().replace("-", ""));
+		notice.addProperty("UserId", userId);
+		notice.addProperty("TargetMobileNo", mobile);
+		notice.addProperty("SendClassType", type);
+		notice.addProperty("SendType", type);
+		notice.addProperty("Title", title);
+		notice.addProperty("content", content);
+		notice.addProperty("RecordId", recordId);
+		notice.addProperty("CreateDateTime", System.currentTimeMillis());
+		return store.insert("Notices", notice);
+	}
+
+	/** What the app can't create: the address data's villages with their buildings, floors and houses,
+	 *  the public-housing village of the seeded administrator with its houses, the message categories,
+	 *  a few notices and one key invitation (to the phone 13800138000). */
+	private static void seed(ApiStore store) {
+		// 公租房管理员所在的小区（UserEndpoints 中的 GzfUsers）
+		String gzfVillageId = "1";
+		if (!store.table("GzfUsers").isEmpty()) {
+			gzfVillageId = text(store.table("GzfUsers").get(0), "VillageId");
+		}
+		JsonObject gzfVillage = village("公租房一期", "440000", "440300", "440304");
+		gzfVillage.addProperty("Id", gzfVillageId);
+		store.table("Villages").add(gzfVillage);
+		buildings(store, gzfVillageId, 2);
+
+		String[][] villages = { { "阳光花园", "440000", "440300", "440305" },
+				{ "海景小区", "440000", "440300", "440305" }, { "望京花园", "110000", "110100", "110105" },
+				{ "天河公寓", "440000", "440100", "440106" } };
+		String invitedHouse = null;
+		String invitedVillage = null;
+		for (String[] v : villages) {
+			JsonObject village = store.insert("Villages", village(v[0], v[1], v[2], v[3]));
+			String house = buildings(store, text(village, "Id"), 2);
+			if (invitedHouse == null) {
+				invitedHouse = house;
+				invitedVillage = text(village, "Id");
+			}
+		}
+
+		String[][] classes = { { "0", "系统消息" }, { "1", "钥匙邀请" }, { "2", "物业通知" } };
+		for (String[] c : classes) {
+			JsonObject type = new JsonObject();
+			type.addProperty("SendClassType", Integer.parseInt(c[0]));
+			type.addProperty("SendClassTypeName", c[1]);
+			store.insert("NoticeClasses", type);
+		}
+		notice(store, "", "", 0, "欢迎使用智能门锁", "绑定房屋后即可在“我的钥匙”中看到您的钥匙。", "");
+		notice(store, "", "", 2, "停水通知", "本周六 9:00-12:00 小区停水检修，请提前储水。", "");
+
+		JsonObject house = store.first("Buildings", "Id", invitedHouse);
+		JsonObject invitation = new JsonObject();
+		invitation.addProperty("CreateTime", System.currentTimeMillis() / 1000);
+		invitation.addProperty("HouseId", invitedHouse);
+		invitation.addProperty("HouseName", houseName(store, house));
+		invitation.addProperty("IsDelete", false);
+		invitation.addProperty("IsTargetDelete", false);
+		invitation.addProperty("Remark", "");
+		invitation.addProperty("State", 0);
+		invitation.addProperty("TargetMobileNo", "13800138000");
+		invitation.addProperty("UserId", "");
+		invitation.addProperty("UserMobileNo", "13900139000");
+		invitation.addProperty("UserName", "张先生");
+		invitation.addProperty("VillageId", invitedVillage);
+		invitation.addProperty("VillageName", text(store.first("Villages", "Id", invitedVillage), "Name"));
+		store.insert("Invitations", invitation);
+		notice(store, "", "13800138000", 1, "钥匙邀请", "张先生邀请您使用 " + text(invitation, "VillageName")
+				+ " " + text(invitation, "HouseName") + " 的钥匙", text(invitation, "Id"));
+	}
+
+	private static JsonObject village(String name, String provinceId, String cityId, String regionId) {
+		JsonObject village = new JsonObject();
+		village.addProperty("Name", name);
+		village.addProperty("ProvinceId", provinceId);
+		village.addProperty("CityId", cityId);
+		village.addProperty("RegionId", regionId);
+		return village;
+	}
+
+	/** count buildings of 2 floors with 2 houses each; returns the first house's id. */
+	private static String buildings(ApiStore store, String villageId, int count) {
+		String first = null;
+		for (int b = 1; b <= count; b++) {
+			JsonObject building = store.insert("Buildings", building(villageId, b + "栋", "", 1));
+			for (int f = 1; f <= 2; f++) {
+				JsonObject floor = store.insert("Buildings", building(villageId, f + "层", text(building, "Id"), 2));
+				for (int h = 1; h <= 2; h++) {
+					JsonObject house = store.insert("Buildings",
+							building(villageId, f + "0" + h, text(floor, "Id"), 3));
+					if (first == null) {
+						first = text(house, "Id");
+					}
+				}
+			}
+		}
+		return first;
+	}
+
+	private static JsonObject building(String villageId, String name, String parentId, int level) {
+		JsonObject building = new JsonObject();
+		building.addProperty("Name", name);
+		building.addProperty("Village_Id", villageId);
+		building.addProperty("Address", "");
+		building.addProperty("Insert_UserId", "");
+		building.addProperty("ParentId", parentId);
+		building.addProperty("Level", level);
+		return building;
+	}
+
+	private static String text(JsonObject record, String field) {
+		return record.has(field) && !record.get(field).isJsonNull() ? record.get(field).getAsString() : "";
+	}
+
+	private static int number(String value, int fallback) {
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
+	}
+
+	/** bean.HttpResult also requires "Location" in the envelope. */
+	private static String ok(Object data) {
+		return withLocation(ApiServer.ok(data));
+	}
+
+	private static String fail(String errorCode, String message) {
+		return withLocation(ApiServer.fail(errorCode, message));
+	}
+
+	private static String withLocation(String body) {
+		JsonObject envelope = JsonParser.parseString(body).getAsJsonObject();
+		if (!envelope.has("Location")) {
+			envelope.addProperty("Location", "");
+		}
+		return envelope.toString();
+	}
+}

@@ -1,0 +1,329 @@
+/*
+ * Part of the API server stand-in (see ApiServer): the endpoints of one area of the app, the
+ * user account: register, login, login check, passwords, profile, avatar, phone change, SMS codes,
+ * the public-housing administrator login and the app version check.
+ *
+ * Tables: "Users" (records in the shape bean.UserInfo reads: Id, Ln, N, S, A, Lm, PhotoUrl, Tm,
+ * PhoneNum, NickName, Token, V, L; plus Pwd, OpenId, EquipmentId, never sent back), "SmsCodes"
+ * (Phone, Code; the stand-in "sends" a code by printing it), "Photos" (UserId, Size),
+ * "GzfUsers" (bean.GZFUserInfo plus VillageCode; seeded), "AppVersions" (bean.Token; seeded).
+ * Passwords are kept as the app sends them (already encoded by PasswordEncoder).
+ */
+package com.dorsario.stub.api;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+final class UserEndpoints {
+
+	private static final SecureRandom RANDOM = new SecureRandom();
+
+	private UserEndpoints() {
+	}
+
+	static void register(final ApiServer server) {
+		seed(server.getStore());
+
+		// 短信验证码：注册、找回密码
+		server.register("ValiCode/Get", (req, store) -> {
+			String phone = req.param("mobileno");
+			if (!isPhone(phone)) {
+				return ApiServer.fail("1010", "手机号码格式不正确");
+			}
+			sendCode(store, phone);
+			return ApiServer.ok(null);
+		});
+		// 短信验证码：更换手机号（新号码不能已被注册）
+		server.register("ValiCode/SwitchUserCode", (req, store) -> {
+			String phone = req.param("mobileno");
+			if (!isPhone(phone)) {
+				return ApiServer.fail("1010", "手机号码格式不正确");
+			}
+			if (store.first("Users", "Ln", phone) != null) {
+				return ApiServer.fail("1011", "该手机号已注册");
+			}
+			sendCode(store, phone);
+			return ApiServer.ok(null);
+		});
+
+		server.register("UserInfo/Register", (req, store) -> {
+			String phone = req.param("loginname");
+			String password = req.param("password");
+			if (!isPhone(phone) || password.isEmpty()) {
+				return ApiServer.fail("1012", "请输入手机号和密码");
+			}
+			if (store.first("Users", "Ln", phone) != null) {
+				return ApiServer.fail("1011", "该手机号已注册");
+			}
+			if (!checkCode(store, phone, req.param("vailcode"))) {
+				return ApiServer.fail("1013", "验证码错误");
+			}
+			JsonObject user = new JsonObject();
+			user.addProperty("Ln", phone);
+			user.addProperty("PhoneNum", phone);
+			user.addProperty("N", phone);
+			user.addProperty("NickName", "");
+			user.addProperty("S", "1");
+			user.addProperty("A", "0");
+			user.addProperty("Lm", 0);
+			user.addProperty("PhotoUrl", "");
+			user.addProperty("Tm", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+			user.add("V", new JsonArray());
+			user.add("L", new JsonArray());
+			user.addProperty("Pwd", password);
+			user.addProperty("EquipmentId", req.param("equipmentId"));
+			if (!req.param("openid").isEmpty()) {
+				user.addProperty("OpenId", req.param("openid"));
+			}
+			user.addProperty("Token", newToken());
+			store.insert("Users", user);
+			return ApiServer.ok(view(user));
+		});
+
+		server.register("UserInfo/Login", (req, store) -> {
+			JsonObject user = store.first("Users", "Ln", req.param("loginname"));
+			if (user == null) {
+				return ApiServer.fail("1001", "用户不存在");
+			}
+			if (!user.get("Pwd").getAsString().equals(req.param("password"))) {
+				return ApiServer.fail("1002", "密码错误");
+			}
+			if (!req.param("openid").isEmpty()) {
+				user.addProperty("OpenId", req.param("openid"));
+			}
+			user.addProperty("Token", newToken());
+			return ApiServer.ok(view(user));
+		});
+
+		// 带短信验证码的登录校验
+		server.register("UserInfo/ValiLogin", (req, store) -> {
+			String phone = req.param("loginname");
+			JsonObject user = store.first("Users", "Ln", phone);
+			if (user == null) {
+				return ApiServer.fail("1001", "用户不存在");
+			}
+			if (!user.get("Pwd").getAsString().equals(req.param("password"))) {
+				return ApiServer.fail("1002", "密码错误");
+			}
+			if (!checkCode(store, phone, req.param("vailcode"))) {
+				return ApiServer.fail("1013", "验证码错误");
+			}
+			user.addProperty("Token", newToken());
+			return ApiServer.ok(view(user));
+		});
+
+		// 登录是否仍然有效：令牌不是最近一次登录的令牌时为 4001（已在其他设备登录）
+		server.register("UserInfo/GetUserInfo", (req, store) -> {
+			JsonObject user = store.first("Users", "Id", req.param("userid"));
+			if (user == null) {
+				return ApiServer.fail("1001", "用户不存在");
+			}
+			if (!user.get("Token").getAsString().equals(req.param("token"))) {
+				return ApiServer.fail("4001", "账号已在其他设备登录");
+			}
+			return ApiServer.ok(view(user));
+		});
+
+		server.register("UserInfo/ForgetPwd", (req, store) -> {
+			String phone = req.param("loginname");
+			JsonObject user = store.first("Users", "Ln", phone);
+			if (user == null) {
+				return ApiServer.fail("1001", "该手机号未注册");
+			}
+			if (req.param("password").isEmpty()) {
+				return ApiServer.fail("1012", "请输入新密码");
+			}
+			if (!checkCode(store, phone, req.param("vailcode"))) {
+				return ApiServer.fail("1013", "验证码错误");
+			}
+			user.addProperty("Pwd", req.param("password"));
+			return ApiServer.ok(null);
+		});
+
+		server.register("UserInfo/UpdatePassword", (req, store) -> {
+			JsonObject user = store.first("Users", "Id", req.param("userid"));
+			if (user == null) {
+				return ApiServer.fail("1001", "用户不存在");
+			}
+			if (!user.get("Pwd").getAsString().equals(req.param("originalpassword"))) {
+				return ApiServer.fail("1002", "原密码错误");
+			}
+			user.addProperty("Pwd", req.param("nowpassword"));
+			return ApiServer.ok(null);
+		});
+
+		server.register("UserInfo/UserCompleteInfo", (req, store) -> {
+			JsonObject user = store.first("Users", "Id", req.param("userid"));
+			if (user == null) {
+				return ApiServer.fail("1001", "用户不存在");
+			}
+			if (req.param("name").isEmpty()) {
+				return ApiServer.fail("1014", "请输入名称");
+			}
+			user.addProperty("N", req.param("name"));
+			user.addProperty("A", req.param("age"));
+			if (!req.param("sex").isEmpty()) {
+				user.addProperty("S", req.param("sex"));
+			}
+			return ApiServer.ok(view(user));
+		});
+
+		// 上传头像（multipart：picFile, userId），返回头像地址
+		server.register("UserInfo/UpdatePhotoUrl", (req, store) -> {
+			JsonObject user = store.first("Users", "Id", req.param("userId"));
+			if (user == null) {
+				return ApiServer.fail("1001", "用户不存在");
+			}
+			byte[] picture = req.files.get("picFile");
+			if (picture == null || picture.length == 0) {
+				return ApiServer.fail("1015", "请选择头像图片");
+			}
+			JsonObject photo = new JsonObject();
+			photo.addProperty("UserId", user.get("Id").getAsString());
+			photo.addProperty("Size", picture.length);
+			store.insert("Photos", photo);
+			String url = server.getBaseUrl() + "Upload/Photo/" + photo.get("Id").getAsString() + ".jpg";
+			user.addProperty("PhotoUrl", url);
+			return ApiServer.ok(new com.google.gson.JsonPrimitive(url));
+		});
+
+		// 更换手机号
+		server.register("UserInfo/Switch", (req, store) -> {
+			JsonObject user = store.first("Users", "Ln", req.param("currentmobileno"));
+			String target = req.param("targetmobileno");
+			if (user == null) {
+				return ApiServer.fail("1001", "用户不存在");
+			}
+			if (!user.get("Pwd").getAsString().equals(req.param("password"))) {
+				return ApiServer.fail("1002", "密码错误");
+			}
+			if (!isPhone(target)) {
+				return ApiServer.fail("1010", "手机号码格式不正确");
+			}
+			if (store.first("Users", "Ln", target) != null) {
+				return ApiServer.fail("1011", "该手机号已注册");
+			}
+			if (!checkCode(store, target, req.param("vailcode"))) {
+				return ApiServer.fail("1013", "验证码错误");
+			}
+			user.addProperty("Ln", target);
+			user.addProperty("PhoneNum", target);
+			return ApiServer.ok(view(user));
+		});
+
+		// 公租房管理员登录
+		server.register("PublicHousing/Login", (req, store) -> {
+			JsonObject admin = null;
+			for (JsonObject record : store.find("GzfUsers", "LoginName", req.param("loginname"))) {
+				if (record.get("VillageCode").getAsString().equals(req.param("villagecode"))) {
+					admin = record;
+				}
+			}
+			if (admin == null) {
+				return ApiServer.fail("2001", "账号或小区编号不正确");
+			}
+			if (!admin.get("Password").getAsString().equals(req.param("password"))) {
+				return ApiServer.fail("2002", "密码错误");
+			}
+			JsonObject answer = admin.deepCopy();
+			answer.remove("VillageCode");
+			return ApiServer.ok(answer);
+		});
+
+		// 版本检查：最新版本的记录（bean.Token），版本号 Cv 比客户端的新时 I 为真（需要更新）
+		server.register("AppVer/CheckVer", (req, store) -> {
+			List<JsonObject> versions = store.table("AppVersions");
+			JsonObject latest = versions.get(versions.size() - 1).deepCopy();
+			String client = req.param("Cv");
+			latest.addProperty("I", !client.isEmpty() && compareVersions(latest.get("Cv").getAsString(), client) > 0);
+			return ApiServer.ok(latest);
+		});
+	}
+
+	/** What the app can't create itself: one public-housing administrator and the app version. */
+	private static void seed(ApiStore store) {
+		JsonObject admin = new JsonObject();
+		admin.addProperty("LoginName", "gzfadmin");
+		admin.addProperty("Password", "123456");
+		admin.addProperty("VillageCode", "GZF001");
+		admin.addProperty("VillageId", "1");
+		admin.addProperty("DepartmentName", "公租房管理处");
+		store.insert("GzfUsers", admin);
+
+		JsonObject version = new JsonObject();
+		version.addProperty("Cv", "1.0");
+		version.addProperty("Uc", "1");
+		version.addProperty("Description", "");
+		version.addProperty("Da", "");
+		version.addProperty("M", "");
+		version.addProperty("Ha", "");
+		store.insert("AppVersions", version);
+	}
+
+	/** The user as the app receives it, without the password and the binding fields. */
+	static JsonObject view(JsonObject user) {
+		JsonObject copy = user.deepCopy();
+		copy.remove("Pwd");
+		copy.remove("OpenId");
+		copy.remove("EquipmentId");
+		return copy;
+	}
+
+	private static boolean isPhone(String phone) {
+		return phone.matches("\\d{6,15}");
+	}
+
+	private static String newToken() {
+		return UUID.randomUUID().toString().replace("-", "");
+	}
+
+	/** Keeps one fresh six-digit code per phone and "sends" it by printing the SMS. */
+	private static void sendCode(ApiStore store, String phone) {
+		store.table("SmsCodes").removeAll(store.find("SmsCodes", "Phone", phone));
+		String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
+		JsonObject record = new JsonObject();
+		record.addProperty("Phone", phone);
+		record.addProperty("Code", code);
+		store.insert("SmsCodes", record);
+		System.out.println("[SMS to " + phone + "] 您的验证码是 " + code + "，5分钟内有效。");
+	}
+
+	/** A code is good once: the matching record is used up. */
+	private static boolean checkCode(ApiStore store, String phone, String code) {
+		for (JsonObject record : store.find("SmsCodes", "Phone", phone)) {
+			if (record.get("Code").getAsString().equals(code)) {
+				store.table("SmsCodes").remove(record);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int p = i < x.length ? parse(x[i]) : 0;
+			int q = i < y.length ? parse(y[i]) : 0;
+			if (p != q) {
+				return p < q ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private static int parse(String part) {
+		try {
+			return Integer.parseInt(part.replaceAll("\\D", ""));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for xUtils 2's BitmapLoadCallBack: the outcome of a BitmapUtils (shrunk "a_2") display
+ * call, delivered on the main thread.
+ */
+package com.lidroid.xutils.bitmap.callback;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.lidroid.xutils.a.c_2;
+
+public abstract class BitmapLoadCallBack<T extends View> {
+	public abstract void onLoadCompleted(T container, String uri, Bitmap bitmap, c_2 config);
+
+	public abstract void onLoadFailed(T container, String uri, Drawable drawable);
+}

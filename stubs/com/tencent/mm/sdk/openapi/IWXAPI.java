@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the old WeChat open SDK's IWXAPI (com.tencent.mm.sdk.openapi); the served WeChat
+ * SDK has only the newer com.tencent.mm.opensdk packages.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+	boolean isWXAppInstalled();
+
+	boolean registerApp(String appId);
+
+	boolean sendReq(BaseReq req);
+}
