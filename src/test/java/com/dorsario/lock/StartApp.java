@@ -2,6 +2,7 @@ package com.dorsario.lock;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -52,7 +53,14 @@ public class StartApp {
 			for (int run = 1; run <= runs; run++) {
 				Intent intent = args[0].isEmpty() ? launcherIntent(app) : namedIntent(app, args);
 				System.out.println("== run " + run + ": " + intent.getComponent().getClassName());
-				show(open(intent));
+				Activity activity = open(intent);
+				show(activity);
+				if (activity instanceof TabActivity) {
+					// Robolectric's TabHost keeps the tab's intent without starting it: open it here.
+					Intent tab = shadowOf(shadowOf(((TabActivity) activity).getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+					System.out.println("== current tab: " + tab.getComponent().getClassName());
+					show(open(tab));
+				}
 			}
 		} finally {
 			api.stop();
@@ -66,7 +74,7 @@ public class StartApp {
 	}
 
 	static Intent namedIntent(Context app, String[] args) {
-		String name = args[0].contains(".") ? args[0] : app.getPackageName() + "." + args[0];
+		String name = args[0].startsWith("com.") ? args[0] : app.getPackageName() + "." + args[0];
 		Intent intent = new Intent().setClassName(app, name);
 		for (int i = 1; i < args.length; i++) {
 			String key = args[i].substring(0, args[i].indexOf('='));

@@ -1,0 +1,69 @@
+package com.dorsario.lock;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.dorsario.stub.api.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs each test with the API stand-in on localhost and the app's base URL pointed at it. */
+public abstract class AppTest {
+	protected ApiServer api;
+	protected Context app;
+
+	@Before
+	public void startApi() throws Exception {
+		api = ApiServer.start(0);
+		app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("api", Context.MODE_PRIVATE).edit().putString("base_url", api.getBaseUrl()).commit();
+	}
+
+	@After
+	public void stopApi() {
+		api.stop();
+	}
+
+	/** Lets the background requests answer and the main looper run what they posted. */
+	protected static void settle() throws InterruptedException {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Posts form fields to the stand-in as a client other than the app under test would. */
+	protected String post(String path, String... fields) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(api.getBaseUrl() + path).openConnection();
+		connection.setDoOutput(true);
+		OutputStream out = connection.getOutputStream();
+		out.write(form.toString().getBytes("UTF-8"));
+		out.close();
+		InputStream in = connection.getInputStream();
+		String body = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return body;
+	}
+
+	/** Registers a user on the stand-in through its SMS-code and register endpoints. */
+	protected void registerUser(String phone, String password) throws Exception {
+		post("ValiCode/Get", "mobileno", phone);
+		String code = api.getStore().first("SmsCodes", "Phone", phone).get("Code").getAsString();
+		post("UserInfo/Register", "loginname", phone, "password", password, "vailcode", code);
+	}
+}
