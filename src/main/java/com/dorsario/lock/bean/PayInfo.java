@@ -39,7 +39,7 @@ public class PayInfo {
             result = new Gson().fromJson(json, PayInfo.class);
         } catch (Exception e){
             e.printStackTrace();
-            throw LockException.from(e);
+            throw LockException.wrap(e);
         }
         
         return result;
