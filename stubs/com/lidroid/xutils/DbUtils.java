@@ -36,7 +36,8 @@ public class DbUtils {
 
 	public static synchronized DbUtils create(Context context, String dbName) {
 		DbUtils utils = instances.get(dbName);
-		if (utils == null) {
+		// another application (each Robolectric test has its own data directory) opens its own file
+		if (utils == null || !utils.db.getPath().equals(context.getDatabasePath(dbName).getPath())) {
 			utils = new DbUtils(context.getApplicationContext().openOrCreateDatabase(dbName,
 					Context.MODE_PRIVATE, null));
 			instances.put(dbName, utils);

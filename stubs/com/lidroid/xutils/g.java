@@ -1,6 +1,7 @@
 /*
  * Stand-in for xUtils 2's HttpUtils (shrunk name "g"): g(timeout) and a(method, url, callback) =
- * send(). The request runs on a worker thread; its callback runs on the main thread.
+ * send(). The request runs on a worker thread; its callback runs on the main thread. Requests to
+ * WeChat's web API (api.weixin.qq.com) are answered by the API stand-in.
  */
 package com.lidroid.xutils;
 
@@ -31,7 +32,12 @@ public class g {
 			@SuppressWarnings("unchecked")
 			public void run() {
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					// WeChat's web API can't be reached here: its stand-in is part of the API stand-in
+					// (see UserEndpoints), so those requests go to the configured base URL.
+					String target = url.contains("://api.weixin.qq.com/")
+							? com.dorsario.lock.http.client.HttpClient.resolve(com.dorsario.lock.AppApplication.getInstance(), url)
+							: url;
+					HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
 					conn.setConnectTimeout(timeout);
 					conn.setReadTimeout(timeout);
 					conn.setRequestMethod(method.name());

@@ -61,6 +61,8 @@ public class ApiServer {
 		UserEndpoints.register(this);
 		HouseEndpoints.register(this);
 		PropertyEndpoints.register(this);
+		KeyEndpoints.register(this);
+		LockEndpoints.register(this);
 	}
 
 	/** Starts a server on localhost; port 0 takes a free one. */

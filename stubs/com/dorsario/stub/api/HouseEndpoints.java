@@ -4,7 +4,7 @@
  * villages with their keys, the message centre (categories, pages, read marks), key invitations,
  * feedback, and the public-housing locks (look-up by MAC, bind a MAC to a house, cancel, sync).
  *
- * Tables: "Villages" (Id, Name, ProvinceId, CityId, RegionId; seeded), "Buildings" (bean.BuildingInfoBean:
+ * Tables: "Villages" (Id, Name, ProvinceId, CityId, RegionId, IsInviting; seeded), "Buildings" (bean.BuildingInfoBean:
  * Id, Name, Village_Id, Address, Insert_UserId, plus ParentId ("" for a building, else the building
  * or floor above) and Level 1/2/3; seeded), "UserHouses" (UserId, VillageId, HouseId, Remark,
  * IsAdmin), "HouseApplies" (UserId, VillageId, HouseId, OwnerId, Remark, State),
@@ -13,7 +13,8 @@
  * user; seeded), "NoticeReads" (MessageId, UserId), "Invitations" (invite.bean.MyInvitedBean; seeded, as
  * the invite screens are not part of the running app), "Feedbacks" (UserId, Content, ContactInfo),
  * "GzfLocks" (bean.GZFInfo: VillageId, HouseId, Name, Password, IsEnable, MacAddress, IsBinding),
- * "GzfSyncs" (UserId, MacAddress, IsEnable, Password).
+ * "GzfSyncs" (UserId, MacAddress, IsEnable, Password), "OpenRecords" (UserId, KeyId, MacAddress, Result, OpenTime),
+ * "RemoteInvitations" (invite.bean.MyInvitedOnceBean plus HouseId).
  * A user's "V" and "L" in "Users" (UserEndpoints) are rewritten here whenever their houses change.
  */
 package com.dorsario.stub.api;
@@ -214,6 +215,126 @@ final class HouseEndpoints {
 			return ok(null);
 		});
 
+		// 邀请家人：一套房最多邀请 INVITE_LIMIT 人，答应剩余名额
+		server.register("Family/GetInviteQuota", (req, store) -> {
+			JsonObject user = store.first("Users", "Id", req.param("userid"));
+			JsonObject link = user == null ? null : userHouse(store, text(user, "Id"), req.param("houseid"));
+			if (link == null || !link.get("IsAdmin").getAsBoolean()) {
+				return fail("5004", "只有房屋管理员可以邀请");
+			}
+			int used = 0;
+			for (JsonObject invitation : store.find("Invitations", "HouseId", req.param("houseid"))) {
+				used += invitation.get("State").getAsInt() == 2 ? 0 : 1;
+			}
+			return ok(Math.max(0, INVITE_LIMIT - used));
+		});
+
+		// 发出邀请：mobilenos、names 以 ";" 分隔；每人一条邀请和一条“钥匙邀请”消息
+		server.register("Family/Invite", (req, store) -> {
+			JsonObject user = store.first("Users", "Id", req.param("userid"));
+			JsonObject link = user == null ? null : userHouse(store, text(user, "Id"), req.param("houseid"));
+			if (link == null || !link.get("IsAdmin").getAsBoolean()) {
+				return fail("5004", "只有房屋管理员可以邀请");
+			}
+			String[] mobiles = req.param("mobilenos").split(";");
+			String[] names = req.param("names").split(";", -1);
+			JsonObject house = store.first("Buildings", "Id", req.param("houseid"));
+			JsonObject village = store.first("Villages", "Id", text(house, "Village_Id"));
+			for (int i = 0; i < mobiles.length; i++) {
+				if (mobiles[i].trim().length() < 11 || mobiles[i].trim().equals(text(user, "Ln"))) {
+					return fail("5005", "手机号不正确：" + mobiles[i]);
+				}
+			}
+			for (int i = 0; i < mobiles.length; i++) {
+				JsonObject invitation = new JsonObject();
+				invitation.addProperty("CreateTime", System.currentTimeMillis() / 1000);
+				invitation.addProperty("HouseId", text(house, "Id"));
+				invitation.addProperty("HouseName", houseName(store, house));
+				invitation.addProperty("IsDelete", false);
+				invitation.addProperty("IsTargetDelete", false);
+				invitation.addProperty("Remark", i < names.length ? names[i] : "");
+				invitation.addProperty("State", 0);
+				invitation.addProperty("TargetMobileNo", mobiles[i].trim());
+				invitation.addProperty("TargetUserName", i < names.length ? names[i] : "");
+				invitation.addProperty("UserId", text(user, "Id"));
+				invitation.addProperty("UserMobileNo", text(user, "Ln"));
+				invitation.addProperty("UserName", text(user, "N"));
+				invitation.addProperty("VillageId", text(village, "Id"));
+				invitation.addProperty("VillageName", text(village, "Name"));
+				store.insert("Invitations", invitation);
+				notice(store, "", mobiles[i].trim(), 1, "钥匙邀请", text(user, "N") + "邀请您使用 "
+						+ text(village, "Name") + " " + houseName(store, house) + " 的钥匙", text(invitation, "Id"));
+			}
+			return ok(mobiles.length);
+		});
+
+		// 我发出的邀请（某套房），分页
+		server.register("Family/FindList", (req, store) -> {
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonObject invitation : store.find("Invitations", "UserId", req.param("userid"))) {
+				if (text(invitation, "HouseId").equals(req.param("houseid"))) {
+					list.add(invitation);
+				}
+			}
+			return ok(page(list, number(req.param("pageindex"), 1)));
+		});
+
+		// 远程邀请：给一个手机号一段时间的钥匙
+		server.register("Family/InviteRemote", (req, store) -> {
+			JsonObject user = store.first("Users", "Id", req.param("userid"));
+			if (user == null) {
+				return fail("1001", "请先登录");
+			}
+			String mobile = req.param("mobileno").trim();
+			if (mobile.length() < 11 || mobile.equals(text(user, "Ln"))) {
+				return fail("5005", "手机号不正确：" + mobile);
+			}
+			long start = (long) number(req.param("starttime"), 0);
+			long end = (long) number(req.param("endtime"), 0);
+			if (end <= start) {
+				return fail("5006", "结束时间必须晚于开始时间");
+			}
+			JsonObject house = store.first("Buildings", "Id", req.param("houseid"));
+			JsonObject floor = house == null ? null : store.first("Buildings", "Id", text(house, "ParentId"));
+			JsonObject once = new JsonObject();
+			once.addProperty("BuildingName", req.param("villagename"));
+			once.addProperty("CompanyName", "");
+			once.addProperty("CountryCode", req.param("countrycode"));
+			once.addProperty("StartTime", start);
+			once.addProperty("EndTime", end);
+			once.addProperty("FloorName", floor == null ? "" : text(floor, "Name"));
+			once.addProperty("HouseId", req.param("houseid"));
+			once.addProperty("IsAccepted", false);
+			once.addProperty("Memo", "");
+			once.addProperty("State", 0);
+			once.addProperty("UserFrom", text(user, "Id"));
+			once.addProperty("UserFromMobile", text(user, "Ln"));
+			once.addProperty("UserTo", mobile);
+			store.insert("RemoteInvitations", once);
+			return ok(null);
+		});
+
+		// 我发出的远程邀请，分页
+		server.register("Family/FindRemoteList", (req, store) -> {
+			return ok(page(store.find("RemoteInvitations", "UserFrom", req.param("userid")),
+					number(req.param("pageindex"), 1)));
+		});
+
+		// 开门记录（NetworkController 有网时上传）
+		server.register("OpenRecord/Add", (req, store) -> {
+			if (req.param("keyid").isEmpty()) {
+				return fail("1002", "钥匙不存在");
+			}
+			JsonObject record = new JsonObject();
+			record.addProperty("UserId", req.param("userid"));
+			record.addProperty("KeyId", req.param("keyid"));
+			record.addProperty("MacAddress", req.param("mac"));
+			record.addProperty("Result", req.param("result"));
+			record.addProperty("OpenTime", req.param("opentime"));
+			store.insert("OpenRecords", record);
+			return ok(null);
+		});
+
 		// 公租房：按扫描到的 MAC（"['AA:..','BB:..']"）查门锁所在房屋
 		server.register("PublicHousing/FindListBy", (req, store) -> {
 			List<String> macs = new ArrayList<String>();
@@ -340,7 +461,7 @@ final class HouseEndpoints {
 				village.addProperty("N", record == null ? "" : text(record, "Name"));
 				village.addProperty("Type", 0);
 				village.addProperty("IsApplyWithoutLock", true);
-				village.addProperty("IsInviting", false);
+				village.addProperty("IsInviting", record != null && record.has("IsInviting") && record.get("IsInviting").getAsBoolean());
 				village.add("H", new JsonArray());
 				village.add("L", new JsonArray());
 				villages.add(village);
@@ -553,6 +674,8 @@ final class HouseEndpoints {
 		for (String[] v : villages) {
 			JsonObject village = store.insert("Villages", village(v[0], v[1], v[2], v[3]));
 			String house = buildings(store, text(village, "Id"), 2);
+			// 第一个小区开通了远程邀请
+			village.addProperty("IsInviting", invitedHouse == null);
 			if (invitedHouse == null) {
 				invitedHouse = house;
 				invitedVillage = text(village, "Id");
@@ -626,6 +749,25 @@ final class HouseEndpoints {
 		building.addProperty("ParentId", parentId);
 		building.addProperty("Level", level);
 		return building;
+	}
+
+	private static final int INVITE_LIMIT = 10;
+	private static final int PAGE_SIZE = 20;
+
+	/** One page of records in the shape the list results read (DataList, IsFirstPage, IsLastPage, Total...). */
+	private static JsonObject page(List<JsonObject> records, int index) {
+		JsonObject page = new JsonObject();
+		JsonArray list = new JsonArray();
+		int from = Math.max(0, (index - 1) * PAGE_SIZE);
+		for (int i = from; i < records.size() && i < from + PAGE_SIZE; i++) {
+			list.add(records.get(i));
+		}
+		page.add("DataList", list);
+		page.addProperty("IsFirstPage", index <= 1);
+		page.addProperty("IsLastPage", from + PAGE_SIZE >= records.size());
+		page.addProperty("PageTotal", (records.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+		page.addProperty("Total", records.size());
+		return page;
 	}
 
 	private static String text(JsonObject record, String field) {

@@ -6,7 +6,8 @@
  * Tables: "Users" (records in the shape bean.UserInfo reads: Id, Ln, N, S, A, Lm, PhotoUrl, Tm,
  * PhoneNum, NickName, Token, V, L; plus Pwd, OpenId, EquipmentId, never sent back), "SmsCodes"
  * (Phone, Code; the stand-in "sends" a code by printing it), "Photos" (UserId, Size),
- * "GzfUsers" (bean.GZFUserInfo plus VillageCode; seeded), "AppVersions" (bean.Token; seeded).
+ * "GzfUsers" (bean.GZFUserInfo plus VillageCode; seeded), "AppVersions" (bean.Token; seeded),
+ * "WechatTokens" (Code, AccessToken, OpenId: the WeChat web API stand-in).
  * Passwords are kept as the app sends them (already encoded by PasswordEncoder).
  */
 package com.dorsario.stub.api;
@@ -237,6 +238,42 @@ final class UserEndpoints {
 			return ApiServer.ok(answer);
 		});
 
+		// 微信开放平台（WeChat's web API, answered here in its own JSON, not the envelope): the WeChat
+		// stand-in (WXAPIFactory) grants each login with a fresh one-time code; the code gives an
+		// access token and the openid of the WeChat user, which sns/userinfo then describes.
+		server.register("sns/oauth2/access_token", (req, store) -> {
+			String code = req.param("code");
+			if (code.isEmpty() || req.param("appid").isEmpty()) {
+				return wechatError(41008, "missing code");
+			}
+			if (store.first("WechatTokens", "Code", code) != null) {
+				return wechatError(40163, "code been used");
+			}
+			JsonObject token = new JsonObject();
+			token.addProperty("Code", code);
+			token.addProperty("AccessToken", newToken());
+			token.addProperty("OpenId", "o" + newToken().substring(0, 27));
+			store.insert("WechatTokens", token);
+			JsonObject answer = new JsonObject();
+			answer.addProperty("access_token", token.get("AccessToken").getAsString());
+			answer.addProperty("expires_in", 7200);
+			answer.addProperty("openid", token.get("OpenId").getAsString());
+			answer.addProperty("scope", "snsapi_userinfo");
+			return answer.toString();
+		});
+		server.register("sns/userinfo", (req, store) -> {
+			JsonObject token = store.first("WechatTokens", "AccessToken", req.param("access_token"));
+			if (token == null || !token.get("OpenId").getAsString().equals(req.param("openid"))) {
+				return wechatError(40001, "invalid credential");
+			}
+			JsonObject answer = new JsonObject();
+			answer.addProperty("openid", token.get("OpenId").getAsString());
+			answer.addProperty("nickname", "微信用户");
+			answer.addProperty("sex", 0);
+			answer.addProperty("headimgurl", "");
+			return answer.toString();
+		});
+
 		// 版本检查：最新版本的记录（bean.Token），版本号 Cv 比客户端的新时 I 为真（需要更新）
 		server.register("AppVer/CheckVer", (req, store) -> {
 			List<JsonObject> versions = store.table("AppVersions");
@@ -265,6 +302,13 @@ final class UserEndpoints {
 		version.addProperty("M", "");
 		version.addProperty("Ha", "");
 		store.insert("AppVersions", version);
+	}
+
+	private static String wechatError(int code, String message) {
+		JsonObject error = new JsonObject();
+		error.addProperty("errcode", code);
+		error.addProperty("errmsg", message);
+		return error.toString();
 	}
 
 	/** The user as the app receives it, without the password and the binding fields. */

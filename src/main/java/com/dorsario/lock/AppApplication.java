@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorsario.lock.bean.GZFUserInfo;
 import com.dorsario.lock.bean.Token;
 import com.dorsario.lock.bean.UserInfo;
+import com.dorsario.lock.util.PrefsUtil;
 import com.dorsario.lock.util.StringUtil;
 import com.dorsario.telecontrol.model.DeviceInfo;
 import com.dorsario.telecontrol.service.BluetoothService;
@@ -57,6 +58,7 @@ public class AppApplication extends SDKApplication {
 	public static AppApplication instance;
 	private Handler updateHandler = null;
 	private Handler refreshHandler = null;
+	private boolean initialized = false;
 
 	/**
 	 * Returns null until onCreate has run, so every setter and getter that goes through it depends
@@ -260,11 +262,22 @@ public class AppApplication extends SDKApplication {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		initialized = true;
 
 	}
 
 	public Handler getMainHandler() {
 		return getInstance2().mainHandler;
+	}
+
+	/** onCreate 全部做完后为 true，之前到达的广播（NetworkBroadcast）忽略 */
+	public boolean isInitialized() {
+		return initialized;
+	}
+
+	/** 推送到达后保存登录状态，下次启动时据此检查（TerminusKeyReceive） */
+	public void saveState() {
+		PrefsUtil.saveLoginState(PrefsUtil.getPreferences(this), isLoggedIn());
 	}
 
 	/**

@@ -114,6 +114,10 @@ public class BaseActivity extends Activity {
 		findViewById(R.id.back).setVisibility(View.GONE);
 	}
 
+	protected void initBackButton() {
+		findViewById(R.id.back).setVisibility(View.VISIBLE);
+	}
+
 	protected void showProgressImage(int resource_id) {
 		((ImageView) findViewById(R.id.progress_image))
 				.setImageResource(resource_id);

@@ -27,9 +27,9 @@ public class DistanceAuthorizeActivity extends FragmentActivity implements
 		View.OnClickListener {
 
 	private TextView titleView;
-	private TextView firstTabView;
-	private TextView secondTabView;
-	private TextView thirdTabView;
+	TextView firstTabView;
+	TextView secondTabView;
+	TextView thirdTabView;
 	private View indicatorView;
 	private ViewPager viewPager;
 	private float currentOffset = 0;
@@ -111,7 +111,7 @@ public class DistanceAuthorizeActivity extends FragmentActivity implements
 	 * Offsets are fractions of the parent width. Fill-after keeps the indicator at its end point,
 	 * and currentOffset records it so the next slide starts there.
 	 */
-	private void slideTo(float offset) {
+	void slideTo(float offset) {
 		TranslateAnimation slideAnim = new TranslateAnimation(
 				TranslateAnimation.RELATIVE_TO_PARENT, currentOffset,
 				TranslateAnimation.RELATIVE_TO_PARENT, offset,

@@ -173,7 +173,7 @@ public class DistanceAuthorizeRemoteKey extends BaseActivity implements View.OnC
                 getResources().getString(R.string.label_wechat_login)};
         ChoiceDialog menuDialog = new ChoiceDialog(this);
         menuDialog.setItems(menuItems);
-        menuDialog.setMenuClickListener(new SourceMenuClickListener(this));
+        menuDialog.setOnItemClickListener(new SourceMenuClickListener(this));
         menuDialog.show();
     }
 

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dorsario.chat.a.DateFormatter;
-import com.dorsario.lock.a.KeyManager;
-import com.dorsario.lock.b.ChoiceDialog;
-import com.dorsario.lock.b.ConfirmDialog;
-import com.dorsario.lock.b.ConfirmDialog2;
+import com.dorsario.chat.util.DateFormatter;
+import com.dorsario.lock.data.KeyManager;
+import com.dorsario.lock.dialog.ChoiceDialog;
+import com.dorsario.lock.dialog.ConfirmDialog;
+import com.dorsario.lock.dialog.ConfirmDialog2;
 import com.dorsario.lock.bean.KeyGroupBean;
 import com.dorsario.lock.bean.MyKeyBean;
 
@@ -32,20 +32,20 @@ public class KeyControlRemote extends BaseActivity {
 	 * An empty or null alias is ignored entirely, so neither the store, the view nor the bean
 	 * changes.
 	 */
-	private void setAlias(String alias) {
+	void setAlias(String alias) {
 		if (!TextUtils.isEmpty(alias)) {
 			KeyManager keyManager = KeyManager.e();
 			int rowCount = keyManager.b(keybean.getId(), alias);
 			// The toast only appears when at least one row was written, but the view and bean are
 			// updated either way.
 			if (rowCount > 0) {
-				a(R.string.key_setting_alias_success);
+				showToast(R.string.key_setting_alias_success);
 			}
 			aliasView.setText(alias);
 			keybean.setAlias(alias);
 			// Message 2022 goes to the application-wide handler so other screens can pick up the
 			// new alias.
-			AppApplication.f().o().sendEmptyMessage(2022);
+			AppApplication.getInstance2().getMainHandler().sendEmptyMessage(2022);
 		}
 	}
 
@@ -58,23 +58,23 @@ public class KeyControlRemote extends BaseActivity {
 			names[i] = groups.get(i).getName();
 		}
 		ChoiceDialog dialog = new ChoiceDialog(this);
-		dialog.a(names);
-		dialog.a(new GroupSelectListener(this, groups));
+		dialog.setItems(names);
+		dialog.setOnItemClickListener(new GroupSelectListener(this, groups));
 		dialog.show();
 	}
 
 	private void showAliasInput() {
 		ConfirmDialog2 dialog = new ConfirmDialog2(this, false);
 		dialog.setCancelable(true);
-		dialog.a(R.string.key_setting_alias_title).c(R.string.permission_please_input).b(keybean.getAlias());
-		dialog.a(new AliasInputListener(this));
+		dialog.setTitle(getString(R.string.key_setting_alias_title)).setMessage(getString(R.string.permission_please_input)).setDetailText(keybean.getAlias());
+		dialog.setOnConfirmListener(new AliasInputListener(this));
 		dialog.show();
 	}
 
 	private void showDeleteConfirm() {
 		ConfirmDialog dialog = new ConfirmDialog(this);
-		dialog.a(R.string.permission_delete_confirm);
-		dialog.a(new DeleteKeyListener(this));
+		dialog.setMessage(R.string.permission_delete_confirm);
+		dialog.setOnConfirmListener(new DeleteKeyListener(this));
 		dialog.show();
 	}
 
@@ -103,7 +103,7 @@ public class KeyControlRemote extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.remote_key_control);
-		e(R.string.success_your_remote);
+		setTitle2(R.string.success_your_remote);
 
 		// The extra is required; every line below dereferences keybean without a null check.
 		keybean = (MyKeyBean) getIntent().getSerializableExtra("keybean");
@@ -129,8 +129,8 @@ public class KeyControlRemote extends BaseActivity {
 		// "1400000000" becomes 1400000000000 ms. A non-numeric or missing value falls back to the
 		// "infinity" label.
 		try {
-			String createdTime = DateFormatter.a(Long.parseLong(keybean.getStartTime()) * 1000);
-			String expiredTime = DateFormatter.a(Long.parseLong(keybean.getEndTime()) * 1000);
+			String createdTime = DateFormatter.format(Long.parseLong(keybean.getStartTime()) * 1000);
+			String expiredTime = DateFormatter.format(Long.parseLong(keybean.getEndTime()) * 1000);
 			timeView.setText(createdTime + "/" + expiredTime);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -142,7 +142,7 @@ public class KeyControlRemote extends BaseActivity {
 		}
 
 		// When the application flag is set, only keys of type 0 keep the delete button.
-		if (AppApplication.f().n()) {
+		if (AppApplication.getInstance2().isLoggedIn()) {
 			if (keybean.getType() != 0) {
 				findViewById(R.id.key_delete).setVisibility(View.GONE);
 			}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.dorsario.lock.b.ConfirmDialog;
+import com.dorsario.lock.dialog.ConfirmDialog;
 import com.dorsario.lock.bean.RemoteRecordBean;
 import com.dorsario.lock.pulllistview.FreshListView;
 import com.dorsario.lock.pulllistview.FreshListViewHelper;
@@ -29,22 +29,22 @@ public class MyRemoteListsActivity extends BaseActivity {
         MyRemoteListsActivity.title = title;
         context.startActivity(new Intent(context, MyRemoteListsActivity.class));
     }
-    private void showDeleteConfirm(String id){
+    void showDeleteConfirm(String id){
         ConfirmDialog dialog = new ConfirmDialog(MyRemoteListsActivity.this);
-        dialog.a(R.string.permission_delete_record_confirm);
-        dialog.a(new DeleteConfirmListener(MyRemoteListsActivity.this, id));
+        dialog.setMessage(R.string.permission_delete_record_confirm);
+        dialog.setOnConfirmListener(new DeleteConfirmListener(MyRemoteListsActivity.this, id));
         dialog.show();
     }
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myremote_list_activity);
-		e(R.string.prompt_my_operate_list);
+		setTitle2(R.string.prompt_my_operate_list);
 		titleView = (TextView) findViewById(R.id.my_remote_list_title);
 		
 		listView = (FreshListView) findViewById(R.id.my_remote_list_view);
 		
-		FreshListViewHelper.a(listView, this);
+		FreshListViewHelper.init(listView, this);
 		listView.setOnRefreshStartListener(new RefreshListener(this));
 		listView.setOnLoadMoreStartListener(new LoadMoreListener(this));
 		
@@ -53,7 +53,7 @@ public class MyRemoteListsActivity extends BaseActivity {
 		adapter = new RemoteListAdapter(this, this, new ArrayList<RemoteRecordBean>());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new RemoteItemClickListener(this));
-		listView.m();
+		listView.refresh();
 
 	}
 

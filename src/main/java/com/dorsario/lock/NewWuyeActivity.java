@@ -138,13 +138,11 @@ public class NewWuyeActivity extends BaseActivity implements View.OnClickListene
             case R.id.app_service_item:
                 servicePhoneDialog.show();
                 break;
-            // Repairs opens the service phone dialog, while complaint opens the repairs record
-            // screen; the ids and targets are crossed as shown.
             case R.id.app_repairs_item:
-                 servicePhoneDialog.show();
+                startActivity(new Intent(this, RepairsRecordActivity.class));
                 break;
             case R.id.app_complaint_item:
-                startActivity(new Intent(this, RepairsRecordActivity.class));
+                 servicePhoneDialog.show();
                 break;
             default:
                 break;

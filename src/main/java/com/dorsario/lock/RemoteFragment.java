@@ -1,14 +1,17 @@
 package com.dorsario.lock;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorsario.lock.bean.HouseInfoBean;
 import com.dorsario.lock.bean.HttpResult;
 import com.dorsario.lock.bean.MyKeyBean;
 import com.dorsario.lock.bean.RemoteKeyBean;
@@ -44,6 +47,15 @@ public class RemoteFragment extends Fragment {
 		emptyView = (TextView) view.findViewById(R.id.remote_key_empty);
 		adapter = new KeyAdapter();
 		listView.setAdapter(adapter);
+		// 点一把钥匙进入它的设置（分组、别名、分享、删除）
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				Intent intent = new Intent(getActivity(), KeyControlRemote.class);
+				intent.putExtra("keybean", adapter.getItem(position));
+				startActivity(intent);
+			}
+		});
 		a();
 		return view;
 	}
@@ -78,7 +90,9 @@ public class RemoteFragment extends Fragment {
 							}
 							KeyManager manager = KeyManager.getInstance();
 							List<String> ids = new ArrayList<String>();
+							List<HouseInfoBean> houses = new ArrayList<HouseInfoBean>();
 							for (VillageInfoBean village : villages) {
+								houses.addAll(village.getH());
 								for (RemoteKeyBean key : village.getL()) {
 									manager.addKey(key);
 									ids.add(key.getId());
@@ -90,6 +104,7 @@ public class RemoteFragment extends Fragment {
 									manager.deleteKey(key.getId(), "服务器已删除");
 								}
 							}
+							KeyListActivity.houses = houses;
 							showKeys(manager.getKeys());
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -100,6 +115,7 @@ public class RemoteFragment extends Fragment {
 
 	private void showKeys(List<MyKeyBean> list) {
 		KeyListActivity.remoteKeys = new ArrayList<RemoteKeyBean>(list);
+		KeyListActivity.keyGroups = KeyManager.getInstance().loadGroups();
 		keys.clear();
 		keys.addAll(list);
 		if (adapter == null) {

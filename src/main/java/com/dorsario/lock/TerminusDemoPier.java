@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.elrario.ble.Api.TerminusBLEConnectManager;
-import com.elrario.terminus.protocol.BleCommandSender;
-import com.elrario.terminus.protocol.BleUtils;
+import com.elrario.terminus.ble.BleCommandSender;
+import com.elrario.terminus.ble.BleUtils;
 
 import java.util.Calendar;
 
@@ -52,7 +52,7 @@ public class TerminusDemoPier extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_pier_entrance_add_pwd);
-		setHeaderTitle(R.string.label_entrance_pier_add_pwd);
+		setTitle2(R.string.label_entrance_pier_add_pwd);
 		pwdInput = (EditText) findViewById(R.id.pwd_input);
 		repeatPwdInput = (EditText) findViewById(R.id.new_pwd_input);
 		nameInput = (EditText) findViewById(R.id.name_input);
@@ -85,7 +85,7 @@ public class TerminusDemoPier extends BaseActivity implements View.OnClickListen
 
 		// The first password must be exactly 6 characters; the repeat field may be left empty.
 		if (pwd.length() != 6) {
-			focusInput(pwdInput);
+			showFieldPrompt(pwdInput);
 			showToast(R.string.tip_pwd_error);
 			return;
 		}
@@ -93,7 +93,7 @@ public class TerminusDemoPier extends BaseActivity implements View.OnClickListen
 		// which case the repeat replaces it.
 		this.selectedPwd = pwd;
 		if (!TextUtils.isEmpty(repeatPwd) && repeatPwd.length() != 6) {
-			focusInput(repeatPwdInput);
+			showFieldPrompt(repeatPwdInput);
 			showToast(R.string.tip_pwd_error);
 			return;
 		}
@@ -102,8 +102,8 @@ public class TerminusDemoPier extends BaseActivity implements View.OnClickListen
 		}
 		hideKeyboard(pwdInput);
 
-		showProgressDialog(R.string.commutity_sending, false);
-		if (KeyListActivity.isLocalConnection(bluetoothDevice.getAddress())) {
+		showDialog(R.string.commutity_sending, false);
+		if (KeyListActivity.matchesPrefix(bluetoothDevice.getAddress())) {
 			// Both pwd and repeatPwd go to the command as entered; an empty repeatPwd is passed
 			// through unchanged. Op code 8 is used on both transport paths.
 			TerminusBLEConnectManager.CommunicationByLocal(this, bluetoothDevice, BleUtils.addPasswordCommand(pwd, repeatPwd, isAdmin, name), 8,

@@ -14,8 +14,8 @@ import android.widget.EditText;
 
 import com.elrario.ble.Api.TerminusBLEApiManager;
 import com.elrario.ble.Api.TerminusBLEConnectManager;
-import com.elrario.terminus.protocol.BleCommandSender;
-import com.elrario.terminus.protocol.BleUtils;
+import com.elrario.terminus.ble.BleCommandSender;
+import com.elrario.terminus.ble.BleUtils;
 import com.elrario.terminus.model.DeviceInfo;
 
 /**
@@ -47,7 +47,7 @@ public class TerminusDemoUpdateKeyPwd extends BaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.password_init_reset_pwd_demo);
-		setHeaderTitle(R.string.lab_demo_update_pwd);
+		setTitle2(R.string.lab_demo_update_pwd);
 		pwdInput = (EditText) findViewById(R.id.pwd_input);
 		newPwdInput = (EditText) findViewById(R.id.new_pwd_input);
 		confirmPwdInput = (EditText) findViewById(R.id.confirm_pwd_input);
@@ -79,8 +79,8 @@ public class TerminusDemoUpdateKeyPwd extends BaseActivity implements View.OnCli
 			showToast(R.string.pwd_not_same);
 		} else {
 			this.newPwd = newPwd;
-			showLoading(R.string.commite_data);
-			if (KeyListActivity.isLocalConnection(bluetoothDevice.getAddress())) {
+			showLoadingDialog(R.string.commite_data);
+			if (KeyListActivity.matchesPrefix(bluetoothDevice.getAddress())) {
 				// Op code 1 is used on both transport paths.
 				TerminusBLEConnectManager.CommunicationByLocal(this, bluetoothDevice, BleUtils.updatePasswordCommand(oldPwd, newPwd), 1, callbackHandler);
 			} else {

@@ -22,8 +22,8 @@ import com.dorsario.lock.data.KeyManager;
 import com.dorsario.lock.dialog.ConfirmDialog;
 import com.dorsario.lock.widget.ProgressDialogFactory;
 import com.elrario.ble.Api.TerminusBLEConnectManager;
-import com.elrario.terminus.protocol.BleCommandSender;
-import com.elrario.terminus.protocol.BleUtils;
+import com.elrario.terminus.ble.BleCommandSender;
+import com.elrario.terminus.ble.BleUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,7 +56,7 @@ public class TerminusEntranceCompleteInfo extends BaseActivity implements View.O
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_pier_entrance_complete_info);
-		setHeaderTitle(R.string.label_entrance_pier_print_key);
+		setTitle2(R.string.label_entrance_pier_print_key);
 
 		findViewById(R.id.submit_path).setOnClickListener(this);
 
@@ -105,7 +105,7 @@ public class TerminusEntranceCompleteInfo extends BaseActivity implements View.O
 			if (showMacField) {
 				// The suffix must be exactly 3 hex byte pairs, e.g. "0a1B2c".
 				if (!macSuffix.matches("([0-9a-fA-F][0-9a-fA-F]){3}")) {
-					showToastText("无效MAC地址");
+					showToast("无效MAC地址");
 				} else {
 					// Only the suffix is upper-cased; the prefix is used as it is shown.
 					fullMac = macPrefixView.getText().toString() + macSuffix.toUpperCase();
@@ -132,7 +132,7 @@ public class TerminusEntranceCompleteInfo extends BaseActivity implements View.O
 		        + mac.substring(8, 10) + ":" + mac.substring(10, 12);
 		if (KeyManager.getInstance().findByMac(fullMac) != null) {
 			ConfirmDialog dialog = new ConfirmDialog(this);
-			dialog.setTip(R.string.tip_mac_is_exsit);
+			dialog.setMessage(R.string.tip_mac_is_exsit);
 			dialog.setOnOptionClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
@@ -162,7 +162,7 @@ public class TerminusEntranceCompleteInfo extends BaseActivity implements View.O
 
 	private void sendCommand(String baseCommand) {
 		showProgress(getString(R.string.commutity_sending));
-		if (KeyListActivity.isLocalConnection(bluetoothDevice.getAddress())) {
+		if (KeyListActivity.matchesPrefix(bluetoothDevice.getAddress())) {
 			// Op code 16 is used on both transport paths.
 			TerminusBLEConnectManager.CommunicationByLocal(this, bluetoothDevice, baseCommand, 16, callbackHandler);
 		} else {
@@ -205,7 +205,7 @@ public class TerminusEntranceCompleteInfo extends BaseActivity implements View.O
 		// calling super. The screen closes only on confirm.
 		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
 			ConfirmDialog dialog = new ConfirmDialog(this);
-			dialog.setTip(R.string.tip_cancel_op2);
+			dialog.setMessage(R.string.tip_cancel_op2);
 			dialog.setOnOptionClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int index, long id) {

@@ -25,7 +25,7 @@ public class TerminusPierHelpActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_alert);
-		setHeaderTitle(R.string.lables_see_answer);
+		setTitle2(R.string.lables_see_answer);
 		warningText = getResources().getString(R.string.warning);
 		messageText = getResources().getString(R.string.activity_pier_entrance_alert);
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.dorsario.lock.bean.MyBluetoothDevice;
 import com.elrario.terminus.Service.ConnectThread;
-import com.elrario.terminus.bluetooth.BleUtils;
+import com.elrario.terminus.ble.BleUtils;
 import com.elrario.terminus.model.DeviceInfo;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ extends BaseActivity {
      * Adds each address only once, so repeated FOUND broadcasts for a device do not add
      * duplicates. The list is re-sorted on every add, and message 1 tells the handler to redraw.
      */
-    private void onDeviceFound(BluetoothDevice bluetoothDevice, Intent intent) {
+    void onDeviceFound(BluetoothDevice bluetoothDevice, Intent intent) {
         if (this.paused) {
             return;
         }
@@ -144,7 +144,7 @@ extends BaseActivity {
      * Matches by MAC address against the records loaded in onResume. It returns false when there
      * are no records, when the device is null, and it skips records with an empty address.
      */
-    private boolean isSavedDevice(BluetoothDevice bluetoothDevice) {
+    boolean isSavedDevice(BluetoothDevice bluetoothDevice) {
         DeviceInfo deviceInfo;
         if (this.savedRecords != null && this.savedRecords.size() > 0 && bluetoothDevice != null) {
             Iterator<DeviceInfo> iterator = this.savedRecords.iterator();
@@ -163,7 +163,7 @@ extends BaseActivity {
      * Matches by MAC address against the bonded devices collected in loadBondedDevices. A null
      * argument or an empty list gives false.
      */
-    private boolean isBondedDevice(BluetoothDevice bluetoothDevice) {
+    boolean isBondedDevice(BluetoothDevice bluetoothDevice) {
         BluetoothDevice bluetoothDevice2;
         if (this.bondedDevices != null && this.bondedDevices.size() > 0 && bluetoothDevice != null) {
             Iterator<BluetoothDevice> iterator = this.bondedDevices.iterator();
@@ -233,7 +233,7 @@ extends BaseActivity {
      */
     public void connectDevice(BluetoothDevice bluetoothDevice) {
         this.bluetoothAdapter.cancelDiscovery();
-        this.showLoadingMessage(this.getResources().getString(R.string.connecting) + ":" + this.selectedDevice.device.getName() + "...");
+        this.showDialog(this.getResources().getString(R.string.connecting) + ":" + this.selectedDevice.device.getName() + "...");
         this.connectThread = new ConnectThread(this.selectedDevice.device, this.messageHandler, false, this);
         this.connectThread.start();
     }
@@ -249,7 +249,7 @@ extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.ty_select_pier_device_activity);
-        this.setTitleText(R.string.select_pier);
+        this.setTitle2(R.string.select_pier);
         this.initBackButton();
         // -1 means the activity was opened without going through start().
         this.groupId = this.getIntent().getIntExtra("groupId", -1);

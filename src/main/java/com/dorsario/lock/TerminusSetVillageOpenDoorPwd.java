@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.elrario.ble.Api.TerminusBLEConnectManager;
-import com.elrario.terminus.bluetooth.BleCommandSender;
-import com.elrario.terminus.bluetooth.BleUtils;
+import com.elrario.terminus.ble.BleCommandSender;
+import com.elrario.terminus.ble.BleUtils;
 
 /**
  * Changes the 6-character door password on the device passed to start().
@@ -60,11 +60,11 @@ public class TerminusSetVillageOpenDoorPwd extends BaseActivity implements View.
             showToast(R.string.pwd_not_match);
             return;
         }
-        showLoading(R.string.setting_pwd);
+        showLoadingDialog(R.string.setting_pwd);
 
         // Keys stored locally go through the local connection path, and all others go through
         // BleCommandSender. Both send the same command and report to resultHandler.
-        if(KeyListActivity.isLocalKey(targetDevice.getAddress())){
+        if(KeyListActivity.matchesPrefix(targetDevice.getAddress())){
             TerminusBLEConnectManager.CommunicationByLocal(this, targetDevice, BleUtils.buildSetPasswordCommand(this, targetDevice.getAddress(), pwd, newPwd),
                     1, resultHandler);
         }else{
@@ -88,7 +88,7 @@ public class TerminusSetVillageOpenDoorPwd extends BaseActivity implements View.
 
         setContentView(R.layout.activity_lock_pwd);
 
-        setTitleText(R.string.set_pwd_title);
+        setTitle2(R.string.set_pwd_title);
 
         pwdInput = (EditText) findViewById(R.id.et_pwd1);
         pwdInput.setHint(R.string.input_old_pwd);

@@ -37,6 +37,7 @@ class LoadCityTask extends PayApiTask<String> {
 		}
 		activity.projects = result != null && result.isIsSuccess() ? PaymentProjectModel
 				.parseList(result.getData()) : null;
+		activity.cityNameView.setText(activity.city.getCityName());
 		// 换了城市，原来的项目不再适用
 		activity.project = null;
 		activity.updateProjectState();

@@ -166,9 +166,14 @@ public class PayConfirmActivity extends com.dorsario.lock.BaseActivity {
 		pkgCheckThread.start();
 	}
 
-	// Looks for the app's data directory instead of asking the package manager
+	// Asks the package manager (the data directory is not visible to other apps on current Android)
 	private boolean isAppInstalled(String uri) {
-		boolean installed = new File("/data/data/" + uri).exists();
+		boolean installed;
+		try {
+			installed = getPackageManager().getPackageInfo(uri, 0) != null;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			installed = false;
+		}
 		return installed;
 	}
 
@@ -246,7 +251,7 @@ public class PayConfirmActivity extends com.dorsario.lock.BaseActivity {
 
 	boolean ensureAlipayInstalled() {
 		boolean success = false;
-		// Returns false and shows an install prompt when the Alipay data directory is not found.
+		// Returns false and shows an install prompt when Alipay is not installed.
 		if (isAppInstalled("com.eg.android.AlipayGphone")) {
 			success = true;
 		} else {

@@ -146,9 +146,14 @@ public class PayPhoneConfirmActivity extends com.dorsario.lock.BaseActivity {
 		new Thread(pkgCheckRunnable).start();
 	}
 
-	// Looks for the app's data directory instead of asking the package manager
+	// Asks the package manager (the data directory is not visible to other apps on current Android)
 	private boolean isAppInstalled(String uri) {
-		boolean installed = new File("/data/data/" + uri).exists();
+		boolean installed;
+		try {
+			installed = getPackageManager().getPackageInfo(uri, 0) != null;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			installed = false;
+		}
 		return installed;
 	}
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ public class AddYkqActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ykq_add);
 		// set title text which placed at top of the activity
-		setTitleRes(R.string.remote_add);
+		setTitle2(R.string.remote_add);
 		// Registers itself so the whole add flow can be closed at once.
 		openActivities.add(this);
 	}

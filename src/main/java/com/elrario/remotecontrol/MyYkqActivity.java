@@ -18,13 +18,14 @@ import android.widget.Toast;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.lock.dialog.ConfirmDialog;
 import com.dorsario.lock.dialog.ConfirmDialog2;
 import com.dorsario.lock.util.PrefsUtil;
 import com.dorsario.lock.widget.ProgressDialogFactory;
-import com.dorsario.telecontrol.protocol.CommandBuilder;
-import com.dorsario.telecontrol.bean.DeviceInfo;
-import com.dorsario.telecontrol.bean.RemoteItem;
+import com.dorsario.telecontrol.command.CommandBuilder;
+import com.dorsario.telecontrol.model.DeviceInfo;
+import com.dorsario.telecontrol.model.RemoteItem;
 import com.elrario.remotecontrol.model.ItemEntry;
 import com.elrario.remotecontrol.model.KeyItem;
 import com.elrario.remotecontrol.model.RemoteInfo;
@@ -91,7 +92,7 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 
 	Handler timeoutHandler = new YkqTimeoutHandler(this);
 
-	private int hasMatch(String macAddress, String mark) {
+	int hasMatch(String macAddress, String mark) {
 		List<RemoteInfo> temp = database.queryRemotesByMark(macAddress, mark);
 		if (temp != null && temp.size() > 0) {
 			return 1;
@@ -104,11 +105,11 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 		// reply. It must be set before sendCommand, since the reply can arrive at any time after.
 		commandCode = 71;
 		commandPayload = null;
-		commandPayload = CommandBuilder.buildSettingCommand(
+		commandPayload = CommandBuilder.buildControlCommand(
 				this, device.getAddress(), macAddress, 71, commandNum);
 		if (!TextUtils.isEmpty(commandPayload)) {
 			AppApplication
-					.getInstance().getBleManager()
+					.getInstance().getTelecontrol()
 					.sendCommand(this, device, commandPayload, 71);
 
 		} else {
@@ -116,11 +117,11 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private void confirmRemove(final SceneInfo item) {
+	void confirmRemove(final SceneInfo item) {
 		ConfirmDialog2 dialog = new ConfirmDialog2(this, false);
 		dialog.setCancelable(true);
-		dialog.setTitleText(dialogTitle);
-		dialog.setConfirmText(getString(R.string.edit)).setCancelText("");
+		dialog.setTitle(dialogTitle);
+		dialog.setMessage(getString(R.string.edit)).setDetailText("");
 		dialog.setOnConfirmListener(new SceneDialogListener(this, item));
 		dialog.show();
 	}
@@ -129,18 +130,18 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 			final String macAddress, String mark) {
 		ConfirmDialog2 dialog = new ConfirmDialog2(this, false);
 		dialog.setCancelable(true);
-		dialog.setTitleText(title);
-		dialog.setTitleColor(2131099696);
-		dialog.setConfirmText(getString(R.string.edit)).setCancelText("");
+		dialog.setTitle(title);
+		dialog.setIconRes(2131099696);
+		dialog.setMessage(getString(R.string.edit)).setDetailText("");
 		dialog.setOnConfirmListener(new RemoteEditDialogListener(this, item, title, macAddress, mark));
 		dialog.show();
 	}
 
-	private void confirmDeleteItem(final KeyItem item, final String macAddress) {
+	void confirmDeleteItem(final KeyItem item, final String macAddress) {
 		ConfirmDialog2 dialog = new ConfirmDialog2(this, false);
 		dialog.setCancelable(true);
-		dialog.setTitleText(macAddress);
-		dialog.setConfirmText(getString(R.string.edit)).setCancelText("");
+		dialog.setTitle(macAddress);
+		dialog.setMessage(getString(R.string.edit)).setDetailText("");
 		dialog.setOnConfirmListener(new KeyItemDialogListener(this, item, macAddress));
 		dialog.show();
 	}
@@ -148,11 +149,11 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 	private void sendSettingCommand72(int commandNum, String macAddress) {
 		commandCode = 72;
 		commandPayload = null;
-		commandPayload = CommandBuilder.buildSettingCommand(this,
+		commandPayload = CommandBuilder.buildControlCommand(this,
 				device.getAddress(), macAddress, 72, commandNum);
 		if (!TextUtils.isEmpty(commandPayload)) {
 			AppApplication
-					.getInstance().getBleManager()
+					.getInstance().getTelecontrol()
 					.sendCommand(this, device, commandPayload, 72);
 
 		} else {
@@ -160,7 +161,7 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private void showDeleteDialog(final RemoteInfo remote, final String title) {
+	void showDeleteDialog(final RemoteInfo remote, final String title) {
 		ConfirmDialog dialog = new ConfirmDialog(this);
 		dialog.setMessage(getString(R.string.text_remove_remote)).setCancelable(false);
 		dialog.setOnConfirmListener(new DeleteRemoteListener(this, remote));
@@ -172,11 +173,11 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 		// the handlers treat the reply as a query rather than a setting result.
 		commandCode = 10;
 		commandPayload = null;
-		commandPayload = CommandBuilder.buildSettingCommand(this, device.getAddress(),
+		commandPayload = CommandBuilder.buildControlCommand(this, device.getAddress(),
 				macAddress, 71, 99);
 		if (!TextUtils.isEmpty(commandPayload)) {
 			AppApplication
-					.getInstance().getBleManager()
+					.getInstance().getTelecontrol()
 					.sendCommand(this, device, commandPayload, 71);
 
 		} else {
@@ -190,7 +191,7 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 		commandCode = 78;
 		if (!TextUtils.isEmpty(pendingCode)) {
 			AppApplication
-					.getInstance().getBleManager()
+					.getInstance().getTelecontrol()
 					.sendCommand(this, device, pendingCode, 78);
 
 		} else {
@@ -204,11 +205,11 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 	final void sendStatusQuery(String macAddress) {
 		commandCode = 10;
 		commandPayload = null;
-		commandPayload = CommandBuilder.buildSettingCommand(this, device.getAddress(),
+		commandPayload = CommandBuilder.buildControlCommand(this, device.getAddress(),
 				macAddress, 72, 99);
 		if (!TextUtils.isEmpty(commandPayload)) {
 			AppApplication
-					.getInstance().getBleManager()
+					.getInstance().getTelecontrol()
 					.sendCommand(this, device, commandPayload, 72);
 
 		}
@@ -316,9 +317,9 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 		if (device == null) {
 
 			if (BluetoothAdapter.checkBluetoothAddress(boxInfo
-					.getMac())) {
+					.getAddress())) {
 				device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(
-						boxInfo.getMac());
+						boxInfo.getAddress());
 			} else {
 				Toast.makeText(this, getString(R.string.not_bt_address), 1)
 						.show();
@@ -330,7 +331,7 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 				device.getAddress());
 		if (!TextUtils.isEmpty(commandPayload)) {
 			AppApplication
-					.getInstance().getBleManager()
+					.getInstance().getTelecontrol()
 					.sendCommand(this, device, commandPayload, 60);
 		} else {
 			ToastUtil.show(this, getString(R.string.error));
@@ -499,9 +500,9 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 		addButton = (Button) findViewById(R.id.my_search);
 		boxType = getIntent().getStringExtra("box_type");
 		if (!TextUtils.isEmpty(deviceName)) {
-			setHeaderTitle(deviceName);
+			setTitle3(deviceName);
 		} else {
-			setHeaderTitle(getString(R.string.default_deivice_name));
+			setTitle3(getString(R.string.default_deivice_name));
 		}
 		pendingNames = new ArrayList<String>();
 		bindViews();
@@ -627,25 +628,25 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 		}
 		// Prefer the application's current box. The static boxInfo from an earlier screen is kept
 		// only when none is set.
-		if (AppApplication.getInstance().getCurrentBox() != null) {
-			boxInfo = AppApplication.getInstance().getCurrentBox();
+		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+			boxInfo = AppApplication.getInstance().getTelecontrolCallback();
 		}
 		if (boxInfo != null) {
-			if (BluetoothAdapter.checkBluetoothAddress(boxInfo.getMac())) {
+			if (BluetoothAdapter.checkBluetoothAddress(boxInfo.getAddress())) {
 				device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(
-						boxInfo.getMac());
+						boxInfo.getAddress());
 			} else {
 				ToastUtil.show(this, getString(R.string.not_bt_address));
 			}
 			// The BLE manager is created lazily and its handler rebound on each resume, so replies
 			// go to this instance rather than a stopped one.
 			if (AppApplication.getInstance()
-					.getBleManager() == null) {
+					.getTelecontrol() == null) {
 				AppApplication.getInstance()
-						.initBleManager();
+						.createTelecontrol();
 			}
 			AppApplication
-					.getInstance().getBleManager()
+					.getInstance().getTelecontrol()
 					.setHandler(bleHandler);
 			// Like connectDevice, this uses device without a null check, so an invalid box address
 			// leads to a crash after the toast.
@@ -655,7 +656,7 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 					device.getAddress());
 			if (!TextUtils.isEmpty(commandPayload)) {
 				AppApplication
-						.getInstance().getBleManager()
+						.getInstance().getTelecontrol()
 						.sendCommand(this, device, commandPayload, 84);
 
 			} else {

@@ -18,7 +18,8 @@ import android.widget.Toast;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
-import com.dorsario.telecontrol.bluetooth.CommandBuilder;
+import com.dorsario.lock.R;
+import com.dorsario.telecontrol.command.CommandBuilder;
 import com.dorsario.telecontrol.model.DeviceInfo;
 import com.elrario.remotecontrol.view.ToastUtil;
 
@@ -72,29 +73,29 @@ public class SerchChaZuoActivity extends BaseActivity {
 		// Types 3 and any other value keep the layout's default title and icon.
 		switch (type) {
 		case 1:
-			setTitleText(getString(R.string.activities_searchchazuo_chazuo));
+			setTitle3(getString(R.string.activities_searchchazuo_chazuo));
 			typeIcon.setBackgroundResource(R.drawable.chazuo);
 			break;
 			
 		case 2:
-			setTitleText(getString(R.string.activities_searchchazuo_blb));
+			setTitle3(getString(R.string.activities_searchchazuo_blb));
 			typeIcon.setBackgroundResource(R.drawable.nocdz);
 			break;
 		case 4:
-			setTitleText(getString(R.string.title_curtain));
+			setTitle3(getString(R.string.title_curtain));
 			typeIcon.setBackgroundResource(R.drawable.curtain);
 			break;
 		case 6:
-			setTitleText(getString(R.string.title_fan));
+			setTitle3(getString(R.string.title_fan));
 			typeIcon.setBackgroundResource(R.drawable.fan);
 			break;
 		case 7:
-			setTitleText(getString(R.string.title_lamp));
+			setTitle3(getString(R.string.title_lamp));
 			typeIcon.setBackgroundResource(R.drawable.lamp);
 			break;
 		case 5:
 
-			setTitleText(getString(R.string.declare_scene));
+			setTitle3(getString(R.string.declare_scene));
 			typeIcon.setBackgroundResource(R.drawable.scence);
 			break;
 		}
@@ -107,8 +108,8 @@ public class SerchChaZuoActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		if (AppApplication.getInstance().getCurrentDevice() != null) {
-			currentDevice = AppApplication.getInstance().getCurrentDevice();
+		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+			currentDevice = AppApplication.getInstance().getTelecontrolCallback();
 		}
 		// 蓝牙
 		if(currentDevice != null) 
@@ -122,10 +123,10 @@ public class SerchChaZuoActivity extends BaseActivity {
 						Toast.LENGTH_LONG).show();
 			}
 			
-			if (AppApplication.getInstance().getBluetoothService() == null) {
-				AppApplication.getInstance().initBluetoothService();
+			if (AppApplication.getInstance().getTelecontrol() == null) {
+				AppApplication.getInstance().createTelecontrol();
 			}
-			AppApplication.getInstance().getBluetoothService()
+			AppApplication.getInstance().getTelecontrol()
 					.setHandler(handler);
 			
 			requestType = 84;
@@ -133,7 +134,7 @@ public class SerchChaZuoActivity extends BaseActivity {
 			commandCode = CommandBuilder.buildQueryCommand(this,
 					bluetoothDevice.getAddress());
 			if (!TextUtils.isEmpty(commandCode)) {
-				AppApplication.getInstance().getBluetoothService()
+				AppApplication.getInstance().getTelecontrol()
 				.sendCommand(this, bluetoothDevice, commandCode, 84);
 			} else {
 				ToastUtil.show(SerchChaZuoActivity.this,
@@ -167,7 +168,7 @@ public class SerchChaZuoActivity extends BaseActivity {
 		commandCode = CommandBuilder.buildSearchCommand(this,
 				bluetoothDevice.getAddress());
 		if (!TextUtils.isEmpty(commandCode)) {
-			AppApplication.getInstance().getBluetoothService()
+			AppApplication.getInstance().getTelecontrol()
 					.sendCommand(this, bluetoothDevice, commandCode, 70);
 		} else {
 			ToastUtil.show(SerchChaZuoActivity.this,

@@ -45,7 +45,7 @@ public abstract class BaseActivity extends Activity {
 		if (viewStack.isEmpty() || viewStack.peek() != currentView) {
 			viewStack.push(currentView);
 		}
-		PageView.onEnter();
+		currentView.onEnter();
 	}
 
 	/**
@@ -58,14 +58,14 @@ public abstract class BaseActivity extends Activity {
 		if (!goBack || viewStack.isEmpty() || viewStack.peek() != currentView) {
 			viewStack.push(currentView);
 		}
-		PageView.onEnter();
+		currentView.onEnter();
 	}
 
 	@Override
 	public void finish() {
 		super.finish();
 		if (currentView != null) {
-			PageView.onExit();
+			currentView.onExit();
 		}
 	}
 
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		if (currentView != null) {
-			PageView.onNewIntent();
+			currentView.onNewIntent();
 		}
 	}
 
@@ -114,7 +114,7 @@ public abstract class BaseActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		if (currentView != null) {
-			PageView.onPause();
+			currentView.onPause();
 		}
 	}
 
@@ -122,7 +122,7 @@ public abstract class BaseActivity extends Activity {
 	protected void onRestart() {
 		super.onRestart();
 		if (currentView != null) {
-			PageView.onRestart();
+			currentView.onRestart();
 		}
 		// Runs after the page hooks so subclasses see the page state after it has been restarted.
 		onPageShown();
@@ -141,7 +141,7 @@ public abstract class BaseActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		if (currentView != null) {
-			PageView.onStart();
+			currentView.onStart();
 		}
 		onPageShown();
 	}
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends Activity {
 	public void startActivity(Intent intent) {
 		super.startActivity(intent);
 		if (currentView != null) {
-			PageView.onStartActivity();
+			currentView.onStartActivity();
 		}
 	}
 
@@ -166,7 +166,7 @@ public abstract class BaseActivity extends Activity {
 	public void startActivityForResult(Intent intent, int requestCode) {
 		super.startActivityForResult(intent, requestCode);
 		if (currentView != null) {
-			PageView.onStartActivityForResult();
+			currentView.onStartActivityForResult();
 		}
 	}
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorsario.baselib.util.Logger;
+import com.dorsario.baselib.format.Logger;
 import com.dorsario.component.R;
 import com.dorsario.component.util.DeviceUtil;
 import com.dorsario.component.util.DisplayUtil;
@@ -92,7 +92,7 @@ public class DialogHelper {
                         try {
                             progressDialog.dismiss();
                         } catch (Exception e) {
-                            Logger.w("DialogHelper", "DialogHelper.dismissProgressDialog(): exception=" + e);
+                            Logger.warn("DialogHelper", "DialogHelper.dismissProgressDialog(): exception=" + e);
                         } finally {
                             // Cleared even if dismiss throws, so a later call does not try to
                             // dismiss the same dialog again.

@@ -9,7 +9,6 @@ import com.dorsario.lock.bean.UserInfo;
 import com.dorsario.lock.http.client.HttpCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.dorsario.lock.util.PasswordEncoder;
 import com.dorsario.lock.util.PrefsUtil;
 import com.lidroid.xutils.d.f;
 
@@ -17,8 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 更换手机号（UserInfo/Switch）：当前手机号、新手机号、登录密码和验证码。The password is encoded here
- * as the server keeps it. On success the user's login name and the saved account become the new
+ * 更换手机号（UserInfo/Switch）：当前手机号、新手机号、登录密码（调用方已编码）和验证码。 On success the user's login name and the saved account become the new
  * phone, and the screen closes with result 0x16.
  */
 class UpdatePhoneTask extends HttpCallback {
@@ -34,7 +32,7 @@ class UpdatePhoneTask extends HttpCallback {
 	void submit(String phone, String password, String code, String countryCode) {
 		UserInfo user = AppApplication.getInstance().getUserInfo();
 		String current = user == null ? "" : user.getLogin_Name();
-		String encoded = PasswordEncoder.encode(password);
+		String encoded = password;
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("currentmobileno", current);
 		paramMap.put("targetmobileno", phone);

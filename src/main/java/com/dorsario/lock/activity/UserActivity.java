@@ -73,7 +73,7 @@ public class UserActivity extends BaseActivity {
 
     private File saveHeadImage(Bitmap bitmap) {
         File dir = new File(Environment.getExternalStorageDirectory(), "/SmartDoor/images/");
-        if (!dir.exists()) dir.mkdir();
+        if (!dir.exists()) dir.mkdirs();
 
         File file = new File(dir.getAbsolutePath() + "/head_img.jpg");
 
@@ -279,9 +279,9 @@ public class UserActivity extends BaseActivity {
         super.onResume();
         if (AppApplication.getInstance().getUserInfo() != null) {
             UserInfo info = AppApplication.getInstance().getUserInfo();
-            if (info.getSex() == "0") {
+            if ("0".equals(info.getSex())) {
                 femaleRadio.setChecked(true);
-            } else if (info.getSex() == "1") {
+            } else if ("1".equals(info.getSex())) {
                 maleRadio.setChecked(true);
             }
             sex = info.getSex();

@@ -106,6 +106,13 @@ public class KeyManager extends SQLiteOpenHelper {
 		return getWritableDatabase().update(TABLE_KEY, values, "id = ?", new String[] { id });
 	}
 
+	/** 把钥匙移到另一个分组，返回修改的行数 */
+	public synchronized int setGroup(String id, int groupId) {
+		ContentValues values = new ContentValues();
+		values.put("group_id", groupId);
+		return getWritableDatabase().update(TABLE_KEY, values, "id = ?", new String[] { id });
+	}
+
 	public int b(String id, String alias) {
 		return updateAlias(id, alias);
 	}
@@ -177,6 +184,12 @@ public class KeyManager extends SQLiteOpenHelper {
 
 	/** 重新读取分组和钥匙，并通知钥匙列表刷新 */
 	public void refresh() {
+		KeyListActivity.keyGroups = loadGroups();
+		notifyChanged();
+	}
+
+	/** 全部分组，每组带上它的钥匙 */
+	public List<KeyGroupBean> loadGroups() {
 		List<KeyGroupBean> groups = getGroups();
 		List<MyKeyBean> keys = getKeys();
 		for (KeyGroupBean group : groups) {
@@ -188,8 +201,7 @@ public class KeyManager extends SQLiteOpenHelper {
 			}
 			group.setKeys(groupKeys);
 		}
-		KeyListActivity.keyGroups = groups;
-		notifyChanged();
+		return groups;
 	}
 
 	private void notifyChanged() {

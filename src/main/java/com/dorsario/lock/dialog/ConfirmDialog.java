@@ -3,6 +3,7 @@ package com.dorsario.lock.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.AdapterView;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.dorsario.lock.R;
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
 	private final TextView messageView;
 	private OnListener2 listener;
+	private AdapterView.OnItemClickListener optionListener;
 
 	public ConfirmDialog(Context context) {
 		super(context);
@@ -39,10 +41,20 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 		return this;
 	}
 
+	/** 按钮回调的另一种写法：确定为 index 1，取消为 index 0 */
+	public ConfirmDialog setOnOptionClickListener(AdapterView.OnItemClickListener optionListener) {
+		this.optionListener = optionListener;
+		return this;
+	}
+
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.dialog_ok && listener != null) {
 			listener.onPositiveListener(v);
+		}
+		if (optionListener != null) {
+			int index = v.getId() == R.id.dialog_ok ? 1 : 0;
+			optionListener.onItemClick(null, v, index, index);
 		}
 		dismiss();
 	}

@@ -70,7 +70,7 @@ public class DistanceInviteKeyActivity extends BaseActivity implements
 	private void showTimePicker(TextView dateView, TextView endDateView,
 			String title) {
 		DialogBuilder dialogBuilder = new DialogBuilder(this);
-		dialogBuilder.withTitle(title).withStartView(dateView).withEndView(endDateView).show();
+		dialogBuilder.setTitle(title).setStartView(dateView).setEndView(endDateView).show();
 	}
 
 	private void submitInvite() {
@@ -97,10 +97,10 @@ public class DistanceInviteKeyActivity extends BaseActivity implements
 				showToast(R.string.invite_key_to_self);
 			} else {
 				// 时间戳，单位秒。
-				Date fromDate = DateFormatter.parse(fromTime);
+				Date fromDate = DateFormatter.parseDate(fromTime);
 				String validFrom = String.valueOf(fromDate.getTime() / 1000);
 
-				Date toDate = DateFormatter.parse(toTime);
+				Date toDate = DateFormatter.parseDate(toTime);
 				String validEnd = String.valueOf(toDate.getTime() / 1000);
 				if (inviteRequest == null) {
 					inviteRequest = new InviteRequestTask(this, this);
@@ -132,7 +132,7 @@ public class DistanceInviteKeyActivity extends BaseActivity implements
 				getResources().getString(R.string.once_key) };
 		ChoiceDialog choiceDialog = new ChoiceDialog(this);
 		choiceDialog.setItems(items);
-		choiceDialog.setListener(new InviteMenuListener(this));
+		choiceDialog.setOnItemClickListener(new InviteMenuListener(this));
 		choiceDialog.show();
 	}
 

@@ -41,7 +41,7 @@ public class MyInvitedActivity extends FragmentActivity implements View.OnClickL
 	/**
 	 * 动画切换
 	 */
-	private void animateIndicator(float targetOffset) {
+	void animateIndicator(float targetOffset) {
 		AnimationSet set = new AnimationSet(true);
 		TranslateAnimation animation = new TranslateAnimation(
 				Animation.RELATIVE_TO_PARENT, indicatorOffset,
@@ -140,7 +140,7 @@ public class MyInvitedActivity extends FragmentActivity implements View.OnClickL
 			}
 		}
 
-		InvitePagerAdapter adapter = new InvitePagerAdapter(this, f());
+		InvitePagerAdapter adapter = new InvitePagerAdapter(this, getSupportFragmentManager());
 		
 		viewPager.setAdapter(adapter);
 	}

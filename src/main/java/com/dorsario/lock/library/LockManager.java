@@ -102,7 +102,7 @@ public class LockManager {
         return debugEnabled;
     }
 
-    private Connection execute(Request request, Response response,
+    private Connection execute(Request2 request, Response2 response,
             ResultCallback callback) {
         String deviceId = request.getAddress();
 
@@ -121,18 +121,18 @@ public class LockManager {
 
     public void bindDevice(String addr, String sn, int count, String pwd,
             ResultCallback callback) {
-        Request request = new BindRequest(addr, Utils.formatDeviceCode(
+        Request2 request = new BindRequest(addr, Utils.formatDeviceCode(
                 mContext, sn, pwd, count));
-        Response response = new OpenLockResponseV2(addr);
+        Response2 response = new OpenLockResponseV2(addr);
         execute(request, response, callback);
     }
 
     public void connectWithSecretAndPassword(String addr, String simple,
             String pwd, ResultCallback callback) {
         try {
-            Request request = new SecretRequest(addr, Utils.formatDeviceCode(
+            Request2 request = new SecretRequest(addr, Utils.formatDeviceCode(
                     mContext, simple, pwd, 1), 0L);
-            Response response = new OpenLockResponse(request.getAddress());
+            Response2 response = new OpenLockResponse(request.getAddress());
             ((OpenLockResponse) response).setPassword(((SecretRequest) request)
                     .getSecret());
             execute(request, response, callback);
@@ -144,9 +144,9 @@ public class LockManager {
     public void connectWithSecret(String addr, String code,
             ResultCallback callback) {
         try {
-            Request request = new SecretRequest(addr, Utils.formatDeviceCode(
+            Request2 request = new SecretRequest(addr, Utils.formatDeviceCode(
                     mContext, code, null, 1), 0L);
-            Response response = new OpenLockResponse(request.getAddress());
+            Response2 response = new OpenLockResponse(request.getAddress());
             ((OpenLockResponse) response).setPassword(((SecretRequest) request)
                     .getSecret());
             execute(request, response, callback);
@@ -158,41 +158,41 @@ public class LockManager {
     public void registerKey(String pwd, String ble, String sn, String name,
             String pwd1, String pwd2, String mac, boolean isAdmin,
             ResultCallback callback) {
-        Request request = new RegisterRequest(mContext, pwd, ble, pwd2, mac,
+        Request2 request = new RegisterRequest(mContext, pwd, ble, pwd2, mac,
                 isAdmin, sn, name, pwd1);
-        Response response = new PairLockResponse(ble);
+        Response2 response = new PairLockResponse(ble);
         execute(request, response, callback);
     }
 
     public void unlockDevice(String addr, ResultCallback callback) {
-        Request request = new UnlockRequest(addr);
-        Response response = new PlainLockResponse(addr);
+        Request2 request = new UnlockRequest(addr);
+        Response2 response = new PlainLockResponse(addr);
         execute(request, response, callback);
     }
 
     public void lockDevice(String addr, ResultCallback callback) {
-        Request request = new LockRequest(addr);
-        Response response = new LockResponse(addr);
+        Request2 request = new LockRequest(addr);
+        Response2 response = new LockResponse(addr);
         execute(request, response, callback);
     }
 
     public void syncKey(String addr, ResultCallback callback) {
-        Request request = new SyncKeyRequest(addr);
-        Response response = new LockResponse(
+        Request2 request = new SyncKeyRequest(addr);
+        Response2 response = new LockResponse(
                 request.getAddress());
         execute(request, response, callback);
     }
 
     public void changePassword(String addr, String oldPwd, String newPwd,
             ResultCallback callback) {
-        Request form = new ChangePasswordRequest(addr, oldPwd, newPwd);
-        Response response = new ProtoCommandResponse(addr);
+        Request2 form = new ChangePasswordRequest(addr, oldPwd, newPwd);
+        Response2 response = new ProtoCommandResponse(addr);
         execute(form, response, callback);
     }
 
     public void deleteKey(String addr, ResultCallback callback) {
-        Request form = new DeleteRequest(addr);
-        Response response = new KeyLogListResponse(addr);
+        Request2 form = new DeleteRequest(addr);
+        Response2 response = new KeyLogListResponse(addr);
         execute(form, response, callback);
     }
 
@@ -207,40 +207,40 @@ public class LockManager {
     }
 
     public void resetLock(String addr, ResultCallback callback) {
-        Request form = new ResetLockRequest(addr, false);
-        Response response = new PairedListResponse(addr);
+        Request2 form = new ResetLockRequest(addr, false);
+        Response2 response = new PairedListResponse(addr);
         execute(form, response, callback);
     }
 
     public void setKeyName(String addr, String name, ResultCallback callback) {
-        Request request = new SetKeyNameRequest(addr, name);
-        Response response = new DoubleSuccResponse(addr);
+        Request2 request = new SetKeyNameRequest(addr, name);
+        Response2 response = new DoubleSuccResponse(addr);
         execute(request, response, callback);
     }
 
     public void shareKey(String addr, String target, ResultCallback callback) {
-        Request request = new ShareRequest(addr, target);
-        Response response = new TripleSuccResponse(addr);
+        Request2 request = new ShareRequest(addr, target);
+        Response2 response = new TripleSuccResponse(addr);
         execute(request, response, callback);
     }
 
     public void setAdmin(String addr, String tempPwd,
             ResultCallback callback) {
-        Request request = new SetAdminRequest(addr, tempPwd);
-        Response response = new SuccSuccResponse(addr);
+        Request2 request = new SetAdminRequest(addr, tempPwd);
+        Response2 response = new SuccSuccResponse(addr);
         execute(request, response, callback);
     }
 
     public void removeKey(String addr, String keyId, ResultCallback callback) {
-        Request request = new RemoveRequest(addr, keyId);
-        Response response = new EmptyResponse(addr);
+        Request2 request = new RemoveRequest(addr, keyId);
+        Response2 response = new EmptyResponse(addr);
         execute(request, response, callback);
     }
 
     public void setAutoLock(String addr, String open ,String time,
             ResultCallback callback) {
-        Request request = new SetAutoLockRequest(addr, open, time);
-        Response response = new ProtoAckResponse(addr);
+        Request2 request = new SetAutoLockRequest(addr, open, time);
+        Response2 response = new ProtoAckResponse(addr);
         execute(request, response, callback);
     }
 
@@ -250,44 +250,44 @@ public class LockManager {
 
     public void setAdminPassword(String addr, String oldPwd,
             ResultCallback callback) {
-        Request request = new SetAdminPasswordRequest(addr, oldPwd);
-        Response response = new UpperSuccResponse(addr);
+        Request2 request = new SetAdminPasswordRequest(addr, oldPwd);
+        Response2 response = new UpperSuccResponse(addr);
         execute(request, response, callback);
     }
 
     public void queryKeyState(String addr, ResultCallback callback) {
-        Request request = new QueryStateRequest(addr);
-        Response response = new StatusResponse(addr);
+        Request2 request = new QueryStateRequest(addr);
+        Response2 response = new StatusResponse(addr);
         execute(request, response, callback);
     }
 
     public void setLockTime(String addr, String actionDate, int condition,
             ResultCallback callback) {
-        Request request = new SetLockTimeRequest(addr, actionDate,condition);
-        Response response = new BitmaskResponse(addr);
+        Request2 request = new SetLockTimeRequest(addr, actionDate,condition);
+        Response2 response = new BitmaskResponse(addr);
         execute(request, response, callback);
     }
 
     public void changeKeyType(String addr, int type, ResultCallback callback){
-        Request request = new SetKeyTypeRequest(addr, type);
-        Response response = new AddFingerPrintResponse(addr);
+        Request2 request = new SetKeyTypeRequest(addr, type);
+        Response2 response = new AddFingerPrintResponse(addr);
         execute(request, response, callback);
     }
 
     public void setKeyLevel(String addr, int keyLevel, ResultCallback callback){
-        Request request = new SetKeyLevelRequest(addr, keyLevel);
-        Response response = new AckResponse(addr);
+        Request2 request = new SetKeyLevelRequest(addr, keyLevel);
+        Response2 response = new AckResponse(addr);
         execute(request, response, callback);
     }
 
     public void readKeyLog(String addr, ResultCallback callback) {
-        Request request = new ReadLogRequest(addr);
-        Response response = new ResultResponse(addr);
+        Request2 request = new ReadLogRequest(addr);
+        Response2 response = new ResultResponse(addr);
         execute(request, response, callback);
     }
     public void getKeyInfo(String addr, ResultCallback callback) {
-        Request request = new GetInfoRequest(addr);
-        Response response = new NfcPairResponse(addr);
+        Request2 request = new GetInfoRequest(addr);
+        Response2 response = new NfcPairResponse(addr);
         execute(request, response, callback);
     }
 
@@ -306,20 +306,20 @@ public class LockManager {
     }
 
     public void sendKeyData(String addr, String key, ResultCallback callback){
-        Request request = new SendDataRequest(addr, key);
-        Response response = new NfcUserListResponse(addr);
+        Request2 request = new SendDataRequest(addr, key);
+        Response2 response = new NfcUserListResponse(addr);
         execute(request, response, callback);
     }
 
     public void confirmKey(String addr, String otkTime, ResultCallback callback){
-        Request request = new ConfirmRequest(addr, otkTime);
-        Response response = new CommonProtoResponse(addr);
+        Request2 request = new ConfirmRequest(addr, otkTime);
+        Response2 response = new CommonProtoResponse(addr);
         execute(request, response, callback);
     }
 
     public void resetKey(String addr, ResultCallback callback){
-        Request request = new ResetKeyRequest(addr);
-        Response response = new CheckResponse(addr);
+        Request2 request = new ResetKeyRequest(addr);
+        Response2 response = new CheckResponse(addr);
         execute(request, response, callback);
     }
 

@@ -97,7 +97,7 @@ public abstract class Response2 {
                 errCode = parseCommonResponse(content);
             } else {
                 Log2.info(TAG, "parse data:" + ByteUtil.toHexString(data, data.length));
-                errCode = parseCode(data);
+                errCode = parseProtobuf(data);
             }
         } else {
             String text = new String(val);
@@ -121,7 +121,7 @@ public abstract class Response2 {
                 errCode = 4010;
             } else {
                 rawText = text;
-                errCode = parseTextCode(text);
+                errCode = parseResult(text);
             }
             if (LockManager.isLogEnabled()) {
                 Log2.info(TAG, getClass().getSimpleName() + " ret: " + toString());
@@ -167,7 +167,7 @@ public abstract class Response2 {
             end = text.contains("LOSE") || (text.contains("fails") || text.contains("FAILELSE") || text.contains("faila") || text.contains("failm") || text.contains("faild") || text.contains("failk") || text.contains("failb") || text.contains("failx") || text.contains("failf"));
 
             if (!end) {
-                end = isTextEnd(text);
+                end = isFinal(text);
             }
         }
 
@@ -183,7 +183,7 @@ public abstract class Response2 {
         return end;
     }
 
-    protected int parseCode(byte[] val) {
+    protected int parseProtobuf(byte[] val) {
         return 0;
     }
 
@@ -358,7 +358,7 @@ public abstract class Response2 {
         }
         byte[] val = new byte[packetLen];
         System.arraycopy(value, headIndex + 4, val, 0, packetLen);
-        errCode = parseCode(val);
+        errCode = parseProtobuf(val);
         TSLLocalKey.TSLGenerateTokenRequest tokenRequest = null;
         if (errCode == 0) {
             try {
@@ -373,9 +373,9 @@ public abstract class Response2 {
         return tokenRequest;
     }
 
-    protected abstract int parseTextCode(String text);
+    protected abstract int parseResult(String text);
 
-    protected abstract boolean isTextEnd(String text);
+    protected abstract boolean isFinal(String text);
 
     public String getPassword() {
         return password;
@@ -391,5 +391,11 @@ public abstract class Response2 {
 
     protected void setBinaryMode(boolean binaryMode) {
         this.binaryMode = binaryMode;
+    }
+
+    private boolean oldVersion = false;
+
+    public void setOldVersion(boolean oldVersion) {
+        this.oldVersion = oldVersion;
     }
 }

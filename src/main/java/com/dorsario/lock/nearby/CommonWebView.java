@@ -96,7 +96,7 @@ public class CommonWebView extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webpage_fragment);
 		
-		setHeaderTitle("详情");
+		setTitle3("详情");
 
 		Intent intent = getIntent();
 		goneBottom = intent.getBooleanExtra("gone_bottom", false);

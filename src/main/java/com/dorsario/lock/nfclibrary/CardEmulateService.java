@@ -34,7 +34,7 @@ public final class CardEmulateService extends HostApduService {
         NfcStatsReporter.report("ApduService", new ApduRequestMessage(commandApdu));
         // processCommandApdu runs on the main thread, and the reader waits for this reply. Any
         // slow work inside processApdu delays the door.
-        byte[] responseApdu = NfcController.getInstance().processApdu(commandApdu);
+        byte[] responseApdu = NfcController.getInstance().processData(commandApdu);
         NfcStatsReporter.report("ApduService", new ApduResponseMessage(responseApdu));
         return responseApdu;
     }
@@ -46,7 +46,7 @@ public final class CardEmulateService extends HostApduService {
     public void onDeactivated(int i) {
         // The reason code from the framework is passed on unchanged, so the controller can tell a
         // lost link apart from the reader selecting another application.
-        NfcController.getInstance().onDeactivated(this, i);
+        NfcController.getInstance().finishOpen(this, i);
     }
 
     @Override

@@ -138,9 +138,8 @@ public class RepairAddActivity extends BaseActivity {
             locationText.setText(village.getN() + "-" + house.getN());
         }
 
-        // Default repair type "4" with the water label; the code does not otherwise tie this id to
-        // that label.
-        mendType = "4";
+        // Default repair type: water ("1", as RepairTypeActivity and RepairDetailedActivity map it).
+        mendType = "1";
         typeText.setText(getString(R.string.repair_type_water));
     }
 

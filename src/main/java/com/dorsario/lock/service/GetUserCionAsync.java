@@ -6,10 +6,10 @@ import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.activity.NewWodeActivity;
 import com.dorsario.lock.bean.HttpResult;
 import com.dorsario.lock.bean.UserInfo;
-import com.dorsario.lock.common.params.ParamsBuilder;
+import com.dorsario.lock.http.client.ParamsBuilder;
 import com.dorsario.lock.net.HttpAsyncTask;
-import com.dorsario.lock.net.HttpClient;
-import com.dorsario.lock.net.LockException;
+import com.dorsario.lock.http.client.HttpClient;
+import com.dorsario.lock.exception.LockException;
 
 import java.util.HashMap;
 import java.util.Map;

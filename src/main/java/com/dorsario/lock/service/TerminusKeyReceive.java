@@ -7,14 +7,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ax;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.dorsario.lock.AppApplication;
-import com.dorsario.lock.KeyManager;
+import com.dorsario.lock.data.KeyManager;
 import com.dorsario.lock.R;
 import com.dorsario.lock.activity.NewWodeActivity;
 import com.dorsario.lock.bean.RemoteKeyBean;
@@ -45,7 +45,7 @@ public class TerminusKeyReceive extends BroadcastReceiver {
 			Log.i(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
 			// Custom messages are dropped while logged out, so key or notice changes never reach a
 			// signed-out session.
-			if (!AppApplication.getInstance().isLogin()) {
+			if (!AppApplication.getInstance().isLoggedIn()) {
 				return;
 			}
 
@@ -112,18 +112,18 @@ public class TerminusKeyReceive extends BroadcastReceiver {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// 创建一个NotificationBuilder，并设置其属性
-		ax nb = new ax(context);
+		NotificationCompat.Builder nb = new NotificationCompat.Builder(context);
 		// Category type is passed through to the notice centre so it opens on the matching tab.
-		nb.a(title).b(text).a(getDefaultIntent(context, PendingIntent.FLAG_ONE_SHOT, type)).c("安居新通知")
-				.a(System.currentTimeMillis()).c(0).a(false).b(1).a(R.drawable.n_main_ic);
+		nb.setContentTitle(title).setContentText(text).setContentIntent(getDefaultIntent(context, PendingIntent.FLAG_ONE_SHOT, type)).setTicker("安居新通知")
+				.setWhen(System.currentTimeMillis()).setPriority(0).setOngoing(false).setDefaults(1).setSmallIcon(R.drawable.n_main_ic);
 		// 构造和发送通知
-		nm.notify(12, nb.a());
+		nm.notify(12, nb.build());
 
 		// Marks unread state, pokes the notice screen if one is registered, then persists app
 		// state so the badge survives restarts.
 		PrefsUtil.markNewNotice(context);
-		if (AppApplication.getInstance().getNoticeHandler() != null)
-			AppApplication.getInstance().getNoticeHandler().sendEmptyMessage(
+		if (AppApplication.getInstance().getUpdateHandler() != null)
+			AppApplication.getInstance().getUpdateHandler().sendEmptyMessage(
 					2024);
 		AppApplication.getInstance().saveState();
 	}
@@ -256,9 +256,9 @@ public class TerminusKeyReceive extends BroadcastReceiver {
 	 * Acts only while logged in, so repeated offline pushes start the login screen once.
 	 */
 	private void offLine(String msg, Context context) {
-		if(AppApplication.getInstance().isLogin()){
+		if(AppApplication.getInstance().isLoggedIn()){
 			//如果已经登录, 开启新的登录界面， 清除登录信息
-			AppApplication.getInstance().setLogin(false);
+			AppApplication.getInstance().setLoggedIn(false);
 
 			NewWodeActivity.needsRefresh = true;
 			Intent intent = new Intent(context, LoginUi.class);
@@ -284,16 +284,16 @@ public class TerminusKeyReceive extends BroadcastReceiver {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// 创建一个NotificationBuilder，并设置其属性
-		ax nb = new ax(context);
-		nb.a(title).b(text).c("安居新通知").a(System.currentTimeMillis()).c(0).a(false).b(1)
-				.a(R.drawable.n_main_ic);
-		nb.a(getInviteIntent(context, receiverId, messageId));
+		NotificationCompat.Builder nb = new NotificationCompat.Builder(context);
+		nb.setContentTitle(title).setContentText(text).setTicker("安居新通知").setWhen(System.currentTimeMillis()).setPriority(0).setOngoing(false).setDefaults(1)
+				.setSmallIcon(R.drawable.n_main_ic);
+		nb.setContentIntent(getInviteIntent(context, receiverId, messageId));
 		// 构造和发送通知
-		nm.notify(12, nb.a());
+		nm.notify(12, nb.build());
 
 		PrefsUtil.markNewNotice(context);
-		if (AppApplication.getInstance().getNoticeHandler() != null)
-			AppApplication.getInstance().getNoticeHandler().sendEmptyMessage(
+		if (AppApplication.getInstance().getUpdateHandler() != null)
+			AppApplication.getInstance().getUpdateHandler().sendEmptyMessage(
 					2024);
 		AppApplication.getInstance().saveState();
 	}

@@ -27,6 +27,7 @@ public class PrefsUtil {
 	public static final String KEY_DEVELOPER = "developer_mode";
 	public static final String KEY_CITY = "payment_city";
 	public static final String KEY_PROVINCES = "payment_provinces";
+	public static final String KEY_TOKEN = "token";
 
 	public static SharedPreferences getPreferences(Context context) {
 		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -82,6 +83,27 @@ public class PrefsUtil {
 			editor.putBoolean(KEY_NEW_NOTICE, false);
 		}
 		editor.commit();
+	}
+
+	// 推送来了新通知：未读数加一，并打上新通知标记
+	public static void markNewNotice(Context context) {
+		Editor editor = getPreferences(context).edit();
+		editor.putInt(KEY_MESSAGE_COUNT, getMessageCount(context) + 1);
+		editor.putBoolean(KEY_NEW_NOTICE, true);
+		editor.commit();
+	}
+
+	public static void saveToken(Context context, String token) {
+		getPreferences(context).edit().putString(KEY_TOKEN, token).commit();
+	}
+
+	public static void setAccount(SharedPreferences sp, String username) {
+		sp.edit().putString(KEY_USERNAME, username).commit();
+	}
+
+	// 被挤下线等情况：清掉保存的密码和登录状态
+	public static void clearLoginInfo(SharedPreferences sp) {
+		sp.edit().remove(KEY_PWD).putBoolean(KEY_LOGIN_STATE, false).commit();
 	}
 
 	public static boolean hasNewNotice(Context context) {

@@ -123,7 +123,7 @@ public class BluetoothService {
 		if (adapter != null) {
 			adapter.cancelDiscovery();
 		}
-		BluetoothSocket s = device.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
+		BluetoothSocket s = device.createRfcommSocketToServiceRecord(SPP_UUID);
 		s.connect();
 		socket = s;
 		connectedAddress = device.getAddress();

@@ -20,7 +20,8 @@ import java.util.UUID;
 /**
  * 经典蓝牙（SPP）发送锁指令。指令与回复和 TerminusBLEConnectManager 相同：指令后加结束符
  * "\u000b|}~"，回复按 controlFlag 的成功标记判断；结果发给调用者的 Handler：
- * what=251 成功，256 "faild"，255 其他失败，2 连接失败或超时，obj 为收到的回复。
+ * what=251 成功，256 "faild"，255 其他失败，2 连接失败或超时，obj 为收到的回复；
+ * arg1 为同一结果的简码（CODE_SENT / CODE_REFUSED / CODE_NOT_REACHED，即 BleCommons 的码）。
  */
 public class BleCommandSender {
 	private static final String TAG = BleCommandSender.class.getSimpleName();
@@ -126,6 +127,25 @@ public class BleCommandSender {
 		return 0;
 	}
 
+	/** arg1 of the result message: the command went through and the lock agreed */
+	public static final int CODE_SENT = 1;
+	/** arg1: the lock answered but refused the command (wrong password, not its frame) */
+	public static final int CODE_REFUSED = 4;
+	/** arg1: the lock could not be reached or did not answer in time */
+	public static final int CODE_NOT_REACHED = 5;
+
+	static int code(int what) {
+		switch (what) {
+		case 251:
+			return CODE_SENT;
+		case 255:
+		case 256:
+			return CODE_REFUSED;
+		default:
+			return CODE_NOT_REACHED;
+		}
+	}
+
 	private static class SendThread extends Thread {
 		private final BluetoothDevice device;
 		private final String data;
@@ -160,6 +180,7 @@ public class BleCommandSender {
 			mainHandler.removeCallbacks(timeout);
 			Message message = handler.obtainMessage();
 			message.what = what;
+			message.arg1 = code(what);
 			message.obj = reply;
 			handler.sendMessage(message);
 			return true;

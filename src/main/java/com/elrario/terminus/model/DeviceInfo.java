@@ -38,6 +38,11 @@ public class DeviceInfo implements Serializable {
 		this.name = name;
 	}
 
+	/** 与 getMac 相同 */
+	public String getAddress() {
+		return mac;
+	}
+
 	public String getMac() {
 		return mac;
 	}

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dorsario.lock.R;
+import com.dorsario.lock.exception.LockException;
 import com.lidroid.xutils.d.f;
 
 import java.io.ByteArrayOutputStream;
@@ -79,6 +80,28 @@ public class HttpClient {
 
 	public void request(String url, f params, HttpCallback callback) {
 		send(url, params, callback);
+	}
+
+	/**
+	 * The same post made on the calling thread (for AsyncTasks): the fields of the map and the
+	 * files, if any, go out and the response body comes back.
+	 */
+	public static String request(Context context, String url, Map<String, Object> values,
+			Map<String, File> files) throws LockException {
+		f params = new f();
+		for (Map.Entry<String, Object> entry : values.entrySet()) {
+			params.a(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+		}
+		if (files != null) {
+			for (Map.Entry<String, File> entry : files.entrySet()) {
+				params.a(entry.getKey(), entry.getValue(), null);
+			}
+		}
+		try {
+			return execute(resolve(context, url), params);
+		} catch (Exception e) {
+			throw LockException.wrap(e);
+		}
 	}
 
 	public void send(final String url, final f params, final HttpCallback callback) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lidroid.xutils.d.f;
 
 import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -23,6 +24,14 @@ public class ParamsBuilder {
 		params.a("timestamp", timestamp);
 		params.a("sign", md5(plain.toString()));
 		return params;
+	}
+
+	/** The same signature put into a map of fields (for HttpClient.request). */
+	public static Map<String, Object> build(Context context, Map<String, Object> values) {
+		f signed = build(context, values, new f());
+		Map<String, Object> all = new HashMap<String, Object>(values);
+		all.putAll(signed.getParams());
+		return all;
 	}
 
 	static String md5(String text) {

@@ -38,11 +38,11 @@ public class KeyDatabase {
     }
 
     public void insertKey(String name, PairLockResponse ki) {
-        String lockId = ki.getId();
-        String lockType = ki.isAdmin() ? "01" : "00";
+        String lockId = ki.getMacAddress();
+        String lockType = ki.isManager() ? "01" : "00";
         String lockPassword = ki.getSecret();
         String uuid = ki.getUUID();
-        String index = ki.getIndex();
+        String index = ki.getMacAddressIndex();
         if(TextUtils.isEmpty(index)){
             index = "000000";
         }else {
@@ -65,11 +65,11 @@ public class KeyDatabase {
             deleteById(lockId);
             database.execSQL(mCtx.getString(ResourceIds.string.insert_table_commonkeys),
                     new Object[] { lockId, name, ki.getChipId(),
-                            ki.getImpowerId(), ki.getQuantity(), ki.getCate(),
+                            ki.getAuthId(), ki.getBatteryLife(), ki.getLockCategory(),
                             lockType, encryptCode(lockPassword, uuid), // 加密密码
-                            ki.getImpowerTimes(), ki.getLocalImpowerTimes(),
+                            ki.getAuthCount(), ki.getLocalAuthCount(),
                             encryptCode(index, uuid), // 加密开关索引，重用的是前六位密码加密算法
-                            ki.getType(), uuid, ki.getFlag(), ki.getPayload(), ki.getModel(), ki.getExtraFlag(), ki.getSdkVersion(), ki.getDeviceId(), encryptAdminPassword(ki.getMinAdminPassword(), uuid)});
+                            ki.getLockType(), uuid, ki.getFlag(), ki.getPayload(), ki.getModel(), ki.getExtraFlag(), ki.getSdkVersion(), ki.getDeviceId(), encryptAdminPassword(ki.getMinAdminPassword(), uuid)});
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -79,12 +79,12 @@ public class KeyDatabase {
     public void updateKey(OpenLockResponseV2 responseV2) {
         database.beginTransaction();
         try {
-            String impowerId = responseV2.getImpowerId();
-            int impowerTimes = responseV2.getImpowerTimes();
-            int bat = responseV2.getBat();
-            int localAuthorTimes = responseV2.getBat();
-            String lockId = responseV2.getId();
-            String lockType = responseV2.isAdmin() ? "01" : "00";
+            String impowerId = responseV2.getAuthId();
+            int impowerTimes = responseV2.getAuthCount();
+            int bat = responseV2.getBatteryLife();
+            int localAuthorTimes = responseV2.getLocalAuthCount();
+            String lockId = responseV2.getMacAddress();
+            String lockType = responseV2.isManager() ? "01" : "00";
             String minAdminPassword = encryptAdminPassword(responseV2.getMinAdminPassword(), responseV2.getUUID());
             database.execSQL(mCtx.getString(ResourceIds.string.update_table_commonkeys_open_door), new Object[]{impowerId, impowerTimes, lockType, bat, localAuthorTimes, minAdminPassword, lockId});
             database.setTransactionSuccessful();
@@ -165,33 +165,33 @@ public class KeyDatabase {
         PairLockResponse ki = new PairLockResponse(
                 cursor.getString(cursor
                 .getColumnIndexOrThrow("_id")));
-        ki.setId(cursor.getString(cursor
+        ki.setMacAddress(cursor.getString(cursor
                 .getColumnIndexOrThrow("_id")));
         ki.setName(cursor.getString(cursor
                 .getColumnIndexOrThrow("name")));
         ki.setChipId(cursor.getString(cursor
                 .getColumnIndexOrThrow("chipid")));
-        ki.setImpowerId(cursor.getString(cursor
+        ki.setAuthId(cursor.getString(cursor
                 .getColumnIndexOrThrow("impowerid")));
-        ki.setQuantity(cursor.getInt(cursor
+        ki.setBatteryLife(cursor.getInt(cursor
                 .getColumnIndexOrThrow("bat")));
-        ki.setCate(cursor.getString(cursor
+        ki.setLockCategory(cursor.getString(cursor
                 .getColumnIndexOrThrow("cate")));
-        ki.setAdmin(cursor.getString(cursor
+        ki.setManager(cursor.getString(cursor
                 .getColumnIndexOrThrow("isadmin")));
-        ki.setPassword(decryptCode(
+        ki.setSecret(decryptCode(
                 cursor.getString(cursor
                         .getColumnIndexOrThrow("pwd")),
                 uuid)); // 密码解密
-        ki.setImpowerTimes(cursor.getInt(cursor
+        ki.setAuthCount(cursor.getInt(cursor
                 .getColumnIndexOrThrow("authortimes")));
-        ki.setLocalImpowerTimes(cursor.getInt(cursor
+        ki.setLocalAuthCount(cursor.getInt(cursor
                 .getColumnIndexOrThrow("localauthortimes")));
-        ki.setIndex(decryptCode(
+        ki.setMacAddressIndex(decryptCode(
                 cursor.getString(cursor
                         .getColumnIndexOrThrow("indexkey")),
                 uuid)); // 开关索引解密
-        ki.setType(cursor.getString(cursor
+        ki.setLockType(cursor.getString(cursor
                 .getColumnIndexOrThrow("temp1")));
         ki.setFlag(cursor
                 .getInt(cursor.getColumnIndexOrThrow("key_flag")));
@@ -252,7 +252,7 @@ public class KeyDatabase {
                 break;
         }
 
-        return Unit8.aJ(jright.substring(0, 16), toDigitString(udid));
+        return Unit8.encrypt(jright.substring(0, 16), toDigitString(udid));
     }
 
     /**
@@ -265,7 +265,7 @@ public class KeyDatabase {
 
         String ret = "";
 
-        String ts = Unit8.aK(password, toDigitString(udid));
+        String ts = Unit8.decrypt(password, toDigitString(udid));
 
         ret = ts.substring(0, 6);
 

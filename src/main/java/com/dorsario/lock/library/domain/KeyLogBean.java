@@ -11,11 +11,11 @@ import com.google.gson.annotations.SerializedName;
 import com.dorsario.lock.library.Connection;
 import com.dorsario.lock.library.LockManager;
 import com.dorsario.lock.library.Request2;
-import com.dorsario.lock.library.UserInfo;
+import com.dorsario.lock.library.DeviceEventReporter;
 import com.dorsario.lock.library.database.KeyDatabase;
 import com.dorsario.lock.library.request.SecretRequest;
-import com.dorsario.lock.library.response.PairResponse;
-import com.dorsario.lock.library.response.SecretResponse;
+import com.dorsario.lock.library.response.PairLockResponse;
+import com.dorsario.lock.library.response.OpenLockResponse;
 import com.dorsario.lock.library.scan.ScanManager;
 import com.dorsario.lock.library.util.Log2;
 import com.dorsario.lock.library.util.Utils;
@@ -215,7 +215,7 @@ public class KeyLogBean implements Parcelable {
         // comes from its response, not the local key database.
         if (request instanceof SecretRequest) {//判断是否是临时开锁
             isRemote = 1;
-            SecretResponse response = (SecretResponse) connection.getResponse();
+            OpenLockResponse response = (OpenLockResponse) connection.getResponse();
             lockCode = response.getChipId();
             try {
                 // If the category on the request is not a number, the category from the response
@@ -230,7 +230,7 @@ public class KeyLogBean implements Parcelable {
             lockCode = response.getChipId();
             // When the response has no chip id, the MAC serves as the lock code.
             if (TextUtils.isEmpty(lockCode)) {
-                lockCode = response.getMac();
+                lockCode = response.getMacAddress();
             } else {
                 lockCode = lockCode;
             }
@@ -240,7 +240,7 @@ public class KeyLogBean implements Parcelable {
             // Local operations take chip id, category and admin flag from the stored pairing; if
             // no pairing is found those fields keep their defaults and only a warning is logged.
             KeyDatabase keyDatabase = KeyDatabase.getInstance(context);
-            PairResponse response = keyDatabase.queryById(lockMac);
+            PairLockResponse response = keyDatabase.queryById(lockMac);
             if (response != null) {
                 lockCode = response.getChipId();
                 lockType = response.getLockCategoryValue();
@@ -273,10 +273,10 @@ public class KeyLogBean implements Parcelable {
         String productKey = appInfo != null && appInfo.metaData != null
                 ? appInfo.metaData.getString("TERMINUS_PRODCUTKEY") : null;
         channelId = TextUtils.isEmpty(productKey) ? "tsl_official" : productKey;
-        mobileNo = UserInfo.getMobileNo(context);
-        userId = UserInfo.getUserId(context);
-        latitude = UserInfo.getLatitude(context);
-        longitude = UserInfo.getLongitude(context);
+        mobileNo = DeviceEventReporter.getUserPhone(context);
+        userId = DeviceEventReporter.getUserId(context);
+        latitude = DeviceEventReporter.getUserLatitude(context);
+        longitude = DeviceEventReporter.getUserLongitude(context);
 
         bluetoothintensity = ScanManager.getInstance(context).getDeviceRssi(lockMac);
 

@@ -11,7 +11,7 @@ import com.dorsario.lock.library.LockHelper;
 import com.dorsario.lock.library.LockManager;
 import com.dorsario.lock.library.database.KeyReportDB;
 import com.dorsario.lock.library.domain.DBKeyLogBean;
-import com.dorsario.lock.library.util.HttpRequest;
+import com.dorsario.lock.library.util.ApiRequest;
 import com.dorsario.lock.library.util.Log2;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class LockLogReportFactory implements ReportAdapterFactory<DBKeyLogBean> 
 				List<JSONObject> jsons = new ArrayList<>();
 
 				for(DBKeyLogBean report : reports){
-					jsons.add(report.data);
+					jsons.add(new JSONObject(report.data));
 				}
 
 				// ai stays null if the package lookup failed, which throws here and is caught
@@ -136,9 +136,9 @@ public class LockLogReportFactory implements ReportAdapterFactory<DBKeyLogBean> 
 					reqMap.put("MobileNo", mobile);
 				}
 
-				HttpRequest request = new HttpRequest(
+				ApiRequest request = new ApiRequest(
 						"/LockOpenLog/Upload");
-				String result = request.execute(mContext, reqMap);
+				String result = request.post(mContext, reqMap);
 				if (!TextUtils.isEmpty(result)) {
 					if(LockManager.isLogEnabled()){
 						Log2.d("LockLogReportAdapter", "server response :" + result);

@@ -6,12 +6,12 @@ package com.dorsario.lock.library.response;
 public class EmptyResponse2 extends com.dorsario.lock.library.Response2 {
 
     @Override
-    protected int parseReply(String text) {
+    protected int parseResult(String text) {
         return 0;
     }
 
     @Override
-    protected boolean isResponseComplete(String rawValue) {
+    protected boolean isFinal(String rawValue) {
         return true;
     }
 

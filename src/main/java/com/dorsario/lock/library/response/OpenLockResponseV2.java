@@ -180,6 +180,10 @@ public class OpenLockResponseV2 extends Response2 {
   /**
    * Returns -1 when the category is missing or is not hex.
    */
+  public String getLockCategory() {
+    return lockCategory;
+  }
+
   public int getLockCategoryValue() {
     int i = -1;
     try {

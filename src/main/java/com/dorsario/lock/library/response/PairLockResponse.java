@@ -61,7 +61,7 @@ public class PairLockResponse extends OpenLockResponseV2 {
     }
 
     @Override
-    protected int parseReply(String text) {
+    protected int parseResult(String text) {
         int pos = text.indexOf("SUCC");
         int code = 0;
         if (pos > 0) {
@@ -140,7 +140,7 @@ public class PairLockResponse extends OpenLockResponseV2 {
     }
 
     @Override
-    protected boolean isResponseComplete(String rawValue) {
+    protected boolean isFinal(String rawValue) {
         // Completion needs the "MSUCC" or "USUCC" marker, not a bare "SUCC", while failure is
         // matched regardless of case.
         return rawValue.contains("MSUCC") || rawValue.contains("USUCC") || rawValue.toUpperCase().contains("FAIL");

@@ -43,7 +43,7 @@ public class PairedListResponse extends com.dorsario.lock.library.Response2 {
 
 
     @Override
-    protected int parseReply(String text) {
+    protected int parseResult(String text) {
         int pos = text.indexOf("SUCC");
         int code = 0;
         // A reply counts as a list only when "SUCC" appears after the first 13 characters.
@@ -112,7 +112,7 @@ public class PairedListResponse extends com.dorsario.lock.library.Response2 {
     }
 
     @Override
-    protected boolean isResponseComplete(String rawValue) {
+    protected boolean isFinal(String rawValue) {
         return rawValue.contains("SUCC") || rawValue.toUpperCase().contains("FAIL");
     }
 

@@ -726,6 +726,14 @@ public class Utils {
         return _16Sec1+_16Sec2+_16Sec3+_16Sec4;
     }
 
+    /**
+     * 限时钥匙内容：钥匙信息后接开始时间与结束时间（开始时间加时长 ts），均为 yyMMddHHmm。
+     */
+    public static String formatTime(String keyInfo, long time, long ts) {
+        SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmm");
+        return (keyInfo == null ? "" : keyInfo) + format.format(new Date(time)) + format.format(new Date(time + ts));
+    }
+
     public static String getShortId(String target) {
         String shortTargetId;
 
@@ -1025,7 +1033,7 @@ public class Utils {
         String encryptKey = "8";
 
         //第一步：利用TOTP算法生成基于时间步数的口令，再与survivalId和随机数拼成原文
-        String TOTPKey = TotpUtil.generateTotp(getTotpSeed(), stepNum, encryptKey);
+        String TOTPKey = OtpGenerator.generateOtp(getTotpSeed(), stepNum, encryptKey);
         if (LockManager.isLogEnabled())
             Log2.d("TOTP", "time:" + timeStamp + "------steps:" + stepNum);
         while (survivalId.length() < 16) {

@@ -11,7 +11,7 @@ import com.dorsario.lock.nfclibrary.controller.apdu.RequestApdu;
 import com.dorsario.lock.nfclibrary.controller.apdu.ResponseApdu;
 import com.dorsario.lock.nfclibrary.controller.protocol.SessionStart;
 import com.dorsario.lock.nfclibrary.helper.OpenState;
-import com.dorsario.lock.nfclibrary.res.Strings;
+import com.dorsario.lock.nfclibrary.NfcResources.StringResources;
 import com.dorsario.lock.nfclibrary.utils.NfcStatsReporter;
 
 import java.util.Arrays;
@@ -158,7 +158,7 @@ public class NfcController {
                 callbackNeeded = true;
                 // Only success and failure force the callback; other states blank the message, so
                 // they report nothing.
-                currentKey.errorMessage = context.getString(Strings.open_suss_welcome_back);
+                currentKey.errorMessage = context.getString(StringResources.open_suss_welcome_back);
                 currentKey.openDoorSuccess = true;
                 break;
             case failure:
@@ -166,17 +166,17 @@ public class NfcController {
                 callbackNeeded = true;
                 currentKey.openDoorSuccess = false;
                 if ("password_error".equals(openState.resultCode)) {
-                    currentKey.errorMessage = context.getString(Strings.open_fair_password_wrong);
+                    currentKey.errorMessage = context.getString(StringResources.open_fair_password_wrong);
                 } else if ("password_overdue".equals(openState.resultCode)) {
-                    currentKey.errorMessage = context.getString(Strings.open_fair_key_out_time);
+                    currentKey.errorMessage = context.getString(StringResources.open_fair_key_out_time);
                 } else if ("password_expire".equals(openState.resultCode)) {
-                    currentKey.errorMessage = context.getString(Strings.open_fair_key_date);
+                    currentKey.errorMessage = context.getString(StringResources.open_fair_key_date);
                 } else if ("password_hidden".equals(openState.resultCode)) {
-                    currentKey.errorMessage = context.getString(Strings.open_fair_key_invisible);
+                    currentKey.errorMessage = context.getString(StringResources.open_fair_key_invisible);
                 } else if ("password_disable".equals(openState.resultCode)) {
-                    currentKey.errorMessage = context.getString(Strings.open_fair_key_disable);
+                    currentKey.errorMessage = context.getString(StringResources.open_fair_key_disable);
                 } else {
-                    currentKey.errorMessage = context.getString(Strings.open_fair_not_key);
+                    currentKey.errorMessage = context.getString(StringResources.open_fair_not_key);
                 }
                 break;
             case keyError:

@@ -51,6 +51,7 @@ public class LoginCheckTask extends HttpCallback {
                 UserInfo info = UserInfo.parse(httpResult.getData());
                 if (info != null) {
                     AppApplication.getInstance().setUserInfo(info);
+                    NewWodeActivity.setVillages(info.getV());
                     NewWodeActivity.needsRefresh = true;
                 }
             } else if ("4001".equals(httpResult.getErrorCode())) {

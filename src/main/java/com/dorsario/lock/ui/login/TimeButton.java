@@ -143,7 +143,7 @@ public class TimeButton extends Button implements View.OnClickListener {
     
             timer.schedule(timerTask, 0, 1000);
             
-            setText(millis + runningText);
+            setText(remainingMillis / 1000L + runningText);
             setEnabled(false);
         }
        
@@ -162,8 +162,6 @@ public class TimeButton extends Button implements View.OnClickListener {
         if (AppApplication.requestTimes == null)
             AppApplication.requestTimes = new HashMap<String, Long>();
         
-        // The remaining time is reset to 0 before storing, so the stored "time" is always 0.
-        remainingMillis = 0;
         AppApplication.requestTimes.put(timeKey, remainingMillis);
         AppApplication.requestTimes.put(ctimeKey, System.currentTimeMillis());
         stopTimer();

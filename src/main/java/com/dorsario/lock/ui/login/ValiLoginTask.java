@@ -95,11 +95,15 @@ public class ValiLoginTask extends HttpCallback {
                 showMessage(httpResult.getMessage());
                 return;
             }
+            UserInfo info = UserInfo.parse(httpResult.getData());
+            if (info != null) {
+                // 登录成功后的小区和房屋，公告、报修等界面用到
+                NewWodeActivity.setVillages(info.getV());
+            }
             if (activity instanceof LoginUi) {
                 ((LoginUi) activity).handleLoginResult(httpResult.getData(), username, password);
                 return;
             }
-            UserInfo info = UserInfo.parse(httpResult.getData());
             if (info == null) {
                 showMessage(null);
                 return;

@@ -9,7 +9,7 @@ import com.dorsario.lock.nfclibrary.helper.OpenState;
 import com.dorsario.lock.nfclibrary.utils.CipherUtils;
 import com.dorsario.lock.nfclibrary.utils.HexUtils;
 import com.dorsario.lock.nfclibrary.utils.NfcStatsReporter;
-import com.dorsario.lock.nfclibrary.utils.Unit8;
+import com.dorsario.lock.library.util.Unit8;
 import com.dorsario.lock.nfclibrary.utils.UuidUtils;
 
 import java.util.Arrays;

@@ -1,0 +1,122 @@
+package com.dorsario.component.base;
+
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+
+import com.dorsario.baselib.event.EventBus;
+import com.dorsario.component.bean.ResponseWrapper;
+import com.dorsario.component.bean.TaskException;
+import com.dorsario.component.dialog.DialogHelper;
+import com.dorsario.component.tip.TipUtils;
+import com.dorsario.component.views.AppTitleBar;
+import com.dorsario.lock.R;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Fragment 基类：接口请求（在后台线程执行，结果回到主线程，页面销毁时取消）、事件订阅、等待框和标题栏
+ */
+public class BaseFragment extends Fragment {
+
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
+    private DialogHelper dialogHelper;
+
+    /**
+     * 发送接口请求：IsSuccess 为 true 时把 Data 交给 onSuccess，否则以 TaskException 交给 onError
+     */
+    public <T> Subscription sendRequest(Observable<ResponseWrapper<T>> request, Action1<T> onSuccess) {
+        return sendRequest(request, onSuccess, this::defaultRetrofitErrorHandle);
+    }
+
+    public <T> Subscription sendRequest(Observable<ResponseWrapper<T>> request, Action1<T> onSuccess, Action1<Throwable> onError) {
+        Observable<T> data = request.flatMap(wrapper -> wrapper.isSuccess()
+                ? Observable.just(wrapper.getData())
+                : Observable.<T>error(new TaskException(wrapper.getStatus(), wrapper.getMessage())));
+        return executeBkgTask(data, onSuccess, onError);
+    }
+
+    /**
+     * 在后台线程执行，结果回到主线程
+     */
+    public <T> Subscription executeBkgTask(Observable<T> task, Action1<T> onSuccess, Action1<Throwable> onError) {
+        Subscription subscription = task.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onSuccess, onError);
+        subscriptions.add(subscription);
+        return subscription;
+    }
+
+    public <T> Subscription executeUITask(Observable<T> task, Action1<T> onSuccess, Action1<Throwable> onError) {
+        return executeBkgTask(task, onSuccess, onError);
+    }
+
+    /**
+     * 订阅 EventBus 上的事件，在主线程回调
+     */
+    public <T> Subscription subscribeEvent(Class<T> eventType, Action1<T> action) {
+        Subscription subscription = EventBus.getDefault().toObservable(eventType)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(action);
+        subscriptions.add(subscription);
+        return subscription;
+    }
+
+    /**
+     * 接口错误的默认处理：关闭等待框并提示
+     */
+    public void defaultRetrofitErrorHandle(Throwable error) {
+        dismissProgress();
+        if (getActivity() != null) {
+            TipUtils.showError(error, getActivity());
+        }
+    }
+
+    public void showWaitingProgress() {
+        showProgress(getString(R.string.component_waiting));
+    }
+
+    public void showWaitingProgress(String message) {
+        showProgress(message);
+    }
+
+    public void showProgress(String message) {
+        if (dialogHelper == null) {
+            dialogHelper = new DialogHelper(getActivity());
+        }
+        dialogHelper.showProgress(message);
+    }
+
+    public void dismissProgress() {
+        if (dialogHelper != null) {
+            dialogHelper.dismissProgress();
+        }
+    }
+
+    /**
+     * 宿主页面的标题栏（id titlebar），没有时为 null
+     */
+    public AppTitleBar getTitleBar() {
+        return getActivity() == null ? null : (AppTitleBar) getActivity().findViewById(R.id.titlebar);
+    }
+
+    /**
+     * 宿主页面转来的按键，返回 true 表示已处理
+     */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        subscriptions.unsubscribe();
+        if (dialogHelper != null) {
+            dialogHelper.finish();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,66 @@
+package com.dorsario.lock.invite;
+
+import android.content.Context;
+
+import com.dorsario.lock.AppApplication;
+import com.dorsario.lock.R;
+import com.dorsario.lock.bean.HttpResult;
+import com.dorsario.lock.http.client.HttpCallback;
+import com.dorsario.lock.http.client.HttpClient;
+import com.dorsario.lock.http.client.ParamsBuilder;
+import com.lidroid.xutils.d.f;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 把填好的手机号和称呼（以";"分隔）作为这套房的邀请发出（Family/Invite）；成功后关闭邀请页，
+ * 失败时提示原因，可以改了再提交。
+ */
+class InviteTask {
+	private final Context context;
+	private final AddInvitedActivity activity;
+
+	InviteTask(Context context, AddInvitedActivity activity) {
+		this.context = context;
+		this.activity = activity;
+	}
+
+	void request(String phoneNumbers, String contactNames) {
+		String userId = AppApplication.getInstance().getLoginUserId();
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("userid", userId == null ? "" : userId);
+		map.put("houseid", activity.houseInfo.getId());
+		map.put("mobilenos", phoneNumbers);
+		map.put("names", contactNames);
+		f params = new f();
+		params.a("userid", userId == null ? "" : userId);
+		params.a("houseid", activity.houseInfo.getId());
+		params.a("mobilenos", phoneNumbers);
+		params.a("names", contactNames);
+		params = ParamsBuilder.build(context, map, params);
+		new HttpClient(context, true).post("Family/Invite", params, new HttpCallback() {
+			@Override
+			public void onSuccess(String result) {
+				activity.inviteTask = null;
+				try {
+					HttpResult httpResult = HttpResult.parse(result);
+					if (httpResult.isIsSuccess()) {
+						activity.finishSuccessfully();
+					} else {
+						activity.showToast(httpResult.getMessage());
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					activity.showToast(R.string.invite_failed);
+				}
+			}
+
+			@Override
+			public void onFailure(String error) {
+				activity.inviteTask = null;
+				activity.showToast(R.string.invite_failed);
+			}
+		});
+	}
+}

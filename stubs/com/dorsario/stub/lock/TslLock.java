@@ -1,0 +1,254 @@
+/*
+ * Stand-in for a "TSL" Bluetooth door lock as the key screens reach it (com.ble.core.HexEncoder's
+ * text protocol: command 2 + MAC 12 + data + checksum 2, ended by "\u000b|}~", sent by
+ * BleCommandSender over RFCOMM). It answers with the success marks BleCommandSender /
+ * TerminusBLEConnectManager look for and refuses what a lock refuses: "FAILELSE" for a frame that
+ * is not its own or is broken, "faild" for a wrong password. A lock is "in range" while it is
+ * placed; the phone's Bluetooth stack (Robolectric's shadows in the tests) finds it with discover()
+ * and hands an RFCOMM connection to serve(). (StandInLock beside it is the lock library's one.)
+ */
+package com.dorsario.stub.lock;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class TslLock {
+
+	public static final String END = String.valueOf((char) 11) + '|' + '}' + (char) 126;
+	private static final String NO_ADDRESS = "000000000000";
+
+	private static final Map<String, TslLock> inRange = new LinkedHashMap<String, TslLock>();
+
+	private final String address;
+	private final String name;
+	private final int rssi;
+	/** 管理密码（门锁上的开门密码），"13"/"14"/"15" 用 */
+	private String adminPassword = "123456";
+	/** 配对后给钥匙的密码，带钥匙密码的指令用 */
+	private String keyPassword = "654321";
+	/** 门锁的开门密码，"21" 修改时核对 */
+	private String doorPassword = "888888";
+	private boolean passwordEnabled = true;
+	private final List<String> received = new ArrayList<String>();
+	/** 写入的门禁钥匙信息：钥匙MAC -> "姓名#备注#附加信息" */
+	private final Map<String, String> entries = new LinkedHashMap<String, String>();
+
+	public TslLock(String address, String name, int rssi) {
+		this.address = address.toUpperCase();
+		this.name = name;
+		this.rssi = rssi;
+	}
+
+	// ------------------------------------------------------------ range
+
+	/** Puts the lock in range of the phone. */
+	public TslLock place() {
+		synchronized (inRange) {
+			inRange.put(address, this);
+		}
+		return this;
+	}
+
+	/** Takes the lock out of range. */
+	public void remove() {
+		synchronized (inRange) {
+			inRange.remove(address);
+		}
+	}
+
+	public static TslLock find(String address) {
+		if (address == null) {
+			return null;
+		}
+		synchronized (inRange) {
+			return inRange.get(address.toUpperCase());
+		}
+	}
+
+	public static void clear() {
+		synchronized (inRange) {
+			inRange.clear();
+		}
+	}
+
+	/**
+	 * What the phone's Bluetooth stack broadcasts for one discovery: started, one ACTION_FOUND
+	 * per lock in range, finished.
+	 */
+	public static void discover(Context context) {
+		context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+		List<TslLock> locks;
+		synchronized (inRange) {
+			locks = new ArrayList<TslLock>(inRange.values());
+		}
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		for (TslLock lock : locks) {
+			BluetoothDevice device = adapter.getRemoteDevice(lock.address);
+			Intent found = new Intent(BluetoothDevice.ACTION_FOUND);
+			found.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
+			found.putExtra(BluetoothDevice.EXTRA_NAME, lock.name);
+			found.putExtra(BluetoothDevice.EXTRA_RSSI, (short) lock.rssi);
+			context.sendBroadcast(found);
+		}
+		context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+	}
+
+	// ------------------------------------------------------------ connection
+
+	/**
+	 * Answers one connection: reads commands up to the end mark and writes each answer back,
+	 * until the phone closes its side.
+	 */
+	public void serve(final InputStream fromPhone, final OutputStream toPhone) {
+		Thread thread = new Thread("lock " + address) {
+			@Override
+			public void run() {
+				StringBuilder buffer = new StringBuilder();
+				byte[] bytes = new byte[256];
+				try {
+					int len;
+					while ((len = fromPhone.read(bytes)) > 0) {
+						buffer.append(new String(bytes, 0, len, "ISO-8859-1"));
+						int end;
+						while ((end = buffer.indexOf(END)) >= 0) {
+							// the phone sends UTF-8 text; the buffer holds its bytes one per char
+							String command = new String(buffer.substring(0, end).getBytes("ISO-8859-1"), "UTF-8");
+							buffer.delete(0, end + END.length());
+							toPhone.write(answer(command).getBytes("ISO-8859-1"));
+							toPhone.flush();
+						}
+					}
+				} catch (IOException e) {
+					// the phone closed the connection
+				}
+			}
+		};
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	// ------------------------------------------------------------ protocol
+
+	private static String checksum(String text) {
+		int sum = 0;
+		for (int i = 0; i < text.length(); i++) {
+			sum += text.charAt(i);
+		}
+		return String.format("%02X", sum & 0xFF);
+	}
+
+	/** The answer to one command frame. */
+	public synchronized String answer(String frame) {
+		received.add(frame);
+		if (frame.length() < 16 || !checksum(frame.substring(0, frame.length() - 2))
+				.equalsIgnoreCase(frame.substring(frame.length() - 2))) {
+			return "FAILELSE";
+		}
+		String cmd = frame.substring(0, 2);
+		String mac = frame.substring(2, 14);
+		String data = frame.substring(14, frame.length() - 2);
+		boolean own = mac.equals(address.replace(":", ""));
+		if ("16".equals(cmd)) {
+			// 门禁钥匙信息：钥匙密码 + 姓名#备注#附加信息，MAC 为钥匙的MAC
+			if (!data.startsWith(keyPassword)) {
+				return "faild";
+			}
+			entries.put(mac, data.substring(6));
+			return "SUCCUI";
+		}
+		if (!own && !NO_ADDRESS.equals(mac)) {
+			return "FAILELSE";
+		}
+		if ("13".equals(cmd) || "14".equals(cmd)) {
+			// 启用/禁用门锁密码：管理员直连时带MAC，否则要带管理密码
+			if (!own && !adminPassword.equals(data)) {
+				return "faild";
+			}
+			passwordEnabled = "13".equals(cmd);
+			return passwordEnabled ? "SUCC1" : "SUCC0";
+		}
+		if ("15".equals(cmd)) {
+			String newPassword = own ? data : data.length() == 12 && data.startsWith(adminPassword)
+					? data.substring(6) : null;
+			if (newPassword == null || !newPassword.matches("\\d{6}")) {
+				return "faild";
+			}
+			adminPassword = newPassword;
+			return "MSUCCM";
+		}
+		if ("08".equals(cmd) && data.length() >= 13) {
+			// 添加钥匙：配对密码 + 钥匙密码 + M/U + 名称；回复钥匙数据（芯片号24 电量1 授权次数2
+			// 序号头1 类别1 授权号24 序号尾3 钥匙密码6）和 MSUCC/USUCC
+			if (!data.startsWith(adminPassword)) {
+				return "faild";
+			}
+			keyPassword = data.substring(6, 12);
+			String mac12 = address.replace(":", "");
+			String chip = "000000000000" + mac12;
+			return chip + "9" + "01" + "0" + "1" + "5453" + "00000000" + mac12 + "001" + keyPassword
+					+ (data.charAt(12) == 'M' ? "MSUCC" : "USUCC");
+		}
+		if ("21".equals(cmd) && own) {
+			// 修改开门密码：旧密码6位 + 新密码6位，旧密码不对时拒绝
+			if (data.length() != 12 || !data.startsWith(doorPassword)) {
+				return "faild";
+			}
+			doorPassword = data.substring(6);
+			return "SUCC";
+		}
+		return "FAILELSE";
+	}
+
+	// ------------------------------------------------------------ state
+
+	public synchronized Map<String, String> getEntries() {
+		return new LinkedHashMap<String, String>(entries);
+	}
+
+	public String getDoorPassword() {
+		return doorPassword;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getAdminPassword() {
+		return adminPassword;
+	}
+
+	public void setAdminPassword(String adminPassword) {
+		this.adminPassword = adminPassword;
+	}
+
+	public String getKeyPassword() {
+		return keyPassword;
+	}
+
+	public void setKeyPassword(String keyPassword) {
+		this.keyPassword = keyPassword;
+	}
+
+	public boolean isPasswordEnabled() {
+		return passwordEnabled;
+	}
+
+	/** The command frames the lock got, oldest first. */
+	public synchronized List<String> getReceived() {
+		return new ArrayList<String>(received);
+	}
+}
