@@ -3,6 +3,7 @@ package com.dorsario.lock.more;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
+import com.dorsario.lock.DistanceAuthorizeSuccessActivity;
 import com.dorsario.lock.LoggedInTest;
 import com.dorsario.lock.R;
 import com.dorsario.lock.SmartMainGZF;
@@ -12,13 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing the app from the "me" tab through the ShareSDK stand-in's share menu. */
+/** Sharing the app from the "me" tab, and an authorization code, through the ShareSDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends LoggedInTest {
 
@@ -39,5 +41,19 @@ public class ShareTest extends LoggedInTest {
 
 		popup.getContentView().findViewById(R.id.btn_popup_close).performClick();
 		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void anAuthorizationCodeIsSharedBySmsAndAPlatformWithoutItsAppFails() throws Exception {
+		DistanceAuthorizeSuccessActivity done = Robolectric.buildActivity(DistanceAuthorizeSuccessActivity.class,
+				new Intent(app, DistanceAuthorizeSuccessActivity.class).putExtra("authorize_code", "1234567890")).setup().get();
+		done.findViewById(R.id.btn_local).performClick();
+		Intent sms = shadowOf(done).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertTrue(sms.getStringExtra("sms_body").endsWith("1234567890"));
+
+		done.findViewById(R.id.btn_wechat).performClick();
+		settle();
+		assertEquals(app.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
 	}
 }
