@@ -63,6 +63,7 @@ public class ApiServer {
 		PropertyEndpoints.register(this);
 		KeyEndpoints.register(this);
 		LockEndpoints.register(this);
+		CommunityEndpoints.register(this);
 	}
 
 	/** Starts a server on localhost; port 0 takes a free one. */

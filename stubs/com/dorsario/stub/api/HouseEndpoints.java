@@ -52,7 +52,7 @@ final class HouseEndpoints {
 					list.add(item);
 				}
 			}
-			return ok(list);
+			return ApiServer.ok(list);
 		});
 
 		// 楼栋、楼层、房号
@@ -63,43 +63,43 @@ final class HouseEndpoints {
 					list.add(buildingView(building));
 				}
 			}
-			return ok(list);
+			return ApiServer.ok(list);
 		});
 		server.register("VillageInfo/FindChildListById", (req, store) -> {
 			JsonArray list = new JsonArray();
 			for (JsonObject child : store.find("Buildings", "ParentId", req.param("parentid"))) {
 				list.add(buildingView(child));
 			}
-			return ok(list);
+			return ApiServer.ok(list);
 		});
 
 		// 绑定房屋：第一个绑定的人是业主；绑定后得到这一户的钥匙
 		server.register("VillageInfo/BindHouse", (req, store) -> {
 			JsonObject user = store.first("Users", "Id", req.param("userid"));
 			if (user == null) {
-				return fail("1001", "请先登录");
+				return ApiServer.fail("1001", "请先登录");
 			}
 			JsonObject house = house(store, req.param("villageid"), req.param("houseid"));
 			if (house == null) {
-				return fail("3001", "房屋不存在");
+				return ApiServer.fail("3001", "房屋不存在");
 			}
 			if (userHouse(store, req.param("userid"), req.param("houseid")) != null) {
-				return fail("3002", "您已绑定该房屋");
+				return ApiServer.fail("3002", "您已绑定该房屋");
 			}
 			boolean owner = store.find("UserHouses", "HouseId", req.param("houseid")).isEmpty();
 			bind(store, req.param("userid"), house, req.param("remark"), owner, "");
-			return ok(null);
+			return ApiServer.ok(null);
 		});
 
 		// 与业主共享：记下申请，通知业主
 		server.register("VillageInfo/ApplyHouse", (req, store) -> {
 			JsonObject user = store.first("Users", "Id", req.param("userid"));
 			if (user == null) {
-				return fail("1001", "请先登录");
+				return ApiServer.fail("1001", "请先登录");
 			}
 			JsonObject house = house(store, req.param("villageid"), req.param("houseid"));
 			if (house == null) {
-				return fail("3001", "房屋不存在");
+				return ApiServer.fail("3001", "房屋不存在");
 			}
 			JsonObject apply = new JsonObject();
 			apply.addProperty("UserId", req.param("userid"));
@@ -115,22 +115,22 @@ final class HouseEndpoints {
 							text(user, "Ln") + " 申请与您共享 " + houseName(store, house), "");
 				}
 			}
-			return ok(null);
+			return ApiServer.ok(null);
 		});
 
 		// 我的小区（含房屋和钥匙）
 		server.register("VillageInfo/FindUserVillageList", (req, store) -> {
 			if (store.first("Users", "Id", req.param("userid")) == null) {
-				return fail("1001", "请先登录");
+				return ApiServer.fail("1001", "请先登录");
 			}
-			return ok(villagesOf(store, req.param("userid")));
+			return ApiServer.ok(villagesOf(store, req.param("userid")));
 		});
 
 		// 消息分类及未读数
 		server.register("PushAppMessage/FindClassList", (req, store) -> {
 			JsonObject user = store.first("Users", "Id", req.param("userid"));
 			if (user == null) {
-				return fail("1001", "请先登录");
+				return ApiServer.fail("1001", "请先登录");
 			}
 			JsonArray list = new JsonArray();
 			for (JsonObject type : store.table("NoticeClasses")) {
@@ -145,14 +145,14 @@ final class HouseEndpoints {
 				item.addProperty("NoReadCount", unread);
 				list.add(item);
 			}
-			return ok(list);
+			return ApiServer.ok(list);
 		});
 
 		// 一个分类的消息，新的在前，分页（PageIndex 从1开始）
 		server.register("PushAppMessage/FindPageList", (req, store) -> {
 			JsonObject user = store.first("Users", "Id", req.param("userid"));
 			if (user == null) {
-				return fail("1001", "请先登录");
+				return ApiServer.fail("1001", "请先登录");
 			}
 			List<JsonObject> notices = visibleNotices(store, user, number(req.param("SendClassType"), 0));
 			notices.sort((a, b) -> Long.compare(b.get("CreateDateTime").getAsLong(),
@@ -168,43 +168,43 @@ final class HouseEndpoints {
 				item.addProperty("IsRead", isRead(store, notices.get(i), user));
 				page.add(item);
 			}
-			return ok(page);
+			return ApiServer.ok(page);
 		});
 
 		server.register("PushAppMessage/SetRead", (req, store) -> {
 			JsonObject notice = store.first("Notices", "MessageId", req.param("MessageId"));
 			if (notice == null) {
-				return fail("4004", "消息不存在");
+				return ApiServer.fail("4004", "消息不存在");
 			}
 			markRead(store, req.param("MessageId"), req.param("userid"));
-			return ok(null);
+			return ApiServer.ok(null);
 		});
 
 		server.register("PushAppMessage/SetReadAll", (req, store) -> {
 			JsonObject user = store.first("Users", "Id", req.param("userid"));
 			if (user == null) {
-				return fail("1001", "请先登录");
+				return ApiServer.fail("1001", "请先登录");
 			}
 			for (JsonObject notice : visibleNotices(store, user, number(req.param("SendClassType"), 0))) {
 				markRead(store, text(notice, "MessageId"), req.param("userid"));
 			}
-			return ok(null);
+			return ApiServer.ok(null);
 		});
 
 		// 钥匙邀请
 		server.register("Family/Get", (req, store) -> {
 			JsonObject invitation = store.first("Invitations", "Id", req.param("id"));
 			if (invitation == null) {
-				return fail("5001", "邀请不存在");
+				return ApiServer.fail("5001", "邀请不存在");
 			}
-			return ok(invitation);
+			return ApiServer.ok(invitation);
 		});
 		server.register("Family/Accept", (req, store) -> answerInvitation(store, req, true));
 		server.register("Family/Refused", (req, store) -> answerInvitation(store, req, false));
 
 		server.register("Feedback/CompleteFeedback", (req, store) -> {
 			if (req.param("content").trim().isEmpty()) {
-				return fail("6001", "反馈内容不能为空");
+				return ApiServer.fail("6001", "反馈内容不能为空");
 			}
 			JsonObject feedback = new JsonObject();
 			feedback.addProperty("UserId", req.param("userid"));
@@ -212,7 +212,7 @@ final class HouseEndpoints {
 			feedback.addProperty("ContactInfo", req.param("contactinfo"));
 			feedback.addProperty("CreateDateTime", System.currentTimeMillis());
 			store.insert("Feedbacks", feedback);
-			return ok(null);
+			return ApiServer.ok(null);
 		});
 
 		// 邀请家人：一套房最多邀请 INVITE_LIMIT 人，答应剩余名额
@@ -220,13 +220,13 @@ final class HouseEndpoints {
 			JsonObject user = store.first("Users", "Id", req.param("userid"));
 			JsonObject link = user == null ? null : userHouse(store, text(user, "Id"), req.param("houseid"));
 			if (link == null || !link.get("IsAdmin").getAsBoolean()) {
-				return fail("5004", "只有房屋管理员可以邀请");
+				return ApiServer.fail("5004", "只有房屋管理员可以邀请");
 			}
 			int used = 0;
 			for (JsonObject invitation : store.find("Invitations", "HouseId", req.param("houseid"))) {
 				used += invitation.get("State").getAsInt() == 2 ? 0 : 1;
 			}
-			return ok(Math.max(0, INVITE_LIMIT - used));
+			return ApiServer.ok(Math.max(0, INVITE_LIMIT - used));
 		});
 
 		// 发出邀请：mobilenos、names 以 ";" 分隔；每人一条邀请和一条“钥匙邀请”消息
@@ -234,7 +234,7 @@ final class HouseEndpoints {
 			JsonObject user = store.first("Users", "Id", req.param("userid"));
 			JsonObject link = user == null ? null : userHouse(store, text(user, "Id"), req.param("houseid"));
 			if (link == null || !link.get("IsAdmin").getAsBoolean()) {
-				return fail("5004", "只有房屋管理员可以邀请");
+				return ApiServer.fail("5004", "只有房屋管理员可以邀请");
 			}
 			String[] mobiles = req.param("mobilenos").split(";");
 			String[] names = req.param("names").split(";", -1);
@@ -242,7 +242,7 @@ final class HouseEndpoints {
 			JsonObject village = store.first("Villages", "Id", text(house, "Village_Id"));
 			for (int i = 0; i < mobiles.length; i++) {
 				if (mobiles[i].trim().length() < 11 || mobiles[i].trim().equals(text(user, "Ln"))) {
-					return fail("5005", "手机号不正确：" + mobiles[i]);
+					return ApiServer.fail("5005", "手机号不正确：" + mobiles[i]);
 				}
 			}
 			for (int i = 0; i < mobiles.length; i++) {
@@ -265,7 +265,7 @@ final class HouseEndpoints {
 				notice(store, "", mobiles[i].trim(), 1, "钥匙邀请", text(user, "N") + "邀请您使用 "
 						+ text(village, "Name") + " " + houseName(store, house) + " 的钥匙", text(invitation, "Id"));
 			}
-			return ok(mobiles.length);
+			return ApiServer.ok(mobiles.length);
 		});
 
 		// 我发出的邀请（某套房），分页
@@ -276,23 +276,23 @@ final class HouseEndpoints {
 					list.add(invitation);
 				}
 			}
-			return ok(page(list, number(req.param("pageindex"), 1)));
+			return ApiServer.ok(PropertyEndpoints.page(list, req.param("pageindex"), req.param("pagesize")));
 		});
 
 		// 远程邀请：给一个手机号一段时间的钥匙
 		server.register("Family/InviteRemote", (req, store) -> {
 			JsonObject user = store.first("Users", "Id", req.param("userid"));
 			if (user == null) {
-				return fail("1001", "请先登录");
+				return ApiServer.fail("1001", "请先登录");
 			}
 			String mobile = req.param("mobileno").trim();
 			if (mobile.length() < 11 || mobile.equals(text(user, "Ln"))) {
-				return fail("5005", "手机号不正确：" + mobile);
+				return ApiServer.fail("5005", "手机号不正确：" + mobile);
 			}
 			long start = (long) number(req.param("starttime"), 0);
 			long end = (long) number(req.param("endtime"), 0);
 			if (end <= start) {
-				return fail("5006", "结束时间必须晚于开始时间");
+				return ApiServer.fail("5006", "结束时间必须晚于开始时间");
 			}
 			JsonObject house = store.first("Buildings", "Id", req.param("houseid"));
 			JsonObject floor = house == null ? null : store.first("Buildings", "Id", text(house, "ParentId"));
@@ -311,19 +311,19 @@ final class HouseEndpoints {
 			once.addProperty("UserFromMobile", text(user, "Ln"));
 			once.addProperty("UserTo", mobile);
 			store.insert("RemoteInvitations", once);
-			return ok(null);
+			return ApiServer.ok(null);
 		});
 
 		// 我发出的远程邀请，分页
 		server.register("Family/FindRemoteList", (req, store) -> {
-			return ok(page(store.find("RemoteInvitations", "UserFrom", req.param("userid")),
-					number(req.param("pageindex"), 1)));
+			return ApiServer.ok(PropertyEndpoints.page(store.find("RemoteInvitations", "UserFrom", req.param("userid")),
+					req.param("pageindex"), req.param("pagesize")));
 		});
 
 		// 开门记录（NetworkController 有网时上传）
 		server.register("OpenRecord/Add", (req, store) -> {
 			if (req.param("keyid").isEmpty()) {
-				return fail("1002", "钥匙不存在");
+				return ApiServer.fail("1002", "钥匙不存在");
 			}
 			JsonObject record = new JsonObject();
 			record.addProperty("UserId", req.param("userid"));
@@ -332,7 +332,7 @@ final class HouseEndpoints {
 			record.addProperty("Result", req.param("result"));
 			record.addProperty("OpenTime", req.param("opentime"));
 			store.insert("OpenRecords", record);
-			return ok(null);
+			return ApiServer.ok(null);
 		});
 
 		// 公租房：按扫描到的 MAC（"['AA:..','BB:..']"）查门锁所在房屋
@@ -354,20 +354,20 @@ final class HouseEndpoints {
 					list.add(item);
 				}
 			}
-			return ok(list);
+			return ApiServer.ok(list);
 		});
 
 		server.register("PublicHousing/SetMacAddress", (req, store) -> {
 			if (store.first("GzfUsers", "Id", req.param("userid")) == null) {
-				return fail("2003", "请先登录公租房管理账号");
+				return ApiServer.fail("2003", "请先登录公租房管理账号");
 			}
 			JsonObject house = house(store, req.param("villageid"), req.param("houseid"));
 			if (house == null) {
-				return fail("3001", "房屋不存在");
+				return ApiServer.fail("3001", "房屋不存在");
 			}
 			String mac = req.param("macaddress").toUpperCase();
 			if (mac.isEmpty()) {
-				return fail("2004", "门锁地址为空");
+				return ApiServer.fail("2004", "门锁地址为空");
 			}
 			JsonObject lock = null;
 			for (JsonObject record : store.table("GzfLocks")) {
@@ -377,11 +377,11 @@ final class HouseEndpoints {
 			}
 			if (lock != null && lock.get("IsBinding").getAsBoolean()
 					&& !text(lock, "HouseId").equals(req.param("houseid"))) {
-				return fail("2005", "该门锁已关联其他房屋");
+				return ApiServer.fail("2005", "该门锁已关联其他房屋");
 			}
 			for (JsonObject other : store.find("GzfLocks", "HouseId", req.param("houseid"))) {
 				if (other != lock && other.get("IsBinding").getAsBoolean()) {
-					return fail("2006", "该房屋已关联其他门锁");
+					return ApiServer.fail("2006", "该房屋已关联其他门锁");
 				}
 			}
 			if (lock == null) {
@@ -395,12 +395,12 @@ final class HouseEndpoints {
 			lock.addProperty("HouseId", req.param("houseid"));
 			lock.addProperty("Name", houseName(store, house));
 			lock.addProperty("IsBinding", true);
-			return ok(null);
+			return ApiServer.ok(null);
 		});
 
 		server.register("PublicHousing/Cancel", (req, store) -> {
 			if (store.first("GzfUsers", "Id", req.param("userid")) == null) {
-				return fail("2003", "请先登录公租房管理账号");
+				return ApiServer.fail("2003", "请先登录公租房管理账号");
 			}
 			JsonObject lock = null;
 			for (JsonObject record : store.find("GzfLocks", "HouseId", req.param("houseid"))) {
@@ -410,18 +410,18 @@ final class HouseEndpoints {
 				}
 			}
 			if (lock == null) {
-				return fail("2007", "该房屋没有关联门锁");
+				return ApiServer.fail("2007", "该房屋没有关联门锁");
 			}
 			lock.addProperty("IsBinding", false);
 			lock.addProperty("HouseId", "");
 			lock.addProperty("Name", "");
-			return ok(null);
+			return ApiServer.ok(null);
 		});
 
 		// 同步管理员在门锁上做的启用、禁用、改密码
 		server.register("PublicHousing/SyncList", (req, store) -> {
 			if (store.first("GzfUsers", "Id", req.param("userid")) == null) {
-				return fail("2003", "请先登录公租房管理账号");
+				return ApiServer.fail("2003", "请先登录公租房管理账号");
 			}
 			int count = 0;
 			for (JsonElement element : JsonParser.parseString(req.param("list")).getAsJsonArray()) {
@@ -440,7 +440,7 @@ final class HouseEndpoints {
 				store.insert("GzfSyncs", sync);
 				count++;
 			}
-			return ok(count);
+			return ApiServer.ok(count);
 		});
 	}
 
@@ -500,18 +500,18 @@ final class HouseEndpoints {
 	private static String answerInvitation(ApiStore store, ApiServer.Request req, boolean accept) {
 		JsonObject invitation = store.first("Invitations", "Id", req.param("id"));
 		if (invitation == null) {
-			return fail("5001", "邀请不存在");
+			return ApiServer.fail("5001", "邀请不存在");
 		}
 		JsonObject user = store.first("Users", "Id", req.param("userid"));
 		if (user == null) {
-			return fail("1001", "请先登录");
+			return ApiServer.fail("1001", "请先登录");
 		}
 		String target = text(invitation, "TargetMobileNo");
 		if (!target.isEmpty() && !target.equals(text(user, "Ln"))) {
-			return fail("5002", "该邀请不是发给您的");
+			return ApiServer.fail("5002", "该邀请不是发给您的");
 		}
 		if (invitation.get("State").getAsInt() != 0) {
-			return fail("5003", "该邀请已处理");
+			return ApiServer.fail("5003", "该邀请已处理");
 		}
 		invitation.addProperty("State", accept ? 1 : 2);
 		invitation.addProperty("TargetUserId", text(user, "Id"));
@@ -521,7 +521,7 @@ final class HouseEndpoints {
 			bind(store, text(user, "Id"), house, text(invitation, "HouseName"), false,
 					text(invitation, "UserMobileNo"));
 		}
-		return ok(null);
+		return ApiServer.ok(null);
 	}
 
 	/** Links the user to the house, gives a key for it and rewrites the user's V and L. */
@@ -752,24 +752,6 @@ final class HouseEndpoints {
 	}
 
 	private static final int INVITE_LIMIT = 10;
-	private static final int PAGE_SIZE = 20;
-
-	/** One page of records in the shape the list results read (DataList, IsFirstPage, IsLastPage, Total...). */
-	private static JsonObject page(List<JsonObject> records, int index) {
-		JsonObject page = new JsonObject();
-		JsonArray list = new JsonArray();
-		int from = Math.max(0, (index - 1) * PAGE_SIZE);
-		for (int i = from; i < records.size() && i < from + PAGE_SIZE; i++) {
-			list.add(records.get(i));
-		}
-		page.add("DataList", list);
-		page.addProperty("IsFirstPage", index <= 1);
-		page.addProperty("IsLastPage", from + PAGE_SIZE >= records.size());
-		page.addProperty("PageTotal", (records.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-		page.addProperty("Total", records.size());
-		return page;
-	}
-
 	private static String text(JsonObject record, String field) {
 		return record.has(field) && !record.get(field).isJsonNull() ? record.get(field).getAsString() : "";
 	}
@@ -780,22 +762,5 @@ final class HouseEndpoints {
 		} catch (NumberFormatException e) {
 			return fallback;
 		}
-	}
-
-	/** bean.HttpResult also requires "Location" in the envelope. */
-	private static String ok(Object data) {
-		return withLocation(ApiServer.ok(data));
-	}
-
-	private static String fail(String errorCode, String message) {
-		return withLocation(ApiServer.fail(errorCode, message));
-	}
-
-	private static String withLocation(String body) {
-		JsonObject envelope = JsonParser.parseString(body).getAsJsonObject();
-		if (!envelope.has("Location")) {
-			envelope.addProperty("Location", "");
-		}
-		return envelope.toString();
 	}
 }

@@ -378,8 +378,8 @@ final class PropertyEndpoints {
 		});
 	}
 
-	/** One page in the shape of the app's paged beans (PayAllInfo, RepairRecordResult, ...). */
-	private static JsonObject page(List<JsonObject> all, String pageIndex, String pageSize) {
+	/** One page in the shape of the app's paged beans (PayAllInfo, RepairRecordResult, ...); also HouseEndpoints' lists. */
+	static JsonObject page(List<JsonObject> all, String pageIndex, String pageSize) {
 		int index = (int) Math.max(1, number(pageIndex));
 		int size = (int) number(pageSize);
 		if (size <= 0) {

@@ -40,6 +40,11 @@ public class TslLock {
 	private String doorPassword = "888888";
 	private boolean passwordEnabled = true;
 	private final List<String> received = new ArrayList<String>();
+	private final Map<String, Boolean> users = new LinkedHashMap<String, Boolean>();
+	private final List<String> openLogs = new ArrayList<String>();
+	private final java.io.ByteArrayOutputStream firmwareBuffer = new java.io.ByteArrayOutputStream();
+	/** 最后一次写入成功的固件 */
+	private byte[] firmware;
 	/** 写入的门禁钥匙信息：钥匙MAC -> "姓名#备注#附加信息" */
 	private final Map<String, String> entries = new LinkedHashMap<String, String>();
 
@@ -198,6 +203,80 @@ public class TslLock {
 			return chip + "9" + "01" + "0" + "1" + "5453" + "00000000" + mac12 + "001" + keyPassword
 					+ (data.charAt(12) == 'M' ? "MSUCC" : "USUCC");
 		}
+		if (own && ("03".equals(cmd) || "77".equals(cmd) || "18".equals(cmd) || "19".equals(cmd)
+				|| "20".equals(cmd) || "27".equals(cmd))) {
+			// 带钥匙密码的指令：钥匙密码不对时拒绝
+			if (!data.startsWith(keyPassword)) {
+				return "faild";
+			}
+			String arg = data.substring(6);
+			if ("03".equals(cmd)) {
+				// 开门记录："::::" 分隔的 时间:状态:用户，以 SUCCO 结束
+				StringBuilder logs = new StringBuilder("LOG");
+				for (String log : openLogs) {
+					logs.append("::::").append(log);
+				}
+				return logs.append("SUCCO").toString();
+			}
+			if ("77".equals(cmd)) {
+				// 全部用户：":::" 分隔的 序号2 用户编号6 启用1，以 SUCCALL 结束
+				StringBuilder list = new StringBuilder("USER");
+				int i = 1;
+				for (Map.Entry<String, Boolean> user : users.entrySet()) {
+					list.append(":::").append(String.format("%02d", i++)).append(user.getKey())
+							.append(user.getValue() ? '1' : '0');
+				}
+				return list.append("SUCCALL").toString();
+			}
+			if ("27".equals(cmd)) {
+				users.clear();
+			} else if (!users.containsKey(arg)) {
+				return "FAILELSE";
+			} else if ("18".equals(cmd)) {
+				users.remove(arg);
+			} else {
+				users.put(arg, "20".equals(cmd));
+			}
+			return "SUCCSUCC";
+		}
+		if ("17".equals(cmd) && own) {
+			// 钥匙开门：钥匙密码按锁的MAC异或后的十六进制
+			String mac12 = address.replace(":", "");
+			if (!data.matches("([0-9A-Fa-f]{2})+")) {
+				return "faild";
+			}
+			StringBuilder pwd = new StringBuilder();
+			for (int i = 0; i + 1 < data.length(); i += 2) {
+				int m = mac12.charAt((i / 2) % mac12.length());
+				pwd.append((char) ((Integer.parseInt(data.substring(i, i + 2), 16) ^ m) & 0xFF));
+			}
+			if (!keyPassword.equals(pwd.toString())) {
+				return "faild";
+			}
+			openLogs.add("OPEN:1:KEY");
+			return "PSUCC";
+		}
+		if ("30".equals(cmd) && own) {
+			// 固件升级：钥匙密码 + 4位块序号 + 十六进制数据，最后 "E" + 整个升级包的MD5
+			if (!data.startsWith(keyPassword)) {
+				return "faild";
+			}
+			String arg = data.substring(6);
+			if (arg.startsWith("E")) {
+				byte[] image = firmwareBuffer.toByteArray();
+				firmwareBuffer.reset();
+				if (!md5(image).equals(arg.substring(1))) {
+					return "faild";
+				}
+				firmware = image;
+				return "SUCC";
+			}
+			String hex = arg.substring(4);
+			for (int i = 0; i + 1 < hex.length(); i += 2) {
+				firmwareBuffer.write(Integer.parseInt(hex.substring(i, i + 2), 16));
+			}
+			return "SUCC";
+		}
 		if ("21".equals(cmd) && own) {
 			// 修改开门密码：旧密码6位 + 新密码6位，旧密码不对时拒绝
 			if (data.length() != 12 || !data.startsWith(doorPassword)) {
@@ -210,6 +289,32 @@ public class TslLock {
 	}
 
 	// ------------------------------------------------------------ state
+
+	public synchronized byte[] getFirmware() {
+		return firmware;
+	}
+
+	private static String md5(byte[] data) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+				sb.append(String.format("%02x", b & 0xFF));
+			}
+			return sb.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** 锁上的用户：用户编号（6位）-> 是否启用 */
+	public synchronized Map<String, Boolean> getUsers() {
+		return users;
+	}
+
+	/** 开门记录，每条 "yyyyMMddHHmm:状态:用户" */
+	public synchronized List<String> getOpenLogs() {
+		return openLogs;
+	}
 
 	public synchronized Map<String, String> getEntries() {
 		return new LinkedHashMap<String, String>(entries);

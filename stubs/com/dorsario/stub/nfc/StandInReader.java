@@ -3,7 +3,8 @@
  * It speaks the app's APDU protocol: SELECT of the app's AID, then "00 00 00 00 10 01 06 <MAC>",
  * polls with "10 02 00" until the answer's byte 1 is 03 (key cipher), checks the cipher against
  * the key data the door holds (DES of index[4:6] + password + last 8 hex of the uuid, keyed by
- * password + password + password[0:4]), then reports "10 04" (opened) or, on a wrong cipher,
+ * password + password + password[0:4]; keys of another type: the clock seed, see the
+ * five-argument constructor), then reports "10 04" (opened) or, on a wrong cipher,
  * echoes it with "10 06" and ends with "10 05" (failed). The card side is any function from
  * command APDU to answer (the service's processCommandApdu in the tests).
  */
@@ -28,15 +29,27 @@ public class StandInReader {
 	private final String password;
 	private final String index;
 	private final String uuid;
+	/** Key type the door issues: 0 for the index/uuid DES seed, any other for the clock seed. */
+	private final int keyType;
 	/** Every answer the card gave, in order. */
 	public final List<byte[]> answers = new ArrayList<byte[]>();
 
 	/** The door's own record of the key it accepts. */
 	public StandInReader(String mac, String password, String index, String uuid) {
+		this(mac, password, index, uuid, 0);
+	}
+
+	/**
+	 * A door whose keys are of another type than 0: the card answers the current time in seconds
+	 * (8 bytes, big-endian) encrypted with the password's bytes (DES for 8, else 3DES of the first
+	 * 16, zero-filled); the door accepts it within a minute of its own clock.
+	 */
+	public StandInReader(String mac, String password, String index, String uuid, int keyType) {
 		this.mac = mac;
 		this.password = password;
 		this.index = index;
 		this.uuid = uuid;
+		this.keyType = keyType;
 	}
 
 	/** Runs one tap; returns true when the door opened. */
@@ -64,7 +77,7 @@ public class StandInReader {
 			return false;
 		}
 		byte[] cipher = Arrays.copyOfRange(answer, 3, 3 + answer[2]);
-		if (Arrays.equals(cipher, expected())) {
+		if (keyType == 0 ? Arrays.equals(cipher, expected()) : clockMatches(cipher)) {
 			send(card, new byte[] { 0, 0, 0, 0, 0x10, 0x04, 0x00 });
 			return true;
 		}
@@ -91,6 +104,30 @@ public class StandInReader {
 			Cipher des = Cipher.getInstance("DES/ECB/NoPadding");
 			des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(hex(password + password + password.substring(0, 4)), "DES"));
 			return des.doFinal(hex(seed));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private boolean clockMatches(byte[] cipher) {
+		if (cipher.length != 8) return false;
+		try {
+			byte[] key = hex(password);
+			Cipher des;
+			if (key.length == 8) {
+				des = Cipher.getInstance("DES/ECB/NoPadding");
+				des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DES"));
+			} else {
+				byte[] k = new byte[24];
+				System.arraycopy(key, 0, k, 0, Math.min(16, key.length));
+				System.arraycopy(k, 0, k, 16, 8);
+				des = Cipher.getInstance("DESede/ECB/NoPadding");
+				des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "DESede"));
+			}
+			byte[] plain = des.doFinal(cipher);
+			long seconds = 0;
+			for (byte b : plain) seconds = (seconds << 8) | (b & 0xFF);
+			return Math.abs(System.currentTimeMillis() / 1000L - seconds) <= 60;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -134,6 +134,10 @@ public class BaseActivity extends Activity {
 		titleView.setText(id);
 	}
 
+	protected void setBackText(String text) {
+		((TextView) findViewById(R.id.back)).setText(text);
+	}
+
 	protected void setTitleImage(int id) {
 		ImageView imageView = (ImageView) findViewById(R.id.title_image);
 		imageView.setImageResource(id);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dorsario.lock.bean.MyKeyBean;
 import com.dorsario.lock.bean.OfficeBlockBean;
 import com.dorsario.lock.view.MyGifView;
-import com.elrario.terminus.a.BleCommandSender;
+import com.elrario.terminus.ble.BleCommandSender;
 
 /**
  * 公用钥匙列表界面
@@ -28,11 +28,11 @@ public class KeyPublicList extends BaseActivity {
 	 * The state codes are distinct values; only stateNormal blocks the animation, and any other
 	 * state lets it run.
 	 */
-	private final int stateNormal = 257;
-	private final int stateOpening = 258;
-	private final int stateFailed = 259;
-	private final int stateDone = 260;
-	private final int stateAnimating = 261;
+	final int stateNormal = 257;
+	final int stateOpening = 258;
+	final int stateFailed = 259;
+	final int stateDone = 260;
+	final int stateAnimating = 261;
 	int state = stateNormal;
 
 	private ListView listView;
@@ -89,19 +89,19 @@ public class KeyPublicList extends BaseActivity {
 		if (startTime > 0 && startTime * 1000 > now) {// 尚未生效
 			state = stateFailed;
 			adapter.notifyDataSetChanged();
-			a(R.string.key_not_in_time);
+			showToast(R.string.key_not_in_time);
 			return;
 		}
 		if (Long.parseLong(keyBean.getEndTime()) > 0
 				&& Long.parseLong(keyBean.getEndTime()) * 1000 < now) {
-			a(R.string.key_expired);
+			showToast(R.string.key_expired);
 			state = stateFailed;
 			adapter.notifyDataSetChanged();
 			return;
 		}
 		String cipher = keyBean.getCipher();
 		if (cipher == null) {
-			a(R.string.cipher_error);
+			showToast(R.string.cipher_error);
 			state = stateFailed;
 			adapter.notifyDataSetChanged();
 			return;
@@ -139,7 +139,7 @@ public class KeyPublicList extends BaseActivity {
 		officeBlock = (OfficeBlockBean) getIntent().getSerializableExtra(
 				"office");
 
-		c(officeBlock.getName());
+		setTitle3(officeBlock.getName());
 
 		listView = (ListView) findViewById(R.id.key_public_list);
 		adapter = new KeyPublicAdapter(this);

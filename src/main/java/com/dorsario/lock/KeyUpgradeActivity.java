@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.dorsario.lock.widget.CircleBar;
 import com.dorsario.lock.widget.ProgressDialogFactory;
-import com.elrario.terminus.a.BleUtils;
-import com.elrario.terminus.b.UpgradeResult;
-import com.elrario.terminus.c.FirmwareUpgrader;
+import com.elrario.terminus.ble.BleUtils;
+import com.elrario.terminus.ble.UpgradeResult;
+import com.elrario.terminus.ble.FirmwareUpgrader;
 
 import java.io.File;
 import java.util.List;
@@ -66,15 +66,16 @@ public class KeyUpgradeActivity extends BaseActivity implements View.OnClickList
 	}
 
 	final void showProgress(int resId) {
-		dialog = ProgressDialogFactory.a(this, resId, true,
+		dialog = ProgressDialogFactory.create(this, resId, true,
 				new ProgressCancelListener(this));
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
 	}
 
 	/**
 	 * 判断当前获取的文件是否包括CODE
 	 */
-	private void resolveFiles() {
+	void resolveFiles() {
 		// With exactly two files, the one whose name contains "code" or "CODE" and that exists
 		// becomes the code image and the other the data image; otherwise only the first file is
 		// used, as data.

@@ -1,11 +1,13 @@
 package com.dorsario.lock;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +39,15 @@ public class LockFragment extends Fragment {
 		stateView = (TextView) view.findViewById(R.id.lock_key_state);
 		adapter = new KeyAdapter();
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+				// 管理这把钥匙：别名、分组、密码、记录、用户……
+				MyKeyBean key = adapter.getItem(position);
+				BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(key.getMac());
+				TerminusDemoFunctionList.start(getActivity(), device, key.getTerminusKey(), key);
+			}
+		});
 		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
 		bluetoothOn = bluetooth != null && bluetooth.isEnabled();
 		a();
@@ -55,6 +66,9 @@ public class LockFragment extends Fragment {
 		List<MyKeyBean> keys = new ArrayList<MyKeyBean>();
 		for (DeviceInfo device : devices) {
 			MyKeyBean key = new MyKeyBean(device);
+			key.setId(device.getMac());
+			// 本机配对的钥匙（类型0）
+			key.setType(0);
 			key.setAlias(device.getName());
 			keys.add(key);
 		}

@@ -48,7 +48,7 @@ public class TerminusDemoAllUser extends BaseActivity {
             case R.id.id_btn_add:
                 ConfirmDialog dialog = new ConfirmDialog(TerminusDemoAllUser.this);
                 dialog.setMessage(R.string.nearby_key_toast);
-                dialog.setListener(new SyncConfirmListener(this));
+                dialog.setOnConfirmListener(new SyncConfirmListener(this));
                 dialog.show();
                 break;
         }
@@ -71,7 +71,7 @@ public class TerminusDemoAllUser extends BaseActivity {
         String command = BleUtils.resetUserCommand(TerminusDemoAllUser.this,
                 user.getUserId(),
                 device.getAddress());
-        showProgressDialog(R.string.communicating_notice2);
+        showLoadingDialog(R.string.communicating_notice2);
         sendToDevice(command);
     }
 
@@ -80,7 +80,7 @@ public class TerminusDemoAllUser extends BaseActivity {
         String command = BleUtils.addUserCommand(TerminusDemoAllUser.this,
                 user.getUserId(),
                 device.getAddress());
-        showProgressDialog(R.string.first_add_key_notice);
+        showLoadingDialog(R.string.first_add_key_notice);
         sendToDevice(command);
     }
 
@@ -89,7 +89,7 @@ public class TerminusDemoAllUser extends BaseActivity {
         String command = BleUtils.modifyUserCommand(TerminusDemoAllUser.this,
                 user.getUserId(),
                 device.getAddress());
-        showProgressDialog(R.string.mofify_key_notice);
+        showLoadingDialog(R.string.mofify_key_notice);
         sendToDevice(command);
     }
 
@@ -101,7 +101,7 @@ public class TerminusDemoAllUser extends BaseActivity {
         };
         final ChoiceDialog dialog = new ChoiceDialog(this);
         dialog.setItems(actions).setTitle(R.string.operation);
-        dialog.setOnItemClickListener(new OnItemClickListener() {
+        dialog.setOnOptionClickListener(new OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -128,7 +128,7 @@ public class TerminusDemoAllUser extends BaseActivity {
      * Both receive the current operation and report to handler.
      */
     private void sendToDevice(String command) {
-        if (KeyListActivity.isLocalKey(device.getAddress())) {
+        if (KeyListActivity.matchesPrefix(device.getAddress())) {
             TerminusBLEConnectManager.CommunicationByLocal(TerminusDemoAllUser.this, device, command, operation,
                     handler);
         } else {
@@ -136,10 +136,10 @@ public class TerminusDemoAllUser extends BaseActivity {
         }
     }
 
-    private void sendQueryCommand() {
+    void sendQueryCommand() {
         String command = BleUtils.queryUsersCommand(TerminusDemoAllUser.this,
                 device.getAddress());
-        showProgressDialog(R.string.communicating_notice);
+        showLoadingDialog(R.string.communicating_notice);
         sendToDevice(command);
     }
 
@@ -147,7 +147,7 @@ public class TerminusDemoAllUser extends BaseActivity {
         operation = 19;
         String command = BleUtils.syncCommand(TerminusDemoAllUser.this,
                 device.getAddress());
-        showProgressDialog(R.string.nearby_key);
+        showLoadingDialog(R.string.nearby_key);
         sendToDevice(command);
     }
 
@@ -162,7 +162,7 @@ public class TerminusDemoAllUser extends BaseActivity {
         titleView = (TextView) findViewById(R.id.id_tv_title);
         titleView.setText(R.string.all_user_manager);
         listView = (ListView) findViewById(R.id.listView);
-        setRightButton(R.drawable.btn_tj);
+        setRightButtonIcon(R.drawable.btn_tj);
         listView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override

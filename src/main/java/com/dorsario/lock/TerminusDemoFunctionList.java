@@ -17,7 +17,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.dorsario.lock.bean.KeyGroupBean;
 import com.dorsario.lock.bean.MyKeyBean;
 import com.dorsario.lock.db.KeyCache;
-import com.dorsario.lock.db.KeyManager;
+import com.dorsario.lock.data.KeyManager;
 import com.dorsario.lock.dialog.ChoiceDialog;
 import com.dorsario.lock.dialog.ConfirmDialog;
 import com.dorsario.lock.dialog.ConfirmDialog2;
@@ -124,10 +124,10 @@ public class TerminusDemoFunctionList extends BaseActivity {
 	private void editAlias() {
 		ConfirmDialog2 dialog = new ConfirmDialog2(this, false);
 		dialog.setCancelable(true);
-		dialog.setHeader(R.string.modify_keyname) 
-				.setHint(R.string.keyname_hint)
-				.setDefaultText(keyBean.getAlias());
-		dialog.setListener(new OnListener2() {
+		dialog.setTitle(getString(R.string.modify_keyname)) 
+				.setMessage(getString(R.string.keyname_hint))
+				.setDetailText(keyBean.getAlias());
+		dialog.setOnConfirmListener(new OnListener2() {
 			@Override
 			public void onPositiveListener(View view) {
 				EditText nameEditText = (EditText) view;
@@ -146,11 +146,11 @@ public class TerminusDemoFunctionList extends BaseActivity {
 	private void showConfirmDelete() {
 		ConfirmDialog dialog = new ConfirmDialog(this);
 		dialog.setMessage(R.string.delete_key_tips);
-		dialog.setListener(new DeleteConfirmListener(this));
+		dialog.setOnConfirmListener(new DeleteConfirmListener(this));
 		dialog.show();
 	}
 	
-	private void handleDeleteResult() {
+	void handleDeleteResult() {
 		if (keyBean.isTerminusKey()) {
 			BleUtils.deleteKey(TerminusDemoFunctionList.this, device.getAddress());
 			KeyCache.getInstance(TerminusDemoFunctionList.this).remove(device.getAddress());
@@ -170,13 +170,13 @@ public class TerminusDemoFunctionList extends BaseActivity {
 
 	private void showPermissionDialog() {
 		ConfirmDialog2 dialog = new ConfirmDialog2(this, false);
-		dialog.setHeader(R.string.exchange_permission_tips)
+		dialog.setTitle(getString(R.string.exchange_permission_tips))
 				.setInputMode();
 		// The extra hint appears only for key type "0".
 		if (keyInfo.getKeyType().equals("0")){
-		    dialog.setHint(R.string.exchange_permission_tips2);
+		    dialog.setMessage(getString(R.string.exchange_permission_tips2));
         }
-		dialog.setListener(new ExchangePermissionListener(this));
+		dialog.setOnConfirmListener(new ExchangePermissionListener(this));
 		dialog.show();
 	}
 	
@@ -262,7 +262,7 @@ public class TerminusDemoFunctionList extends BaseActivity {
 			}
 			break;
 		case R.id.ll_authorize_lock_cylinder:
-			TerminusSetVillageOpenDoorPwd.launch(this, device);
+			TerminusSetVillageOpenDoorPwd.start(this, device);
 			break;
 		case R.id.ll_entrance_all_user:
 	        // Same type split as above: types 6, 5 and 9 list entrance users, and other types list
@@ -300,7 +300,7 @@ public class TerminusDemoFunctionList extends BaseActivity {
 			Bundle bundle = getIntent().getBundleExtra("temp_bundle");
 			keyBean = (MyKeyBean) bundle.getSerializable("current_key_bean");
 			//获取钥匙信息
-			keyInfo = KeyListActivity.getDeviceInfo(keyBean.getMac());
+			keyInfo = KeyListActivity.findDevice(keyBean.getMac());
 			device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(keyBean.getMac());
 		}
 		// If either is still missing, the rest of the views stay unbound.
@@ -350,7 +350,7 @@ public class TerminusDemoFunctionList extends BaseActivity {
 		
 		// Local keys cannot be shared, and BLE is initialised for them only when the phone
 		// supports it.
-		if (KeyListActivity.isLocalKey(device.getAddress())) {
+		if (KeyListActivity.matchesPrefix(device.getAddress())) {
 			isLocalKey = true;
 			//本地钥匙隐藏
 			findViewById(R.id.rl_share_key).setVisibility(View.GONE);

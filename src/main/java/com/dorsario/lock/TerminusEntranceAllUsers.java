@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.dorsario.lock.dialog.ChoiceDialog;
 import com.dorsario.lock.dialog.ConfirmDialog;
 import com.elrario.ble.Api.TerminusBLEConnectManager;
-import com.elrario.terminus.protocol.BleCommandSender;
-import com.elrario.terminus.protocol.BleUtils;
+import com.elrario.terminus.ble.BleCommandSender;
+import com.elrario.terminus.ble.BleUtils;
 import com.elrario.terminus.model.DeviceEntry;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class TerminusEntranceAllUsers extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pier_entrance_all_users);
-		setRightButtonImage(R.drawable.head_bk_bottom_b);
+		setRightButtonIcon(R.drawable.head_bk_bottom_b);
 		titleText = (TextView) findViewById(R.id.title_name);
 		titleText.setText(R.string.label_all_print_key);
 		userList = (ListView) findViewById(R.id.user_listview);
@@ -67,7 +67,7 @@ public class TerminusEntranceAllUsers extends BaseActivity {
 
 	private void sendQueryCommand() {
 		String command = BleUtils.queryUsersCommand(this, bluetoothDevice.getAddress());
-		showLoading(R.string.commutity_querying_admin);
+		showLoadingDialog(R.string.commutity_querying_admin);
 		sendToDevice(command);
 	}
 
@@ -107,28 +107,28 @@ public class TerminusEntranceAllUsers extends BaseActivity {
 	private void sendCommandOne(DeviceEntry entry) {
 		opCode = 18;
 		String command = BleUtils.syncUserCommand(this, entry.getKeyId(), bluetoothDevice.getAddress());
-		showLoading(R.string.tip_send_command_1);
+		showLoadingDialog(R.string.tip_send_command_1);
 		sendToDevice(command);
 	}
 
 	private void sendCommandTwo(DeviceEntry entry) {
 		opCode = 20;
 		String command = BleUtils.editUserCommand(this, entry.getKeyId(), bluetoothDevice.getAddress());
-		showLoading(R.string.tip_send_command_2);
+		showLoadingDialog(R.string.tip_send_command_2);
 		sendToDevice(command);
 	}
 
 	private void sendCommandThree(DeviceEntry entry) {
 		opCode = 21;
 		String command = BleUtils.deleteUserCommand(this, entry.getKeyId(), bluetoothDevice.getAddress());
-		showLoading(R.string.tip_send_command_3);
+		showLoadingDialog(R.string.tip_send_command_3);
 		sendToDevice(command);
 	}
 
 	final void sendCommandFour() {
 		opCode = 19;
 		String command = BleUtils.clearUsersCommand(this, bluetoothDevice.getAddress());
-		showLoading(R.string.tip_send_command_4);
+		showLoadingDialog(R.string.tip_send_command_4);
 		sendToDevice(command);
 	}
 
@@ -212,7 +212,7 @@ public class TerminusEntranceAllUsers extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.actionbar_btn_right:
 			ConfirmDialog dialog = new ConfirmDialog(this);
-			dialog.setTip(R.string.tip_clear_all_keys);
+			dialog.setMessage(R.string.tip_clear_all_keys);
 			dialog.setOnOptionClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
@@ -231,7 +231,7 @@ public class TerminusEntranceAllUsers extends BaseActivity {
 	}
 
 	private void sendToDevice(String btCMD) {
-		if (KeyListActivity.isLocalConnection(bluetoothDevice.getAddress())) {
+		if (KeyListActivity.matchesPrefix(bluetoothDevice.getAddress())) {
 			// Each send passes the current opCode, so the callback is read against the most recent
 			// command.
 			TerminusBLEConnectManager.CommunicationByLocal(this, bluetoothDevice, btCMD, opCode, callbackHandler);

@@ -12,8 +12,8 @@ import android.widget.ListView;
 
 import com.elrario.ble.Api.TerminusBLEApiManager;
 import com.elrario.ble.Api.TerminusBLEConnectManager;
-import com.elrario.terminus.protocol.BleCommandSender;
-import com.elrario.terminus.protocol.BleUtils;
+import com.elrario.terminus.ble.BleCommandSender;
+import com.elrario.terminus.ble.BleUtils;
 
 /**
  * 开门记录
@@ -37,7 +37,7 @@ public class TerminusOpenDoorLogs extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pier_entrance_logs);
-        setHeaderTitle(R.string.label_pire_logs);
+        setTitle2(R.string.label_pire_logs);
         if (TerminusBLEApiManager.isSupportBLE(this)) {
             TerminusBLEConnectManager.initBle(this);
         }
@@ -49,8 +49,8 @@ public class TerminusOpenDoorLogs extends BaseActivity {
     }
 
     private void requestLogs() {
-        showLoading(R.string.tip_send_command_2);
-        if (KeyListActivity.isLocalConnection(bluetoothDevice.getAddress())) {
+        showLoadingDialog(R.string.tip_send_command_2);
+        if (KeyListActivity.matchesPrefix(bluetoothDevice.getAddress())) {
             // Op code 3 is used on both transport paths.
             TerminusBLEConnectManager.CommunicationByLocal(this, bluetoothDevice, logCommand, 3, callbackHandler);
         } else {
@@ -94,7 +94,7 @@ public class TerminusOpenDoorLogs extends BaseActivity {
         super.onPause();
         // Closes the transport that matches how the device is connected each time the screen
         // pauses, so a refresh after resuming opens a new connection.
-        if (KeyListActivity.isLocalConnection(bluetoothDevice.getAddress())) {
+        if (KeyListActivity.matchesPrefix(bluetoothDevice.getAddress())) {
             TerminusBLEConnectManager.CloseBlueToothConnect();
         } else {
             BleCommandSender.disconnect(this, bluetoothDevice.getAddress());

@@ -6,7 +6,7 @@ import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.R;
 import com.dorsario.lock.bean.HttpResult;
 import com.dorsario.lock.dialog.OnListener2;
-import com.dorsario.lock.http.client.HttpCallback;
+import com.dorsario.lock.http.client.EnvelopeCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.lidroid.xutils.d.f;
@@ -35,26 +35,12 @@ class PayCancelListener implements OnListener2 {
 		params.a("orderid", activity.payInfo.getId());
 		params = ParamsBuilder.build(activity, map, params);
 		new HttpClient(activity).post("https://api.lockservice.example/OfPay/CancelOrder", params,
-				new HttpCallback() {
+				new EnvelopeCallback(activity, R.string.network_error) {
 					@Override
-					public void onSuccess(String body) {
-						try {
-							HttpResult result = HttpResult.parse(body);
-							if (result.isIsSuccess()) {
-								activity.showToast(R.string.pay_cancel_success);
-								activity.setResult(21);
-								activity.finish();
-							} else {
-								activity.showToast(result.getMessage());
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
-
-					@Override
-					public void onFailure(String error) {
-						activity.showToast(R.string.network_error);
+					protected void onResult(HttpResult result) {
+						activity.showToast(R.string.pay_cancel_success);
+						activity.setResult(21);
+						activity.finish();
 					}
 				});
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dorsario.lock.R;
 import com.dorsario.lock.bean.HttpResult;
-import com.dorsario.lock.http.client.HttpCallback;
+import com.dorsario.lock.http.client.EnvelopeCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.dorsario.lock.util.PrefsUtil;
@@ -17,12 +17,13 @@ import java.util.Map;
 /**
  * 从服务器载入省份（含城市）列表，缓存到 PrefsUtil 后显示在 PaymentCityActivity 中。
  */
-class ProvinceLoader extends HttpCallback {
+class ProvinceLoader extends EnvelopeCallback {
 
 	private final PaymentCityActivity activity;
 	private final Context context;
 
 	ProvinceLoader(PaymentCityActivity activity, Context context) {
+		super(activity, R.string.network_error);
 		this.activity = activity;
 		this.context = context;
 	}
@@ -34,26 +35,12 @@ class ProvinceLoader extends HttpCallback {
 	}
 
 	@Override
-	public void onSuccess(String body) {
-		try {
-			HttpResult result = HttpResult.parse(body);
-			if (!result.isIsSuccess()) {
-				activity.showToast(result.getMessage());
-				return;
-			}
-			activity.provinces = PaymentProvinceModel.parseList(result.getData());
-			if (activity.provinces != null && activity.provinces.size() > 0) {
-				PrefsUtil.saveProvinceJson(context, result.getData());
-				activity.cityAdapter = new CityAdapter(activity);
-				activity.cityListView.setAdapter(activity.cityAdapter);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
+	protected void onResult(HttpResult result) {
+		activity.provinces = PaymentProvinceModel.parseList(result.getData());
+		if (activity.provinces != null && activity.provinces.size() > 0) {
+			PrefsUtil.saveProvinceJson(context, result.getData());
+			activity.cityAdapter = new CityAdapter(activity);
+			activity.cityListView.setAdapter(activity.cityAdapter);
 		}
-	}
-
-	@Override
-	public void onFailure(String error) {
-		activity.showToast(R.string.network_error);
 	}
 }

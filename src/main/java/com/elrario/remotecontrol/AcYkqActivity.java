@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.lock.dialog.ConfirmDialog2;
 import com.dorsario.lock.util.PrefsUtil;
 import com.dorsario.telecontrol.command.CommandBuilder;
@@ -73,15 +74,15 @@ public class AcYkqActivity extends BaseActivity implements OnClickListener {
 		setContentView(R.layout.activity_ykq);
 
 		ykqName = getIntent().getStringExtra("ykq_name");
-		setActionText(getString(R.string.add_new_key));
+		setRightText(getString(R.string.add_new_key));
 
 		if (TextUtils.isEmpty(ykqName)) {
-			setTitleText(getString(R.string.X_year_X_month));
+			setTitle3(getString(R.string.X_year_X_month));
 		} else {
-			setTitleText(ykqName);
+			setTitle3(ykqName);
 		}
 
-		prefs = PrefsUtil.getPrefs(this);
+		prefs = PrefsUtil.getPreferences(this);
 		// Vibration is on only when the stored flag is exactly 1; a missing key reads 0, so it
 		// starts off.
 		int shake_state = prefs.getInt("isOpen", 0);
@@ -94,8 +95,8 @@ public class AcYkqActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void initViews() {
 
-		if (AppApplication.getInstance().getConnectedDevice() != null) {
-			connector = AppApplication.getInstance().getConnectedDevice();
+		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+			connector = AppApplication.getInstance().getTelecontrolCallback();
 		}
 
 
@@ -145,8 +146,8 @@ public class AcYkqActivity extends BaseActivity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 
-		if (AppApplication.getInstance().getConnectedDevice() != null) {
-			connector = AppApplication.getInstance().getConnectedDevice();
+		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+			connector = AppApplication.getInstance().getTelecontrolCallback();
 		}
 		
 		// connector must already be set, by initViews or here, before this line or it throws.
@@ -156,18 +157,18 @@ public class AcYkqActivity extends BaseActivity implements OnClickListener {
 			ToastUtil.show(this, getString(R.string.invalid_bt_address));
 		}
 
-		if (AppApplication.getInstance().getBtService() == null) {
-			AppApplication.getInstance().initBtService();
+		if (AppApplication.getInstance().getTelecontrol() == null) {
+			AppApplication.getInstance().createTelecontrol();
 		}
 
 		// Replaces any other page's handler, so replies go only to this page while it is resumed.
-		AppApplication.getInstance().getBtService().setHandler(handler);
+		AppApplication.getInstance().getTelecontrol().setHandler(handler);
 
 		requestCode = 84;
 		command = null;
-		command = CommandBuilder.buildCheckCommand(this, remoteDevice.getAddress());
+		command = CommandBuilder.buildQueryCommand(this, remoteDevice.getAddress());
 		if (!TextUtils.isEmpty(command)) {
-			AppApplication.getInstance().getBtService().send(this, remoteDevice, command, 84);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, remoteDevice, command, 84);
 		} else {
 			ToastUtil.show(this, getString(R.string.invalid_params));
 		}
@@ -214,13 +215,13 @@ public class AcYkqActivity extends BaseActivity implements OnClickListener {
 		} else {
 			command = null;
 			command = CommandBuilder.buildSendCommand(this, remoteDevice.getAddress(), 10, code);
-			if (AppApplication.getInstance().getBtService() == null) {
-				AppApplication.getInstance().initBtService();
+			if (AppApplication.getInstance().getTelecontrol() == null) {
+				AppApplication.getInstance().createTelecontrol();
 			}
 
-			AppApplication.getInstance().getBtService().setHandler(handler);
+			AppApplication.getInstance().getTelecontrol().setHandler(handler);
 			if (!TextUtils.isEmpty(command)) {
-				AppApplication.getInstance().getBtService().send(this, remoteDevice, command, 10);
+				AppApplication.getInstance().getTelecontrol().sendCommand(this, remoteDevice, command, 10);
 			} else {
 				ToastUtil.show(this, getString(R.string.invalid_params));
 			}
@@ -242,7 +243,7 @@ public class AcYkqActivity extends BaseActivity implements OnClickListener {
 		// The dialog can be dismissed without confirming, leaving the page open.
 		ConfirmDialog2 dialog = new ConfirmDialog2(this, false);
 		dialog.setCancelable(true);
-		dialog.setTitleText(getString(R.string.exit_confirm)).setContentText("");
+		dialog.setTitle(getString(R.string.exit_confirm)).setDetailText("");
 		dialog.setOnConfirmListener(new YkqDialogListener(this));
 		dialog.show();
 	}

@@ -9,7 +9,8 @@ import android.widget.Button;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
-import com.dorsario.telecontrol.data.DeviceInfo;
+import com.dorsario.lock.R;
+import com.dorsario.telecontrol.model.DeviceInfo;
 import com.elrario.remotecontrol.model.ItemEntry;
 import com.elrario.remotecontrol.db.BoxRepository;
 import com.elrario.remotecontrol.view.ToastUtil;
@@ -64,7 +65,7 @@ public class AddQjActivity extends BaseActivity {
 		switch (arg0.getId()) {
 		case R.id.btn_addQj_addQj:
 			Intent intent = new Intent(this, QjAddShebeiActivity.class);
-        	intent.putExtra("mac", AddQjActivity.currentBox.getMac());
+        	intent.putExtra("mac", AddQjActivity.currentBox.getAddress());
         	intent.putExtra("what", 2);
         	intent.putExtra("id", sceneId);
         	startActivity(intent);
@@ -115,7 +116,7 @@ public class AddQjActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_qj_addqj);
 		// set title text which placed at top of the activity
-		setTitleText(getString(R.string.quanjing_name));
+		setTitle3(getString(R.string.quanjing_name));
 		// set title text of back
 		setBackText(getString(R.string.Yaoshi_name));
 		menuListView = (SwipeMenuListView)findViewById(R.id.list_qj_addScene);
@@ -132,8 +133,8 @@ public class AddQjActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// currentBox keeps its previous static value when the application has no current box.
-		if(AppApplication.getInstance().getCurrentBox() != null) {
-    		currentBox = AppApplication.getInstance().getCurrentBox();
+		if(AppApplication.getInstance().getTelecontrolCallback() != null) {
+    		currentBox = AppApplication.getInstance().getTelecontrolCallback();
     	}
 		// readOnly hides the add button, so that mode can only edit the items it was launched
 		// with.

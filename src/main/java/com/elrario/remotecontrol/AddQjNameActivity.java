@@ -8,7 +8,8 @@ import android.widget.EditText;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
-import com.dorsario.telecontrol.data.DeviceInfo;
+import com.dorsario.lock.R;
+import com.dorsario.telecontrol.model.DeviceInfo;
 import com.elrario.remotecontrol.model.RemoteInfo;
 import com.elrario.remotecontrol.model.SceneInfo;
 import com.elrario.remotecontrol.db.BoxRepository;
@@ -46,16 +47,16 @@ public class AddQjNameActivity extends BaseActivity {
 				// id.
 				sceneId = currentTime+"";
 				sceneInfo.setId(sceneId);
-				sceneInfo.setMac(currentBox.getMac());
+				sceneInfo.setMac(currentBox.getAddress());
 				sceneInfo.setName(name);
 				sceneInfo.setDescription("");
 				
-				List<RemoteInfo> remoteList = dbHelper.getRemotes(currentBox.getMac());
+				List<RemoteInfo> remoteList = dbHelper.getRemotes(currentBox.getAddress());
 				// The flow continues only when the box has remotes and at least one of them is of
 				// type "11", "12" or "18". Otherwise the same empty-scene toast is shown in both
 				// cases.
 				if(remoteList!=null&&remoteList.size()>0){
-					sceneList = dbHelper.getRemotesByType(currentBox.getMac(), "11", "12", "18");
+					sceneList = dbHelper.getRemotesByType(currentBox.getAddress(), "11", "12", "18");
 					if(sceneList!=null&&sceneList.size()>0){
 						Intent intent = new Intent(this, QjAddShebeiActivity.class);
 			        	Bundle bundle = new Bundle();  
@@ -63,7 +64,7 @@ public class AddQjNameActivity extends BaseActivity {
 			        	intent.putExtras(bundle);
 			        	intent.putExtra("name", name);
 			        	intent.putExtra("id", sceneId);
-			        	intent.putExtra("mac", currentBox.getMac());
+			        	intent.putExtra("mac", currentBox.getAddress());
 			        	intent.putExtra("what", 1);
 			        	startActivity(intent);
 			        	// This screen finishes after handing off, so going back from device
@@ -88,7 +89,7 @@ public class AddQjNameActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_qj_name);
 		// set title text which placed at top of the activity
-		setTitleText(getString(R.string.quanjing_ruler_name));
+		setTitle3(getString(R.string.quanjing_ruler_name));
 		
 		nameInput = (EditText)findViewById(R.id.et_qj_name_name);
 		dbHelper = new BoxRepository(this);
@@ -98,8 +99,8 @@ public class AddQjNameActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(AppApplication.getInstance().getCurrentBox() != null) {
-    		currentBox = AppApplication.getInstance().getCurrentBox();
+		if(AppApplication.getInstance().getTelecontrolCallback() != null) {
+    		currentBox = AppApplication.getInstance().getTelecontrolCallback();
     	}
 	}
 }

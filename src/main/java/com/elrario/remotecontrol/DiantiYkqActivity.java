@@ -17,8 +17,9 @@ import android.widget.TextView;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
-import com.dorsario.lock.widget.ConfirmDialog2;
-import com.dorsario.telecontrol.protocol.CommandBuilder;
+import com.dorsario.lock.R;
+import com.dorsario.lock.dialog.ConfirmDialog2;
+import com.dorsario.telecontrol.command.CommandBuilder;
 import com.dorsario.telecontrol.model.DeviceInfo;
 import com.elrario.remotecontrol.model.RemoteInfo;
 import com.elrario.remotecontrol.view.ToastUtil;
@@ -229,9 +230,9 @@ public class DiantiYkqActivity extends BaseActivity implements View.OnClickListe
 
 		// With an invalid MAC only a toast is shown, and remoteDevice keeps whatever value it
 		// already had.
-		if (BluetoothAdapter.checkBluetoothAddress(deviceInfo.getMacAddress())) {
+		if (BluetoothAdapter.checkBluetoothAddress(deviceInfo.getAddress())) {
 			BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-			remoteDevice = mBluetoothAdapter.getRemoteDevice(deviceInfo.getMacAddress());
+			remoteDevice = mBluetoothAdapter.getRemoteDevice(deviceInfo.getAddress());
 		} else {
 			ToastUtil.show(this, getString(R.string.err_blue_mac_invalid));
 		}
@@ -256,7 +257,7 @@ public class DiantiYkqActivity extends BaseActivity implements View.OnClickListe
 		// a toast is shown.
 		if (!TextUtils.isEmpty(response)) {
 			AppApplication.getInstance2().getTelecontrol()
-					.send(this, remoteDevice, response, 84);
+					.sendCommand(this, remoteDevice, response, 84);
 		} else {
 			ToastUtil.show(this, getString(R.string.err_encrypt_error));
 		}
@@ -279,13 +280,13 @@ public class DiantiYkqActivity extends BaseActivity implements View.OnClickListe
 		selectedIndex = index;
 		commandCode = 72;
 		response = null;
-		response = CommandBuilder.buildSwitchCommand(this, remoteDevice.getAddress(), remoteId,
+		response = CommandBuilder.buildControlCommand(this, remoteDevice.getAddress(), remoteId,
 				72, index);
 		if (!TextUtils.isEmpty(response)) {
 			AppApplication
 					.getInstance2()
 					.getTelecontrol()
-					.send(this, remoteDevice, response,
+					.sendCommand(this, remoteDevice, response,
 							72);
 		} else {
 			ToastUtil.show(this, getString(R.string.err_encrypt_error));
@@ -299,13 +300,13 @@ public class DiantiYkqActivity extends BaseActivity implements View.OnClickListe
 		selectedIndex = index;
 		commandCode = 71;
 		response = null;
-		response = CommandBuilder.buildSwitchCommand(this, remoteDevice.getAddress(), remoteId,
+		response = CommandBuilder.buildControlCommand(this, remoteDevice.getAddress(), remoteId,
 				71, index);
 		if (!TextUtils.isEmpty(response)) {
 			AppApplication
 					.getInstance2()
 					.getTelecontrol()
-					.send(this, remoteDevice, response,
+					.sendCommand(this, remoteDevice, response,
 							71);
 		} else {
 			ToastUtil.show(this, getString(R.string.err_encrypt_error));
@@ -314,7 +315,7 @@ public class DiantiYkqActivity extends BaseActivity implements View.OnClickListe
 
 	// Skips a two-character prefix, splits the rest into three-character groups
 	// and keeps the last digit of each group.
-	private List<Integer> parseCodes(String strCodes) {
+	List<Integer> parseCodes(String strCodes) {
 		// At least five characters are required, that is two prefix characters plus one full
 		// three-character group.
 		if (TextUtils.isEmpty(strCodes) || strCodes.length() < 5)
@@ -926,9 +927,9 @@ public class DiantiYkqActivity extends BaseActivity implements View.OnClickListe
 		// delete_remote string; the empty cancel text is intentional.
 		ConfirmDialog2 dialog = new ConfirmDialog2(this, false);
 		dialog.setCancelable(true);
-		dialog.setMessageColor(R.color.dialog_message);
+		dialog.setIconRes(R.color.dialog_message);
 		dialog.setMessage(deviceName);
-		dialog.setConfirmText(getString(R.string.delete_remote)).setCancelText("");
+		dialog.setConfirmText(getString(R.string.delete_remote)).setDetailText("");
 		dialog.setOnConfirmListener(new ConfirmClickListener(this));
 		dialog.show();
 	}

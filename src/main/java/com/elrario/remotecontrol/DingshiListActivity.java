@@ -202,7 +202,7 @@ public class DingshiListActivity extends BaseActivity {
 	public void onAction(View view) {
 		switch(view.getId()){
 		case R.id.imageView_dingshi_add:
-			AddDingshiActivity.launch(this, deviceName, remoteCallback, null, false);
+			AddDingshiActivity.start(this, deviceName, remoteCallback, null, false);
 			break;
 		default:
 			break;

@@ -3,6 +3,7 @@ package com.elrario.remotecontrol;
 import android.os.Bundle;
 
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 
 /**
  * Shows the set-top box add screen; it only sets layout and title.
@@ -14,7 +15,7 @@ public class JiDingHeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_jiding);
-		setTitleRes(R.string.add_device3);
+		setTitle2(R.string.add_device3);
 	}
 	
 }

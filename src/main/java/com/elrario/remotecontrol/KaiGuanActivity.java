@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.lock.dialog.ConfirmDialog2;
 import com.dorsario.telecontrol.command.CommandBuilder;
 import com.dorsario.telecontrol.model.DeviceInfo;
@@ -78,10 +79,10 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 		
 		if(!TextUtils.isEmpty(title))
 		{
-			setTitleText(title);
+			setTitle3(title);
 		}else
 		{
-			setTitleText(getString(R.string.kaiguan_remote));
+			setTitle3(getString(R.string.kaiguan_remote));
 		}
 		
 		// When the remote has no id of its own, defaultKey supplied by launch is used as the
@@ -99,9 +100,9 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume()
 	{
 		super.onResume();
-		if (AppApplication.getInstance().getCurrentDevice() != null)
+		if (AppApplication.getInstance().getTelecontrolCallback() != null)
 		{
-			deviceInfo = AppApplication.getInstance().getCurrentDevice();
+			deviceInfo = AppApplication.getInstance().getTelecontrolCallback();
 		}
 
 		// deviceInfo keeps the last value seen if getCurrentDevice returns null, so it must have
@@ -114,12 +115,12 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 			ToastUtil.show(this, getString(R.string.check_device_error));
 		}
 		
-		if (AppApplication.getInstance().getBluetoothService() == null)
+		if (AppApplication.getInstance().getTelecontrol() == null)
 		{
-			AppApplication.getInstance().initBluetoothService();
+			AppApplication.getInstance().createTelecontrol();
 		}
 		
-		AppApplication.getInstance().getBluetoothService().setHandler(messageHandler);
+		AppApplication.getInstance().getTelecontrol().setHandler(messageHandler);
 		
 		// opCode records which request is in flight; 84 is the status query, and the same value is
 		// passed as the send code below.
@@ -128,11 +129,11 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 		commandData = null;
 		// If the address check above failed, bluetoothDevice still holds the device from an
 		// earlier resume, or is null on the first one.
-		commandData = CommandBuilder.buildStatusQuery(this,bluetoothDevice.getAddress());
+		commandData = CommandBuilder.buildQueryCommand(this,bluetoothDevice.getAddress());
 		
 		if (!TextUtils.isEmpty(commandData))
 		{
-			AppApplication.getInstance().getBluetoothService().sendCommand(this, bluetoothDevice, commandData, 84);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, bluetoothDevice, commandData, 84);
 		} else
 		{
 			ToastUtil.show(this, getString(R.string.command_build_failed));
@@ -144,7 +145,7 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 	 * Skips the two-character prefix and takes the last digit of each
 	 * three-character group as a switch state.
 	 */
-	 private List<Integer> parseCodes(String codes)
+	 List<Integer> parseCodes(String codes)
 	 {
 		 if(TextUtils.isEmpty(codes) || codes.length()<5)
 		 {
@@ -283,10 +284,10 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 		{
 			ConfirmDialog2 confirmDialog = new ConfirmDialog2(this, false);
 			confirmDialog.setCancelable(true);
-			confirmDialog.setTitleColor(2131099696);
+			confirmDialog.setIconRes(2131099696);
 			confirmDialog.setMessage(title);
-			confirmDialog.setLeftButtonText(getString(R.string.cancel)).setRightButtonText("");
-			confirmDialog.setListener(new ConfirmListener(this));
+			confirmDialog.setLeftButtonText(getString(R.string.cancel)).setDetailText("");
+			confirmDialog.setOnConfirmListener(new ConfirmListener(this));
 			confirmDialog.show();
 		}
 
@@ -369,11 +370,11 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 		opCode = 71;
 		
 		commandData = null;
-		commandData = CommandBuilder.buildSwitchCommand(this,bluetoothDevice.getAddress(),remoteId,71,channel);
+		commandData = CommandBuilder.buildControlCommand(this,bluetoothDevice.getAddress(),remoteId,71,channel);
 		
 		if (!TextUtils.isEmpty(commandData))
 		{
-			AppApplication.getInstance().getBluetoothService().sendCommand(this, bluetoothDevice, commandData, 71);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, bluetoothDevice, commandData, 71);
 		} else
 		{
 			ToastUtil.show(this, getString(R.string.command_build_failed));
@@ -386,11 +387,11 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 		opCode = 72;
 		
 		commandData = null;
-		commandData = CommandBuilder.buildSwitchCommand(this,bluetoothDevice.getAddress(),remoteId,72,channel);
+		commandData = CommandBuilder.buildControlCommand(this,bluetoothDevice.getAddress(),remoteId,72,channel);
 		
 		if (!TextUtils.isEmpty(commandData))
 		{
-			AppApplication.getInstance().getBluetoothService().sendCommand(this, bluetoothDevice, commandData, 72);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, bluetoothDevice, commandData, 72);
 		} else
 		{
 			ToastUtil.show(this, getString(R.string.command_build_failed));

@@ -14,9 +14,10 @@ import android.widget.ImageButton;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.lock.dialog.ConfirmDialog2;
 import com.dorsario.lock.util.PrefsUtil;
-import com.dorsario.telecontrol.bluetooth.CommandBuilder;
+import com.dorsario.telecontrol.command.CommandBuilder;
 import com.dorsario.telecontrol.model.DeviceInfo;
 import com.dorsario.telecontrol.model.RemoteItem;
 import com.elrario.remotecontrol.model.RemoteInfo;
@@ -99,8 +100,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	private void showConfirmDialog() {
 		ConfirmDialog2 dialog = new ConfirmDialog2(this, false);
 		dialog.setCancelable(true);
-		dialog.setColorRes(2131099696);
-		dialog.setTitleText(getString(R.string.activities_delete)).setMessageText("");
+		dialog.setIconRes(2131099696);
+		dialog.setTitle(getString(R.string.activities_delete)).setDetailText("");
 		dialog.setOnConfirmListener(new DeleteConfirmListener(this));
 		dialog.show();
 	}
@@ -123,11 +124,11 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		// Each key press rebuilds the command from scratch, so a failed build never reuses the
 		// previous command string.
 		commandCode = null;
-		commandCode = CommandBuilder.buildKeyCommand(this,
+		commandCode = CommandBuilder.buildControlCommand(this,
 				bluetoothDevice.getAddress(),
 				("012345678912012345678912"), 71, keyCode);
 		if (!TextUtils.isEmpty(commandCode)) {
-			AppApplication.getInstance().getBluetoothService()
+			AppApplication.getInstance().getTelecontrol()
 					.sendCommand(this, bluetoothDevice, commandCode, 71);
 		} else {
 			ToastUtil.show(PlayerActivity.this,
@@ -193,12 +194,12 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.player);
 		if (!TextUtils.isEmpty(title)) {
-			setTitleText(title);
+			setTitle3(title);
 		}else
 		{
-			setTitleText(getString(R.string.declare_commonRemote));
+			setTitle3(getString(R.string.declare_commonRemote));
 		}
-		setRightButtonText(getString(R.string.title_control));
+		setRightText(getString(R.string.title_control));
 		
 		preferences=PrefsUtil.getPreferences(PlayerActivity.this);
 		//初始化控制面板设置
@@ -217,8 +218,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		// The application's current device wins when present; otherwise the static value from an
 		// earlier screen is kept and must not be null here.
 		super.onResume();
-		if (AppApplication.getInstance().getCurrentDevice() != null) {
-			currentDevice = AppApplication.getInstance().getCurrentDevice();
+		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+			currentDevice = AppApplication.getInstance().getTelecontrolCallback();
 		}
 		// With an invalid address bluetoothDevice keeps its earlier value, possibly null, which
 		// the query below dereferences.
@@ -230,10 +231,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 					getString(R.string.str_bluetooth_msg_wrong_mac));
 		}
 
-		if (AppApplication.getInstance().getBluetoothService() == null) {
-			AppApplication.getInstance().initBluetoothService();
+		if (AppApplication.getInstance().getTelecontrol() == null) {
+			AppApplication.getInstance().createTelecontrol();
 		}
-		AppApplication.getInstance().getBluetoothService()
+		AppApplication.getInstance().getTelecontrol()
 				.setHandler(handler);
 
 		// Each resume sends a query (type 84) so the handler can update the connected state before
@@ -243,7 +244,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		commandCode = CommandBuilder.buildQueryCommand(this,
 				bluetoothDevice.getAddress());
 		if (!TextUtils.isEmpty(commandCode)) {
-			AppApplication.getInstance().getBluetoothService()
+			AppApplication.getInstance().getTelecontrol()
 					.sendCommand(this, bluetoothDevice, commandCode, 84);
 		} else {
 			ToastUtil.show(PlayerActivity.this,

@@ -3,6 +3,7 @@ package com.elrario.remotecontrol;
 import android.os.Bundle;
 
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 
 public class Power_Activity extends BaseActivity {
 
@@ -11,6 +12,6 @@ public class Power_Activity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.power);
 		// Shows only the power layout and title; there is no Bluetooth work.
-		setTitleText(getString(R.string.module_powerControl));
+		setTitle3(getString(R.string.module_powerControl));
 	}
 }

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.elrario.remotecontrol.db.BoxRepository;
 import com.elrario.remotecontrol.model.ItemEntry;
 import com.elrario.remotecontrol.model.RemoteInfo;
@@ -45,8 +46,8 @@ public class QjAddShebeiActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qj_shebeilist);
-		setTitleText(getString(R.string.add_device));
-		setRightButtonText(getString(R.string.activities_aclistdate_sure));
+		setTitle3(getString(R.string.add_device));
+		setRightText(getString(R.string.activities_aclistdate_sure));
 		name = getIntent().getStringExtra("name");
 		mac = getIntent().getStringExtra("mac");
 		dbHelper = new BoxRepository(QjAddShebeiActivity.this);

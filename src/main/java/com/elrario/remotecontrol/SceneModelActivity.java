@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.elrario.remotecontrol.view.ToastUtil;
 
 public class SceneModelActivity extends BaseActivity {
@@ -16,7 +17,7 @@ public class SceneModelActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sceen_model);
-		setTitleText(AppApplication.getInstance().getString(R.string.title_addscene));
+		setTitle3(AppApplication.getInstance().getString(R.string.title_addscene));
 		nameInput = (EditText) findViewById(R.id.sceen_name);
 
 	}

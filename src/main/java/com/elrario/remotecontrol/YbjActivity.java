@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.lock.util.PrefsUtil;
 import com.dorsario.telecontrol.command.CommandBuilder;
 import com.dorsario.telecontrol.model.DeviceInfo;
@@ -93,7 +94,7 @@ public class YbjActivity extends BaseActivity {
 	/**
 	 * 获取指定开关编号
 	 */
-	private List<Integer> parseCodes(String state) {
+	List<Integer> parseCodes(String state) {
 		List<Integer> results = null;
 		// Returns null, not an empty list, for null, empty or under five characters. Callers must
 		// check for null.
@@ -134,10 +135,10 @@ public class YbjActivity extends BaseActivity {
 		response = null;
 		// device is only assigned in onResume, and only for a valid address. If that never
 		// succeeded, this line throws a NullPointerException.
-		response = CommandBuilder.buildCommand(this, device.getAddress(),
+		response = CommandBuilder.buildControlCommand(this, device.getAddress(),
 				"123456789098765432101234", 71, door);
 		if (!TextUtils.isEmpty(response)) {
-			AppApplication.getInstance().getBluetoothService()
+			AppApplication.getInstance().getTelecontrol()
 					.sendCommand(this, device, response, commandCode);
 		} else {
 			ToastUtil.show(this, getString(R.string.bad_command));
@@ -150,10 +151,10 @@ public class YbjActivity extends BaseActivity {
 	final void sendCloseCommand(int door) {
 		commandCode = 72;
 		response = null;
-		response = CommandBuilder.buildCommand(this, device.getAddress(),
+		response = CommandBuilder.buildControlCommand(this, device.getAddress(),
 				"123456789098765432101234", 72, door);
 		if (!TextUtils.isEmpty(response)) {
-			AppApplication.getInstance().getBluetoothService()
+			AppApplication.getInstance().getTelecontrol()
 					.sendCommand(this, device, response, commandCode);
 		} else {
 			ToastUtil.show(this, getString(R.string.bad_command));
@@ -188,27 +189,27 @@ public class YbjActivity extends BaseActivity {
 		setContentView(R.layout.activity_control2);
 
 		if (TextUtils.isEmpty(deviceName)) {
-			setTitleText(getString(R.string.title_my_remote));
+			setTitle3(getString(R.string.title_my_remote));
 		} else {
-			setTitleText(deviceName
+			setTitle3(deviceName
 					+ getString(R.string.title_my_other_remote));
 		}
 
-		setupTitleBar();
+		initTitleBar();
 
-		setRightIcon(R.drawable.ic_set);
+		setRightButtonIcon(R.drawable.ic_set);
 
 		emptyView = (TextView) findViewById(R.id.img_empty_view);
 		gridView = (GridView) findViewById(R.id.id_gridview);
 		gridView.setVisibility(View.VISIBLE);
 
-		prefs = PrefsUtil.getPrefs(this);
+		prefs = PrefsUtil.getPreferences(this);
 
 		// A stored 1 means open. A missing value defaults to 0, which means closed.
 		int state = prefs.getInt("isOpen", 0);
 		opened = state == 1 ? true : false;
 
-		prefs = PrefsUtil.getPrefs(this);
+		prefs = PrefsUtil.getPreferences(this);
 		gridView.setOnItemClickListener(new ItemClickListener2(this));
 		adapter = new KeyAdapter(this);
 		gridView.setAdapter(adapter);
@@ -219,8 +220,8 @@ public class YbjActivity extends BaseActivity {
 		super.onResume();
 		// Keeps the previous static connection when the application has no current device. If
 		// there was never one, the next line throws a NullPointerException.
-		if (AppApplication.getInstance().getCurrentDevice() != null) {
-			connection = AppApplication.getInstance().getCurrentDevice();
+		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+			connection = AppApplication.getInstance().getTelecontrolCallback();
 		}
 
 		// The default adapter is assumed present. On a device without Bluetooth, getDefaultAdapter
@@ -234,19 +235,19 @@ public class YbjActivity extends BaseActivity {
 
 		// The service is created lazily. The handler is registered on every resume so replies
 		// reach this activity's handler.
-		if (AppApplication.getInstance().getBluetoothService() == null) {
-			AppApplication.getInstance().initBluetoothService();
+		if (AppApplication.getInstance().getTelecontrol() == null) {
+			AppApplication.getInstance().createTelecontrol();
 		}
-		AppApplication.getInstance().getBluetoothService().setHandler(handler);
+		AppApplication.getInstance().getTelecontrol().setHandler(handler);
 
 		// 发送门状态指令
 		commandCode = 84;
 		response = null;
 		// Uses device as left by the address check above. An invalid address leaves the device
 		// from an earlier resume in place, or null.
-		response = CommandBuilder.buildStateCommand(this, device.getAddress());
+		response = CommandBuilder.buildQueryCommand(this, device.getAddress());
 		if (!TextUtils.isEmpty(response)) {
-			AppApplication.getInstance().getBluetoothService()
+			AppApplication.getInstance().getTelecontrol()
 					.sendCommand(this, device, response, commandCode);
 		} else {
 			ToastUtil.show(this, getString(R.string.bad_command));

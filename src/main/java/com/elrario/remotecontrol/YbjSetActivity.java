@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.lock.util.PrefsUtil;
 import com.elrario.remotecontrol.db.BoxRepository;
 import com.elrario.remotecontrol.model.KeyItem;
@@ -539,11 +540,11 @@ public class YbjSetActivity extends BaseActivity {
 		setContentView(R.layout.activity_ybj_set);
 
 		if (!TextUtils.isEmpty(title)) {
-			setTitleText(title);
+			setTitle3(title);
 		} else {
-			setTitleText(getString(R.string.title_ybj_remote));
+			setTitle3(getString(R.string.title_ybj_remote));
 		}
-		prefs = PrefsUtil.getPrefs(this);
+		prefs = PrefsUtil.getPreferences(this);
 		database = new BoxRepository(this);
 
 		bindInputs();

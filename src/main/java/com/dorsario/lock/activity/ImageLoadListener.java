@@ -1,5 +1,6 @@
 package com.dorsario.lock.activity;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -9,13 +10,13 @@ import com.lidroid.xutils.a.c_2;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 
 /**
- * “我的”页头像加载完成后裁成圆形显示；加载失败时保留已显示的默认头像。
+ * “我的”页（及个人资料，见 LoadHeadCallback）头像加载完成后裁成圆形显示；加载失败时保留已显示的默认头像。
  */
 class ImageLoadListener extends BitmapLoadCallBack<ImageView> {
 
-	private final NewWodeActivity activity;
+	private final Activity activity;
 
-	ImageLoadListener(NewWodeActivity activity) {
+	ImageLoadListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -1,32 +1,11 @@
 package com.dorsario.lock.activity;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
-import android.widget.ImageView;
-
-import com.dorsario.lock.util.CircleBitmapDrawable;
-import com.lidroid.xutils.a.c_2;
-import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
-
 /**
  * 个人资料的头像加载完成后裁成圆形显示；加载失败时保留默认头像。
  */
-class LoadHeadCallback extends BitmapLoadCallBack<ImageView> {
-
-    private final UserActivity activity;
+class LoadHeadCallback extends ImageLoadListener {
 
     LoadHeadCallback(UserActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap, c_2 config) {
-        if (bitmap != null && !activity.isFinishing()) {
-            container.setImageDrawable(new CircleBitmapDrawable(bitmap, 360, 0));
-        }
-    }
-
-    @Override
-    public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
+        super(activity);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dorsario.lock.R;
 import com.dorsario.lock.bean.HttpResult;
-import com.dorsario.lock.http.client.HttpCallback;
+import com.dorsario.lock.http.client.EnvelopeCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.lidroid.xutils.d.f;
@@ -15,12 +15,13 @@ import java.util.Map;
 /**
  * 更换手机号：向新手机号发送验证码（ValiCode/SwitchUserCode），发送成功后按钮开始倒计时。
  */
-class PhoneCodeTask extends HttpCallback {
+class PhoneCodeTask extends EnvelopeCallback {
 
 	private final Context context;
 	private final UpdatePhoneActivity activity;
 
 	PhoneCodeTask(Context context, UpdatePhoneActivity activity) {
+		super(activity);
 		this.context = context;
 		this.activity = activity;
 	}
@@ -37,23 +38,8 @@ class PhoneCodeTask extends HttpCallback {
 	}
 
 	@Override
-	public void onSuccess(String result) {
-		try {
-			HttpResult httpResult = HttpResult.parse(result);
-			if (httpResult.isIsSuccess()) {
-				activity.sendCodeButton.start();
-				activity.showToast(R.string.sms_code_sent);
-			} else {
-				activity.showToast(httpResult.getMessage());
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			activity.showToast(R.string.network_failed);
-		}
-	}
-
-	@Override
-	public void onFailure(String error) {
-		activity.showToast(R.string.network_failed);
+	protected void onResult(HttpResult result) {
+		activity.sendCodeButton.start();
+		activity.showToast(R.string.sms_code_sent);
 	}
 }

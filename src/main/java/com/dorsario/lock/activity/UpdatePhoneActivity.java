@@ -123,7 +123,8 @@ public class UpdatePhoneActivity extends BaseActivity {
 	 * 更換手機號
 	 */
 	private void updatePhone() {
-		// The password is not compared locally here; the server checks the encoded value.
+		// This path sends the raw password and does not compare it locally. Checking it is left to
+		// UpdatePhoneTask.
 		String pwdStr = pwdEdit.getText().toString().trim();
 		String phone = phoneEdit.getText().toString().trim();
 		String verifyCode = codeEdit.getText().toString().trim();
@@ -150,7 +151,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 		// The number is kept so later handlers can use the new phone after the request returns.
 		newPhone = phone;
 		UpdatePhoneTask updatePhoneTask = new UpdatePhoneTask(this, this);
-		updatePhoneTask.submit(phone, PasswordEncoder.encode(pwdStr), verifyCode, countryCode);
+		updatePhoneTask.submit(phone, pwdStr, verifyCode, countryCode);
 	}
 
 	public void onAction(View view) {

@@ -6,9 +6,10 @@ import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.R;
 import com.dorsario.lock.bean.HttpResult;
 import com.dorsario.lock.bean.UserInfo;
-import com.dorsario.lock.http.client.HttpCallback;
+import com.dorsario.lock.http.client.EnvelopeCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
+import com.dorsario.lock.util.PasswordEncoder;
 import com.dorsario.lock.util.PrefsUtil;
 import com.lidroid.xutils.d.f;
 
@@ -16,15 +17,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 更换手机号（UserInfo/Switch）：当前手机号、新手机号、登录密码（调用方已编码）和验证码。 On success the user's login name and the saved account become the new
+ * 更换手机号（UserInfo/Switch）：当前手机号、新手机号、登录密码（在此编码后发送）和验证码。 On success the user's login name and the saved account become the new
  * phone, and the screen closes with result 0x16.
  */
-class UpdatePhoneTask extends HttpCallback {
+class UpdatePhoneTask extends EnvelopeCallback {
 
 	private final Context context;
 	private final UpdatePhoneActivity activity;
 
 	UpdatePhoneTask(Context context, UpdatePhoneActivity activity) {
+		super(activity);
 		this.context = context;
 		this.activity = activity;
 	}
@@ -32,7 +34,7 @@ class UpdatePhoneTask extends HttpCallback {
 	void submit(String phone, String password, String code, String countryCode) {
 		UserInfo user = AppApplication.getInstance().getUserInfo();
 		String current = user == null ? "" : user.getLogin_Name();
-		String encoded = password;
+		String encoded = PasswordEncoder.encode(password);
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("currentmobileno", current);
 		paramMap.put("targetmobileno", phone);
@@ -50,30 +52,15 @@ class UpdatePhoneTask extends HttpCallback {
 	}
 
 	@Override
-	public void onSuccess(String result) {
-		try {
-			HttpResult httpResult = HttpResult.parse(result);
-			if (httpResult.isIsSuccess()) {
-				UserInfo user = AppApplication.getInstance().getUserInfo();
-				if (user != null) {
-					user.setLogin_Name(activity.newPhone);
-				}
-				PrefsUtil.getPreferences(context).edit()
-						.putString("key_username", activity.newPhone).commit();
-				activity.showToast(R.string.phone_changed);
-				activity.setResult(0x16);
-				activity.finish();
-			} else {
-				activity.showToast(httpResult.getMessage());
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			activity.showToast(R.string.network_failed);
+	protected void onResult(HttpResult result) {
+		UserInfo user = AppApplication.getInstance().getUserInfo();
+		if (user != null) {
+			user.setLogin_Name(activity.newPhone);
 		}
-	}
-
-	@Override
-	public void onFailure(String error) {
-		activity.showToast(R.string.network_failed);
+		PrefsUtil.getPreferences(context).edit()
+				.putString("key_username", activity.newPhone).commit();
+		activity.showToast(R.string.phone_changed);
+		activity.setResult(0x16);
+		activity.finish();
 	}
 }

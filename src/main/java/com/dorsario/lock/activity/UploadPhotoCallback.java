@@ -1,48 +1,35 @@
 package com.dorsario.lock.activity;
 
 import com.dorsario.lock.AppApplication;
-import com.dorsario.lock.R;
 import com.dorsario.lock.bean.HttpResult;
 import com.dorsario.lock.bean.UserInfo;
-import com.dorsario.lock.http.client.HttpCallback;
+import com.dorsario.lock.http.client.EnvelopeCallback;
 
 /**
  * Answer of UserInfo/UpdatePhotoUrl: the data is the new avatar's address. The user keeps it and
  * the rest of the profile (name, age, sex) is submitted next.
  */
-class UploadPhotoCallback extends HttpCallback {
+class UploadPhotoCallback extends EnvelopeCallback {
 
     private final UserActivity activity;
 
     UploadPhotoCallback(UserActivity activity) {
+        super(activity);
         this.activity = activity;
     }
 
     @Override
-    public void onSuccess(String result) {
-        try {
-            HttpResult httpResult = HttpResult.parse(result);
-            if (httpResult.isIsSuccess()) {
-                UserInfo info = AppApplication.getInstance().getUserInfo();
-                if (info != null) {
-                    info.setPhotoUrl(httpResult.getData());
-                }
-                NewWodeActivity.needsRefresh = true;
-                activity.submitUserInfo(activity.name, activity.age, activity.sex);
-            } else {
-                activity.dismissDialog();
-                activity.showToast(httpResult.getMessage());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            activity.dismissDialog();
-            activity.showToast(R.string.network_failed);
+    protected void onResult(HttpResult result) {
+        UserInfo info = AppApplication.getInstance().getUserInfo();
+        if (info != null) {
+            info.setPhotoUrl(result.getData());
         }
+        NewWodeActivity.needsRefresh = true;
+        activity.submitUserInfo(activity.name, activity.age, activity.sex);
     }
 
     @Override
-    public void onFailure(String error) {
+    protected void onFailed() {
         activity.dismissDialog();
-        activity.showToast(R.string.network_failed);
     }
 }

@@ -56,6 +56,16 @@ public class ChoiceDialog extends Dialog {
 		return this;
 	}
 
+	/** 另一种回调：带被点击的选项控件（TextView）和位置 */
+	public ChoiceDialog setOnOptionClickListener(final android.widget.AdapterView.OnItemClickListener itemListener) {
+		this.listener = new OnItemClickListener() {
+			public void onItemClick(int position) {
+				itemListener.onItemClick(null, itemsLayout.getChildAt(position), position, position);
+			}
+		};
+		return this;
+	}
+
 	public ChoiceDialog setOnItemClickListener(OnItemClickListener listener) {
 		this.listener = listener;
 		return this;

@@ -61,6 +61,25 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
 		return this;
 	}
 
+	/** 输入框只收数字密码（不显示明文） */
+	public ConfirmDialog2 setInputMode() {
+		inputView.setInputType(android.text.InputType.TYPE_CLASS_NUMBER
+				| android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+		return this;
+	}
+
+	// 确定按钮的文字
+	public ConfirmDialog2 setConfirmText(String text) {
+		((TextView) findViewById(R.id.dialog_ok)).setText(text);
+		return this;
+	}
+
+	// 左边（取消）按钮的文字
+	public ConfirmDialog2 setLeftButtonText(String text) {
+		((TextView) findViewById(R.id.dialog_cancel)).setText(text);
+		return this;
+	}
+
 	public ConfirmDialog2 setOnConfirmListener(OnListener2 listener) {
 		this.listener = listener;
 		return this;

@@ -1,5 +1,6 @@
 package com.dorsario.lock.dialog;
 
+import android.app.Dialog;
 import android.view.View;
 
 /**
@@ -7,4 +8,8 @@ import android.view.View;
  */
 public interface OnListener2 {
 	void onPositiveListener(View view);
+
+	/** 取消按钮：多数调用者不处理 */
+	default void onNegtiveListener(Dialog dialog) {
+	}
 }

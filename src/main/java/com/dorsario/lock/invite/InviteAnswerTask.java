@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.R;
 import com.dorsario.lock.bean.HttpResult;
-import com.dorsario.lock.http.client.HttpCallback;
+import com.dorsario.lock.http.client.EnvelopeCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.lidroid.xutils.d.f;
@@ -38,25 +38,10 @@ abstract class InviteAnswerTask {
 		params.a("id", recordId == null ? "" : recordId);
 		params.a("userid", userId == null ? "" : userId);
 		params = ParamsBuilder.build(context, map, params);
-		new HttpClient(context, true).post(url, params, new HttpCallback() {
+		new HttpClient(context, true).post(url, params, new EnvelopeCallback(activity, R.string.invite_answer_failed) {
 			@Override
-			public void onSuccess(String result) {
-				try {
-					HttpResult httpResult = HttpResult.parse(result);
-					if (httpResult.isIsSuccess()) {
-						activity.onReceiveSuccess(successText);
-					} else {
-						activity.showToast(httpResult.getMessage());
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					activity.showToast(R.string.invite_answer_failed);
-				}
-			}
-
-			@Override
-			public void onFailure(String error) {
-				activity.showToast(R.string.invite_answer_failed);
+			protected void onResult(HttpResult result) {
+				activity.onReceiveSuccess(successText);
 			}
 		});
 	}

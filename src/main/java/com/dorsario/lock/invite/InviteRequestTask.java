@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.R;
 import com.dorsario.lock.bean.HttpResult;
-import com.dorsario.lock.http.client.HttpCallback;
+import com.dorsario.lock.http.client.EnvelopeCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.lidroid.xutils.d.f;
@@ -40,27 +40,16 @@ class InviteRequestTask {
 			params.a(entry.getKey(), String.valueOf(entry.getValue()));
 		}
 		params = ParamsBuilder.build(context, map, params);
-		new HttpClient(context, true).post("Family/InviteRemote", params, new HttpCallback() {
+		new HttpClient(context, true).post("Family/InviteRemote", params, new EnvelopeCallback(activity, R.string.invite_failed) {
 			@Override
-			public void onSuccess(String result) {
+			protected void onResult(HttpResult result) {
 				activity.inviteRequest = null;
-				try {
-					HttpResult httpResult = HttpResult.parse(result);
-					if (httpResult.isIsSuccess()) {
-						activity.onInviteSuccess();
-					} else {
-						activity.showToast(httpResult.getMessage());
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					activity.showToast(R.string.invite_failed);
-				}
+				activity.onInviteSuccess();
 			}
 
 			@Override
-			public void onFailure(String error) {
+			protected void onFailed() {
 				activity.inviteRequest = null;
-				activity.showToast(R.string.invite_failed);
 			}
 		});
 	}

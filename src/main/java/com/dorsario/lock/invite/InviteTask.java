@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.R;
 import com.dorsario.lock.bean.HttpResult;
-import com.dorsario.lock.http.client.HttpCallback;
+import com.dorsario.lock.http.client.EnvelopeCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.lidroid.xutils.d.f;
@@ -39,27 +39,16 @@ class InviteTask {
 		params.a("mobilenos", phoneNumbers);
 		params.a("names", contactNames);
 		params = ParamsBuilder.build(context, map, params);
-		new HttpClient(context, true).post("Family/Invite", params, new HttpCallback() {
+		new HttpClient(context, true).post("Family/Invite", params, new EnvelopeCallback(activity, R.string.invite_failed) {
 			@Override
-			public void onSuccess(String result) {
+			protected void onResult(HttpResult result) {
 				activity.inviteTask = null;
-				try {
-					HttpResult httpResult = HttpResult.parse(result);
-					if (httpResult.isIsSuccess()) {
-						activity.finishSuccessfully();
-					} else {
-						activity.showToast(httpResult.getMessage());
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					activity.showToast(R.string.invite_failed);
-				}
+				activity.finishSuccessfully();
 			}
 
 			@Override
-			public void onFailure(String error) {
+			protected void onFailed() {
 				activity.inviteTask = null;
-				activity.showToast(R.string.invite_failed);
 			}
 		});
 	}

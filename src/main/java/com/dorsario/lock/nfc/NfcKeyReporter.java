@@ -10,7 +10,7 @@ import com.dorsario.baselib.analytics.Analytics;
 import com.dorsario.lock.R;
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.home.MainActivity;
-import com.dorsario.lock.library.UserPreferences;
+import com.dorsario.lock.library.DeviceEventReporter;
 import com.dorsario.lock.library.database.KeyDatabase;
 import com.dorsario.lock.library.domain.DBKeyLogBean;
 import com.dorsario.lock.library.domain.KeyLogBean;
@@ -70,10 +70,10 @@ public class NfcKeyReporter {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        bean.mobileNo = UserPreferences.getMobileNo(context);
-        bean.userId = UserPreferences.getUserId(context);
-        bean.latitude = UserPreferences.getLatitude(context);
-        bean.longitude = UserPreferences.getLongitude(context);
+        bean.mobileNo = DeviceEventReporter.getUserPhone(context);
+        bean.userId = DeviceEventReporter.getUserId(context);
+        bean.latitude = DeviceEventReporter.getUserLatitude(context);
+        bean.longitude = DeviceEventReporter.getUserLongitude(context);
         // The MAC is stored without colons, e.g. "AA:BB:CC" becomes "AABBCC"; the stripping
         // happens after the BLE lookup, which still uses the colon form.
         if (!TextUtils.isEmpty(bean.lockMac)) {

@@ -13,10 +13,7 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
  */
 class PictureLoadListener extends BitmapLoadCallBack<ImageView> {
 
-    private final RepairDetailedActivity activity;
-
     PictureLoadListener(RepairDetailedActivity activity) {
-        this.activity = activity;
     }
 
     @Override

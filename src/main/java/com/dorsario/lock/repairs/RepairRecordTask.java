@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.R;
 import com.dorsario.lock.bean.HttpResult;
-import com.dorsario.lock.http.client.HttpCallback;
+import com.dorsario.lock.http.client.EnvelopeCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.dorsario.lock.repairs.model.RepairRecordResult;
@@ -17,12 +17,13 @@ import java.util.Map;
 /**
  * 请求当前用户的一页报修记录，结果交给 RepairsRecordActivity 显示。
  */
-class RepairRecordTask extends HttpCallback {
+class RepairRecordTask extends EnvelopeCallback {
 
     private final RepairsRecordActivity activity;
     private final Context context;
 
     RepairRecordTask(RepairsRecordActivity activity, Context context) {
+        super(activity, R.string.network_error);
         this.activity = activity;
         this.context = context;
     }
@@ -41,28 +42,17 @@ class RepairRecordTask extends HttpCallback {
     }
 
     @Override
-    public void onSuccess(String body) {
-        RepairRecordResult result = null;
-        try {
-            HttpResult httpResult = HttpResult.parse(body);
-            if (httpResult.isIsSuccess()) {
-                result = RepairRecordResult.parse(httpResult.getData());
-            } else {
-                activity.showToast(httpResult.getMessage());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (result != null && result.getDataList() != null) {
-            activity.showResult(result);
+    protected void onResult(HttpResult result) {
+        RepairRecordResult records = RepairRecordResult.parse(result.getData());
+        if (records != null && records.getDataList() != null) {
+            activity.showResult(records);
         } else {
             activity.listView.setRefreshSuccess();
         }
     }
 
     @Override
-    public void onFailure(String error) {
-        activity.showToast(R.string.network_error);
+    protected void onFailed() {
         activity.listView.setRefreshSuccess();
     }
 }

@@ -6,7 +6,7 @@ import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.R;
 import com.dorsario.lock.bean.HttpResult;
 import com.dorsario.lock.bean.UserInfo;
-import com.dorsario.lock.http.client.HttpCallback;
+import com.dorsario.lock.http.client.EnvelopeCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.dorsario.lock.repairs.model.MendReplyModel;
@@ -18,12 +18,13 @@ import java.util.Map;
 /**
  * 提交一条报修回复，成功后把它加到回复列表顶部并清空输入框。
  */
-class ReplySubmitTask extends HttpCallback {
+class ReplySubmitTask extends EnvelopeCallback {
 
     private final RepairDetailedActivity activity;
     private final Context context;
 
     ReplySubmitTask(RepairDetailedActivity activity, Context context) {
+        super(activity, R.string.network_error);
         this.activity = activity;
         this.context = context;
     }
@@ -46,24 +47,13 @@ class ReplySubmitTask extends HttpCallback {
     }
 
     @Override
-    public void onSuccess(String body) {
-        try {
-            HttpResult result = HttpResult.parse(body);
-            if (result.isIsSuccess()) {
-                activity.addReplyView(MendReplyModel.parse(result.getData()));
-                activity.replyEdit.setText("");
-            } else {
-                activity.showToast(result.getMessage());
-                activity.submitButton.setEnabled(true);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+    protected void onResult(HttpResult result) {
+        activity.addReplyView(MendReplyModel.parse(result.getData()));
+        activity.replyEdit.setText("");
     }
 
     @Override
-    public void onFailure(String error) {
-        activity.showToast(R.string.network_error);
+    protected void onFailed() {
         activity.submitButton.setEnabled(true);
     }
 }

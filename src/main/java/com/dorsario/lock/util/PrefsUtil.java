@@ -33,6 +33,10 @@ public class PrefsUtil {
 		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
+	public static void putString(SharedPreferences prefs, String key, String value) {
+		prefs.edit().putString(key, value).commit();
+	}
+
 	// 保存账号密码，以及是否记住密码、是否自动登录
 	public static void saveAccount(SharedPreferences sp, String username, String password,
 			boolean remember, boolean auto) {

@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 下单后返回的缴费订单：订单编号、流水号、金额、第三方（支付宝）应付金额及其支付串。
+ * 下单后返回的缴费订单：订单编号、流水号、金额、第三方（支付宝）应付金额。
  */
 public class PaymentOrderModel implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -16,7 +16,6 @@ public class PaymentOrderModel implements Serializable {
 	private String BillNo;
 	private String OrderAmount;
 	private String ThirdPayAmount;
-	private String PayInfo;
 
 	/** 无法解析时返回 null */
 	public static PaymentOrderModel parse(String json) {
@@ -53,9 +52,5 @@ public class PaymentOrderModel implements Serializable {
 
 	public String getThirdPayAmount() {
 		return ThirdPayAmount;
-	}
-
-	public String getPayInfo() {
-		return PayInfo;
 	}
 }

@@ -115,6 +115,36 @@ public class TerminusBLEConnectManager
     public static final int BLUETOOTH_STATE_CONNECT_SUCCESS = 0X005;
 
    
+    /*
+     * Status codes of the parking-lock screen (garage/GarageKeysActivity). Four of them are the
+     * results this class reports to its caller's handler: COM_RECEIVED_D1 (251) the lock answered
+     * with the success mark, COM_RECEIVED_D1_21 (256) it answered "faild", COM_CONN_ERROR_01 (255)
+     * any other failure answer, COM_CONN_ERROR (2) no connection or no answer in time. The others
+     * name states of the binding flow that this class does not report.
+     */
+    public static final int COM_RECEIVED_D1 = 251;
+    public static final int COM_RECEIVED_D1_21 = 256;
+    public static final int COM_CONN_ERROR_01 = 255;
+    public static final int COM_CONN_ERROR = 2;
+    public static final int COM_CONN_ERROR_10 = 0x110;
+    public static final int COM_CONN_ERROR_20 = 0x120;
+    public static final int COM_OPERATION_NOT_COMPLETED_513 = 513;
+    public static final int COM_BUSY = 0x130;
+    public static final int COM_CONN_CONNECTTING = 0x131;
+    public static final int COM_CONN_SUCCESS = 0x132;
+    public static final int COM_DISCONNECTED = 0x133;
+    public static final int COM_RECEIVED_D1_32 = 0x134;
+    public static final int COM_RECEIVED_D1_NONEED = 0x135;
+    public static final int RETURN_BIND_FAIL = 0x140;
+    public static final int RETURN_CANNOT_BIND = 0x141;
+    public static final int RETURN_CONNECT_ERROR = 0x142;
+    public static final int RETURN_CONNECTTING = 0x143;
+    public static final int RETURN_DEVICE_NOT_ADD = 0x144;
+    public static final int BIND_SUCCESS = 0x145;
+    public static final int ADD_REMOTE_KEY_SUCCESS = 0x146;
+    public static final int BIND_OPERATING = 0x147;
+    public static final int BIND_CHECKINFO = 0x148;
+
     /**
      * @Fields mHandler : 与外部通道的连接交换数据
      */

@@ -10,11 +10,13 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ble.core.HexEncoder;
 import com.elrario.ble.Api.TerminusBLEApiManager;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -65,6 +67,94 @@ public class BleCommandSender {
 			current.start();
 		}
 		return 1;
+	}
+
+	/**
+	 * 断开与这把锁的连接：正在进行的发送被取消，它的结果不再报告
+	 */
+	public static void disconnect(Context context, String mac) {
+		synchronized (BleCommandSender.class) {
+			if (current != null && current.device.getAddress().equalsIgnoreCase(mac)) {
+				current.cancel();
+				current = null;
+			}
+		}
+	}
+
+	/**
+	 * 用钥匙密文开门：密文（远程指令）里有锁的MAC和按MAC加密的钥匙密码，发给这把锁核对；
+	 * 密文不对时直接报告锁拒绝（255）。返回与 send 相同。
+	 */
+	public static int a(String cipher, int controlFlag, Handler handler, Context context) {
+		List<String> command = HexEncoder.parseCommand(cipher);
+		if (command == null) {
+			Message message = handler.obtainMessage(255, CODE_REFUSED, 0);
+			handler.sendMessage(message);
+			return -1;
+		}
+		String mac = HexEncoder.toColonAddress(command.get(1));
+		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+		return send(context, device, HexEncoder.buildFrame(HexEncoder.CMD_LOCAL_OPEN_DOOR, mac, command.get(3)),
+				controlFlag, handler);
+	}
+
+	/**
+	 * 断开与这把锁的连接（与 disconnect 相同）
+	 */
+	public static void a(Context context, String mac) {
+		disconnect(context, mac);
+	}
+
+	/**
+	 * 停止正在进行的发送
+	 */
+	static void cancel() {
+		synchronized (BleCommandSender.class) {
+			if (current != null) {
+				current.cancel();
+				current = null;
+			}
+		}
+	}
+
+	/**
+	 * 在调用者的线程里发送一条指令并等锁回复（升级时逐块发送用）；返回与 send 相同的 what：
+	 * 251 成功，256/255 锁拒绝，2 连不上或没有回复
+	 */
+	static int sendAndWait(Context context, BluetoothDevice device, String data, int controlFlag) {
+		if (data == null) {
+			return 255;
+		}
+		BluetoothSocket socket = null;
+		StringBuilder reply = new StringBuilder();
+		try {
+			socket = device.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
+			socket.connect();
+			OutputStream out = socket.getOutputStream();
+			out.write((data + END).getBytes());
+			out.flush();
+			InputStream in = socket.getInputStream();
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = in.read(buffer)) > 0) {
+				reply.append(new String(buffer, 0, len));
+				int what = result(reply.toString(), controlFlag);
+				if (what != 0) {
+					return what;
+				}
+			}
+		} catch (IOException e) {
+			Log.w(TAG, "send to " + device.getAddress() + " failed", e);
+		} finally {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+					Log.w(TAG, "close", e);
+				}
+			}
+		}
+		return 2;
 	}
 
 	/**

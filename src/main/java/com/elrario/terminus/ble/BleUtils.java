@@ -5,8 +5,10 @@ import android.text.TextUtils;
 
 import com.ble.core.HexEncoder;
 import com.elrario.ble.Bean.TerminusKeyBean;
+import com.elrario.ble.blueutil.FileUtils;
 import com.elrario.terminus.model.DeviceInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,8 +101,152 @@ public class BleUtils {
 			info.setMac(key.getAddress());
 			info.setState("01");
 			info.setType(key.getCategory());
+			info.setKeyType(key.getCategory());
+			info.setAdminFlag(key.isAdmin() ? "01" : "00");
 			list.add(info);
 		}
 		return list;
+	}
+
+	/**
+	 * 钥匙的别名：改本地保存的钥匙名称
+	 */
+	public static void setAlias(Context context, String mac, String alias) {
+		HexEncoder.updateKeyName(context, mac, alias);
+	}
+
+	/**
+	 * 删除本地保存的钥匙
+	 */
+	public static void deleteKey(Context context, String mac) {
+		HexEncoder.deleteKey(context, mac);
+	}
+
+	/**
+	 * 固件下载与解压的目录（缓存目录下的 Firmware）
+	 */
+	public static File getFirmwareDir(Context context) {
+		File dir = FileUtils.getDiskCacheDir(context, "Firmware");
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return dir;
+	}
+
+	/**
+	 * 本地这把锁的钥匙密码，没有钥匙时返回null
+	 */
+	public static String getKeyPwd(Context context, String mac) {
+		TerminusKeyBean key = HexEncoder.findKeyByAddress(context, mac);
+		return key == null ? null : key.getPassword();
+	}
+
+	/**
+	 * 开门记录（回复 "::::"分隔的记录，以 SUCCO 结束；controlFlag 3）
+	 */
+	public static String openLogsCommand(Context context, String mac) {
+		return HexEncoder.buildOpenDoorLogsData(context, mac);
+	}
+
+	/**
+	 * 查询锁的全部用户（回复 ":::"分隔的用户，以 SUCCALL 结束；controlFlag 27）
+	 */
+	public static String queryUsersCommand(Context context, String mac) {
+		return HexEncoder.buildAllUserData(context, mac, false);
+	}
+
+	/**
+	 * 收回用户的权限：删除该用户的钥匙（controlFlag 18）
+	 */
+	public static String resetUserCommand(Context context, String userId, String mac) {
+		return HexEncoder.buildDeleteUserKeyData(context, mac, userId);
+	}
+
+	/**
+	 * 授权用户：启用该用户的钥匙（controlFlag 20）
+	 */
+	public static String addUserCommand(Context context, String userId, String mac) {
+		return HexEncoder.buildEnableUserKeyData(context, mac, userId);
+	}
+
+	/**
+	 * 修改用户：停用该用户的钥匙（controlFlag 21）
+	 */
+	public static String modifyUserCommand(Context context, String userId, String mac) {
+		return HexEncoder.buildDisableUserKeyData(context, mac, userId);
+	}
+
+	/**
+	 * 同步：清除锁上的全部用户钥匙（controlFlag 19）
+	 */
+	public static String syncCommand(Context context, String mac) {
+		return HexEncoder.buildCleanAllUserKeyData(context, mac);
+	}
+
+	/**
+	 * 门禁（桩）用户的同步、改名、删除、清空：与锁用户的启用、停用、删除、清空是同一组指令
+	 */
+	public static String syncUserCommand(Context context, String keyId, String mac) {
+		return HexEncoder.buildEnableUserKeyData(context, mac, keyId);
+	}
+
+	public static String editUserCommand(Context context, String keyId, String mac) {
+		return HexEncoder.buildDisableUserKeyData(context, mac, keyId);
+	}
+
+	public static String deleteUserCommand(Context context, String keyId, String mac) {
+		return HexEncoder.buildDeleteUserKeyData(context, mac, keyId);
+	}
+
+	public static String clearUsersCommand(Context context, String mac) {
+		return HexEncoder.buildCleanAllUserKeyData(context, mac);
+	}
+
+	/**
+	 * 读出升级文件，准备发给这把锁的升级数据；数据段读不出时返回null
+	 */
+	public static UpgradeResult b(String mac, Context context, String dataPath, String codePath) {
+		byte[] data = readFile(dataPath);
+		if (data == null || data.length == 0) {
+			return null;
+		}
+		byte[] code = TextUtils.isEmpty(codePath) ? null : readFile(codePath);
+		UpgradeResult image = new UpgradeResult(mac, data, code, null);
+		try {
+			java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+			StringBuilder md5 = new StringBuilder();
+			for (byte b : digest.digest(image.getImage())) {
+				md5.append(String.format("%02x", b & 0xFF));
+			}
+			return new UpgradeResult(mac, data, code, md5.toString());
+		} catch (java.security.NoSuchAlgorithmException e) {
+			return null;
+		}
+	}
+
+	private static byte[] readFile(String path) {
+		if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
+			return null;
+		}
+		try {
+			java.io.FileInputStream in = new java.io.FileInputStream(path);
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) > 0) {
+				out.write(buffer, 0, len);
+			}
+			in.close();
+			return out.toByteArray();
+		} catch (java.io.IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 释放升级占用的蓝牙连接
+	 */
+	public static void e(Context context) {
+		BleCommandSender.cancel();
 	}
 }

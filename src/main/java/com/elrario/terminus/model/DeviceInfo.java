@@ -14,6 +14,14 @@ public class DeviceInfo implements Serializable {
 	private String mac;
 	private String state;
 	private String type;
+	/** 管理员标记："01" 管理员钥匙，"00" 用户钥匙 */
+	private String adminFlag;
+	/** 钥匙类别（配对时锁回复的类别） */
+	private String keyType;
+	/** 用户等级："1" 工程、"3" 物业、"5" 公司管理员，其他为普通用户 */
+	private String userLevel;
+	/** 产品型号代码，未知时为空 */
+	private String modelCode;
 
 	/**
 	 * 锁的MAC地址（与 getMac 相同）
@@ -65,5 +73,42 @@ public class DeviceInfo implements Serializable {
 
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	/** 芯片编号（与 getId 相同） */
+	public String getChipId() {
+		return id;
+	}
+
+	public String getAdminFlag() {
+		return adminFlag;
+	}
+
+	public void setAdminFlag(String adminFlag) {
+		this.adminFlag = adminFlag;
+	}
+
+	public String getKeyType() {
+		return keyType;
+	}
+
+	public void setKeyType(String keyType) {
+		this.keyType = keyType;
+	}
+
+	public String getUserLevel() {
+		return userLevel;
+	}
+
+	public void setUserLevel(String userLevel) {
+		this.userLevel = userLevel;
+	}
+
+	public String getModelCode() {
+		return modelCode;
+	}
+
+	public void setModelCode(String modelCode) {
+		this.modelCode = modelCode;
 	}
 }

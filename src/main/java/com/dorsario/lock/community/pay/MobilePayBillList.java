@@ -35,7 +35,7 @@ public class MobilePayBillList extends PullToRefreshListFragment<PhoneOrderBean>
 
         // refresh the matching row when an order changes elsewhere
         subscribeEvent(OrderChangedEvent.class, event -> {
-            PhoneOrderBean bean = event.orderBean;
+            PhoneOrderBean bean = event.order;
             ArrayRefreshAdapter<PhoneOrderBean> adapter = (ArrayRefreshAdapter<PhoneOrderBean>) getAdapter();
             // A position of -1 means the changed order is not in the loaded pages, so nothing is
             // updated.

@@ -157,12 +157,12 @@ public class DBAnnounceDao extends AbstractDao {
      * above. An entity of another class fails with ClassCastException.
      */
     @Override
-    public Object aI(Object entity) {
+    public Object getKey(Object entity) {
         return getKey((DBAnnounce) entity);
     }
 
     @Override
-    public Object d(Cursor cursor, int i) {
+    public Object readKey(Cursor cursor, int i) {
         return readString(cursor, i);
     }
 
@@ -177,8 +177,8 @@ public class DBAnnounceDao extends AbstractDao {
     }
 
     @Override
-    public Object e(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
     @Override

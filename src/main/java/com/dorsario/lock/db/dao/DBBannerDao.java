@@ -121,12 +121,12 @@ public class DBBannerDao extends AbstractDao {
      * Any other entity class fails with ClassCastException.
      */
     @Override
-    public Object aI(Object entity) {
+    public Object getKey(Object entity) {
         return getKey((DBBanner) entity);
     }
 
     @Override
-    public Object d(Cursor cursor, int i) {
+    public Object readKey(Cursor cursor, int i) {
         return readLong(cursor, i);
     }
 
@@ -141,8 +141,8 @@ public class DBBannerDao extends AbstractDao {
     }
 
     @Override
-    public Object e(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
     @Override

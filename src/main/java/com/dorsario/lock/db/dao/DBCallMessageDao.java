@@ -63,7 +63,7 @@ public class DBCallMessageDao extends AbstractDao {
     }
 
     @Override
-    protected Object d(Cursor cursor, int i) {
+    protected Object readKey(Cursor cursor, int i) {
         return readLong(cursor, i);
     }
 
@@ -73,13 +73,13 @@ public class DBCallMessageDao extends AbstractDao {
     }
 
     @Override
-    protected Object aI(Object entity) {
+    protected Object getKey(Object entity) {
         return getKey((DBCallMessage) entity);
     }
 
     @Override
-    protected Object e(Cursor cursor, int i) {
-        return readEntity(cursor, i);
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
     @Override

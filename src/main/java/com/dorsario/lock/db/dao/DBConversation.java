@@ -92,7 +92,7 @@ public class DBConversation implements Parcelable {
                 throw new DaoException("Entity is detached from DAO context");
             }
             DBMessageDao targetDao = daoSession.getDBMessageDao();
-            DBMessage LastMessageNew = (DBMessage) targetDao.bP(__key);
+            DBMessage LastMessageNew = (DBMessage) targetDao.load(__key);
             // The lookup happens outside the lock, and only the swap of the message and its key is
             // synchronized, so both fields change together.
             synchronized (this) {
@@ -123,7 +123,7 @@ public class DBConversation implements Parcelable {
                 throw new DaoException("Entity is detached from DAO context");
             }
             DBUserDao targetDao = daoSession.getDBUserDao();
-            DBUser UserNew = (DBUser) targetDao.bP(__key);
+            DBUser UserNew = (DBUser) targetDao.load(__key);
             synchronized (this) {
                 User = UserNew;
             	User__resolvedKey = __key;
@@ -148,7 +148,7 @@ public class DBConversation implements Parcelable {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }    
-        myDao.bS(this);
+        myDao.delete(this);
     }
 
     /** Convenient call for updating this entity. Entity must be attached to an entity context. */
@@ -156,7 +156,7 @@ public class DBConversation implements Parcelable {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }    
-        myDao.bV(this);
+        myDao.update(this);
     }
 
     /** Convenient call for refreshing this entity. Entity must be attached to an entity context. */
@@ -164,7 +164,7 @@ public class DBConversation implements Parcelable {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }    
-        myDao.bU(this);
+        myDao.refresh(this);
     }
 
     @Override

@@ -125,6 +125,18 @@ class KeyDao {
     public void noop() {
     }
 
+    /**
+     * 清除所有钥匙（含过期钥匙）
+     */
+    public void clearKeys() {
+        try {
+            database.delete("key_list", null, null);
+            database.delete("key_list_expired", null, null);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
     public ArrayList<KeyBean> getKeysByTypes(int...types) {
         // Same null-for-no-types rule as getKeysByTypesAndAuth, without the auth_type filter.
         if (types != null && types.length != 0) {
@@ -517,10 +529,10 @@ class KeyDao {
     public void insertKey(PairLockResponse lockPairInfo) {
 
         ContentValues values = new ContentValues();
-        values.put("key_mac", lockPairInfo.getMac());
-        values.put("id", lockPairInfo.getKeyId());
+        values.put("key_mac", lockPairInfo.getMacAddress());
+        values.put("id", lockPairInfo.getMacAddress());
         values.put("name", lockPairInfo.getName());
-        values.put("type", lockPairInfo.getType());
+        values.put("type", lockPairInfo.getLockType());
         values.put("source", 1);
         values.put("cipher", "");
         values.put("key_version", lockPairInfo.getLockSoftwareVersion());
@@ -535,7 +547,7 @@ class KeyDao {
         values.put("key_id_original", values.getAsString("id"));
         values.put("private", 1);
         // The project id and name reuse the key id and name.
-        values.put("project_id", lockPairInfo.getKeyId());
+        values.put("project_id", lockPairInfo.getMacAddress());
         values.put("project_name", lockPairInfo.getName());
         values.put("is_office", 0);
         values.put("space_id", "");
@@ -778,7 +790,7 @@ class KeyDao {
                 key.cipher.length() != 64) {
             key.mac = "";
         } else {
-            key.mac = Utils.decryptDeviceInfo(key.cipher).getMac();
+            key.mac = Utils.decryptDeviceInfo(key.cipher).getLockAddress();
         }
         values.put("id", key.id);
         values.put("name", key.name);

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 import android.util.Log;
 
-import com.dorsario.baselib.log.Logger;
+import com.dorsario.baselib.format.Logger;
 import com.dorsario.lock.key.bean.KeyBean2;
 import com.dorsario.lock.library.util.Utils;
 
@@ -211,7 +211,7 @@ public class KeyDatabaseHelper extends SQLiteOpenHelper {
 	private void updateKeyMacs(SQLiteDatabase db, List<KeyBean2> list) {
 		for (KeyBean2 k : list) {
 			// The MAC is taken from the decrypted cipher, and the row is then updated by id.
-			k.macAddress = Utils.decryptDeviceInfo(k.cipher).getMacAddress();
+			k.macAddress = Utils.decryptDeviceInfo(k.cipher).getLockAddress();
 
 			ContentValues values = new ContentValues();
 			values.put("key_mac", k.macAddress);
@@ -219,7 +219,7 @@ public class KeyDatabaseHelper extends SQLiteOpenHelper {
 			// Anything other than exactly one updated row is only logged and does not stop the
 			// migration.
 			if (rows != 1) {
-                Logger.e("KeyDatabaseHelper", "updateKeys: error " + k.toString());
+                Logger.error("KeyDatabaseHelper", "updateKeys: error " + k.toString());
 			}
 		}
 	}

@@ -78,6 +78,10 @@ public class ApiClient {
         return client;
     }
 
+    public CommunityPayService getCommunityPayService() {
+        return create(CommunityPayService.class);
+    }
+
     private <T> T create(Class<T> service) {
         return retrofit.create(service);
     }

@@ -2,38 +2,24 @@ package com.dorsario.lock.ui.login;
 
 import com.dorsario.lock.R;
 import com.dorsario.lock.bean.HttpResult;
-import com.dorsario.lock.http.client.HttpCallback;
+import com.dorsario.lock.http.client.EnvelopeCallback;
 
 /**
  * Answer of the forgotten-password screen's code request: once the code is sent the button
  * counts down before it can ask again.
  */
-class VerifyCodeCallback extends HttpCallback {
+class VerifyCodeCallback extends EnvelopeCallback {
 
     private final ForgetPwdUi activity;
 
     VerifyCodeCallback(ForgetPwdUi activity) {
+        super(activity);
         this.activity = activity;
     }
 
     @Override
-    public void onSuccess(String result) {
-        try {
-            HttpResult httpResult = HttpResult.parse(result);
-            if (httpResult.isIsSuccess()) {
-                activity.countdownButton.start();
-                activity.showToast(R.string.sms_code_sent);
-            } else {
-                activity.showToast(httpResult.getMessage());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            activity.showToast(R.string.network_failed);
-        }
-    }
-
-    @Override
-    public void onFailure(String error) {
-        activity.showToast(R.string.network_failed);
+    protected void onResult(HttpResult result) {
+        activity.countdownButton.start();
+        activity.showToast(R.string.sms_code_sent);
     }
 }

@@ -1,0 +1,59 @@
+package com.elrario.remotecontrol;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.dorsario.lock.R;
+import com.elrario.remotecontrol.model.ItemEntry;
+
+/**
+ * 情景里的设备：勾选 = 情景执行时打开这个设备，勾选状态按位置记在 checkedStates
+ */
+public class SceneListAdapter extends BaseAdapter {
+
+	private final AddQjActivity activity;
+
+	public SceneListAdapter(AddQjActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public int getCount() {
+		return AddQjActivity.sceneItems == null ? 0 : AddQjActivity.sceneItems.size();
+	}
+
+	@Override
+	public ItemEntry getItem(int position) {
+		return AddQjActivity.sceneItems.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(activity).inflate(R.layout.item_qj_shebei, parent, false);
+		}
+		ItemEntry item = getItem(position);
+		((TextView) convertView.findViewById(R.id.qj_shebei_name)).setText(item.getName());
+		CheckBox check = (CheckBox) convertView.findViewById(R.id.qj_shebei_check);
+		check.setOnCheckedChangeListener(null);
+		Boolean state = activity.checkedStates.get(position);
+		check.setChecked(state != null ? state : item.getChecked() == 1);
+		check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				activity.checkedStates.put(position, isChecked);
+			}
+		});
+		return convertView;
+	}
+}
