@@ -25,6 +25,8 @@ import com.dorsario.telecontrol.model.DeviceInfo;
 import com.dorsario.telecontrol.service.BluetoothService;
 import com.elrario.ble.Api.TerminusBLEApiManager;
 import com.elrario.ble.Api.TerminusBLEConnectManager;
+import com.dorsario.lock.nfc.NfcKeyCallbacks;
+import com.dorsario.lock.nfclibrary.controller.NfcController;
 import com.dorrafen.micropay.activity.SDKApplication;
 
 import java.util.ArrayList;
@@ -254,6 +256,9 @@ public class AppApplication extends SDKApplication {
 		if (TerminusBLEApiManager.isSupportBLE(this)) {
 			TerminusBLEConnectManager.initBle(this);
 		}
+		// NFC 开门：读卡器来时按锁查钥匙，开门结果提示并上报
+		NfcKeyCallbacks nfcKeyCallbacks = new NfcKeyCallbacks(this);
+		NfcController.getInstance().setCallbacks(nfcKeyCallbacks, nfcKeyCallbacks);
 		
 		// A failure to start push is only logged, so the rest of startup is not aborted.
 		try {

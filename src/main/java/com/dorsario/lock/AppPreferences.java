@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.dorsario.baselib.compat.EditorCompat;
-import com.dorsario.baselib.util.AppInfoUtils;
+import com.dorsario.baselib.format.AppUtil;
 import com.dorsario.baselib.util.DateFormats;
 import com.dorsario.baselib.util.NumberUtils;
 import com.dorsario.component.bean.ResponseWrapper;
@@ -291,7 +291,7 @@ public class AppPreferences {
     public static boolean isUpdateAvailable(Context context) {
         String update = getPreferences(context).getString("update", null);
         if (update != null) {
-            String version = AppInfoUtils.getVersionName(context);
+            String version = AppUtil.getVersionName(context);
             // "[.]" matches a literal dot. A bare "." would be a regex that matches every
             // character.
             String[] updateSegments = update.split("[.]");

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.telecontrol.command.CommandBuilder;
 import com.dorsario.telecontrol.model.DeviceInfo;
 import com.elrario.remotecontrol.view.ToastUtil;
@@ -72,9 +73,9 @@ public class AcStudyActivity extends BaseActivity implements OnClickListener {
 		AddYkqActivity.openActivities.add(this);
 
 		if (TextUtils.isEmpty(name)) {
-			setTitleRes(R.string.study2); // 标题
+			setTitle2(R.string.study2); // 标题
 		} else {
-			setTitleText(name);
+			setTitle3(name);
 		}
 
 		initViews();
@@ -109,8 +110,8 @@ public class AcStudyActivity extends BaseActivity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 
-		if (AppApplication.getInstance().getConnectedDevice() != null) {
-			connector = AppApplication.getInstance().getConnectedDevice();
+		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+			connector = AppApplication.getInstance().getTelecontrolCallback();
 		}
 
 		// connector must already be set by this point; if no device was ever connected it is null
@@ -121,18 +122,18 @@ public class AcStudyActivity extends BaseActivity implements OnClickListener {
 			ToastUtil.show(this, getString(R.string.invalid_bt_address));
 		}
 
-		if (AppApplication.getInstance().getBtService() == null)
-			AppApplication.getInstance().initBtService();
+		if (AppApplication.getInstance().getTelecontrol() == null)
+			AppApplication.getInstance().createTelecontrol();
 
-		AppApplication.getInstance().getBtService().setHandler(handler);
+		AppApplication.getInstance().getTelecontrol().setHandler(handler);
 		// 84 marks a state check; the handler tells replies apart by the request code.
 		requestCode = 84;
 		command = null;
 		// remoteDevice is still null here if the address check above failed, so the command build
 		// would throw.
-		command = CommandBuilder.buildCheckCommand(this, remoteDevice.getAddress());
+		command = CommandBuilder.buildQueryCommand(this, remoteDevice.getAddress());
 		if (!TextUtils.isEmpty(command)) {
-			AppApplication.getInstance().getBtService().send(this, remoteDevice, command, 84);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, remoteDevice, command, 84);
 		} else {
 			ToastUtil.show(this, getString(R.string.invalid_params));
 		}
@@ -206,12 +207,12 @@ public class AcStudyActivity extends BaseActivity implements OnClickListener {
 		command = CommandBuilder.buildLearnCommand(this, remoteDevice.getAddress());
 		// The service may not exist yet; it is created first, then given this page's handler so
 		// replies come back here.
-		if (AppApplication.getInstance().getBtService() == null)
-			AppApplication.getInstance().initBtService();
+		if (AppApplication.getInstance().getTelecontrol() == null)
+			AppApplication.getInstance().createTelecontrol();
 
-		AppApplication.getInstance().getBtService().setHandler(handler);
-		if (!TextUtils.isEmpty(command) && AppApplication.getInstance().getBtService() != null) {
-			AppApplication.getInstance().getBtService().send(this, remoteDevice, command, 81);
+		AppApplication.getInstance().getTelecontrol().setHandler(handler);
+		if (!TextUtils.isEmpty(command) && AppApplication.getInstance().getTelecontrol() != null) {
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, remoteDevice, command, 81);
 		} else {
 			ToastUtil.show(this, getString(R.string.invalid_params));
 		}

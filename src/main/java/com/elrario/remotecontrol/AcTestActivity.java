@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.lock.dialog.ConfirmDialog;
 import com.dorsario.lock.util.PrefsUtil;
 import com.dorsario.telecontrol.command.CommandBuilder;
@@ -67,9 +68,9 @@ public class AcTestActivity extends BaseActivity implements OnClickListener {
 		name = getIntent().getStringExtra("name");
 		AddYkqActivity.openActivities.add(this);
 		if (TextUtils.isEmpty(name)) {
-			setTitleRes(R.string.tip1); // 标题
+			setTitle2(R.string.tip1); // 标题
 		} else {
-			setTitleText(name);
+			setTitle3(name);
 		}
 		initViews();
 	}
@@ -87,7 +88,7 @@ public class AcTestActivity extends BaseActivity implements OnClickListener {
 		btnTest.setOnClickListener(this);
 		btnTest.setText(R.string.submit_and_finish);
 
-		prefs = PrefsUtil.getPrefs(this);
+		prefs = PrefsUtil.getPreferences(this);
 		this.buttonMap = new HashMap<Integer, View>();
 		this.buttonMap.put(1, btnLeft);
 		this.buttonMap.put(2, btnRight);
@@ -97,8 +98,8 @@ public class AcTestActivity extends BaseActivity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 
-		if (AppApplication.getInstance().getConnectedDevice() != null) {
-			connector = AppApplication.getInstance().getConnectedDevice();
+		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+			connector = AppApplication.getInstance().getTelecontrolCallback();
 		}
 		// Same order as the learning page: connector must be set before this line, or it throws.
 		if (BluetoothAdapter.checkBluetoothAddress(connector.getAddress())) {
@@ -107,17 +108,17 @@ public class AcTestActivity extends BaseActivity implements OnClickListener {
 			ToastUtil.show(this, getString(R.string.invalid_bt_address));
 		}
 
-		if (AppApplication.getInstance().getBtService() == null) {
-			AppApplication.getInstance().initBtService();
+		if (AppApplication.getInstance().getTelecontrol() == null) {
+			AppApplication.getInstance().createTelecontrol();
 		}
 
-		AppApplication.getInstance().getBtService().setHandler(handler);
+		AppApplication.getInstance().getTelecontrol().setHandler(handler);
 		// 84 is the state check; sendKey switches to 10 for key transmission.
 		requestCode = 84;
 		command = null;
-		command = CommandBuilder.buildCheckCommand(this, remoteDevice.getAddress());
+		command = CommandBuilder.buildQueryCommand(this, remoteDevice.getAddress());
 		if (!TextUtils.isEmpty(command)) {
-			AppApplication.getInstance().getBtService().send(this, remoteDevice, command, 84);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, remoteDevice, command, 84);
 		} else {
 			ToastUtil.show(this, getString(R.string.invalid_params));
 		}
@@ -159,12 +160,12 @@ public class AcTestActivity extends BaseActivity implements OnClickListener {
 			command = null;
 			command = CommandBuilder.buildSendCommand(this, remoteDevice.getAddress(), 10, code);
 
-			if (AppApplication.getInstance().getBtService() == null) {
-				AppApplication.getInstance().initBtService();
+			if (AppApplication.getInstance().getTelecontrol() == null) {
+				AppApplication.getInstance().createTelecontrol();
 			}
-			AppApplication.getInstance().getBtService().setHandler(handler);
+			AppApplication.getInstance().getTelecontrol().setHandler(handler);
 			if (!TextUtils.isEmpty(command)) {
-				AppApplication.getInstance().getBtService().send(this, remoteDevice, command, 10);
+				AppApplication.getInstance().getTelecontrol().sendCommand(this, remoteDevice, command, 10);
 			} else {
 
 				ToastUtil.show(this, getString(R.string.invalid_params));

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.lock.dialog.ConfirmDialog;
 import com.dorsario.lock.util.PrefsUtil;
 import com.dorsario.telecontrol.model.DeviceInfo;
@@ -58,16 +59,16 @@ public class AdNameActivity extends BaseActivity {
 		typeName = getIntent().getStringExtra("typeName");
 
 		dbHelper = new BoxRepository(this);
-		prefs = PrefsUtil.getPrefs(this);
+		prefs = PrefsUtil.getPreferences(this);
 		AddYkqActivity.openActivities.add(this);
 		keyInfo = new RemoteInfo();
 		keyItem = new KeyItem();
 
 		nameInput = (EditText) findViewById(R.id.name_input);
 
-		if (AppApplication.getInstance().getConnectedDevice() != null) {
+		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
 
-			connector = AppApplication.getInstance().getConnectedDevice();
+			connector = AppApplication.getInstance().getTelecontrolCallback();
 		}
 		if (BluetoothAdapter.checkBluetoothAddress(connector.getAddress())) {
 			remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(connector.getAddress());
@@ -80,35 +81,35 @@ public class AdNameActivity extends BaseActivity {
 		switch (kind) {
 		case 1:
 			icon.setBackgroundResource(R.drawable.tel_big_ic);
-			setTitleText(getString(R.string.phone_plug_name));
+			setTitle3(getString(R.string.phone_plug_name));
 			break;
 
 		case 2:
 			icon.setBackgroundResource(R.drawable.cond_big_ic);
-			setTitleText(getString(R.string.cond_plug_name));
+			setTitle3(getString(R.string.cond_plug_name));
 			break;
 		case 3:
 			icon.setBackgroundResource(R.drawable.lrn_remote_big_ic);
-			setTitleText(getString(R.string.name_ykq));
+			setTitle3(getString(R.string.name_ykq));
 			break;
 		case 4:
 			icon.setBackgroundResource(R.drawable.ybj_big_ic);
-			setTitleText(getString(R.string.ybj_name));
+			setTitle3(getString(R.string.ybj_name));
 			break;
 		case 5:
 			icon.setBackgroundResource(R.drawable.temperature_big_ic);
-			setTitleText(getString(R.string.temperature_name));
+			setTitle3(getString(R.string.temperature_name));
 			break;
 		case 6:
-			setTitleText(getString(R.string.ri_fan_name));
+			setTitle3(getString(R.string.ri_fan_name));
 			icon.setBackgroundResource(R.drawable.fan_big_ic);
 			break;
 		case 7:
-			setTitleText(getString(R.string.lamp_plug_name));
+			setTitle3(getString(R.string.lamp_plug_name));
 			icon.setBackgroundResource(R.drawable.other_big_ic);
 			break;
 		case 8:
-			setTitleText(getString(R.string.ri_fan_name));
+			setTitle3(getString(R.string.ri_fan_name));
 			icon.setBackgroundResource(R.drawable.other_big_ic);
 			break;
 		}

@@ -16,8 +16,9 @@ import android.widget.TextView;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
-import com.dorsario.telecontrol.bluetooth.CommandBuilder;
-import com.dorsario.telecontrol.data.DeviceInfo;
+import com.dorsario.lock.R;
+import com.dorsario.telecontrol.command.CommandBuilder;
+import com.dorsario.telecontrol.model.DeviceInfo;
 import com.elrario.remotecontrol.view.ToastUtil;
 
 import java.util.HashMap;
@@ -155,15 +156,15 @@ public class CeshiTwoActivity extends BaseActivity implements View.OnClickListen
 			// stale.
 			learnedCode = CommandBuilder.buildSendCommand(this, remoteDevice.getAddress(), pendingCode, codeStr);
 		
-			if(AppApplication.getInstance().getBluetoothService() == null) {
-				AppApplication.getInstance().initBluetoothService();
+			if(AppApplication.getInstance().getTelecontrol() == null) {
+				AppApplication.getInstance().createTelecontrol();
 			}
 			// The handler is set again before each send because the shared service may have been
 			// recreated or taken over by another screen.
-			AppApplication.getInstance().getBluetoothService().setHandler(learnHandler);
+			AppApplication.getInstance().getTelecontrol().setHandler(learnHandler);
 			
 			if(!TextUtils.isEmpty(learnedCode)) {
-				AppApplication.getInstance().getBluetoothService().sendCommand(this, remoteDevice, learnedCode, pendingCode);
+				AppApplication.getInstance().getTelecontrol().sendCommand(this, remoteDevice, learnedCode, pendingCode);
 			} else {
 				ToastUtil.show(this, getString(2131231391));			
 			}
@@ -180,7 +181,7 @@ public class CeshiTwoActivity extends BaseActivity implements View.OnClickListen
 			/*
 			 * mac地址
 			 * */
-			intent.putExtra("mac", currentBox.getMac());
+			intent.putExtra("mac", currentBox.getAddress());
 			intent.putExtra("type", 2+"");
 			startActivity(intent);
 			int size = 0;
@@ -287,7 +288,7 @@ public class CeshiTwoActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_study_tv_2);
 		// set title text which placed at top of the activity
-		setTitleRes(R.string.tv_name);
+		setTitle2(R.string.tv_name);
 		View ykq = findViewById(R.id.inner_ykq_huiyishi);
 		AddYkqActivity.openActivities.add(this);
 		actionButton = (Button) ykq.findViewById(R.id.btn_type_create);
@@ -298,31 +299,31 @@ public class CeshiTwoActivity extends BaseActivity implements View.OnClickListen
     
 	@Override
 	protected void onResume() {
-		if(AppApplication.getInstance().getCurrentBox() != null) {
-    		currentBox = AppApplication.getInstance().getCurrentBox();
+		if(AppApplication.getInstance().getTelecontrolCallback() != null) {
+    		currentBox = AppApplication.getInstance().getTelecontrolCallback();
     	}
 		// With an invalid MAC only a toast is shown. The later getAddress call then relies on an
 		// earlier remoteDevice.
-		if(BluetoothAdapter.checkBluetoothAddress(currentBox.getMac())) 
+		if(BluetoothAdapter.checkBluetoothAddress(currentBox.getAddress())) 
 		{
-			remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(currentBox.getMac());
+			remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(currentBox.getAddress());
 		}
 		else
 		{
 			ToastUtil.show(this, getString(R.string.choice_electrical_address));	
 		}
-		if(AppApplication.getInstance().getBluetoothService() == null) {
-			AppApplication.getInstance().initBluetoothService();
+		if(AppApplication.getInstance().getTelecontrol() == null) {
+			AppApplication.getInstance().createTelecontrol();
 		}
-		AppApplication.getInstance().getBluetoothService().setHandler(learnHandler);
+		AppApplication.getInstance().getTelecontrol().setHandler(learnHandler);
 		// super.onResume runs after the handler is attached, so Bluetooth setup comes first.
 		super.onResume();
 		// Sends the clear command each time the screen resumes, including when returning to it.
 		pendingCode = 84;
 		learnedCode = null;
-		learnedCode = CommandBuilder.buildClearCommand(this, remoteDevice.getAddress());
+		learnedCode = CommandBuilder.buildQueryCommand(this, remoteDevice.getAddress());
 		if(!TextUtils.isEmpty(learnedCode)) {
-			AppApplication.getInstance().getBluetoothService().sendCommand(this, remoteDevice, learnedCode, 84);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, remoteDevice, learnedCode, 84);
 		} else {
 			ToastUtil.show(this, getString(R.string.clear_yaokongqi_error));
 		}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.telecontrol.command.CommandBuilder;
 import com.dorsario.telecontrol.model.DeviceInfo;
 import com.elrario.remotecontrol.view.ToastUtil;
@@ -187,7 +188,7 @@ public class CeshiYkqActivity extends BaseActivity implements View.OnClickListen
 			case R.id.b_right:
 				Intent intent2 = new Intent(this,
 						SetOverActivity.class);
-				intent2.putExtra("mac", remoteInfo.getMac());
+				intent2.putExtra("mac", remoteInfo.getAddress());
 				intent2.putExtra("type", "1");
 		        startActivity(intent2);
 		// After the settings screen starts, every activity in the application list is finished and
@@ -218,15 +219,15 @@ public class CeshiYkqActivity extends BaseActivity implements View.OnClickListen
 		code=null;
 		// remoteCode is set only by onResume when the MAC passes the address check; with an
 		// invalid address it may still be null here.
-		code = CommandBuilder.buildStudiedCommand(this,remoteCode.getAddress(), 10, path);
-		if (AppApplication.getInstance().getBluetoothService() == null) {
-			AppApplication.getInstance().initBluetoothService();
+		code = CommandBuilder.buildSendCommand(this,remoteCode.getAddress(), 10, path);
+		if (AppApplication.getInstance().getTelecontrol() == null) {
+			AppApplication.getInstance().createTelecontrol();
 		}
 		// The handler is attached again before every send so responses come to this screen even if
 		// another screen took the service over.
-		AppApplication.getInstance().getBluetoothService().setHandler(mHandler);
+		AppApplication.getInstance().getTelecontrol().setHandler(mHandler);
 		if (!TextUtils.isEmpty(code)) {
-			AppApplication.getInstance().getBluetoothService().sendCommand(this,remoteCode, code, r);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this,remoteCode, code, r);
 		}else{
 			ToastUtil.show(this, getString(R.string.check_bluetooth_connected));
 		}
@@ -235,7 +236,7 @@ public class CeshiYkqActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ceshi_main);
-		setTitleRes(R.string.study_key);
+		setTitle2(R.string.study_key);
 		b_xyb=(Button) findViewById(R.id.top_sub_ok).findViewById(R.id.b_right);
 		b_xyb.setText(getString(R.string.overset_this));
 		bindViews();
@@ -333,28 +334,28 @@ public class CeshiYkqActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onResume() {
-		if (AppApplication.getInstance().getCurrentDevice() != null) {
-			remoteInfo = AppApplication.getInstance().getCurrentDevice();
+		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+			remoteInfo = AppApplication.getInstance().getTelecontrolCallback();
 		}
 		// remoteInfo is static and may be null on the first resume if no current device is set;
 		// getMac() would then throw.
-		if (!BluetoothAdapter.checkBluetoothAddress(remoteInfo.getMac())) {// 检测蓝牙地址是否有效
+		if (!BluetoothAdapter.checkBluetoothAddress(remoteInfo.getAddress())) {// 检测蓝牙地址是否有效
 			ToastUtil.show(CeshiYkqActivity.this, getString(R.string.bluetooth_address_invalid));
 		} else {
-			remoteCode = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(remoteInfo.getMac());
+			remoteCode = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(remoteInfo.getAddress());
 		}
 		// 连接蓝牙模块
-		if (AppApplication.getInstance().getBluetoothService() == null) {
-			AppApplication.getInstance().initBluetoothService();
+		if (AppApplication.getInstance().getTelecontrol() == null) {
+			AppApplication.getInstance().createTelecontrol();
 		}
-		AppApplication.getInstance().getBluetoothService().setHandler(mHandler);
+		AppApplication.getInstance().getTelecontrol().setHandler(mHandler);
 		super.onResume();
 		// Command type 84 is the query sent on every resume; the response goes to mHandler.
 		r = 84;//查询
 		code=null;
 		code = CommandBuilder.buildQueryCommand(this,remoteCode.getAddress());
 		if (!TextUtils.isEmpty(code)) {// 发送查询记录请求
-			AppApplication.getInstance().getBluetoothService().sendCommand(this,remoteCode, code, r);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this,remoteCode, code, r);
 		}else{
 			ToastUtil.show(this, getString(R.string.check_bluetooth_connected));
 		}

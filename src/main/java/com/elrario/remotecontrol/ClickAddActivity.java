@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.elrario.remotecontrol.view.ToastUtil;
 
 /**
@@ -34,7 +35,7 @@ public class ClickAddActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.clickkey_add_name);
-		setTitleText(getString(R.string.name_key));
+		setTitle3(getString(R.string.name_key));
 		ksName = (EditText) findViewById(R.id.et_keying);
 	}
 }

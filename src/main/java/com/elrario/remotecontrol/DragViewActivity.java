@@ -19,8 +19,9 @@ import android.widget.RelativeLayout;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.telecontrol.command.CommandBuilder;
-import com.dorsario.telecontrol.entity.DeviceInfo;
+import com.dorsario.telecontrol.model.DeviceInfo;
 import com.elrario.remotecontrol.view.ToastUtil;
 
 import java.util.ArrayList;
@@ -154,9 +155,9 @@ public class DragViewActivity extends BaseActivity implements View.OnDragListene
 		keyName = getIntent().getStringExtra("name");
 		
 		if (TextUtils.isEmpty(keyName))
-			setTitleText(getString(R.string.name_unknow));
+			setTitle3(getString(R.string.name_unknow));
 		else
-			setTitleText(keyName);
+			setTitle3(keyName);
 		
 		setRightImage(R.drawable.save);
 		AddYkqActivity.openActivities.add(DragViewActivity.this);
@@ -400,15 +401,15 @@ public class DragViewActivity extends BaseActivity implements View.OnDragListene
         requestId = null;
     	// Requires bluetoothDevice to have been set in onResume; an invalid address leaves it null
     	// and this call throws.
-    	requestId = CommandBuilder.buildLearnRequest(this, bluetoothDevice.getAddress());
+    	requestId = CommandBuilder.buildLearnCommand(this, bluetoothDevice.getAddress());
     	
-        if (AppApplication.getInstance().getBluetoothService() == null)
-            AppApplication.getInstance().initBluetoothService();
+        if (AppApplication.getInstance().getTelecontrol() == null)
+            AppApplication.getInstance().createTelecontrol();
         
-        AppApplication.getInstance().getBluetoothService().setHandler(handler);
+        AppApplication.getInstance().getTelecontrol().setHandler(handler);
 
-        if (!TextUtils.isEmpty(requestId) && (AppApplication.getInstance().getBluetoothService() != null)) {
-        	AppApplication.getInstance().getBluetoothService().sendRequest(this, bluetoothDevice, requestId, 81);
+        if (!TextUtils.isEmpty(requestId) && (AppApplication.getInstance().getTelecontrol() != null)) {
+        	AppApplication.getInstance().getTelecontrol().sendCommand(this, bluetoothDevice, requestId, 81);
         } else {
         	ToastUtil.show(this, getString(R.string.request_fail));
         }
@@ -472,8 +473,8 @@ public class DragViewActivity extends BaseActivity implements View.OnDragListene
     @Override
     protected void onResume() {
     	super.onResume();
-        if (AppApplication.getInstance().getCurrentDevice() != null) {
-        	telecontrolConnection = AppApplication.getInstance().getCurrentDevice();
+        if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+        	telecontrolConnection = AppApplication.getInstance().getTelecontrolCallback();
         }
         
         // If getCurrentDevice was null on the first resume, telecontrolConnection is still null
@@ -483,19 +484,19 @@ public class DragViewActivity extends BaseActivity implements View.OnDragListene
         else
         	ToastUtil.show(this, getString(R.string.address_error));
 
-        if (AppApplication.getInstance().getBluetoothService() == null)
-            AppApplication.getInstance().initBluetoothService();
+        if (AppApplication.getInstance().getTelecontrol() == null)
+            AppApplication.getInstance().createTelecontrol();
         
-        AppApplication.getInstance().getBluetoothService().setHandler(handler);
+        AppApplication.getInstance().getTelecontrol().setHandler(handler);
         
     	// 84 marks a request for the device's key list, sent on every resume.
     	requestType = 84;
     	
         requestId = null;
-    	requestId = CommandBuilder.buildKeysRequest(this, bluetoothDevice.getAddress());
+    	requestId = CommandBuilder.buildQueryCommand(this, bluetoothDevice.getAddress());
     	
         if (!TextUtils.isEmpty(requestId))
-        	AppApplication.getInstance().getBluetoothService().sendRequest(this, bluetoothDevice, requestId, 84);
+        	AppApplication.getInstance().getTelecontrol().sendCommand(this, bluetoothDevice, requestId, 84);
         else
         	ToastUtil.show(this, getString(R.string.request_fail));
         

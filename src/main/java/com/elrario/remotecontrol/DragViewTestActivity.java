@@ -13,9 +13,10 @@ import android.widget.RelativeLayout;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.telecontrol.command.CommandBuilder;
-import com.dorsario.telecontrol.entity.DeviceInfo;
-import com.elrario.remotecontrol.entity.RemoteInfo;
+import com.dorsario.telecontrol.model.DeviceInfo;
+import com.elrario.remotecontrol.model.RemoteInfo;
 import com.elrario.remotecontrol.db.BoxRepository;
 import com.elrario.remotecontrol.view.ToastUtil;
 
@@ -62,7 +63,7 @@ public class DragViewTestActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_test_dragview);
-		setTitleText(getString(R.string.test));
+		setTitle3(getString(R.string.test));
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		int height = metric.heightPixels;
@@ -130,15 +131,15 @@ public class DragViewTestActivity extends BaseActivity {
 			ToastUtil.show(this, getString(R.string.cmd_learn_null));
 		} else {
 	        requestId = null;	        
-	    	requestId = CommandBuilder.buildSendRequest(this, bluetoothDevice.getAddress(), 10, command);
+	    	requestId = CommandBuilder.buildSendCommand(this, bluetoothDevice.getAddress(), 10, command);
 	    	
-	        if (AppApplication.getInstance().getBluetoothService() == null)
-	            AppApplication.getInstance().initBluetoothService();
+	        if (AppApplication.getInstance().getTelecontrol() == null)
+	            AppApplication.getInstance().createTelecontrol();
 	        
-	        AppApplication.getInstance().getBluetoothService().setHandler(handler);
+	        AppApplication.getInstance().getTelecontrol().setHandler(handler);
 	        
 	        if (!TextUtils.isEmpty(requestId)) {
-	        	AppApplication.getInstance().getBluetoothService().sendRequest(this, bluetoothDevice, requestId, 10);
+	        	AppApplication.getInstance().getTelecontrol().sendCommand(this, bluetoothDevice, requestId, 10);
 	        } else {
 	        	ToastUtil.show(this, getString(R.string.request_fail));
 	        }
@@ -148,8 +149,8 @@ public class DragViewTestActivity extends BaseActivity {
     @Override
     protected void onResume() {
     	super.onResume();
-        if (AppApplication.getInstance().getCurrentDevice() != null) {
-        	telecontrolConnection = AppApplication.getInstance().getCurrentDevice();
+        if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+        	telecontrolConnection = AppApplication.getInstance().getTelecontrolCallback();
         }
         
         if (BluetoothAdapter.checkBluetoothAddress(telecontrolConnection.getAddress()))
@@ -157,18 +158,18 @@ public class DragViewTestActivity extends BaseActivity {
         else
         	ToastUtil.show(this, getString(R.string.address_error));
 
-        if (AppApplication.getInstance().getBluetoothService() == null)
-            AppApplication.getInstance().initBluetoothService();
+        if (AppApplication.getInstance().getTelecontrol() == null)
+            AppApplication.getInstance().createTelecontrol();
         
-        AppApplication.getInstance().getBluetoothService().setHandler(handler);
+        AppApplication.getInstance().getTelecontrol().setHandler(handler);
         
     	requestType = 84;
     	
         requestId = null;
-    	requestId = CommandBuilder.buildKeysRequest(this, bluetoothDevice.getAddress());
+    	requestId = CommandBuilder.buildQueryCommand(this, bluetoothDevice.getAddress());
     	
         if (!TextUtils.isEmpty(requestId))
-        	AppApplication.getInstance().getBluetoothService().sendRequest(this, bluetoothDevice, requestId, 84);
+        	AppApplication.getInstance().getTelecontrol().sendCommand(this, bluetoothDevice, requestId, 84);
         else
         	ToastUtil.show(this, getString(R.string.request_fail));
         

@@ -8,10 +8,11 @@ import android.widget.Toast;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.lock.util.PrefsUtil;
-import com.dorsario.telecontrol.bean.DeviceInfo;
+import com.dorsario.telecontrol.model.DeviceInfo;
 import com.elrario.remotecontrol.model.RemoteInfo;
-import com.elrario.remotecontrol.dao.BoxRepository;
+import com.elrario.remotecontrol.db.BoxRepository;
 
 import java.util.List;
 import java.util.Random;
@@ -52,8 +53,8 @@ public class SetOverActivity extends BaseActivity {
 		// The intent extra "what" picks the branch: 100 and 200 save a remote without a duplicate
 		// check, while any other value saves a learned remote according to "type".
 		case R.id.over_btn:
-			if(AppApplication.getInstance().getDeviceInfo() != null){
-				deviceInfo = AppApplication.getInstance().getDeviceInfo();
+			if(AppApplication.getInstance().getTelecontrolCallback() != null){
+				deviceInfo = AppApplication.getInstance().getTelecontrolCallback();
 			}
 			
 			// Unlike the learned branches, these two take the mac from the application's current
@@ -227,7 +228,7 @@ public class SetOverActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.study_finish);
-		setTitleRes(R.string.ywc);
+		setTitle2(R.string.ywc);
 		
 		ykqType = getIntent().getStringExtra("type");
 		mac = getIntent().getStringExtra("mac");
@@ -237,7 +238,7 @@ public class SetOverActivity extends BaseActivity {
 		// of the add flow.
 		AddYkqActivity.openActivities.add(this);
 		
-		prefs = PrefsUtil.getPrefs(this);
+		prefs = PrefsUtil.getPreferences(this);
 		
 		ykqDao = new BoxRepository(this);
 		

@@ -15,8 +15,9 @@ import android.widget.TextView;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.telecontrol.model.DeviceInfo;
-import com.dorsario.telecontrol.util.CommandBuilder;
+import com.dorsario.telecontrol.command.CommandBuilder;
 import com.elrario.remotecontrol.view.ToastUtil;
 
 import java.util.HashMap;
@@ -163,20 +164,20 @@ public class StudyYkqActivity extends BaseActivity
 	        // Cleared first so a failed build cannot leave the previous command in place to be
 	        // resent.
 	        remoteCode = null;
-	        remoteCode = CommandBuilder.buildStudyCommand(this, bluetoothDevice.getAddress());
+	        remoteCode = CommandBuilder.buildLearnCommand(this, bluetoothDevice.getAddress());
 	        
 	        // The helper is created lazily, so it is checked again here in case it was released
 	        // after onResume.
-	        if(AppApplication.getInstance().getBluetoothHelper()==null)
+	        if(AppApplication.getInstance().getTelecontrol()==null)
 	        {
-	        	AppApplication.getInstance().initBluetoothHelper();
+	        	AppApplication.getInstance().createTelecontrol();
 	        }
-	        AppApplication.getInstance().getBluetoothHelper().setHandler(handler);
+	        AppApplication.getInstance().getTelecontrol().setHandler(handler);
 	        // An empty command means nothing was built for this device address; the user sees a
 	        // toast instead.
-	        if (!TextUtils.isEmpty(remoteCode) && AppApplication.getInstance().getBluetoothHelper() != null)
+	        if (!TextUtils.isEmpty(remoteCode) && AppApplication.getInstance().getTelecontrol() != null)
 	        {
-	            AppApplication.getInstance().getBluetoothHelper().sendCommand(this, bluetoothDevice, remoteCode, 81);
+	            AppApplication.getInstance().getTelecontrol().sendCommand(this, bluetoothDevice, remoteCode, 81);
 	        }
 	        else
 	        {
@@ -332,7 +333,7 @@ public class StudyYkqActivity extends BaseActivity
             {
                 // The activity is registered in the shared list before the next screen starts, so
                 // it can be finished together with that screen later.
-                AppApplication.getInstance().activityList.add(this);
+                AppApplication.getInstance().activities.add(this);
                 startActivity(new Intent(this, CeshiYkqActivity.class));
             }
             break;
@@ -511,10 +512,10 @@ public class StudyYkqActivity extends BaseActivity
         String s = getIntent().getStringExtra("name");
         if (TextUtils.isEmpty(s))
         {
-            setTitleRes(2131230994);
+            setTitle2(2131230994);
         } else
         {
-            setTitleText(s);
+            setTitle3(s);
         }
         // Registered in the shared list so the whole add flow can be closed together.
         AddYkqActivity.openActivities.add(this);
@@ -527,9 +528,9 @@ public class StudyYkqActivity extends BaseActivity
     protected void onResume()
     {
         super.onResume();
-        if (AppApplication.getInstance().getCurrentDevice() != null)
+        if (AppApplication.getInstance().getTelecontrolCallback() != null)
         {
-            remote = AppApplication.getInstance().getCurrentDevice();
+            remote = AppApplication.getInstance().getTelecontrolCallback();
         }
         // remote is static and cleared in onStop. If the app has no current device, it is still
         // null after a stop and this line throws.
@@ -542,18 +543,18 @@ public class StudyYkqActivity extends BaseActivity
         {
             ToastUtil.show(this, getString(2131231390));
         }
-        if (AppApplication.getInstance().getBluetoothHelper()==null)
+        if (AppApplication.getInstance().getTelecontrol()==null)
         {
-            AppApplication.getInstance().initBluetoothHelper();
+            AppApplication.getInstance().createTelecontrol();
         }
-        AppApplication.getInstance().getBluetoothHelper().setHandler(handler);
+        AppApplication.getInstance().getTelecontrol().setHandler(handler);
         // Asks the device for its status each time the screen returns to the front.
         requestCode = 84;
         remoteCode = null;
-        remoteCode = CommandBuilder.buildStatusCommand(this, bluetoothDevice.getAddress());
+        remoteCode = CommandBuilder.buildQueryCommand(this, bluetoothDevice.getAddress());
         if (!TextUtils.isEmpty(remoteCode))
         {
-            AppApplication.getInstance().getBluetoothHelper().sendCommand(this, bluetoothDevice, remoteCode, 84);
+            AppApplication.getInstance().getTelecontrol().sendCommand(this, bluetoothDevice, remoteCode, 84);
         } else
         {
             ToastUtil.show(this, getString(2131231391));

@@ -15,8 +15,9 @@ import android.widget.TextView;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.telecontrol.model.DeviceInfo;
-import com.dorsario.telecontrol.util.CommandBuilder;
+import com.dorsario.telecontrol.command.CommandBuilder;
 import com.elrario.remotecontrol.view.ToastUtil;
 
 import java.util.HashMap;
@@ -137,15 +138,15 @@ public class StudyYkqTwoActivity extends BaseActivity
 	        remoteCode = null;
 	        // The command depends only on the device address; the key id travels separately in
 	        // pendingKeyId.
-	        remoteCode = CommandBuilder.buildStudyCommand(this, bluetoothDevice.getAddress());
-	        if(AppApplication.getInstance().getBluetoothHelper()==null)
+	        remoteCode = CommandBuilder.buildLearnCommand(this, bluetoothDevice.getAddress());
+	        if(AppApplication.getInstance().getTelecontrol()==null)
 	        {
-	        	AppApplication.getInstance().initBluetoothHelper();
+	        	AppApplication.getInstance().createTelecontrol();
 	        }
-	        AppApplication.getInstance().getBluetoothHelper().setHandler(handler);
-	        if (!TextUtils.isEmpty(remoteCode) && AppApplication.getInstance().getBluetoothHelper() != null)
+	        AppApplication.getInstance().getTelecontrol().setHandler(handler);
+	        if (!TextUtils.isEmpty(remoteCode) && AppApplication.getInstance().getTelecontrol() != null)
 	        {
-	            AppApplication.getInstance().getBluetoothHelper().sendCommand(this, bluetoothDevice, remoteCode, 81);
+	            AppApplication.getInstance().getTelecontrol().sendCommand(this, bluetoothDevice, remoteCode, 81);
 	        }
 	        else
 	        {
@@ -281,7 +282,7 @@ public class StudyYkqTwoActivity extends BaseActivity
             {
                 // Added to the shared list before the test screen opens, so both can be finished
                 // together.
-                AppApplication.getInstance().activityList.add(this);
+                AppApplication.getInstance().activities.add(this);
                 startActivity(new Intent(this, CeshiTwoActivity.class));
             }
             break;
@@ -440,10 +441,10 @@ public class StudyYkqTwoActivity extends BaseActivity
         String s = getIntent().getStringExtra("name");
         if (TextUtils.isEmpty(s))
         {
-            setTitleRes(2131230994);
+            setTitle2(2131230994);
         } else
         {
-            setTitleText(s);
+            setTitle3(s);
         }
         AddYkqActivity.openActivities.add(this);
         bindViews();
@@ -453,9 +454,9 @@ public class StudyYkqTwoActivity extends BaseActivity
     @Override
     protected void onResume()
     {
-		if (AppApplication.getInstance().getCurrentDevice() != null)
+		if (AppApplication.getInstance().getTelecontrolCallback() != null)
 		{
-			remote = AppApplication.getInstance().getCurrentDevice();
+			remote = AppApplication.getInstance().getTelecontrolCallback();
 		}
 		// This runs before super.onResume; a null remote with no current device throws here.
 		if (BluetoothAdapter.checkBluetoothAddress(remote.getAddress())) {
@@ -464,18 +465,18 @@ public class StudyYkqTwoActivity extends BaseActivity
 			ToastUtil.show(this, getString(2131231390));
 		}
 		super.onResume();
-		if(AppApplication.getInstance().getBluetoothHelper()==null)
+		if(AppApplication.getInstance().getTelecontrol()==null)
 		{
-			AppApplication.getInstance().initBluetoothHelper();
+			AppApplication.getInstance().createTelecontrol();
 		}
-		AppApplication.getInstance().getBluetoothHelper().setHandler(handler);
+		AppApplication.getInstance().getTelecontrol().setHandler(handler);
 		requestCode = 84;
 		remoteCode = null;
 		// Throws if bluetoothDevice stayed null because the address check above failed.
-		remoteCode = CommandBuilder.buildStatusCommand(this, bluetoothDevice.getAddress());
+		remoteCode = CommandBuilder.buildQueryCommand(this, bluetoothDevice.getAddress());
 		if (!TextUtils.isEmpty(remoteCode))
 		{
-			AppApplication.getInstance().getBluetoothHelper().sendCommand(this, bluetoothDevice, remoteCode, 84);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, bluetoothDevice, remoteCode, 84);
 		}
 		else
 		{

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.elrario.remotecontrol.model.StyleItem;
 
 import java.util.ArrayList;
@@ -54,10 +55,10 @@ public class StyleYkqActivity extends BaseActivity implements android.view.View.
         studyName = getIntent().getStringExtra("name");
         if (TextUtils.isEmpty(studyName))
         {
-            setTitleRes(2131230989);
+            setTitle2(2131230989);
         } else
         {
-            setTitleText(studyName);
+            setTitle3(studyName);
         }
         AddYkqActivity.openActivities.add(this);
         // These items are built with names and icons but never read in this class.

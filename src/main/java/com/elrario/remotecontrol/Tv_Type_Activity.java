@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.elrario.remotecontrol.db.DbHelper;
 import com.elrario.remotecontrol.model.IrCode;
 import com.elrario.remotecontrol.model.IrCode2;

@@ -28,13 +28,14 @@ import android.widget.TextView;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.lock.dialog.ConfirmDialog2;
 import com.dorsario.lock.util.PrefsUtil;
 import com.dorsario.telecontrol.command.CommandBuilder;
 import com.dorsario.telecontrol.model.DeviceInfo;
 import com.elrario.remotecontrol.model.IrCode2;
 import com.elrario.remotecontrol.model.RemoteInfo;
-import com.elrario.remotecontrol.data.BoxRepository;
+import com.elrario.remotecontrol.db.BoxRepository;
 import com.elrario.remotecontrol.db.DbHelper;
 import com.elrario.remotecontrol.view.ToastUtil;
 
@@ -252,10 +253,10 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 		 sendState = 10;
 		    pendingCode = null;
 			// Kind 10 marks a key command; the same kind is passed to sendCommand below.
-			pendingCode = CommandBuilder.buildKeyCommand(YKqTypeTwoActivity.this, bluetoothDevice.getAddress(),
+			pendingCode = CommandBuilder.buildSendCommand(YKqTypeTwoActivity.this, bluetoothDevice.getAddress(),
 					10, code);
 			if (!TextUtils.isEmpty(pendingCode)) {
-				AppApplication.getInstance().getBleService().sendCommand(YKqTypeTwoActivity.this,
+				AppApplication.getInstance().getTelecontrol().sendCommand(YKqTypeTwoActivity.this,
 						bluetoothDevice, pendingCode, 10);
 			} else {
 				// An empty built command is reported via the fail handler instead of sending.
@@ -432,11 +433,11 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 			} else {
 			    sendState = 10;
 			    pendingCode = null;
-				pendingCode = CommandBuilder.buildKeyCommand(YKqTypeTwoActivity.this,
+				pendingCode = CommandBuilder.buildSendCommand(YKqTypeTwoActivity.this,
 						bluetoothDevice.getAddress(),
 						10, code);
 				if (!TextUtils.isEmpty(pendingCode)) {
-					AppApplication.getInstance().getBleService().sendCommand(YKqTypeTwoActivity.this,
+					AppApplication.getInstance().getTelecontrol().sendCommand(YKqTypeTwoActivity.this,
 							bluetoothDevice, pendingCode, 10);
 				} else {
 					failHandler.sendEmptyMessage(failMessageWhat);
@@ -754,7 +755,7 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 		// Layout must be set before initViews looks up views.
 		setContentView(2130903241);
 		
-		setTitleRes(2131230961);
+		setTitle2(2131230961);
 		deviceName = getIntent().getStringExtra("ykq_name");
 		codeKey = getIntent().getStringExtra("code_key");
 		
@@ -770,10 +771,10 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 		
 		// 标题
 		if (!TextUtils.isEmpty(deviceName)) {
-			setTitleText(deviceName);
+			setTitle3(deviceName);
 		}
 		else{
-			setTitleRes(2131230961);
+			setTitle2(2131230961);
 		}
 		
 		setRightText("...");
@@ -795,8 +796,8 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 		super.onResume();
 		// Refreshes the static boundDevice from the application when it has one; otherwise the
 		// earlier value is kept.
-		if (AppApplication.getInstance().getBoundDevice() != null) {
-			boundDevice = AppApplication.getInstance().getBoundDevice();
+		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+			boundDevice = AppApplication.getInstance().getTelecontrolCallback();
 		}
 
 		if (boundDevice != null) {
@@ -811,18 +812,18 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 
 			// Creates the BLE service if needed, then routes its messages to this screen on every
 			// resume.
-			if (AppApplication.getInstance().getBleService() == null) {
-				AppApplication.getInstance().initBleService();
+			if (AppApplication.getInstance().getTelecontrol() == null) {
+				AppApplication.getInstance().createTelecontrol();
 			}
-			AppApplication.getInstance().getBleService().setHandler(messageHandler);
+			AppApplication.getInstance().getTelecontrol().setHandler(messageHandler);
 			
 			// After the handler is set, an init command (kind 84) is sent before any key command.
 			sendState = 84;
 			pendingCode = null;
-			pendingCode = CommandBuilder.buildInitCommand(YKqTypeTwoActivity.this,
+			pendingCode = CommandBuilder.buildQueryCommand(YKqTypeTwoActivity.this,
 					bluetoothDevice.getAddress());
 			if (!TextUtils.isEmpty(pendingCode)) {
-				AppApplication.getInstance().getBleService().sendCommand(YKqTypeTwoActivity.this,
+				AppApplication.getInstance().getTelecontrol().sendCommand(YKqTypeTwoActivity.this,
 						bluetoothDevice, pendingCode, 84);
 			} else {
 				String bleSendFail = getString(2131231391);

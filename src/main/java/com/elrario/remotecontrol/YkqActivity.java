@@ -27,13 +27,14 @@ import android.widget.Toast;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.lock.dialog.ConfirmDialog2;
 import com.dorsario.lock.util.PrefsUtil;
 import com.dorsario.telecontrol.command.CommandBuilder;
-import com.dorsario.telecontrol.bean.DeviceInfo;
+import com.dorsario.telecontrol.model.DeviceInfo;
 import com.elrario.remotecontrol.model.IrCode2;
 import com.elrario.remotecontrol.model.RemoteInfo;
-import com.elrario.remotecontrol.dao.BoxRepository;
+import com.elrario.remotecontrol.db.BoxRepository;
 import com.elrario.remotecontrol.db.DbHelper;
 import com.elrario.remotecontrol.view.ToastUtil;
 
@@ -330,7 +331,7 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 
 		if (!TextUtils.isEmpty(pendingCommand)) {
 			// 发送此次按键经过编码以后的指令。
-			AppApplication.getInstance().getBluetoothService().sendCommand(YkqActivity.this, connectedDevice, pendingCommand, deviceId);
+			AppApplication.getInstance().getTelecontrol().sendCommand(YkqActivity.this, connectedDevice, pendingCommand, deviceId);
 		} else {
 			// When no command can be built, the failure is reported through sendHandler with
 			// errorWhat2 (100) instead of being sent.
@@ -510,7 +511,7 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 					10, keyText);
 
 			if (!TextUtils.isEmpty(pendingCommand)) {
-				AppApplication.getInstance().getBluetoothService().sendCommand(YkqActivity.this, connectedDevice, pendingCommand,
+				AppApplication.getInstance().getTelecontrol().sendCommand(YkqActivity.this, connectedDevice, pendingCommand,
 						10);
 			} else {
 				sendHandler.sendEmptyMessage(errorWhat2);
@@ -902,7 +903,7 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 
 		codeKey = localIntent.getStringExtra("code_key");
 
-		prefs = PrefsUtil.getPrefs(this);
+		prefs = PrefsUtil.getPreferences(this);
 
 		// Vibration is on only when the stored isOpen value is 1; a missing key reads as 0, which
 		// turns it off.
@@ -915,10 +916,10 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 		setRightText("...");
 		if (!TextUtils.isEmpty(ykqName)) {
 
-			setTitleText(ykqName);
+			setTitle3(ykqName);
 
 		} else {
-			setTitleRes(R.string.Remote);
+			setTitle2(R.string.Remote);
 		}
 
 		// The database has to be open before loadRemoteCode queries it.
@@ -944,11 +945,11 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 
 		// The service is created if needed before the reply handler is attached, so replies reach
 		// replyHandler.
-		if (AppApplication.getInstance().getBluetoothService() == null) {
-			AppApplication.getInstance().initBluetoothService();
+		if (AppApplication.getInstance().getTelecontrol() == null) {
+			AppApplication.getInstance().createTelecontrol();
 		}
 
-		AppApplication.getInstance().getBluetoothService().setHandler(replyHandler);
+		AppApplication.getInstance().getTelecontrol().setHandler(replyHandler);
 
 		commandId = 84;
 		pendingCommand = null;
@@ -956,8 +957,8 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 		// from the value set by an earlier onResume.
 		pendingCommand = CommandBuilder.buildQueryCommand(YkqActivity.this, connectedDevice.getAddress());
 
-		if (AppApplication.getInstance().getCurrentDevice() != null) {
-			telecontrolInfo = AppApplication.getInstance().getCurrentDevice();
+		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+			telecontrolInfo = AppApplication.getInstance().getTelecontrolCallback();
 		}
 
 		// When no device info is available, nothing is refreshed or sent.
@@ -976,7 +977,7 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 
 			if (!TextUtils.isEmpty(pendingCommand)) {
 				// 发送查询指令
-				AppApplication.getInstance().getBluetoothService().sendCommand(YkqActivity.this, connectedDevice, pendingCommand,
+				AppApplication.getInstance().getTelecontrol().sendCommand(YkqActivity.this, connectedDevice, pendingCommand,
 						84);
 			} else {
 				Toast.makeText(YkqActivity.this, getString(R.string.errorQuery), Toast.LENGTH_LONG).show();

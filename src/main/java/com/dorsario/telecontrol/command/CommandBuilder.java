@@ -23,6 +23,8 @@ public class CommandBuilder {
 	public static final int CMD_ON = 71;
 	public static final int CMD_OFF = 72;
 	public static final int CMD_STOP = 73;
+	/** 进入红外学习：盒子回复学到的码 */
+	public static final int CMD_LEARN = 81;
 	/** 发射红外码（帧里的指令字符为 'S'） */
 	public static final int CMD_SEND = 10;
 
@@ -67,6 +69,13 @@ public class CommandBuilder {
 	 */
 	public static String buildSearchCommand(Context context, String boxMac) {
 		return boxFrame(boxMac, CMD_SEARCH, "");
+	}
+
+	/**
+	 * 红外学习指令(81)：盒子进入学习，回复学到的十六进制码
+	 */
+	public static String buildLearnCommand(Context context, String boxMac) {
+		return boxFrame(boxMac, CMD_LEARN, "");
 	}
 
 	/**
