@@ -5,20 +5,21 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
 import com.dorsario.payment.model.PaymentCityModel;
+import com.elrario.ble.blueutil.SmartSharePreferences;
 import com.google.gson.Gson;
 
 /**
  * 应用的本地设置，全部保存在同一个SharedPreferences文件中：
  * 登录账号（key_username/key_pwd/key_rember/key_auto）、公租房账号（loginName/userPwd/bianhao/isLogin）、
- * 震动开关isOpen、消息数、缴费城市等。
+ * 震动开关isOpen、消息数、缴费城市等。文件与登录键同蓝牙库的SmartSharePreferences。
  */
 public class PrefsUtil {
-	public static final String PREFS_NAME = "KeyTypeOrName";
+	public static final String PREFS_NAME = SmartSharePreferences.SHARE_PRENAME;
 
-	public static final String KEY_USERNAME = "key_username";
-	public static final String KEY_PWD = "key_pwd";
-	public static final String KEY_REMEMBER = "key_rember";
-	public static final String KEY_AUTO = "key_auto";
+	public static final String KEY_USERNAME = SmartSharePreferences.KEY_USERNAME;
+	public static final String KEY_PWD = SmartSharePreferences.KEY_PWD;
+	public static final String KEY_REMEMBER = SmartSharePreferences.KEY_REMMBER;
+	public static final String KEY_AUTO = SmartSharePreferences.KEY_AUTO;
 	public static final String KEY_LOGIN_STATE = "login_state";
 	public static final String KEY_OPEN = "isOpen";
 	public static final String KEY_MESSAGE_COUNT = "message_count";
@@ -30,7 +31,7 @@ public class PrefsUtil {
 	public static final String KEY_TOKEN = "token";
 
 	public static SharedPreferences getPreferences(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		return SmartSharePreferences.getSmartShare(context);
 	}
 
 	public static void putString(SharedPreferences prefs, String key, String value) {
