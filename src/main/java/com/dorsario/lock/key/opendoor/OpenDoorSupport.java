@@ -6,8 +6,8 @@ import com.dorsario.lock.AppPreferences;
 
 /**
  * Open-door conditions (issue 11's area): only the sort choices ProximityHelper asks for are here.
- * Keys are sorted by signal strength only when no location sort applies; location sort follows the
- * user's "ShowLocation" setting.
+ * Nothing in the tree switches the signal sort on, so it stays off; the location sort follows the
+ * user's "ShowLocation" setting, and without either keys are ordered by time.
  */
 public class OpenDoorSupport {
 
