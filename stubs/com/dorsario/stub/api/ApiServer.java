@@ -64,6 +64,12 @@ public class ApiServer {
 		KeyEndpoints.register(this);
 		LockEndpoints.register(this);
 		CommunityEndpoints.register(this);
+		TalkEndpoints.register(this);
+		ServiceEndpoints.register(this);
+		LifePayEndpoints.register(this);
+		VisitorEndpoints.register(this);
+		MessageEndpoints.register(this);
+		BraceletEndpoints.register(this);
 	}
 
 	/** Starts a server on localhost; port 0 takes a free one. */

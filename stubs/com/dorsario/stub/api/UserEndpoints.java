@@ -7,7 +7,11 @@
  * PhoneNum, NickName, Token, V, L; plus Pwd, OpenId, EquipmentId, never sent back), "SmsCodes"
  * (Phone, Code; the stand-in "sends" a code by printing it), "Photos" (UserId, Size),
  * "GzfUsers" (bean.GZFUserInfo plus VillageCode; seeded), "AppVersions" (bean.Token; seeded),
- * "WechatTokens" (Code, AccessToken, OpenId: the WeChat web API stand-in).
+ * "WechatTokens" (Code, AccessToken, OpenId: the WeChat web API stand-in),
+ * "UploadTokens" (Key, Token, Size once uploaded: the file store's upload tokens), "Reports"
+ * (ReporterId, UserId, Type, Images, Time: user reports).
+ * The community version's requests (ApiClient) carry the signed-in user as userid and token; its
+ * profile fields (BirthDate, Blood, Job, Constellation, Signature) are kept in the "Users" record.
  * Passwords are kept as the app sends them (already encoded by PasswordEncoder).
  */
 package com.dorsario.stub.api;
@@ -129,7 +133,129 @@ final class UserEndpoints {
 			if (!user.get("Token").getAsString().equals(req.param("token"))) {
 				return ApiServer.fail("4001", "账号已在其他设备登录");
 			}
-			return ApiServer.ok(view(user));
+			// 社区版页面读同一个回答里的 Signature、BaseInfo、Labels（user.bean.UserInfoBean）
+			JsonObject answer = view(user);
+			answer.addProperty("Signature", string(user, "Signature"));
+			answer.add("BaseInfo", baseInfo(user));
+			answer.add("Labels", new JsonArray());
+			return ApiServer.ok(answer);
+		});
+
+		// 社区版个人资料：姓名、昵称、性别（Gender 1 男、0 女，其他值不改）、生日、血型、职业；
+		// 年龄和星座由生日算出。昵称不能为空
+		server.register("UserInfo/SetBaseInfo", (req, store) -> {
+			JsonObject user = session(store, req);
+			if (user == null) {
+				return ApiServer.fail("4001", "请先登录");
+			}
+			String nickName = req.param("NickName").trim();
+			if (nickName.isEmpty()) {
+				return ApiServer.fail("1020", "昵称不能为空");
+			}
+			String birthDate = req.param("BirthDate");
+			if (!birthDate.isEmpty() && !birthDate.matches("\\d{4}-\\d{2}-\\d{2}")) {
+				return ApiServer.fail("1021", "生日格式不正确");
+			}
+			user.addProperty("NickName", nickName);
+			user.addProperty("N", req.param("Name"));
+			if ("0".equals(req.param("Gender")) || "1".equals(req.param("Gender"))) {
+				user.addProperty("S", req.param("Gender"));
+			}
+			user.addProperty("BirthDate", birthDate);
+			user.addProperty("Blood", req.param("Blood"));
+			user.addProperty("Job", req.param("Job"));
+			if (!birthDate.isEmpty()) {
+				user.addProperty("A", String.valueOf(age(birthDate)));
+				user.addProperty("Constellation", constellation(birthDate));
+			}
+			return ApiServer.ok(baseInfo(user));
+		});
+
+		// 注销账户：登录用户的记录连同其令牌一起删除，之后用原账号登录会提示用户不存在
+		server.register("V3/User/UnregisterAccount", (req, store) -> {
+			JsonObject user = session(store, req);
+			if (user == null) {
+				return ApiServer.fail("4001", "请先登录");
+			}
+			store.table("Users").remove(user);
+			return ApiServer.ok(null);
+		});
+
+		// 上传凭证：每个文件一份（Params.Key 为文件在存储里的名字，Params.Token 上传时一起交回）
+		server.register("File/UploadToken", (req, store) -> {
+			if (session(store, req) == null) {
+				return ApiServer.fail("4001", "请先登录");
+			}
+			int size = Integer.parseInt(req.param("Size").isEmpty() ? "0" : req.param("Size"));
+			if (size < 1 || size > 9) {
+				return ApiServer.fail("1030", "一次最多上传 9 个文件");
+			}
+			JsonArray tokens = new JsonArray();
+			for (int i = 0; i < size; i++) {
+				JsonObject token = new JsonObject();
+				token.addProperty("Key", req.param("Business") + "/" + UUID.randomUUID() + "." + req.param("Ext"));
+				token.addProperty("Token", newToken());
+				store.insert("UploadTokens", token);
+				JsonObject params = new JsonObject();
+				params.addProperty("Key", token.get("Key").getAsString());
+				params.addProperty("Token", token.get("Token").getAsString());
+				JsonObject item = new JsonObject();
+				item.add("Params", params);
+				tokens.add(item);
+			}
+			return ApiServer.ok(tokens);
+		});
+
+		// 文件存储的上传（multipart：file, key, token）：token 须是为这个 key 发的凭证
+		server.register("", (req, store) -> {
+			JsonObject token = store.first("UploadTokens", "Key", req.param("key"));
+			if (token == null || !token.get("Token").getAsString().equals(req.param("token"))) {
+				return ApiServer.fail("401", "上传凭证无效");
+			}
+			byte[] file = req.files.get("file");
+			if (file == null || file.length == 0) {
+				return ApiServer.fail("1031", "没有文件");
+			}
+			token.addProperty("Size", file.length);
+			JsonObject answer = new JsonObject();
+			answer.addProperty("key", req.param("key"));
+			return answer.toString();
+		});
+
+		// 举报用户：类型 1-4，图片是已上传的 key（逗号分隔，可为空）；同一人一小时内只能举报同一用户一次
+		server.register("V3/ZhiMaWu/Report", (req, store) -> {
+			JsonObject reporter = session(store, req);
+			if (reporter == null) {
+				return ApiServer.fail("4001", "请先登录");
+			}
+			String type = req.param("ReportType");
+			if (!type.matches("[1-4]")) {
+				return ApiServer.fail("1032", "请选择举报类型");
+			}
+			String images = req.param("ImageKeys");
+			if (!images.isEmpty()) {
+				for (String key : images.split(",")) {
+					JsonObject token = store.first("UploadTokens", "Key", key);
+					if (token == null || !token.has("Size")) {
+						return ApiServer.fail("1033", "图片未上传");
+					}
+				}
+			}
+			long now = System.currentTimeMillis();
+			for (JsonObject report : store.find("Reports", "ReporterId", reporter.get("Id").getAsString())) {
+				if (report.get("UserId").getAsString().equals(req.param("ReportUserId"))
+						&& now - report.get("Time").getAsLong() < 3600 * 1000L) {
+					return ApiServer.fail("1034", "一小时内不能重复举报");
+				}
+			}
+			JsonObject report = new JsonObject();
+			report.addProperty("ReporterId", reporter.get("Id").getAsString());
+			report.addProperty("UserId", req.param("ReportUserId"));
+			report.addProperty("Type", Integer.parseInt(type));
+			report.addProperty("Images", images);
+			report.addProperty("Time", now);
+			store.insert("Reports", report);
+			return ApiServer.ok(null);
 		});
 
 		server.register("UserInfo/ForgetPwd", (req, store) -> {
@@ -178,11 +304,12 @@ final class UserEndpoints {
 
 		// 上传头像（multipart：picFile, userId），返回头像地址
 		server.register("UserInfo/UpdatePhotoUrl", (req, store) -> {
-			JsonObject user = store.first("Users", "Id", req.param("userId"));
+			// 社区版个人资料页：文件字段 file，用户由登录会话（userid、token）给出
+			JsonObject user = store.first("Users", "Id", req.params.containsKey("userId") ? req.param("userId") : req.param("userid"));
 			if (user == null) {
 				return ApiServer.fail("1001", "用户不存在");
 			}
-			byte[] picture = req.files.get("picFile");
+			byte[] picture = req.files.containsKey("picFile") ? req.files.get("picFile") : req.files.get("file");
 			if (picture == null || picture.length == 0) {
 				return ApiServer.fail("1015", "请选择头像图片");
 			}
@@ -309,6 +436,49 @@ final class UserEndpoints {
 		error.addProperty("errcode", code);
 		error.addProperty("errmsg", message);
 		return error.toString();
+	}
+
+	/** The signed-in user of a community request (userid and token that ApiClient sends), or null. */
+	static JsonObject session(ApiStore store, ApiServer.Request req) {
+		JsonObject user = store.first("Users", "Id", req.param("userid"));
+		if (user == null || !user.get("Token").getAsString().equals(req.param("token"))) {
+			return null;
+		}
+		return user;
+	}
+
+	/** The community version's base info (user.bean.UserInfoBean.BaseInfoBean) of a user record. */
+	private static JsonObject baseInfo(JsonObject user) {
+		JsonObject info = new JsonObject();
+		info.addProperty("Name", string(user, "N"));
+		info.addProperty("NickName", string(user, "NickName"));
+		info.addProperty("Gender", Integer.parseInt(string(user, "S").isEmpty() ? "2" : string(user, "S")));
+		info.addProperty("Age", Integer.parseInt(string(user, "A").isEmpty() ? "0" : string(user, "A")));
+		info.addProperty("BirthDate", string(user, "BirthDate"));
+		info.addProperty("Blood", string(user, "Blood"));
+		info.addProperty("Job", string(user, "Job"));
+		info.addProperty("Constellation", string(user, "Constellation"));
+		return info;
+	}
+
+	private static String string(JsonObject record, String field) {
+		return record.has(field) && !record.get(field).isJsonNull() ? record.get(field).getAsString() : "";
+	}
+
+	/** Whole years from the birth date (yyyy-MM-dd) to today. */
+	private static int age(String birthDate) {
+		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+		int years = Integer.parseInt(today.substring(0, 4)) - Integer.parseInt(birthDate.substring(0, 4));
+		return today.substring(5).compareTo(birthDate.substring(5)) < 0 ? years - 1 : years;
+	}
+
+	/** The star sign of a birth date (yyyy-MM-dd). */
+	private static String constellation(String birthDate) {
+		int month = Integer.parseInt(birthDate.substring(5, 7));
+		int day = Integer.parseInt(birthDate.substring(8, 10));
+		String[] names = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座"};
+		int[] starts = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+		return day < starts[month - 1] ? names[month - 1] : names[month];
 	}
 
 	/** The user as the app receives it, without the password and the binding fields. */

@@ -5,7 +5,10 @@
  * TerminusBLEConnectManager look for and refuses what a lock refuses: "FAILELSE" for a frame that
  * is not its own or is broken, "faild" for a wrong password. A lock is "in range" while it is
  * placed; the phone's Bluetooth stack (Robolectric's shadows in the tests) finds it with discover()
- * and hands an RFCOMM connection to serve(). (StandInLock beside it is the lock library's one.)
+ * and hands an RFCOMM connection to serve(). Locks of the local MAC prefixes are also reached over
+ * BLE (TerminusBLEConnectManager): service 18f0, the phone writes the same text on 2af1 and the lock
+ * notifies its answer on 2af0 (write()). A parking lock (garage) answers "12" (S its state, C the
+ * link closing) and "07" (G raise, L lower). (StandInLock beside it is the lock library's one.)
  */
 package com.dorsario.stub.lock;
 
@@ -21,8 +24,14 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class TslLock {
+
+	/** GATT service and characteristics of the BLE link: the lock notifies on 2af0, the phone writes 2af1 */
+	public static final UUID SERVICE = UUID.fromString("000018f0-0000-1000-8000-00805f9b34fb");
+	public static final UUID NOTIFY = UUID.fromString("00002af0-0000-1000-8000-00805f9b34fb");
+	public static final UUID WRITE = UUID.fromString("00002af1-0000-1000-8000-00805f9b34fb");
 
 	public static final String END = String.valueOf((char) 11) + '|' + '}' + (char) 126;
 	private static final String NO_ADDRESS = "000000000000";
@@ -47,6 +56,11 @@ public class TslLock {
 	private byte[] firmware;
 	/** 写入的门禁钥匙信息：钥匙MAC -> "姓名#备注#附加信息" */
 	private final Map<String, String> entries = new LinkedHashMap<String, String>();
+	/** 车位锁：升起（开启）或降下，电量档 1 高 3 中 5 低 */
+	private boolean garageOpen = false;
+	private int battery = 1;
+	/** BLE 写入的文本，到结束符为止是一条指令 */
+	private final StringBuilder gattBuffer = new StringBuilder();
 
 	public TslLock(String address, String name, int rssi) {
 		this.address = address.toUpperCase();
@@ -140,6 +154,25 @@ public class TslLock {
 		};
 		thread.setDaemon(true);
 		thread.start();
+	}
+
+	/**
+	 * One write of the phone on the BLE link (2af1, any split): returns the answer to notify on
+	 * 2af0 once a command is whole, else null.
+	 */
+	public synchronized String write(byte[] value) {
+		try {
+			gattBuffer.append(new String(value, "ISO-8859-1"));
+			int end = gattBuffer.indexOf(END);
+			if (end < 0) {
+				return null;
+			}
+			String command = new String(gattBuffer.substring(0, end).getBytes("ISO-8859-1"), "UTF-8");
+			gattBuffer.delete(0, end + END.length());
+			return answer(command);
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// ------------------------------------------------------------ protocol
@@ -277,6 +310,22 @@ public class TslLock {
 			}
 			return "SUCC";
 		}
+		if (("12".equals(cmd) || "07".equals(cmd)) && own) {
+			// 车位锁：钥匙密码 + S 查状态（回复 状态1（1 降下 2 升起）电量1 SUCC）/ C 断开前的告知；
+			// "07" 钥匙密码 + G 升起 / L 降下 + 指令，回复 PSUCC
+			if (data.length() < 7 || !data.startsWith(keyPassword)) {
+				return "faild";
+			}
+			char arg = data.charAt(6);
+			if ("12".equals(cmd)) {
+				return "S".equals(data.substring(6)) ? (garageOpen ? "2" : "1") + battery + "SUCC" : "SUCC";
+			}
+			if (arg != 'G' && arg != 'L') {
+				return "FAILELSE";
+			}
+			garageOpen = arg == 'G';
+			return "PSUCC";
+		}
 		if ("21".equals(cmd) && own) {
 			// 修改开门密码：旧密码6位 + 新密码6位，旧密码不对时拒绝
 			if (data.length() != 12 || !data.startsWith(doorPassword)) {
@@ -318,6 +367,14 @@ public class TslLock {
 
 	public synchronized Map<String, String> getEntries() {
 		return new LinkedHashMap<String, String>(entries);
+	}
+
+	public synchronized boolean isGarageOpen() {
+		return garageOpen;
+	}
+
+	public synchronized void setBattery(int battery) {
+		this.battery = battery;
 	}
 
 	public String getDoorPassword() {

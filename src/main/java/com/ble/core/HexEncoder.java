@@ -399,7 +399,8 @@ public class HexEncoder {
 	}
 
 	/**
-	 * 解析配对回复（MSUCC 管理员 / USUCC 用户），成功时 code=1 并带回钥匙；isSave 时保存到本地
+	 * 解析配对回复（MSUCC 管理员 / USUCC 用户），成功时 code=1 并带回钥匙；isSave 时保存到本地。
+	 * 只有其他成功标记的回复（车位锁的 PSUCC/SUCC）也是 code=1，不带钥匙
 	 */
 	public static TerminusReceiveBean parsePierReceiveData(Context context, BluetoothDevice device, String data,
 			boolean isSave) {
@@ -409,6 +410,10 @@ public class HexEncoder {
 		int idx = data.indexOf("MSUCC");
 		if (idx < 0) {
 			idx = data.indexOf("USUCC");
+		}
+		if (idx < 0 && data.contains("SUCC")) {
+			// 车位锁升降（PSUCC）和断开（SUCC）的回复：只有成功标记，不带钥匙
+			return errorBean(1, "");
 		}
 		if (idx < PIER_DATA_LENGTH) {
 			if (data.contains("fail") || data.contains("FAIL")) {

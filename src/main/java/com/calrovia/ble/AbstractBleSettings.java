@@ -3,14 +3,14 @@ package com.calrovia.ble;
 import android.text.TextUtils;
 
 import com.calrovia.ble.internal.log.BaseCommand;
-import com.calrovia.ble.internal.log.LogCenter;
-import com.calrovia.ble.internal.log.model.LogLevel;
-import com.calrovia.ble.internal.push.PacketSender;
-import com.calrovia.ble.internal.push.model.PacketRequest;
+import com.calrovia.ble.core.log.LogCenter;
+import com.calrovia.ble.core.log.type.LogLevel;
+import com.calrovia.ble.core.push.PacketSender;
+import com.calrovia.ble.core.push.request.PacketRequest;
 import com.calrovia.ble.bean.constant.HeartRateDetectionMode;
 import com.calrovia.ble.bean.constant.MessageType;
 import com.calrovia.ble.bean.constant.PacketProfile;
-import com.calrovia.ble.manager.BleManager;
+import com.calrovia.ble.bluetooth.BleManager;
 import com.calrovia.ble.core.PacketBuilder;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public abstract class AbstractBleSettings extends BaseCommand {
      * a missing MAC or command. A null callback yields false with no notification. An exception
      * also yields false, and the callback is not called.
      */
-    private boolean validateSetting(String deviceMac, byte[] command, SettingCallback callback,
+    private boolean validateSetting(String deviceMac, byte[] command, BleCallback callback,
         PacketProfile settingType) {
         try {
             boolean result = true;
@@ -76,7 +76,7 @@ public abstract class AbstractBleSettings extends BaseCommand {
         return deviceReady && BleManager.getInstance().isBluetoothEnabled();
     }
 
-    public void setHeartRateDetectionMode(String deviceMac, HeartRateDetectionMode mode, SettingCallback callback) {
+    public void setHeartRateDetectionMode(String deviceMac, HeartRateDetectionMode mode, BleCallback callback) {
         PacketProfile settingType = PacketProfile.PUSH_HEART_DETECTION;
         // The command is built before validation, so this builder runs even when the request is
         // then rejected.
@@ -91,7 +91,7 @@ public abstract class AbstractBleSettings extends BaseCommand {
         }
     }
 
-    public void setAutoRecognition(String deviceMac, List items, SettingCallback callback) {
+    public void setAutoRecognition(String deviceMac, List items, BleCallback callback) {
         byte[] command = PacketBuilder.buildAutoRecognitionCommand(items);
         boolean vResult = validateSetting(deviceMac, command, callback, PacketProfile.PUSH_AUTO_RECOGNITION);
         if (vResult) {
@@ -103,7 +103,7 @@ public abstract class AbstractBleSettings extends BaseCommand {
         }
     }
 
-    public void setMessageRemind(String deviceMac, boolean open, MessageType type, SettingCallback callback) {
+    public void setMessageRemind(String deviceMac, boolean open, MessageType type, BleCallback callback) {
         PacketProfile settingType = PacketProfile.PUSH_CALLS_TO_REMIND_TO_PEDOMETER;
         byte[] command = PacketBuilder.buildMessageNotifyCommand(open, type);
         boolean vResult = validateSetting(deviceMac, command, callback, settingType);
@@ -121,7 +121,7 @@ public abstract class AbstractBleSettings extends BaseCommand {
         }
     }
 
-    public void setPageCustom(String deviceMac, List pageItems, SettingCallback callback) {
+    public void setPageCustom(String deviceMac, List pageItems, BleCallback callback) {
         byte[] command = PacketBuilder.buildPushPageCommand(pageItems);
         boolean vResult = validateSetting(deviceMac, command, callback, PacketProfile.PUSH_PAGE_CUSTOM);
         if (vResult) {

@@ -24,6 +24,10 @@ class AllUserHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		if (msg.arg1 == 0) {
+			// the BLE link's connection states carry no result
+			return;
+		}
 		activity.dismissDialog();
 		switch (msg.arg1) {
 		case BleCommons.CODE_SEDUT:

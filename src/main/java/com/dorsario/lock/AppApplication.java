@@ -16,6 +16,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alibaba.doraemon.Doraemon;
+import com.dorsario.baselib.format.DebugHelper;
 import com.dorsario.lock.bean.GZFUserInfo;
 import com.dorsario.lock.bean.Token;
 import com.dorsario.lock.bean.UserInfo;
@@ -252,10 +254,21 @@ public class AppApplication extends SDKApplication {
 				.diskCacheSize(52428800).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).writeDebugLogs().build();
 
 		ImageLoader.getInstance().init(imageLoaderConfig);
+		// 语音录制/播放（"AUDIO"）等 Doraemon 组件用的 Context
+		Doraemon.initialize(this);
+		// 基础库（com.dorsario.baselib）的 Context：社区页面取 Context、存储路径、定位都经过它
+		DebugHelper.init(this, null, null);
+		// 熄屏时断开红外盒子的连接（ScreenLockReceiver）
+		android.content.IntentFilter screenFilter = new android.content.IntentFilter(android.content.Intent.ACTION_SCREEN_OFF);
+		screenFilter.addAction(android.content.Intent.ACTION_SCREEN_ON);
+		screenFilter.addAction(android.content.Intent.ACTION_USER_PRESENT);
+		registerReceiver(new com.elrario.remotecontrol.ScreenLockReceiver(), screenFilter);
 
 		if (TerminusBLEApiManager.isSupportBLE(this)) {
 			TerminusBLEConnectManager.initBle(this);
 		}
+		// 车位锁界面的状态消息（101~105）交给蓝牙库的消息处理
+		com.dorsario.lock.garage.GarageKeysActivity.setHandler(TerminusBLEConnectManager.getMessageHandler());
 		// NFC 开门：读卡器来时按锁查钥匙，开门结果提示并上报
 		NfcKeyCallbacks nfcKeyCallbacks = new NfcKeyCallbacks(this);
 		NfcController.getInstance().setCallbacks(nfcKeyCallbacks, nfcKeyCallbacks);

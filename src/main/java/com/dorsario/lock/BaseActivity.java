@@ -138,6 +138,11 @@ public class BaseActivity extends Activity {
 		((TextView) findViewById(R.id.back)).setText(text);
 	}
 
+	/** The back button shows this image in front of its text. */
+	protected void setBackImage(int resId) {
+		((TextView) findViewById(R.id.back)).setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+	}
+
 	protected void setTitleImage(int id) {
 		ImageView imageView = (ImageView) findViewById(R.id.title_image);
 		imageView.setImageResource(id);

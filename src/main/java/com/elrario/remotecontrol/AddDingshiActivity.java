@@ -19,11 +19,12 @@ import android.widget.TextView;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.telecontrol.command.CommandBuilder;
 import com.dorsario.telecontrol.model.DeviceInfo;
 import com.dorsario.telecontrol.model.TimerItem;
 import com.elrario.remotecontrol.model.RemoteInfo;
-import com.elrario.remotecontrol.data.BoxRepository;
+import com.elrario.remotecontrol.db.BoxRepository;
 import com.elrario.remotecontrol.view.ToastUtil;
 
 import java.util.ArrayList;
@@ -1138,9 +1139,9 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
 	  {
 	    // The device is taken from the application when one is set. Otherwise the static value
 	    // from an earlier call is reused.
-	    if (AppApplication.getInstance().getCurrentDevice() != null)
+	    if (AppApplication.getInstance().getTelecontrolCallback() != null)
 	    {
-	        deviceInfo = AppApplication.getInstance().getCurrentDevice();
+	        deviceInfo = AppApplication.getInstance().getTelecontrolCallback();
 	    }
 	    
 	    // With an invalid address, only a toast is shown. bluetoothDevice then keeps whatever
@@ -1153,18 +1154,18 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
         }  
 		// The BLE manager is created lazily here, so this method does not depend on another screen
 		// having initialised it.
-		if (AppApplication.getInstance().getBleManager() == null)
+		if (AppApplication.getInstance().getTelecontrol() == null)
 		{
-			AppApplication.getInstance().initBleManager();
+			AppApplication.getInstance().createTelecontrol();
 		}
 		
-		AppApplication.getInstance().getBleManager().setHandler(handler);
+		AppApplication.getInstance().getTelecontrol().setHandler(handler);
 		
 	    requestCode = 75;
 	    // An empty command string is not sent; it is reported with the address toast.
 	    if (!TextUtils.isEmpty(data))
 	    {
-		    AppApplication.getInstance().getBleManager().sendCommand(this, bluetoothDevice, data, 75);
+		    AppApplication.getInstance().getTelecontrol().sendCommand(this, bluetoothDevice, data, 75);
 	    }
 	    else
 	    {
@@ -1632,7 +1633,7 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bottompopup_dingshi);
 		if (!TextUtils.isEmpty(title)) {
-			setTitleText(title + getString(R.string.timing));
+			setTitle3(title + getString(R.string.timing));
 		}
 
 		// Resource id given as a raw number. It must match the generated R value of the current
@@ -1899,9 +1900,9 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
         	}
         }
 		
-	    if (AppApplication.getInstance().getCurrentDevice() != null)
+	    if (AppApplication.getInstance().getTelecontrolCallback() != null)
 	    {
-	        deviceInfo = AppApplication.getInstance().getCurrentDevice();
+	        deviceInfo = AppApplication.getInstance().getTelecontrolCallback();
 	    }
 	    
 	    // Same device lookup as sendCommand. If the address is invalid, bluetoothDevice may still
@@ -1913,21 +1914,21 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
         	ToastUtil.show(this, getString(R.string.device_address_error));
         }  
 		
-		if (AppApplication.getInstance().getBleManager() == null)
+		if (AppApplication.getInstance().getTelecontrol() == null)
 		{
-			AppApplication.getInstance().initBleManager();
+			AppApplication.getInstance().createTelecontrol();
 		}
 		
-		AppApplication.getInstance().getBleManager().setHandler(handler);
+		AppApplication.getInstance().getTelecontrol().setHandler(handler);
 
         // Code 84 marks the read request sent when the screen opens, apart from the 75 used for
         // timer writes, so the handler can tell the replies apart.
         requestCode = 84;
         btAddress = null;
-        btAddress = CommandBuilder.buildReadCommand(this, bluetoothDevice.getAddress());
+        btAddress = CommandBuilder.buildQueryCommand(this, bluetoothDevice.getAddress());
         if (!TextUtils.isEmpty(btAddress))
         {
-		    AppApplication.getInstance().getBleManager().sendCommand(this, bluetoothDevice, btAddress, 84);
+		    AppApplication.getInstance().getTelecontrol().sendCommand(this, bluetoothDevice, btAddress, 84);
         }
 		else {
 			ToastUtil.show( this, getString(R.string.bluetooth_address_be_null));

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.lock.dialog.ConfirmDialog2;
 import com.dorsario.lock.util.PrefsUtil;
 import com.dorsario.telecontrol.command.CommandBuilder;
@@ -78,7 +79,7 @@ public class ChaZhuoActivity extends BaseActivity implements View.OnClickListene
      * of each. For example, "AB101202" gives "101","202" and then [1,2]. Returns null for inputs
      * shorter than 5 characters. Integer.valueOf throws if a group does not end in a digit.
      */
-    private List<Integer> parseCodes(String code) {
+    List<Integer> parseCodes(String code) {
         if (TextUtils.isEmpty(code)) {
             return null;
         }
@@ -176,9 +177,9 @@ public class ChaZhuoActivity extends BaseActivity implements View.OnClickListene
     private void showConfirmDialog() {
         ConfirmDialog2 confirmDialog = new ConfirmDialog2(this, false);
         confirmDialog.setCancelable(true);
-        confirmDialog.setTextColorRes(2131099696);
-        confirmDialog.setContentText(deviceName);
-        confirmDialog.setConfirmText(AppApplication.getInstance().getString(R.string.confirm_ok)).setCancelText("");
+        confirmDialog.setIconRes(2131099696);
+        confirmDialog.setDetailText(deviceName);
+        confirmDialog.setConfirmText(AppApplication.getInstance().getString(R.string.confirm_ok)).setMessage("");
         confirmDialog.setOnConfirmListener(new ChaZhuoConfirmListener(this));
         confirmDialog.show();
     }
@@ -202,7 +203,7 @@ public class ChaZhuoActivity extends BaseActivity implements View.OnClickListene
             commandCode = null;
             commandCode = CommandBuilder.buildControlCommand(this, remoteDevice.getAddress(), remoteCode, pendingCommand, 0x63);            
 			if (!TextUtils.isEmpty(commandCode)) {
-				AppApplication.getInstance().getBluetoothService().sendCommand(this, remoteDevice, this.commandCode, pendingCommand);
+				AppApplication.getInstance().getTelecontrol().sendCommand(this, remoteDevice, this.commandCode, pendingCommand);
 				upButton.setBackgroundResource(R.drawable.l200_open001);
 				downButton.setBackgroundResource(R.drawable.l200_open);
 				
@@ -220,7 +221,7 @@ public class ChaZhuoActivity extends BaseActivity implements View.OnClickListene
             commandCode = null;
             commandCode = CommandBuilder.buildControlCommand(this, remoteDevice.getAddress(), remoteCode, pendingCommand, 0x63);
 			if (!TextUtils.isEmpty(commandCode)) {
-				AppApplication.getInstance().getBluetoothService().sendCommand(this, remoteDevice, this.commandCode, pendingCommand);
+				AppApplication.getInstance().getTelecontrol().sendCommand(this, remoteDevice, this.commandCode, pendingCommand);
 				downButton.setBackgroundResource(R.drawable.l200_down001);
 				upButton.setBackgroundResource(R.drawable.l200_open);
 				
@@ -259,9 +260,9 @@ public class ChaZhuoActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.l200_main);
         if (!TextUtils.isEmpty(deviceName)) {
-            setTitleText(deviceName);
+            setTitle3(deviceName);
         } else {
-            setTitleText(getString(R.string.device));
+            setTitle3(getString(R.string.device));
         }
         setRightText(getString(R.string.set_my_device));
         prefs = PrefsUtil.getPreferences(this);
@@ -279,29 +280,29 @@ public class ChaZhuoActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
 
-        if (AppApplication.getInstance().getCurrentDevice() != null) {
-            currentRemote = AppApplication.getInstance().getCurrentDevice();
+        if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+            currentRemote = AppApplication.getInstance().getTelecontrolCallback();
         }
 		// Without a current device no query is sent; remoteDevice then stays as it was, because it
 		// is static.
 		if (currentRemote != null) {
-			if (!BluetoothAdapter.checkBluetoothAddress(currentRemote.getMac())) {// 检测蓝牙地址是否有效
+			if (!BluetoothAdapter.checkBluetoothAddress(currentRemote.getAddress())) {// 检测蓝牙地址是否有效
 				ToastUtil.show(this, getString(R.string.bluetooth_address_invalid));
 			} else {
-				remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(currentRemote.getMac());
+				remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(currentRemote.getAddress());
 			}
 			// 连接蓝牙模块
-			if (AppApplication.getInstance().getBluetoothService() == null) {
-				AppApplication.getInstance().initBluetoothService();
+			if (AppApplication.getInstance().getTelecontrol() == null) {
+				AppApplication.getInstance().createTelecontrol();
 			}
-			AppApplication.getInstance().getBluetoothService().setHandler(responseHandler);
+			AppApplication.getInstance().getTelecontrol().setHandler(responseHandler);
 
 			// 0x54 is the state query, sent on every resume.
 			pendingCommand = 0x54;
             commandCode = null;
-            commandCode = CommandBuilder.buildQueryCommand(this, currentRemote.getMac());
+            commandCode = CommandBuilder.buildQueryCommand(this, currentRemote.getAddress());
 			if (!TextUtils.isEmpty(commandCode)) {
-				AppApplication.getInstance().getBluetoothService().sendCommand(this, remoteDevice, this.commandCode, pendingCommand);
+				AppApplication.getInstance().getTelecontrol().sendCommand(this, remoteDevice, this.commandCode, pendingCommand);
 			} else {
 				ToastUtil.show(this, getString(R.string.check_bluetooth_connected));
 			}

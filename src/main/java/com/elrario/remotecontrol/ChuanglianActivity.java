@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.lock.dialog.ConfirmDialog2;
 import com.dorsario.lock.util.PrefsUtil;
 import com.dorsario.telecontrol.command.CommandBuilder;
@@ -73,9 +74,9 @@ public class ChuanglianActivity extends BaseActivity implements View.OnClickList
 	private void showConfirmDialog() {
 		ConfirmDialog2 confirmDialog = new ConfirmDialog2(this, false);
 		confirmDialog.setCancelable(true);
-		confirmDialog.setContentText(deviceName);
-		confirmDialog.setTextColorRes(2131099696);
-		confirmDialog.setConfirmText(getString(R.string.confirm_ok)).setCancelText("");
+		confirmDialog.setDetailText(deviceName);
+		confirmDialog.setIconRes(2131099696);
+		confirmDialog.setConfirmText(getString(R.string.confirm_ok)).setMessage("");
 		confirmDialog.setOnConfirmListener(new ChuanglianConfirmListener(this));
 		confirmDialog.show();
 	}
@@ -85,7 +86,7 @@ public class ChuanglianActivity extends BaseActivity implements View.OnClickList
 		commandCode = null;
 		commandCode = CommandBuilder.buildControlCommand(this, remoteDevice.getAddress(),remoteCode,pendingCommand, 0x63);
 		if (!TextUtils.isEmpty(commandCode)) {
-			AppApplication.getInstance().getBluetoothService().sendCommand(this, remoteDevice, this.commandCode,pendingCommand);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, remoteDevice, this.commandCode,pendingCommand);
 		} else {
 			ToastUtil.show(this, getString(R.string.check_bluetooth_connected));
 		}
@@ -96,7 +97,7 @@ public class ChuanglianActivity extends BaseActivity implements View.OnClickList
 		commandCode = null;
 		commandCode = CommandBuilder.buildControlCommand(this, remoteDevice.getAddress(),remoteCode,pendingCommand, 0x63);
 		if (!TextUtils.isEmpty(commandCode)) {
-			AppApplication.getInstance().getBluetoothService().sendCommand(this, remoteDevice, this.commandCode,pendingCommand);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, remoteDevice, this.commandCode,pendingCommand);
 		} else {
 			ToastUtil.show(this, getString(R.string.check_bluetooth_connected));
 		}
@@ -108,7 +109,7 @@ public class ChuanglianActivity extends BaseActivity implements View.OnClickList
 		commandCode = null;
 		commandCode = CommandBuilder.buildControlCommand(this, remoteDevice.getAddress(),remoteCode,pendingCommand, 0x63);
 		if (!TextUtils.isEmpty(commandCode)) {
-			AppApplication.getInstance().getBluetoothService().sendCommand(this, remoteDevice, this.commandCode,pendingCommand);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, remoteDevice, this.commandCode,pendingCommand);
 		} else {
 			ToastUtil.show(this, getString(R.string.check_bluetooth_connected));
 		}
@@ -192,9 +193,9 @@ public class ChuanglianActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.remote_chuanglian_movable);
 		if (!TextUtils.isEmpty(deviceName)) {
-			setTitleText(deviceName);
+			setTitle3(deviceName);
 		} else {
-			setTitleText(getString(R.string.curtain));
+			setTitle3(getString(R.string.curtain));
 		}
 		setRightText(getString(R.string.set_my_device));
 		commander = new BoxRepository(this);
@@ -237,25 +238,25 @@ public class ChuanglianActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (AppApplication.getInstance().getCurrentDevice() != null) {
-			currentRemote = AppApplication.getInstance().getCurrentDevice();
+		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+			currentRemote = AppApplication.getInstance().getTelecontrolCallback();
 		}
 		// currentRemote is static; if no device was ever set it is null here and getMac() throws.
-		if (!BluetoothAdapter.checkBluetoothAddress(currentRemote.getMac())) {// 检测蓝牙地址是否有效
+		if (!BluetoothAdapter.checkBluetoothAddress(currentRemote.getAddress())) {// 检测蓝牙地址是否有效
 			ToastUtil.show(this, getString(R.string.bluetooth_address_invalid));
 		} else {
-			remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(currentRemote.getMac());
+			remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(currentRemote.getAddress());
 		}
 		// 连接蓝牙模块
-		if (AppApplication.getInstance().getBluetoothService() == null) {
-			AppApplication.getInstance().initBluetoothService();
+		if (AppApplication.getInstance().getTelecontrol() == null) {
+			AppApplication.getInstance().createTelecontrol();
 		}
-		AppApplication.getInstance().getBluetoothService().setHandler(responseHandler);
+		AppApplication.getInstance().getTelecontrol().setHandler(responseHandler);
 		pendingCommand = 0x54;
 		commandCode = null;
 		commandCode = CommandBuilder.buildQueryCommand(this, remoteDevice.getAddress());
 		if (!TextUtils.isEmpty(commandCode)) {
-			AppApplication.getInstance().getBluetoothService().sendCommand(this, remoteDevice, this.commandCode,pendingCommand);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, remoteDevice, this.commandCode,pendingCommand);
 		} else {
 			ToastUtil.show(this, getString(R.string.check_bluetooth_connected));
 		}

@@ -14,10 +14,11 @@ import android.widget.LinearLayout;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.telecontrol.command.CommandBuilder;
 import com.dorsario.telecontrol.model.DeviceInfo;
 import com.dorsario.telecontrol.model.TimerItem;
-import com.elrario.remotecontrol.bean.RemoteInfo;
+import com.elrario.remotecontrol.model.RemoteInfo;
 import com.elrario.remotecontrol.db.BoxRepository;
 import com.elrario.remotecontrol.view.ToastUtil;
 
@@ -96,8 +97,8 @@ public class DingshiListActivity extends BaseActivity {
 	}
 
 	final void sendDeleteTimer(String data) {
-		if (AppApplication.getInstance().getCurrentDevice() != null) {
-			currentDevice = AppApplication.getInstance().getCurrentDevice();
+		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+			currentDevice = AppApplication.getInstance().getTelecontrolCallback();
 		}
 		// currentDevice is static and keeps the last device seen. If it was never set, this
 		// dereference throws.
@@ -109,25 +110,25 @@ public class DingshiListActivity extends BaseActivity {
 			// and the command is still sent.
 			ToastUtil.show(this, getString(R.string.Bluetooth_device_error));
 		}
-		if (AppApplication.getInstance().getBluetoothManager() == null) {
-			AppApplication.getInstance().initBluetoothManager();
+		if (AppApplication.getInstance().getTelecontrol() == null) {
+			AppApplication.getInstance().createTelecontrol();
 		}
 		// The handler is set before the send so the reply reaches this activity and not the
 		// previous one.
-		AppApplication.getInstance().getBluetoothManager().setHandler(handler);
+		AppApplication.getInstance().getTelecontrol().setHandler(handler);
 		// requestCode records which operation is in flight so the handler can match the reply. The
 		// same code is also passed to sendCommand.
 		requestCode = 74;
 		if (!TextUtils.isEmpty(data)) {
-			AppApplication.getInstance().getBluetoothManager().sendCommand(this, bluetoothDevice, data, 74);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, bluetoothDevice, data, 74);
 		} else {
 			ToastUtil.show(this, getString(R.string.Add_sexpiry_time));
 		}
 	}
 
 	final void sendAddTimer(String data) {
-		if (AppApplication.getInstance().getCurrentDevice() != null) {
-			currentDevice = AppApplication.getInstance().getCurrentDevice();
+		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+			currentDevice = AppApplication.getInstance().getTelecontrolCallback();
 		}
 		if (BluetoothAdapter.checkBluetoothAddress(currentDevice.getAddress())) {
 			bluetoothDevice = BluetoothAdapter.getDefaultAdapter()
@@ -135,21 +136,21 @@ public class DingshiListActivity extends BaseActivity {
 		} else {
 			ToastUtil.show(this, getString(R.string.Bluetooth_device_error));
 		}
-		if (AppApplication.getInstance().getBluetoothManager() == null) {
-			AppApplication.getInstance().initBluetoothManager();
+		if (AppApplication.getInstance().getTelecontrol() == null) {
+			AppApplication.getInstance().createTelecontrol();
 		}
-		AppApplication.getInstance().getBluetoothManager().setHandler(handler);
+		AppApplication.getInstance().getTelecontrol().setHandler(handler);
 		requestCode = 75;
 		if (!TextUtils.isEmpty(data)) {
-			AppApplication.getInstance().getBluetoothManager().sendCommand(this, bluetoothDevice, data, 75);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, bluetoothDevice, data, 75);
 		} else {
 			ToastUtil.show(this, getString(R.string.Add_sexpiry_time));
 		}
 	}
 
 	final void sendUpdateTimer(String data) {
-		if (AppApplication.getInstance().getCurrentDevice() != null) {
-			currentDevice = AppApplication.getInstance().getCurrentDevice();
+		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+			currentDevice = AppApplication.getInstance().getTelecontrolCallback();
 		}
 		if (BluetoothAdapter.checkBluetoothAddress(currentDevice.getAddress())) {
 			bluetoothDevice = BluetoothAdapter.getDefaultAdapter()
@@ -157,13 +158,13 @@ public class DingshiListActivity extends BaseActivity {
 		} else {
 			ToastUtil.show(this, getString(R.string.Bluetooth_device_error));
 		}
-		if (AppApplication.getInstance().getBluetoothManager() == null) {
-			AppApplication.getInstance().initBluetoothManager();
+		if (AppApplication.getInstance().getTelecontrol() == null) {
+			AppApplication.getInstance().createTelecontrol();
 		}
-		AppApplication.getInstance().getBluetoothManager().setHandler(handler);
+		AppApplication.getInstance().getTelecontrol().setHandler(handler);
 		requestCode = 76;
 		if (!TextUtils.isEmpty(data)) {
-			AppApplication.getInstance().getBluetoothManager().sendCommand(this, bluetoothDevice, data, 76);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, bluetoothDevice, data, 76);
 		} else {
 			ToastUtil.show(this, getString(R.string.Add_sexpiry_time));
 		}
@@ -214,11 +215,11 @@ public class DingshiListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dingshi_list);
 		if (!TextUtils.isEmpty(deviceName)) {
-			setTitleText(deviceName + getString(R.string.Timer_setting));
+			setTitle3(deviceName + getString(R.string.Timer_setting));
 		} else {
-			setTitleText(getString(R.string.Timer_setting));
+			setTitle3(getString(R.string.Timer_setting));
 		}
-		setLeftIcon(R.drawable.icon_back_withlayout);
+		setBackImage(R.drawable.icon_back_withlayout);
 		initViews();
 	}
 
@@ -236,8 +237,8 @@ public class DingshiListActivity extends BaseActivity {
 				listView.setVisibility(View.GONE);
 			}
 		}
-		if (AppApplication.getInstance().getCurrentDevice() != null) {
-			currentDevice = AppApplication.getInstance().getCurrentDevice();
+		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+			currentDevice = AppApplication.getInstance().getTelecontrolCallback();
 		}
 		if (currentDevice != null) {
 			if (BluetoothAdapter.checkBluetoothAddress(currentDevice.getAddress())) {
@@ -246,19 +247,19 @@ public class DingshiListActivity extends BaseActivity {
 			} else {
 				ToastUtil.show(this, getString(R.string.Bluetooth_device_error));
 			}
-			if (AppApplication.getInstance().getBluetoothManager() == null) {
-				AppApplication.getInstance().initBluetoothManager();
+			if (AppApplication.getInstance().getTelecontrol() == null) {
+				AppApplication.getInstance().createTelecontrol();
 			}
-			AppApplication.getInstance().getBluetoothManager().setHandler(handler);
+			AppApplication.getInstance().getTelecontrol().setHandler(handler);
 			// On every resume a request coded 84 is sent with the session key for the device,
 			// which refreshes the timer list.
 			requestCode = 84;
 			sessionKey = null;
 			// bluetoothDevice is null here if no valid address was ever seen, and this call then
 			// throws.
-			sessionKey = CommandBuilder.getSessionKey(this, bluetoothDevice.getAddress());
+			sessionKey = CommandBuilder.buildQueryCommand(this, bluetoothDevice.getAddress());
 			if (!TextUtils.isEmpty(sessionKey)) {
-				AppApplication.getInstance().getBluetoothManager()
+				AppApplication.getInstance().getTelecontrol()
 						.sendCommand(this, bluetoothDevice, sessionKey, 84);
 			} else {
 				ToastUtil.show(this, getString(R.string.Add_sexpiry_time));
@@ -272,7 +273,7 @@ public class DingshiListActivity extends BaseActivity {
 	}
 
 	// Remaining time until the yyMMddHHmm time, as days and hours, or minutes.
-	private String countdownText(String time, long currentTimeMillis) {
+	String countdownText(String time, long currentTimeMillis) {
 		int year = 0;
 		int month = 0;
 		int day = 0;
@@ -312,7 +313,7 @@ public class DingshiListActivity extends BaseActivity {
 	}
 
 	// Time until the next repeat on one of the given days at the timer's hour and minute.
-	private String nextAlarmText(String time, long currentTimeMillis,
+	String nextAlarmText(String time, long currentTimeMillis,
 			ArrayList<Integer> weekdays) {
 		if (weekdays == null || time == null) {
 			return "";
@@ -371,7 +372,7 @@ public class DingshiListActivity extends BaseActivity {
 	}
 
 	// Builds the repeat label shown for a timer.
-	private String repeatLabel(List<Boolean> repeat) {
+	String repeatLabel(List<Boolean> repeat) {
 		StringBuffer result = new StringBuffer();
 		String resultRt = "";
 		// repeat is read at indexes 0 through 7, so the list needs at least eight entries or get
@@ -411,7 +412,7 @@ public class DingshiListActivity extends BaseActivity {
 	}
 
 	// Converts the repeat flags to day numbers; nextAlarmText uses day number + 1 as DAY_OF_WEEK.
-	private ArrayList<Integer> toWeekdayNumbers(List<Boolean> repeat) {
+	ArrayList<Integer> toWeekdayNumbers(List<Boolean> repeat) {
 		ArrayList<Integer> result = new ArrayList<Integer>();
 		if (repeat != null && repeat.size() >= 0) {
 			// Index 7 with 1 through 6 set maps to day numbers 1 to 7, which become DAY_OF_WEEK 2

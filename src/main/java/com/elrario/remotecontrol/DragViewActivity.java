@@ -40,7 +40,7 @@ public class DragViewActivity extends BaseActivity implements View.OnDragListene
 	int requestType;
 	private String keyName;
 	private GridView keyGrid;
-	private KeyGridAdapter gridAdapter;
+	KeyGridAdapter gridAdapter;
 	KeyItem dragItem;
 	private LinearLayout indicatorLayout;
 	private ViewPager pager;
@@ -141,7 +141,7 @@ public class DragViewActivity extends BaseActivity implements View.OnDragListene
 
 	ImageButton downKey;
 
-	private Map<String, View> buttonViews = null;
+	Map<String, View> buttonViews = null;
 
 	
     @SuppressLint("HandlerLeak")
@@ -159,7 +159,7 @@ public class DragViewActivity extends BaseActivity implements View.OnDragListene
 		else
 			setTitle3(keyName);
 		
-		setRightImage(R.drawable.save);
+		setRightButtonIcon(R.drawable.save);
 		AddYkqActivity.openActivities.add(DragViewActivity.this);
 		
 		
@@ -415,7 +415,7 @@ public class DragViewActivity extends BaseActivity implements View.OnDragListene
         }
 	}
 	
-	private void dispatchKey(String key) {
+	void dispatchKey(String key) {
 		
 		if ("1".equals(key)) {
 			sendKey("1");

@@ -120,7 +120,7 @@ public class DragViewTestActivity extends BaseActivity {
 		return keyArray != null? keyArray.toString() : "";
 	}
     
-	private void sendKey(String key) {
+	void sendKey(String key) {
 		
 		String command  = keyCommands.get(key);
 		// 10 marks a send request, matching the code passed to buildSendRequest and sendRequest.

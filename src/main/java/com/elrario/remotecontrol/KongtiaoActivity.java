@@ -15,9 +15,10 @@ import android.widget.Toast;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.telecontrol.model.DeviceInfo;
-import com.dorsario.telecontrol.protocol.CommandBuilder;
-import com.elrario.remotecontrol.db.RemoteDbHelper;
+import com.dorsario.telecontrol.command.CommandBuilder;
+import com.elrario.remotecontrol.db.DbHelper;
 import com.elrario.remotecontrol.model.IrRecord;
 
 import java.util.Timer;
@@ -55,7 +56,7 @@ public class KongtiaoActivity extends BaseActivity implements View.OnClickListen
 
   private TimerTask repeatTask;
 
-  RemoteDbHelper dbHelper = null;
+  DbHelper dbHelper = null;
   SQLiteDatabase database = null;
 
   @SuppressLint("HandlerLeak")
@@ -63,7 +64,7 @@ public class KongtiaoActivity extends BaseActivity implements View.OnClickListen
 
   Handler retryHandler = new RetryHandler(this);
 
-  private void sendKey(String key) {
+  void sendKey(String key) {
     if (TextUtils.isEmpty(key)) {
       Toast.makeText(KongtiaoActivity.this, "发送的key为空！", Toast.LENGTH_SHORT).show();
     } else {
@@ -74,10 +75,10 @@ public class KongtiaoActivity extends BaseActivity implements View.OnClickListen
       // Needs remoteDevice to be set in onCreate; if the MAC check failed there, this dereferences
       // null.
       response =
-          CommandBuilder.buildKeyCommand(KongtiaoActivity.this, remoteDevice.getAddress(),
+          CommandBuilder.buildSendCommand(KongtiaoActivity.this, remoteDevice.getAddress(),
               10, key);
       if (!TextUtils.isEmpty(response)) {
-        AppApplication.getInstance().getBluetoothService()
+        AppApplication.getInstance().getTelecontrol()
             .sendCommand(KongtiaoActivity.this, remoteDevice, response, 10);
       } else {
         // 命令生成失败，交给重试处理
@@ -244,23 +245,23 @@ public class KongtiaoActivity extends BaseActivity implements View.OnClickListen
     setContentView(R.layout.activity_kongtiao);
     ykqName = getIntent().getStringExtra("ykq_name");
 
-    dbHelper = new RemoteDbHelper();
+    dbHelper = new DbHelper();
     database = dbHelper.openDatabase(KongtiaoActivity.this);
 
     if (TextUtils.isEmpty(ykqName)) {
-      setTitleText("空调");
+      setTitle3("空调");
     } else {
-      setTitleText(ykqName);
+      setTitle3(ykqName);
     }
 
-    if (AppApplication.getInstance().getDeviceInfo() != null) {
-      ykqInfo = AppApplication.getInstance().getDeviceInfo();
+    if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+      ykqInfo = AppApplication.getInstance().getTelecontrolCallback();
     }
     // ykqInfo is static and only overwritten when the application has a DeviceInfo, so a value
     // from an earlier instance may be reused here; if none was ever set this throws.
-    if (BluetoothAdapter.checkBluetoothAddress(ykqInfo.getMacAddress())) {
+    if (BluetoothAdapter.checkBluetoothAddress(ykqInfo.getAddress())) {
       remoteDevice =
-          BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ykqInfo.getMacAddress());
+          BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ykqInfo.getAddress());
     } else {
       Toast.makeText(KongtiaoActivity.this, "Mac地址错误", Toast.LENGTH_LONG).show();
     }
@@ -275,18 +276,18 @@ public class KongtiaoActivity extends BaseActivity implements View.OnClickListen
     super.onResume();
     // The Bluetooth service is created lazily here and its handler pointed at this screen on every
     // resume, so replies reach the visible activity.
-    if (AppApplication.getInstance().getBluetoothService() == null) {
-      AppApplication.getInstance().initBluetoothService();
+    if (AppApplication.getInstance().getTelecontrol() == null) {
+      AppApplication.getInstance().createTelecontrol();
     }
 
-    AppApplication.getInstance().getBluetoothService().setHandler(responseHandler);
+    AppApplication.getInstance().getTelecontrol().setHandler(responseHandler);
     // 84 marks the query sent on each resume; the same code goes to the sender.
     commandType = 84;
     response = null;
     response =
         CommandBuilder.buildQueryCommand(KongtiaoActivity.this, remoteDevice.getAddress());
     if (!TextUtils.isEmpty(response)) {
-      AppApplication.getInstance().getBluetoothService()
+      AppApplication.getInstance().getTelecontrol()
           .sendCommand(KongtiaoActivity.this, remoteDevice, response, 84);
     } else {
       Toast.makeText(KongtiaoActivity.this, "数据为空", Toast.LENGTH_LONG).show();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dorsario.lock.AppApplication;
-import com.dorsario.telecontrol.bluetooth.BluetoothService;
+import com.dorsario.telecontrol.service.BluetoothService;
 
 public class ScreenLockReceiver extends BroadcastReceiver {
 
@@ -18,9 +18,9 @@ public class ScreenLockReceiver extends BroadcastReceiver {
 			
 
 		} else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-			if (AppApplication.getInstance().getBluetoothService() != null) {
-				AppApplication.getInstance().getBluetoothService().close();
-				AppApplication.getInstance().setBluetoothService((BluetoothService) null);
+			if (AppApplication.getInstance().getTelecontrol() != null) {
+				AppApplication.getInstance().getTelecontrol().close();
+				AppApplication.getInstance().setTelecontrol((BluetoothService) null);
 			}
 		} else if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
 

@@ -15,8 +15,9 @@ import android.widget.TextView;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.telecontrol.command.CommandBuilder;
-import com.dorsario.telecontrol.bean.DeviceInfo;
+import com.dorsario.telecontrol.model.DeviceInfo;
 import com.elrario.remotecontrol.model.IrCode2;
 import com.elrario.remotecontrol.db.DbHelper;
 import com.elrario.remotecontrol.view.RippleView;
@@ -92,7 +93,7 @@ public class ShiYongYkqActivity extends BaseActivity {
 	 * The fixed slots are 0 for the code number, 1 for its type, 2 to 11 for digits 0 to 9, and 12
 	 * onward for the named keys. The array is left unchanged when the argument is null.
 	 */
-	private void loadKeyValues(IrCode2 itv){
+	void loadKeyValues(IrCode2 itv){
 		if(itv != null){
 			keyValues[0] = itv.getIrbh();
 			keyValues[1] = itv.getIrlx();
@@ -131,7 +132,7 @@ public class ShiYongYkqActivity extends BaseActivity {
 	}
 	
 	// sends two key codes with a short pause between them
-	 private void sendKeyPair(String key1,String key2){
+	 void sendKeyPair(String key1,String key2){
 		sendCommand(key1);
 		try {
 			Thread.sleep(200);
@@ -142,7 +143,7 @@ public class ShiYongYkqActivity extends BaseActivity {
 				
 	 }
 	
-	private int queryIrData(String irbh){
+	int queryIrData(String irbh){
 		
 		int success = 0;
 		IrCode2 itv = null;
@@ -250,9 +251,9 @@ public class ShiYongYkqActivity extends BaseActivity {
 		commandCode = null;
 		// connectedDevice is set only in onResume with a valid address, so it can still be null
 		// here.
-		commandCode = CommandBuilder.buildKeyCommand(this, connectedDevice.getAddress(), ykqId, commandData);
+		commandCode = CommandBuilder.buildSendCommand(this, connectedDevice.getAddress(), ykqId, commandData);
 		if(!TextUtils.isEmpty(commandCode)){
-			AppApplication.getInstance().getBluetoothService().sendCommand(this, connectedDevice, commandCode, ykqId);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, connectedDevice, commandCode, ykqId);
 		}else{
 			// Message 100 reports that no command could be built.
 			messageHandler.sendEmptyMessage(100);
@@ -343,7 +344,7 @@ public class ShiYongYkqActivity extends BaseActivity {
 		setContentView(R.layout.up_ykq_layout);
 		
 		AddYkqActivity.openActivities.add(this);
-		setTitleText(getIntent().getStringExtra("name"));
+		setTitle3(getIntent().getStringExtra("name"));
 		
 		countText = (TextView)findViewById(R.id.faen_tx);
 		
@@ -370,8 +371,8 @@ public class ShiYongYkqActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(AppApplication.getInstance().getDeviceInfo() != null){
-			deviceInfo = AppApplication.getInstance().getDeviceInfo();
+		if(AppApplication.getInstance().getTelecontrolCallback() != null){
+			deviceInfo = AppApplication.getInstance().getTelecontrolCallback();
 		}
 		
 		
@@ -382,15 +383,15 @@ public class ShiYongYkqActivity extends BaseActivity {
 			} else {
 				ToastUtil.show(this, getString(R.string.noaddress));
 			}
-			if(AppApplication.getInstance().getBluetoothService() == null){
-				AppApplication.getInstance().initBluetoothService();
+			if(AppApplication.getInstance().getTelecontrol() == null){
+				AppApplication.getInstance().createTelecontrol();
 			}
-			AppApplication.getInstance().getBluetoothService().setHandler(dataHandler);
+			AppApplication.getInstance().getTelecontrol().setHandler(dataHandler);
 			
 			// The init command is sent with the fixed id 84, while key commands use ykqId.
-			commandCode = CommandBuilder.buildInitCommand(this, connectedDevice.getAddress());
+			commandCode = CommandBuilder.buildQueryCommand(this, connectedDevice.getAddress());
 			if(!TextUtils.isEmpty(commandCode)){
-				AppApplication.getInstance().getBluetoothService().sendCommand(this, connectedDevice, commandCode, 84);
+				AppApplication.getInstance().getTelecontrol().sendCommand(this, connectedDevice, commandCode, 84);
 			}else{
 				messageHandler.sendEmptyMessage(100);
 			}

@@ -76,7 +76,7 @@ public class StudyYkqActivity extends BaseActivity
      * Maps key id to its button; stays null until bindViews runs, so highlightButton must not be
      * reached before onCreate.
      */
-    private Map<Integer, View> keyViews;
+    Map<Integer, View> keyViews;
     private LinearLayout mainPanel;
     private boolean panelExpanded;
     /**

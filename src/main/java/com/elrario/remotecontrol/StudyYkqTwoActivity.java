@@ -69,7 +69,7 @@ public class StudyYkqTwoActivity extends BaseActivity
     private LinearLayout extraPanelBottom;
     private LinearLayout extraPanelTop;
     private Handler handler;
-    private Map<Integer, View> keyViews;
+    Map<Integer, View> keyViews;
     private LinearLayout mainPanel;
     /**
      * Gates sendKeyCode; no study command is sent while it is false.

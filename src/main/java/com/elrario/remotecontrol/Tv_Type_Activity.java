@@ -40,7 +40,7 @@ public class Tv_Type_Activity extends BaseActivity {
 	 * none. With several matches, each row overwrites the same IrCode2, so the last row wins. With
 	 * no match, tvData keeps its previous value. The cursor is closed on both paths.
 	 */
-	private int loadTvData(String irbh) {
+	int loadTvData(String irbh) {
 		Cursor cursor = database.rawQuery(
 				"select * from IRTVData  where IRbh=?", new String[] { irbh });
 
@@ -192,7 +192,7 @@ public class Tv_Type_Activity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_gridview);
 
-		setTitleResource(R.string.tv_type);
+		setTitle2(R.string.tv_type);
 		setBackImage(R.drawable.btnback_selector);
 
 		// codeList must exist before loadCodes appends to it and before the adapter reads it.

@@ -242,7 +242,7 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 	 }
 	 
 	 // 发送本地红外码，码为空时提示
-	 private void sendCode(String code){
+	 void sendCode(String code){
 		 // A key with no stored code only shows a toast and sends nothing.
 		 if (TextUtils.isEmpty(code)) {
 			 String returnString = getString(2131231472);
@@ -348,7 +348,7 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 		 // set here because its address selects the records.
 		 BoxRepository boxRepository = new BoxRepository(this);
 			if (!TextUtils.isEmpty(deviceName)) {
-				remoteInfos = boxRepository.findRemotes(boundDevice.getAddress(),
+				remoteInfos = boxRepository.findRemotes(AppApplication.getInstance().getTelecontrolCallback().getAddress(),
 						deviceName);
 			}
 	 }
@@ -454,12 +454,12 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 					this, false);
 			confirmDialog.setCancelable(true);
 			confirmDialog.setIconRes(2131099696);
-			confirmDialog.setDialogTitle(deviceName);
+			confirmDialog.setTitle(deviceName);
 			confirmDialog
 					.setMessage(AppApplication.getInstance().
 							getString(2131231410))
-					.setSubtitle("");
-			confirmDialog.setOnButtonClickListener(new YKqTypeTwoDialogListener(this));
+					.setDetailText("");
+			confirmDialog.setOnConfirmListener(new YKqTypeTwoDialogListener(this));
 			confirmDialog.show();
 		}
 		
@@ -523,7 +523,7 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 
 
 				menuPopup.showAtLocation(
-						YKqTypeTwoActivity.this.findViewById(R.id.k0_main_layout),
+						(View) YKqTypeTwoActivity.this.findViewById(R.id.k0_main_layout),
 						Gravity.BOTTOM, 0, 0);
 			}
 			

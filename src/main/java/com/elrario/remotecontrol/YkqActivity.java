@@ -306,7 +306,7 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 	 * @param code
 	 *            红外编码。
 	 */
-	private void sendIrCode(String code) {
+	void sendIrCode(String code) {
 
 		if (TextUtils.isEmpty(code)) {
 			ToastUtil.show(YkqActivity.this, getString(R.string.NotToSend));
@@ -405,7 +405,7 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 
 		BoxRepository respository = new BoxRepository(YkqActivity.this);
 		if (!TextUtils.isEmpty(ykqName)) {
-			keyRecords = respository.queryKeys(telecontrolInfo.getAddress(), ykqName);
+			keyRecords = respository.queryKeys(AppApplication.getInstance().getTelecontrolCallback().getAddress(), ykqName);
 		}
 	}
 
@@ -536,9 +536,9 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 	final void showConfirmDialog() {
 		ConfirmDialog2 localPromptDialog = new ConfirmDialog2(this, false);
 		localPromptDialog.setCancelable(true);
-		localPromptDialog.setHeaderRes(2131099696);
-		localPromptDialog.setTitleText(this.ykqName);
-		localPromptDialog.setContent(AppApplication.getInstance().getString(R.string.confirmDelete)).setHint("");
+		localPromptDialog.setIconRes(2131099696);
+		localPromptDialog.setTitle(this.ykqName);
+		localPromptDialog.setMessage(AppApplication.getInstance().getString(R.string.confirmDelete)).setDetailText("");
 		localPromptDialog.setOnConfirmListener(new ConfirmListener(this));
 		localPromptDialog.show();
 	}
@@ -568,7 +568,7 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 		popupButtonTwo.setOnClickListener(new PopupTwoListener(YkqActivity.this));
 		popupButtonThree.setOnClickListener(new PopupThreeListener(YkqActivity.this));
 
-		popup.showAtLocation(findViewById(R.id.layout_linear), Gravity.BOTTOM, 0, 0);
+		popup.showAtLocation((View) findViewById(R.id.layout_linear), Gravity.BOTTOM, 0, 0);
 
 	}
 
@@ -953,9 +953,6 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 
 		commandId = 84;
 		pendingCommand = null;
-		// The query is built from connectedDevice as it stands before the refresh below, that is,
-		// from the value set by an earlier onResume.
-		pendingCommand = CommandBuilder.buildQueryCommand(YkqActivity.this, connectedDevice.getAddress());
 
 		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
 			telecontrolInfo = AppApplication.getInstance().getTelecontrolCallback();
@@ -974,6 +971,8 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 			} else {
 				ToastUtil.show(YkqActivity.this, getString(R.string.invalidDevice));
 			}
+			// The query is built from connectedDevice once it has been refreshed above.
+			pendingCommand = CommandBuilder.buildQueryCommand(YkqActivity.this, connectedDevice.getAddress());
 
 			if (!TextUtils.isEmpty(pendingCommand)) {
 				// 发送查询指令

@@ -27,6 +27,13 @@ public abstract class AppTest {
 		api = ApiServer.start(0);
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("api", Context.MODE_PRIVATE).edit().putString("base_url", api.getBaseUrl()).commit();
+		// these singletons keep the context (so the server address and files) of the test that made them
+		com.dorsario.lock.db.store.DatabaseManager.release();
+		for (Class<?> owner : new Class<?>[] { com.dorsario.lock.db.store.LockDatabase.class, com.dorsario.lock.network.service.ApiClient.class }) {
+			java.lang.reflect.Field instance = owner.getDeclaredField(owner == com.dorsario.lock.network.service.ApiClient.class ? "sInstance" : "instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
 	@After

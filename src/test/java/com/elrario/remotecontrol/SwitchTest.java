@@ -64,6 +64,11 @@ public class SwitchTest extends BoxTest {
 		dialog.findViewById(R.id.dialog_ok).performClick();
 		assertEquals("走廊灯", ((TextView) sw.findViewById(R.id.title)).getText().toString());
 		assertEquals("走廊灯", new BoxRepository(app).queryRemotesByMark(MAC, SWITCH).get(0).getName());
+
+		// the screen going off drops the box's connection (ScreenLockReceiver, registered at start)
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		settle();
+		org.junit.Assert.assertNull(com.dorsario.lock.AppApplication.getInstance().getTelecontrol());
 	}
 
 	@Test

@@ -4,8 +4,8 @@ import com.calrovia.ble.bean.constant.HourSystem;
 import com.calrovia.ble.bean.constant.LengthUnit;
 import com.calrovia.ble.bean.constant.PedometerTargetState;
 import com.calrovia.ble.bean.constant.SexType;
-import com.calrovia.ble.utils.ByteUtils;
-import com.calrovia.ble.utils.DataUtils;
+import com.calrovia.ble.util.ByteUtils;
+import com.calrovia.ble.util.DataUtils;
 
 /**
  * 用户信息
@@ -69,6 +69,18 @@ public class PedometerSettings {
 	private String disableDetectStartTime;
 	/** API_DOC 关闭检测结束时间 **/
 	private String disableDetectEndTime;
+	/** 计步器的目标：步数、热量、距离、运动量 */
+	private int stepTarget;
+	private float caloriesTarget;
+	private float distanceTarget;
+	private float exerciseTarget;
+	/** 提醒开关 */
+	private boolean reminderEnabled;
+	/** 是否计步 */
+	private boolean stepCountEnabled = true;
+	/** 提醒的起止时间 HH:mm */
+	private String startTime;
+	private String endTime;
 	/** API_DOC  广播Id */
 	private String broadcastId;
 	
@@ -369,6 +381,70 @@ public class PedometerSettings {
 	public void setWeekTargetSteps(int weekTargetSteps) {
 		this.weekTargetSteps = weekTargetSteps;
 	}
+	public int getStepTarget() {
+		return stepTarget;
+	}
+
+	public void setStepTarget(int stepTarget) {
+		this.stepTarget = stepTarget;
+	}
+
+	public float getCaloriesTarget() {
+		return caloriesTarget;
+	}
+
+	public void setCaloriesTarget(float caloriesTarget) {
+		this.caloriesTarget = caloriesTarget;
+	}
+
+	public float getDistanceTarget() {
+		return distanceTarget;
+	}
+
+	public void setDistanceTarget(float distanceTarget) {
+		this.distanceTarget = distanceTarget;
+	}
+
+	public float getExerciseTarget() {
+		return exerciseTarget;
+	}
+
+	public void setExerciseTarget(float exerciseTarget) {
+		this.exerciseTarget = exerciseTarget;
+	}
+
+	public boolean isReminderEnabled() {
+		return reminderEnabled;
+	}
+
+	public void setReminderEnabled(boolean reminderEnabled) {
+		this.reminderEnabled = reminderEnabled;
+	}
+
+	public boolean isStepCountEnabled() {
+		return stepCountEnabled;
+	}
+
+	public void setStepCountEnabled(boolean stepCountEnabled) {
+		this.stepCountEnabled = stepCountEnabled;
+	}
+
+	public String getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(String startTime) {
+		this.startTime = startTime;
+	}
+
+	public String getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
+	}
+
 	@Override
 	public String toString() {
 		return "PedometerUserInfo [deviceId=" + deviceId + ", broadcastId="

@@ -14,6 +14,8 @@ public class Voltage {
 	private byte sourceData[];
 	/** API_DOC 通道类型 */
 	private int  channel;
+	/** 电量百分比，标志位 2 时设备给出 */
+	private int batteryPercent;
 	/** 电压	     */
 	public Voltage(int flag ,float value,int channel )
 	{
@@ -38,6 +40,14 @@ public class Voltage {
 
 	public void setSourceData(byte[] sourceData) {
 		this.sourceData = sourceData;
+	}
+
+	public int getBatteryPercent() {
+		return batteryPercent;
+	}
+
+	public void setBatteryPercent(int batteryPercent) {
+		this.batteryPercent = batteryPercent;
 	}
 
 	public int getFlag() {

@@ -2,7 +2,7 @@ package com.calrovia.ble.core;
 
 import android.content.Context;
 
-import com.calrovia.ble.base.log.Logger;
+import com.calrovia.ble.core.log.Logger;
 import com.calrovia.ble.bean.DeviceInitInfo;
 import com.calrovia.ble.bean.PedometerSettings;
 import com.calrovia.ble.bean.ReminderItem;
@@ -24,10 +24,10 @@ public final class PacketBuilder {
   public static PedometerSettings defaultPedometerSettings() {
     PedometerSettings settings = new PedometerSettings();
     settings.setWeight(60.0f);
-    settings.setBodyHeight(1.7f);
+    settings.setHeight(1.7f);
     settings.setTargetState(PedometerTargetState.STEP);
     settings.setStepTarget(1000 * 100);
-    settings.setWeekTarget(0);
+    settings.setWeekTargetSteps(0);
     settings.setReminderEnabled(false);
     settings.setStepCountEnabled(true);
     settings.setStartTime("08:00");

@@ -139,7 +139,7 @@ class GattCallbackForwarder extends GattCallbackBase {
 				// is still the one this write answers. It stays UNKNOWN if there is no operation
 				// or packet.
 				if (manager.getCurrentOperation() != null && manager.getCurrentOperation().getPacket() != null)
-					packetType = manager.getCurrentOperation().getPacket().getPacketType();
+					packetType = manager.getCurrentOperation().getPacket().getResponseType();
 				manager.commandExecutor.completeOperation(manager.getCurrentOperation());
 				String msg = "write success with status >> " + manager.getWriteStatus() + "; data="
 						+ ByteUtils.formatData(null);
@@ -221,7 +221,7 @@ class GattCallbackForwarder extends GattCallbackBase {
 				GattOperation operation = manager.peekOperation(false);
 				if (operation != null) {
 					if (CharacteristicStatus.READ_CHARACTERISTIC != operation.getCharacteristicStatus()
-							|| CharacteristicStatus.WRITE_CHARACTERISTIC != operation.getCharacteristicStatus()) {
+							&& CharacteristicStatus.WRITE_CHARACTERISTIC != operation.getCharacteristicStatus()) {
 						manager.releaseOperation();
 					}
 				}

@@ -3,7 +3,7 @@ package com.calrovia.ble.parser;
 import android.annotation.SuppressLint;
 
 import com.calrovia.ble.bean.constant.PacketProfile;
-import com.calrovia.ble.common.log.Logger;
+import com.calrovia.ble.core.log.Logger;
 import com.calrovia.ble.core.PacketUuids;
 import com.calrovia.ble.packet.DeviceDataPackage;
 import com.calrovia.ble.util.PacketParser;

@@ -1,7 +1,7 @@
 package com.calrovia.ble.state;
 
-import com.calrovia.ble.common.log.LogCenter;
-import com.calrovia.ble.common.log.type.LogLevel;
+import com.calrovia.ble.core.log.LogCenter;
+import com.calrovia.ble.core.log.type.LogLevel;
 import com.calrovia.ble.bean.constant.BluetoothStatus;
 
 /**

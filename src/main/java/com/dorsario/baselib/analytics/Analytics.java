@@ -15,6 +15,14 @@ public class Analytics {
         Log.d(TAG, eventId + ":" + label);
     }
 
+    public static void trackEvent(Context context, String eventId, String label) {
+        onEvent(context, eventId, label);
+    }
+
+    public static void recordEvent(Context context, String eventId, String label) {
+        onEvent(context, eventId, label);
+    }
+
     public static void onSimpleEvent(Context context, String eventId) {
         Log.d(TAG, eventId);
     }

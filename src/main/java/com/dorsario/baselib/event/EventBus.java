@@ -18,6 +18,10 @@ public class EventBus {
         return sDefault;
     }
 
+    public static EventBus getInstance() {
+        return sDefault;
+    }
+
     public void post(Object event) {
         bus.onNext(event);
     }

@@ -60,6 +60,11 @@ public class DateFormats {
         return String.format(Locale.CHINA, "%02d:%02d", minutes, secs);
     }
 
+    /** 星期几，如 "星期一" */
+    public static String formatWeekDay(long millis) {
+        return new SimpleDateFormat("EEEE", Locale.CHINA).format(new Date(millis));
+    }
+
     /** The date moved by the given number of days. */
     public static Date shiftDate(Date date, int days) {
         Calendar calendar = Calendar.getInstance();

@@ -11,6 +11,9 @@ import com.dorsario.component.tip.TipUtils;
 import com.dorsario.component.views.AppTitleBar;
 import com.dorsario.lock.R;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -22,6 +25,21 @@ import rx.subscriptions.CompositeSubscription;
  * Fragment 基类：接口请求（在后台线程执行，结果回到主线程，页面销毁时取消）、事件订阅、等待框和标题栏
  */
 public class BaseFragment extends Fragment {
+
+    /**
+     * 打开应用的链接里带的参数（由启动页写入，各页面读取）
+     */
+    public static Map<String, String> sURL = new HashMap<>();
+
+    /**
+     * 页面是否沿用宿主的状态栏颜色；自己设置状态栏颜色的页面置为 false
+     */
+    protected boolean needStatusBar = true;
+
+    /**
+     * 页面是否要宿主的标题栏；自带标题栏的页面置为 false
+     */
+    protected boolean showTitleBar = true;
 
     private final CompositeSubscription subscriptions = new CompositeSubscription();
     private DialogHelper dialogHelper;
@@ -41,18 +59,26 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * 在后台线程执行，结果回到主线程
+     * 在后台线程执行，结果回到主线程；onError 为 null 时按默认方式提示
      */
     public <T> Subscription executeBkgTask(Observable<T> task, Action1<T> onSuccess, Action1<Throwable> onError) {
         Subscription subscription = task.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(onSuccess, onError);
+                .subscribe(onSuccess, onError != null ? onError : this::defaultRetrofitErrorHandle);
         subscriptions.add(subscription);
         return subscription;
     }
 
     public <T> Subscription executeUITask(Observable<T> task, Action1<T> onSuccess, Action1<Throwable> onError) {
         return executeBkgTask(task, onSuccess, onError);
+    }
+
+    /**
+     * 在后台线程执行一段同步工作（如读数据库），结果回到主线程；onError 为 null 时按默认方式提示
+     */
+    public <T> Subscription executeUITask(java.util.concurrent.Callable<T> task, Action1<T> onSuccess, Action1<Throwable> onError) {
+        return executeBkgTask(com.dorsario.baselib.task.RxTask.create(task), onSuccess,
+                onError != null ? onError : this::defaultRetrofitErrorHandle);
     }
 
     /**

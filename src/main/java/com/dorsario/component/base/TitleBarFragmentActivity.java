@@ -15,6 +15,13 @@ public class TitleBarFragmentActivity extends CommonFragmentActivity implements 
 
     protected AppTitleBar titleBar;
 
+    /**
+     * 不带标题文字（由 Fragment 自己设置）
+     */
+    public static Intent createIntent(Context context, Bundle bundle, Class<? extends Fragment> fragmentClass) {
+        return createIntent(context, null, bundle, fragmentClass);
+    }
+
     public static Intent createIntent(Context context, String title, Bundle bundle, Class<? extends Fragment> fragmentClass) {
         return fillIntent(new Intent(context, TitleBarFragmentActivity.class), title, bundle, fragmentClass);
     }

@@ -5,8 +5,8 @@ import android.graphics.Point;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
-import com.dorsario.baselib.util.DebugUtil;
-import com.dorsario.baselib.util.Logger;
+import com.dorsario.baselib.format.DebugHelper;
+import com.dorsario.baselib.format.Logger;
 
 import java.io.IOException;
 
@@ -67,8 +67,8 @@ public class CameraManager {
             configManager.initFromCamera(camera);
         }
 
-        if (DebugUtil.isDebug()) {
-            Logger.i("CameraManager", "SQY: openDriver.theCamera.openDriver Costs" + (System.currentTimeMillis() - time));
+        if (DebugHelper.isDebug()) {
+            Logger.info("CameraManager", "SQY: openDriver.theCamera.openDriver Costs" + (System.currentTimeMillis() - time));
         }
 
         Camera.Parameters parameters = getParameters();
@@ -94,8 +94,8 @@ public class CameraManager {
             }
         }
 
-        if (DebugUtil.isDebug()) {
-            Logger.i("CameraManager", "SQY: openDriver.theCamera.setPara Costs" + (System.currentTimeMillis() - time));
+        if (DebugHelper.isDebug()) {
+            Logger.info("CameraManager", "SQY: openDriver.theCamera.setPara Costs" + (System.currentTimeMillis() - time));
         }
     }
 
@@ -107,8 +107,8 @@ public class CameraManager {
         // Zero cameras gives null, which openDriver turns into an IOException.
         int numCameras = Camera.getNumberOfCameras();
         if (numCameras == 0) {
-            if (DebugUtil.isDebug()) {
-                Logger.w("CameraManager", "No cameras!");
+            if (DebugHelper.isDebug()) {
+                Logger.warn("CameraManager", "No cameras!");
             }
             return null;
         }
@@ -136,19 +136,19 @@ public class CameraManager {
         // An explicit id at or past the camera count returns null instead of letting Camera.open
         // throw.
         if (cameraId < numCameras) {
-            if (DebugUtil.isDebug()) {
-                Logger.i("CameraManager", "Opening camera #" + cameraId);
+            if (DebugHelper.isDebug()) {
+                Logger.info("CameraManager", "Opening camera #" + cameraId);
             }
             camera = Camera.open(cameraId);
         } else {
             if (explicitRequest) {
-                if (DebugUtil.isDebug()) {
-                    Logger.w("CameraManager", "Requested camera does not exist: " + cameraId);
+                if (DebugHelper.isDebug()) {
+                    Logger.warn("CameraManager", "Requested camera does not exist: " + cameraId);
                 }
                 camera = null;
             } else {
-                if (DebugUtil.isDebug()) {
-                    Logger.i("CameraManager", "No camera facing back; returning camera #0");
+                if (DebugHelper.isDebug()) {
+                    Logger.info("CameraManager", "No camera facing back; returning camera #0");
                 }
                 camera = Camera.open(0);
             }
@@ -181,16 +181,16 @@ public class CameraManager {
         // AutoFocusManager.
         if (theCamera != null && !previewing) {
             theCamera.startPreview();
-            if (DebugUtil.isDebug()) {
-                Logger.i("CameraManager", "SQY: startPreview.theCamera.startPreview Costs" + (System.currentTimeMillis() - time));
+            if (DebugHelper.isDebug()) {
+                Logger.info("CameraManager", "SQY: startPreview.theCamera.startPreview Costs" + (System.currentTimeMillis() - time));
             }
             previewing = true;
             autoFocusManager = new AutoFocusManager(camera);
 
             autoFocusManager.start();
 
-            if (DebugUtil.isDebug()) {
-                Logger.i("CameraManager", "SQY: startPreview new AutoFocusManager Costs" + (System.currentTimeMillis() - time));
+            if (DebugHelper.isDebug()) {
+                Logger.info("CameraManager", "SQY: startPreview new AutoFocusManager Costs" + (System.currentTimeMillis() - time));
             }
         }
     }

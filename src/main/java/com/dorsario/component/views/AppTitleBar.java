@@ -155,6 +155,8 @@ public class AppTitleBar extends RelativeLayout {
 
     public TextView addRightTextButton(CharSequence text, OnClickListener listener) {
         TextView button = createTextButton(text, listener);
+        // 右边的文字按钮用 right_title_bar 这个 id，页面的 onClick 按它分辨
+        button.setId(com.dorsario.lock.R.id.right_title_bar);
         rightLayout.addView(button);
         return button;
     }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ public class CommonListItemView extends RelativeLayout {
     private final TextView detailView;
     private final TextView rightTextView;
     private final ImageView rightIcon;
+    private final SwitchButton switchButton;
 
     public CommonListItemView(Context context) {
         this(context, null);
@@ -43,6 +45,13 @@ public class CommonListItemView extends RelativeLayout {
         detailView = (TextView) findViewById(R.id.cli_detail);
         rightTextView = (TextView) findViewById(R.id.cli_right_text);
         rightIcon = (ImageView) findViewById(R.id.cli_right_icon);
+        // 开关行的开关：设置了 OnCheckedChangeListener 才显示，代替右箭头
+        switchButton = new SwitchButton(context);
+        switchButton.setVisibility(GONE);
+        LayoutParams switchParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        switchParams.addRule(ALIGN_PARENT_RIGHT);
+        switchParams.addRule(CENTER_VERTICAL);
+        addView(switchButton, switchParams);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
             textView.setText(a.getText(0));
@@ -90,5 +99,30 @@ public class CommonListItemView extends RelativeLayout {
 
     public TextView getRightTextView() {
         return rightTextView;
+    }
+
+    public void setTextColor(int color) {
+        textView.setTextColor(color);
+    }
+
+    public CharSequence getRightText() {
+        return rightTextView.getText();
+    }
+
+    public ImageView getRightImageView() {
+        return rightIcon;
+    }
+
+    public SwitchButton getSwitch() {
+        return switchButton;
+    }
+
+    /**
+     * 把这一行变成开关行：显示开关（隐藏右箭头），开关变化时回调
+     */
+    public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+        switchButton.setOnCheckedChangeListener(listener);
+        switchButton.setVisibility(VISIBLE);
+        rightIcon.setVisibility(GONE);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.dorsario.baselib.analytics.Analytics;
-import com.dorsario.baselib.analytics.AnalyticsEvents;
+import com.dorsario.baselib.analytics.AnalyticsKeys;
 import com.dorsario.baselib.task.RxTask;
 import com.dorsario.baselib.tracker.FragmentTracker;
 import com.dorsario.component.base.BaseActivity;
@@ -222,7 +222,7 @@ public class LauncherActivity extends BaseActivity {
                 return true;
             case "/property_payment":
                 PropertyPaymentFragment.start(activity);
-                Analytics.onClickEvent(TerminusApplication.getAppContext(), AnalyticsEvents.App_Property_Fees_Click);
+                Analytics.onClickEvent(TerminusApplication.getAppContext(), AnalyticsKeys.App_Property_Fees_Click);
                 Analytics.onEvent(TerminusApplication.getAppContext(), "Click_Service", "物业缴费");
                 return true;
             case "notify_message_list_path":
@@ -277,7 +277,7 @@ public class LauncherActivity extends BaseActivity {
                 }
                 if (isOpenAttendance){
                     AttendanceFragment.start(activity);
-                    Analytics.onEvent(activity, "Click_Attendance_management", AnalyticsEvents.CLICK_ATTEND_CARD);
+                    Analytics.onEvent(activity, "Click_Attendance_management", AnalyticsKeys.CLICK_ATTEND_CARD);
                     Analytics.onEvent(TerminusApplication.getAppContext(), "Click_Service", "考勤管理");
                     return true;
                 }else {
@@ -287,7 +287,7 @@ public class LauncherActivity extends BaseActivity {
             }
             case "/smart_office_attendance":
                 HomeAttCardFragment.start(activity);
-                Analytics.onEvent(activity, "Click_Check_on_attendance", AnalyticsEvents.CLICK_ATTEND_CARD);
+                Analytics.onEvent(activity, "Click_Check_on_attendance", AnalyticsKeys.CLICK_ATTEND_CARD);
                 Analytics.onEvent(TerminusApplication.getAppContext(), "Click_Service", "Click_Check_on_attendance");
                 return true;
             case "/attend_card": {
@@ -341,7 +341,7 @@ public class LauncherActivity extends BaseActivity {
                 break;
             case "/smart_park":
                 ParkingFragment.start(activity);
-                Analytics.onEvent(activity, AnalyticsEvents.B_PARKING, AnalyticsEvents.PARKING_ENTRANCE);
+                Analytics.onEvent(activity, AnalyticsKeys.B_PARKING, AnalyticsKeys.PARKING_ENTRANCE);
                 return true;
             case "/smart_office_visit": // 到访通知
                 VisitorManagerFragment.start(activity);
@@ -531,7 +531,7 @@ public class LauncherActivity extends BaseActivity {
                 flag = false;
                 break;
             case "/topics":
-                Analytics.onEvent(TerminusApplication.getAppContext(), AnalyticsEvents.APP_THEMEHOME, AnalyticsEvents.TOPIC_HOME_ENTRY);
+                Analytics.onEvent(TerminusApplication.getAppContext(), AnalyticsKeys.APP_THEMEHOME, AnalyticsKeys.TOPIC_HOME_ENTRY);
                 TopicListFragment.start(activity);
                 flag = false;
                 break;
@@ -621,7 +621,7 @@ public class LauncherActivity extends BaseActivity {
         } else if (UriHelper.isWebScheme(scheme)) {
             String url = uri.toString();
             if (UriHelper.needsPhoneParam(url)) {
-                DBUser user = LoginHelper.getCurrentUser(activity);
+                DBUser user = LoginHelper.getLoginUser(activity);
                 if (user != null) {
                     url += "&phone=" + user.getPhone();
                 }

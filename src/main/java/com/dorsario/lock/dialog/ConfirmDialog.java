@@ -36,6 +36,13 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 		return this;
 	}
 
+	/** 显示确定、取消两个按钮（构造时已经设好，保留给这样调用的界面） */
+	public ConfirmDialog initButtons() {
+		findViewById(R.id.dialog_ok).setVisibility(View.VISIBLE);
+		findViewById(R.id.dialog_cancel).setVisibility(View.VISIBLE);
+		return this;
+	}
+
 	public ConfirmDialog setOnConfirmListener(OnListener2 listener) {
 		this.listener = listener;
 		return this;

@@ -54,6 +54,7 @@ public abstract class PullToRefreshListFragment<T> extends BaseFragment {
         adapter = createAdapter(getContext());
         listView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this::refresh);
+        listView.setOnItemClickListener((parent, v, position, id) -> onItemClick((AbsListView) parent, v, position, id));
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -98,6 +99,10 @@ public abstract class PullToRefreshListFragment<T> extends BaseFragment {
         } else {
             adapter.addItems(list);
         }
+        // 接口给出总条数时，取满即停
+        if (data != null && data.total > 0 && adapter.getCount() >= data.total) {
+            hasMore = false;
+        }
         finishLoading();
     }
 
@@ -128,7 +133,20 @@ public abstract class PullToRefreshListFragment<T> extends BaseFragment {
         }
     }
 
+    /**
+     * 点击一行；子类按需处理
+     */
+    public void onItemClick(AbsListView parent, View view, int position, long id) {
+    }
+
     public RefreshListAdapter<T> getAdapter() {
         return adapter;
+    }
+
+    /**
+     * 下拉刷新里的列表（ListView）
+     */
+    public View getRefreshableView() {
+        return listView;
     }
 }

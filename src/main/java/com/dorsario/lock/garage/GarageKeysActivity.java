@@ -238,7 +238,7 @@ public class GarageKeysActivity extends Activity implements View.OnClickListener
 		}else {
 			notifyOpening();
 			opened = open;
-			String opendoorData = TerminusBLEApiManager.getNewOpenDoorData(address, this, "", open);
+			String opendoorData = TerminusBLEApiManager.getNewOpenDoorData(address, this, address, open);
 			TerminusBLEConnectManager.CommunicationByLocal(this, device, opendoorData, 6, bleHandler);
 			busy = true;
 			lastCommand = 6;

@@ -33,7 +33,7 @@ import com.dorsario.lock.db.store.LockDatabase;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.nfclibrary.CardEmulateService;
 import com.dorsario.lock.nfclibrary.utils.NfcStatsReporter;
-import com.dorsario.lock.util.AppLog;
+import com.dorsario.baselib.format.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class KeyGuideDialog extends DialogFragment implements DelayedHandler.Del
         // The overridden hU returns false; it is kept as it stands on the layout manager.
         LinearLayoutManager manager = new LinearLayoutManager(getContext()) {
             @Override
-            public boolean hU() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -138,7 +138,7 @@ public class KeyGuideDialog extends DialogFragment implements DelayedHandler.Del
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLog.debug("KeyGuideDialog", "走到这了" + requestCode);
+        Logger.debug("KeyGuideDialog", "走到这了" + requestCode);
         switch (requestCode) {
             // Code 100 is the NFC settings screen started above; the button is refreshed to
             // reflect whether NFC was turned on.

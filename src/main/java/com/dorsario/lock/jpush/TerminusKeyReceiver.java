@@ -12,10 +12,10 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.dorsario.baselib.event.EventBus;
-import com.dorsario.baselib.rx.RxSchedulers;
-import com.dorsario.baselib.util.ActivityStack;
-import com.dorsario.baselib.util.Logger;
-import com.dorsario.baselib.util.RandomUtil;
+import com.dorsario.baselib.task.RxSchedulers;
+import com.dorsario.baselib.format.AppUtil;
+import com.dorsario.baselib.format.Logger;
+import com.dorsario.baselib.format.MathUtils;
 import com.dorsario.component.base.BaseActivity;
 import com.dorsario.component.base.BaseFragmentActivity;
 import com.dorsario.component.base.CommonFragmentActivity;
@@ -270,7 +270,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
     private static void showCouponPopup(final Context context, final String title, final String msg, final boolean showNotification) {
 
         CouponDialog.fetchCoupon().a(bean -> {
-            Activity topActivity = ActivityStack.getTopActivity();
+            Activity topActivity = AppUtil.getCurrentActivity();
             if (topActivity != null) {
                 CouponDialog dialog = new CouponDialog(topActivity, bean);
                 dialog.show();
@@ -295,7 +295,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
     }
 
     private static void postNotification(Context context, String title, String desc, Intent intent) {
-        int id = RandomUtil.getRandom().nextInt() + 1000;
+        int id = MathUtils.newSecureRandom().nextInt() + 1000;
         PendingIntent contentIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_ONE_SHOT);
         NavigationHelper.showNotification(context, 0, combineKey(title, desc), title, desc, contentIntent, id);
     }
@@ -305,7 +305,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
 
         EventBus.getDefault().post(new LogoutEvent());
 
-        Activity topActivity = ActivityStack.getTopActivity();
+        Activity topActivity = AppUtil.getCurrentActivity();
 
         boolean logout = false;
 
@@ -517,7 +517,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
 
         Intent intent = buildPushIntent(context, jsonStr, type);
 
-        int id = RandomUtil.getRandom().nextInt() + 1000;
+        int id = MathUtils.newSecureRandom().nextInt() + 1000;
 
         if(intent != null) {
             PendingIntent contentIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -697,11 +697,11 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
                                 .fromJson(extraStr, new TypeToken<ParkingRecordBean>() {}.getType());
                     }
                     if (bean != null) {
-                        if (ActivityStack.isAppForeground()) {
-                            if (ActivityStack.getTopActivity() != null){
+                        if (AppUtil.isForeground()) {
+                            if (AppUtil.getCurrentActivity() != null){
                                 // 应用在前台时直接弹出停车缴费页面
                                 if (bean.PayStatus == 0) {
-                                    ParkDialogPayActivity.start(ActivityStack.getTopActivity(), bean);
+                                    ParkDialogPayActivity.start(AppUtil.getCurrentActivity(), bean);
                                 }
                             } else {
                                 sIntent = new Intent(context, MainActivity.class);
@@ -742,7 +742,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
                 } else if (type == 900102) {
                     String urlStr = jsonObject.optString("URL", null);
                     if(urlStr != null) {
-                        Logger.i("TerminusKeyReceiver", "sendNotification: 900102 url: " + urlStr);
+                        Logger.info("TerminusKeyReceiver", "sendNotification: 900102 url: " + urlStr);
 
                         Uri uri = Uri.parse(urlStr);
 
@@ -758,7 +758,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
 
 
                     } else {
-                        Logger.e("TerminusKeyReceiver", "sendNotification: 900102 url null");
+                        Logger.error("TerminusKeyReceiver", "sendNotification: 900102 url null");
                     }
                 }
                 break;

@@ -18,10 +18,10 @@ import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.dorsario.baselib.analytics.Analytics;
-import com.dorsario.baselib.bus.EventBus;
-import com.dorsario.baselib.rx.RxTask;
-import com.dorsario.baselib.utils.DateFormats;
-import com.dorsario.baselib.utils.Logger;
+import com.dorsario.baselib.event.EventBus;
+import com.dorsario.baselib.task.RxTask;
+import com.dorsario.baselib.util.DateFormats;
+import com.dorsario.baselib.format.Logger;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.CommonFragmentActivity;
 import com.dorsario.component.dialog.MessageDialog;
@@ -136,7 +136,7 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
         // the current list on screen.
         subscribeEvent(KeyTaskEvent.class, (KeyTaskEvent event) -> {
             if (event.throwable == null) {
-                Logger.i("KeyManageFragment", "getKeyCount by KeyLocalRefreshEvent");
+                Logger.info("KeyManageFragment", "getKeyCount by KeyLocalRefreshEvent");
                 refreshKeyList();
             }
         });
@@ -145,7 +145,7 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
             refreshKeyList();
         });
         subscribeEvent(ResetEvent.class, (ResetEvent event) -> {
-            Logger.i("KeyManageFragment", "getKeyCount by KeyVillageRefreshEvent");
+            Logger.info("KeyManageFragment", "getKeyCount by KeyVillageRefreshEvent");
             refreshKeyList();
         });
         // Progress is shown while done is false and hidden once done is true, so a sender must
@@ -198,10 +198,10 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
         // is cleared only in the success or error handler, so every path that ends a load must
         // reset it.
         if (isRefreshing) {
-            Logger.i("KeyManageFragment", "isRefreshing = true");
+            Logger.info("KeyManageFragment", "isRefreshing = true");
             return;
         }
-        Logger.i("KeyManageFragment", "isRefreshing = false");
+        Logger.info("KeyManageFragment", "isRefreshing = false");
         isRefreshing = true;
         // Both loads run as separate tasks and are merged into one list, personal keys first and
         // villages after, so the handler sees a single result and can split it again by runtime
@@ -302,7 +302,7 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
 
     //加载个人钥匙
     private synchronized void updatePersonalKeyList(ArrayList<KeyBean> keyList) {
-        Logger.i("KeyManageFragment", "updatePersonalKeyList");
+        Logger.info("KeyManageFragment", "updatePersonalKeyList");
         //每次清空旧数据
         personKeyList.removeAllViews();
         if (keyList == null || keyList.size() == 0) {

@@ -19,7 +19,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.CommonFragmentActivity;
 import com.dorsario.component.bean.TaskException;
-import com.dorsario.component.dialog.TipUtils;
+import com.dorsario.component.tip.TipUtils;
 import com.dorsario.component.views.AppTitleBar;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.R;

@@ -53,26 +53,26 @@ public class MessageBuilder {
 
         DatabaseManager dbMgr = DatabaseManager.getInstance(ctx);
         DBUserDao userDao = dbMgr.getUserDao();
-        userDao.bR(peer);
+        userDao.insertOrReplace(peer);
 
         DBConversation conversation;
         dbMessage.setIsRead(0);
 
-        dbMgr.getMessageDao().bR(dbMessage);
+        dbMgr.getMessageDao().insertOrReplace(dbMessage);
 
         int eventType;
         DBConversationDao conversationDao = dbMgr.getConversationDao();
-        conversation = conversationDao.load(peer.getUserId());
+        conversation = (DBConversation) conversationDao.load(peer.getUserId());
         if (conversation == null) {
             conversation = new DBConversation();
             conversation.setUser(peer);
             conversation.setLastMessage(dbMessage);
-            conversationDao.bQ(conversation);
+            conversationDao.insert(conversation);
             eventType = 0;
         } else {
             conversation.setUser(peer);
             conversation.setLastMessage(dbMessage);
-            conversationDao.bV(conversation);
+            conversationDao.update(conversation);
             eventType = 3;
         }
 
@@ -137,15 +137,15 @@ public class MessageBuilder {
                 // left as stored.
                 if (tmp == null || tmp.size() == 0) {
                     inboxMsgBean.setStatus(99);
-                    messageDao.bQ(inboxMsgBean);
+                    messageDao.insert(inboxMsgBean);
                 } else if (TextUtils.equals(inboxMsgBean.getToUserId(), inboxMsgBean.getFromUserId())) {
                     DBMessage internal = tmp.get(0);
                     internal.setStatus(99);
-                    messageDao.bV(internal);
+                    messageDao.update(internal);
                 }
                 // The attached user is saved for every bean, whether or not its message was new.
                 if (inboxMsgBean.user != null) {
-                    userDao.bR(inboxMsgBean.user);
+                    userDao.insertOrReplace(inboxMsgBean.user);
                 }
             }
 
@@ -209,7 +209,7 @@ public class MessageBuilder {
 
                 message.setIsRead(0);
                 message.setStatus(0);
-                messageDao.bR(message);
+                messageDao.insertOrReplace(message);
             }
 
             // Conversations are written only after every message is processed, once per sender, so
@@ -217,7 +217,7 @@ public class MessageBuilder {
             int size = mTmp.size();
 
             for (int i = 0; i < size; i++) {
-                conversationDao.bR(mTmp.valueAt(i));
+                conversationDao.insertOrReplace(mTmp.valueAt(i));
             }
 
             // Read inside the transaction so the total already includes the messages and
@@ -266,13 +266,13 @@ public class MessageBuilder {
 
             if (banners != null) {
                 for (DBBanner banner : banners) {
-                    bannerDao.bR(banner);
+                    bannerDao.insertOrReplace(banner);
                 }
             }
 
             if (announces != null) {
                 for (DBAnnounce announce : announces) {
-                    announceDao.bR(announce);
+                    announceDao.insertOrReplace(announce);
                 }
             }
 

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorsario.baselib.analytics.Analytics;
-import com.dorsario.baselib.analytics.AnalyticsLabels;
+import com.dorsario.baselib.analytics.AnalyticsKeys;
 import com.dorsario.baselib.cache.CacheStore;
 import com.dorsario.baselib.cache.Query;
 import com.dorsario.baselib.location.LocationEvent;
@@ -33,11 +33,11 @@ import com.dorsario.baselib.location.LocationHelper;
 import com.dorsario.baselib.location.TerminusLocation;
 import com.dorsario.baselib.task.RxTask;
 import com.dorsario.baselib.util.DateFormats;
-import com.dorsario.baselib.util.Logger;
-import com.dorsario.baselib.util.UserHolder;
+import com.dorsario.baselib.format.Logger;
+import com.dorsario.lock.login.LoginHelper;
 import com.dorsario.component.bean.ResponseWrapper;
 import com.dorsario.component.dialog.MessageDialog;
-import com.dorsario.component.ptr.data.PagedData;
+import com.dorsario.component.ptr.model.PagedData;
 import com.dorsario.component.tab.TabScrollListener;
 import com.dorsario.component.tip.TipUtils;
 import com.dorsario.component.util.DisplayUtil;
@@ -48,7 +48,7 @@ import com.dorsario.lock.R;
 import com.dorsario.lock.adapter.NamedItems;
 import com.dorsario.lock.adapter.commonadapter.VillageExpandableAdapter;
 import com.dorsario.lock.bean.ItemGroup;
-import com.dorsario.lock.community.coupon.CouponDialog;
+import com.dorsario.lock.community.property.CouponDialog;
 import com.dorsario.lock.db.store.LockDatabase;
 import com.dorsario.lock.fragments.PullToRefreshRecyclerFragment;
 import com.dorsario.lock.key.bean.VillageBean;
@@ -71,7 +71,7 @@ import com.dorsario.lock.service.adapter.ServiceAdapter;
 import com.dorsario.lock.service.been.ServiceBean;
 import com.dorsario.lock.service.been.ServiceInfo2;
 import com.dorsario.lock.service.holder.ServiceViewHolder;
-import com.dorsario.lock.service.util.StatusBarUtil;
+import com.dorsario.component.statusbar.StatusBarUtil;
 import com.dorsario.lock.service.visitor.bean.ProjectBean;
 import com.dorsario.lock.sesame.config.TargetClassConfig;
 import com.dorsario.lock.user.UserChangedEvent;
@@ -187,7 +187,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
         // scrollThreshold is 100dp in pixels. It is the distance over which the title bar goes
         // from transparent to opaque.
         scrollThreshold = getResources().getDisplayMetrics().density * 100;
-        getRecyclerView().a(new RecyclerView.OnScrollListener() {
+        getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -203,7 +203,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
                 scrollOffset += dy;
 
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int pos = manager.ie();
+                int pos = manager.findFirstVisibleItemPosition();
                 if (pos == 0) {
                     scrollOffset = 0;
                 }
@@ -583,7 +583,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
         // The office flag is synced from the database before the request, so the stored value wins
         // over the flag the caller passed in.
         syncSmartOfficeFlag(village);
-        sendRequest(ApiClient.getInstance().getServiceApi().getServiceInfo(village.id,
+        sendRequest(ApiClient.getInstance().getServiceApi().getServiceInfo2(village.id,
                 village.type,
                 village.recommend,
                 village.dataFingerprint,
@@ -926,7 +926,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
 
                             checkItems.items.add(village);
 
-                            if (UserHolder.getUser() == null) {
+                            if (LoginHelper.getLoginUser(getContext()) == null) {
                                 data = null;
                             } else {
                                 checkItems.name = "当前项目";
@@ -1052,7 +1052,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
                         }
 
                     }
-                    Logger.e("HomeServiceFragment", "isSmartOffice=" + isSmartOffice);
+                    Logger.error("HomeServiceFragment", "isSmartOffice=" + isSmartOffice);
                     if (isSmartOffice) {
                         fetchUserInfo();
                     }
@@ -1191,7 +1191,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
     /**
      * 统计有效服务项目条目
      */
-    private int countServiceItems(ArrayList<NamedItems<VillageBean>> items) {
+    private int countServiceItems(List<NamedItems<VillageBean>> items) {
         // Only groups at index 1 and 2 are counted, which skips the current-project group at index
         // 0. Groups with 1 and 0 items give a count of 1.
         int counts = 0;
@@ -1246,7 +1246,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
 
             int counts = AppPreferences.getChangeAddressTime(getContext());
             if (counts < 5)
-                Analytics.onEvent(getContext(), "Click_Service_Address", AnalyticsLabels.COUNTS[counts]);
+                Analytics.onEvent(getContext(), "Click_Service_Address", AnalyticsKeys.COUNTS[counts]);
             AppPreferences.setChangeAddressTime(getContext(), ++counts);
 
             village.chooseByUser = true;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dorsario.baselib.analytics.Analytics;
-import com.dorsario.baselib.analytics.AnalyticsEvents;
+import com.dorsario.baselib.analytics.AnalyticsKeys;
 import com.dorsario.component.ptr.adapter.BaseListAdapter;
 import com.dorsario.component.util.DisplayUtil;
 import com.dorsario.lock.R;
@@ -71,7 +71,7 @@ public class OpenDoorAdapter extends BaseListAdapter<OpenDoorData> {
                     @Override
                     public void onClick(View v) {
                         FamilyRankFragment.start(mContext,data.familyPanel);
-                        Analytics.onEvent(mContext, AnalyticsEvents.STATISTIC, AnalyticsEvents.STATISTIC_FAMILY_RANK);
+                        Analytics.onEvent(mContext, AnalyticsKeys.STATISTIC, AnalyticsKeys.STATISTIC_FAMILY_RANK);
                     }
                 });
                 ((TextView)titleView.findViewById(R.id.titleMore)).setCompoundDrawablePadding(DisplayUtil.dip2px(mContext,3));
@@ -178,7 +178,7 @@ public class OpenDoorAdapter extends BaseListAdapter<OpenDoorData> {
                         @Override
                         public void onClick(View v) {
                             LifeImpressionFragment.start(mContext,data.imagePanels);
-                            Analytics.onEvent(mContext, AnalyticsEvents.STATISTIC, AnalyticsEvents.STATISTIC_LIFE_IMPRESSION);
+                            Analytics.onEvent(mContext, AnalyticsKeys.STATISTIC, AnalyticsKeys.STATISTIC_LIFE_IMPRESSION);
                         }
                     });
             }
@@ -381,7 +381,7 @@ public class OpenDoorAdapter extends BaseListAdapter<OpenDoorData> {
 
 
             // Every page shows the logged-in user's avatar, not a per-panel picture.
-            String picUrl = LoginHelper.getInstance(mContext).getAvatar();
+            String picUrl = LoginHelper.getLoginUser(mContext).getAvatar();
 
             Glide.with(mContext)
                     .load(picUrl)

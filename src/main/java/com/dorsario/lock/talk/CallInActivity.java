@@ -25,13 +25,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dnake.v700.talk;
-import com.dorsario.baselib.bus.EventBus;
+import com.dorsario.baselib.event.EventBus;
 import com.dorsario.baselib.task.RxTask;
-import com.dorsario.baselib.utils.DateFormats;
-import com.dorsario.baselib.utils.FileUtils;
-import com.dorsario.baselib.utils.AppContext;
-import com.dorsario.baselib.utils.StorageUtils;
+import com.dorsario.baselib.util.DateFormats;
+import com.dorsario.baselib.format.FileUtils;
+import com.dorsario.baselib.format.DebugHelper;
+import com.dorsario.baselib.format.StoragePaths;
 import com.dorsario.component.base.BaseFragmentActivity;
+import com.dorsario.component.bean.ResponseWrapper;
 import com.dorsario.component.dialog.MessageDialog;
 import com.dorsario.component.tip.TipUtils;
 import com.dorsario.component.util.DisplayUtil;
@@ -169,7 +170,7 @@ public class CallInActivity extends BaseFragmentActivity
             public void onClick(View v) {
                 if (mVillageBean != null) {
                     showProgress(getString(R.string.open_lock_send));
-                    Observable<?> request = ApiClient.getInstance().getLockService().remoteOpen(talk.mSipHost, null, mVillageBean.isSmartOffice);
+                    Observable<ResponseWrapper<String>> request = ApiClient.getInstance().getLockService().remoteOpenDoor(talk.mSipHost, null, mVillageBean.isSmartOffice);
                     sendRequest(request, ok -> {
                         dismissProgress();
                         TipUtils.showTip(getResources().getString(R.string.open_success), getApplicationContext());
@@ -261,7 +262,7 @@ public class CallInActivity extends BaseFragmentActivity
      */
     private void captureScreen() {
         executeBkgTask(RxTask.create(() -> {
-            String filename = StorageUtils.getPictureDir()
+            String filename = StoragePaths.getPhotosDir()
                     + File.separator
                     + talk.mSipHost
                     + "_"
@@ -325,7 +326,7 @@ public class CallInActivity extends BaseFragmentActivity
         // The call is logged with status 2 and the screen closed only after the server accepts the
         // request. On failure the dialog closes and the call keeps ringing.
         dcDialog.setPositiveButton(R.string.btn_ok_close, v -> {
-            Observable<?> request = ApiClient.getInstance().getLockService().setNoDisturb(1, talk.mSipHost);
+            Observable<ResponseWrapper<String>> request = ApiClient.getInstance().getLockService().updateNoDisturb(1, talk.mSipHost);
             sendRequest(request, ok -> {
                 mRecordBean.status = 2;
                 savaDB(2);
@@ -366,7 +367,7 @@ public class CallInActivity extends BaseFragmentActivity
         // and leaves the fields untouched.
         List<KeyBean> keyBeanList = LockDatabase.getInstance().listKeysByStatus(97, 96);
         for (KeyBean bean : keyBeanList) {
-            keySipNum = Utils.decryptDeviceInfo(bean.cipher).getMac().replaceAll(":", "");
+            keySipNum = Utils.decryptDeviceInfo(bean.cipher).getLockAddress().replaceAll(":", "");
             if (TextUtils.equals(talk.mSipHost, keySipNum)) {
                 villageBean = LockDatabase.getInstance().findVillageById(bean.layerId, false);
 
@@ -380,7 +381,7 @@ public class CallInActivity extends BaseFragmentActivity
 
     private void fetchAd() {
         // When no village is known, an empty id is sent.
-        sendRequest(ApiClient.getInstance().getAdService().getAdList(8, AppPreferences
+        sendRequest(ApiClient.getInstance().getAdService().getNewAd(8, AppPreferences
                 .getCountryCodeBean(getApplicationContext()).countryCode,
                 mVillageBean == null ? "" : mVillageBean.id), result -> {
             // A null or empty ad list leaves the pager empty and shows a static background.
@@ -448,9 +449,9 @@ public class CallInActivity extends BaseFragmentActivity
             mPlayer.setLooping(true);
             AssetFileDescriptor afd = null;
             if (talk.talk_mode == 1) {
-                afd = AppContext.getContext().getAssets().openFd("ringback.wav");
+                afd = DebugHelper.getAppContext().getAssets().openFd("ringback.wav");
             } else {
-                afd = AppContext.getContext().getAssets().openFd("ring1.wav");
+                afd = DebugHelper.getAppContext().getAssets().openFd("ring1.wav");
             }
             mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             mPlayer.prepare();

@@ -19,8 +19,8 @@ import com.dorsario.baselib.analytics.Analytics;
 import com.dorsario.component.base.BaseFragmentActivity;
 import com.dorsario.component.dialog.ListPickerDialog;
 import com.dorsario.component.dialog.MessageDialog;
-import com.dorsario.component.tips.TipUtils;
-import com.dorsario.component.utils.DisplayUtil;
+import com.dorsario.component.tip.TipUtils;
+import com.dorsario.component.util.DisplayUtil;
 import com.dorsario.component.views.AutoScrollViewPager;
 import com.dorsario.lock.R;
 import com.dorsario.lock.AppPreferences;
@@ -44,7 +44,7 @@ import java.util.List;
  * its door over the network and rotates ads while the session is shown.
  */
 public class CallOutActivity extends BaseFragmentActivity
-        implements TalkAdFragment.AdCallback, CirclePageIndicator.PageSelectedListener {
+        implements TalkAdFragment.AdCallback, CirclePageIndicator.OnPageSelectedListener {
     private ImageView btn_open;
     private ImageView btn_close;
 
@@ -92,7 +92,7 @@ public class CallOutActivity extends BaseFragmentActivity
                 boolean hasLocationOrNetwork = OpenDoorSupport.hasNetworkOrLocation(CallOutActivity.this);
                 // Range is computed before the network check, so a missing cached location fails
                 // here even when the network tip would apply.
-                boolean limited = !mChooseKeyInfo.keyBean.isRemoteLimit(new LatLng(doubles[0], doubles[1]), mRssiHelper.getFilteredRssi()).withinRange;
+                boolean limited = !mChooseKeyInfo.keyBean.isRemoteLimit(new LatLng(doubles[0], doubles[1]), mRssiHelper.getFilteredRssi()).inRange;
                 if (!hasLocationOrNetwork) {
                     TipUtils.showTip("请开启网络或定位", CallOutActivity.this);
                 } else if (limited) {
@@ -183,15 +183,15 @@ public class CallOutActivity extends BaseFragmentActivity
      */
     private void doOpen(int isSmartOffice) {
         showProgress(getString(R.string.open_lock_send));
-        sendRequest(ApiClient.get().getDoorService()
-                        .openDoor(mChooseKeyInfo.mac, null, isSmartOffice),
+        sendRequest(ApiClient.getInstance().getLockService()
+                        .remoteOpenDoor(mChooseKeyInfo.mac, null, isSmartOffice),
                 nullData -> {
                     dismissProgress();
                     TipUtils.showTip(getResources().getString(R.string.open_success),
                             getApplicationContext());
                 }, err -> {
                     dismissProgress();
-                    TipUtils.showTip(err, getApplicationContext());
+                    TipUtils.showError(err, getApplicationContext());
                 });
 
         // The click is recorded as soon as the request is sent, whatever its outcome.
@@ -199,8 +199,8 @@ public class CallOutActivity extends BaseFragmentActivity
     }
 
     private void fetchAd() {
-        sendRequest(ApiClient.get().getAdService()
-                        .getAdList(3, AppPreferences.getCountryCodeBean(getApplicationContext()).countryCode,
+        sendRequest(ApiClient.getInstance().getAdService()
+                        .getNewAd(3, AppPreferences.getCountryCodeBean(getApplicationContext()).countryCode,
                                 AppPreferences.getNearVillageId(getApplication())
                         ), newAdResult -> {
                     // An empty or missing ad list falls back to the static background instead of
@@ -235,13 +235,13 @@ public class CallOutActivity extends BaseFragmentActivity
     @Override
     protected void onPause() {
         super.onPause();
-        mAdViewPager.stopScroll();
+        mAdViewPager.stopAutoScroll();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        mAdViewPager.startScroll();
+        mAdViewPager.startAutoScroll();
     }
 
     /**
@@ -260,7 +260,7 @@ public class CallOutActivity extends BaseFragmentActivity
                         if (keyBean.isSupportTalk() || keyBean.isSupportRemote()) {
                             // The MAC comes from the decrypted key cipher with colons removed,
                             // e.g. "AA:BB:CC" becomes "AABBCC".
-                            String mac = Utils.decryptDeviceInfo(keyBean.cipher).getMac().replaceAll(":", "");
+                            String mac = Utils.decryptDeviceInfo(keyBean.cipher).getLockAddress().replaceAll(":", "");
                             KeyHouseBean keyHouseBean = new KeyHouseBean();
                             keyHouseBean.mac = mac;
 
@@ -308,12 +308,12 @@ public class CallOutActivity extends BaseFragmentActivity
      */
     @Override
     public void onShow() {
-        mAdViewPager.stopScroll();
+        mAdViewPager.stopAutoScroll();
     }
 
     @Override
     public void onDismiss() {
-        mAdViewPager.startScroll();
+        mAdViewPager.startAutoScroll();
     }
 
     /**

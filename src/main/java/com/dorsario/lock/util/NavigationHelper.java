@@ -12,6 +12,34 @@ import com.dorsario.lock.R;
  */
 public class NavigationHelper {
 
+    private static Context sContext;
+
+    /**
+     * 常驻服务启动时记下应用 Context，之后的通知都从它发出
+     */
+    public static void setup(Context context) {
+        sContext = context.getApplicationContext();
+    }
+
+    /**
+     * 清掉本应用发出的全部通知
+     */
+    public static void clearNotifications(Context context) {
+        NotificationManager nm = (NotificationManager) (context != null ? context : sContext)
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+    }
+
+    /**
+     * 回到首页：首页若已在栈里就关掉它上面的页面，并关掉当前页
+     */
+    public static void backToHome(android.app.Activity activity) {
+        android.content.Intent intent = new android.content.Intent(activity, com.dorsario.lock.SmartMainGZF.class);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP | android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
     /**
      * 发一条通知；同一 id 的新通知替换旧的。
      *

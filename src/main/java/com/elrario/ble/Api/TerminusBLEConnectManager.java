@@ -17,6 +17,7 @@ import com.ble.core.HexEncoder;
 import com.elrario.ble.BluetoothLeClass;
 import com.elrario.ble.Utils;
 import com.elrario.ble.activity.DeviceScanActivity;
+import com.elrario.terminus.ble.BleCommandSender;
 
 import java.util.List;
 
@@ -119,8 +120,10 @@ public class TerminusBLEConnectManager
      * Status codes of the parking-lock screen (garage/GarageKeysActivity). Four of them are the
      * results this class reports to its caller's handler: COM_RECEIVED_D1 (251) the lock answered
      * with the success mark, COM_RECEIVED_D1_21 (256) it answered "faild", COM_CONN_ERROR_01 (255)
-     * any other failure answer, COM_CONN_ERROR (2) no connection or no answer in time. The others
-     * name states of the binding flow that this class does not report.
+     * any other failure answer, COM_CONN_ERROR (2) no connection or no answer in time; besides
+     * COM_CONN_SUCCESS when the link comes up, COM_DISCONNECTED when a live link drops, and 88
+     * for the answer to the status query (controlFlag 77). The others name states of the binding
+     * flow that this class does not report.
      */
     public static final int COM_RECEIVED_D1 = 251;
     public static final int COM_RECEIVED_D1_21 = 256;
@@ -233,7 +236,7 @@ public class TerminusBLEConnectManager
                         }
                         // Connect failure is reported to the caller as what = 2, the same code the
                         // timeout runnable sends.
-                        mHandler.sendEmptyMessage(2);
+                        mHandler.obtainMessage(2, BleCommandSender.CODE_NOT_REACHED, 0).sendToTarget();
                     }
                     break;
 
@@ -258,7 +261,7 @@ public class TerminusBLEConnectManager
             if (mHandler != null)
             {
                 TerminusBLEConnectManager.CloseBlueToothConnect();
-                mHandler.sendEmptyMessage(2);
+                mHandler.obtainMessage(2, BleCommandSender.CODE_NOT_REACHED, 0).sendToTarget();
             }
         }
     };
@@ -354,7 +357,9 @@ public class TerminusBLEConnectManager
                 public void onDisconnect(BluetoothGatt gatt)
                 {
                     // Only the flag is cleared here. The pending watchdog and stored request are
-                    // left as they are.
+                    // left as they are. A live link that drops (CloseBlueToothConnect clears the
+                    // flag first) is reported to the caller.
+                    if (isConnected && mHandler != null) mHandler.sendEmptyMessage(COM_DISCONNECTED);
                     isConnected = false;
                     System.out.println("rowan--->setOnDisconnectListener");
                 }
@@ -366,6 +371,7 @@ public class TerminusBLEConnectManager
                 public void onConnect(BluetoothGatt gatt)
                 {
                     isConnected = true;
+                    if (mHandler != null) mHandler.sendEmptyMessage(COM_CONN_SUCCESS);
                     System.out.println("rowan--->setOnConnectListener");
                 }
                
@@ -883,8 +889,10 @@ public class TerminusBLEConnectManager
                 Message message = mHandler.obtainMessage();
                 message.obj = reciverData;
                 // The caller receives what = 251 for success, 256 for "faild" and 255 for other
-                // failures, with the accumulated reply text as obj.
-                message.what = 251;
+                // failures, with the accumulated reply text as obj (88 for the status query 77),
+                // and in arg1 the same result as BleCommandSender's codes.
+                message.what = controlFlag == 77 ? 88 : 251;
+                message.arg1 = BleCommandSender.CODE_SENT;
                 mHandler.sendMessage(message);
             }
             TerminusBLEConnectManager.reciverData = "";
@@ -900,6 +908,7 @@ public class TerminusBLEConnectManager
                 Message message = mHandler.obtainMessage();
                 message.obj = reciverData;
                 message.what = 256;
+                message.arg1 = BleCommandSender.CODE_REFUSED;
                 mHandler.sendMessage(message);
             }
             // In this branch reciverData is cleared after the close instead of before it, as the
@@ -918,6 +927,7 @@ public class TerminusBLEConnectManager
                 Message message = mHandler.obtainMessage();
                 message.obj = reciverData;
                 message.what = 255;
+                message.arg1 = BleCommandSender.CODE_REFUSED;
                 mHandler.sendMessage(message);
             }
             TerminusBLEConnectManager.reciverData = "";

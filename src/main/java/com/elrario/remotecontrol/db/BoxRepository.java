@@ -12,7 +12,12 @@ import com.elrario.remotecontrol.model.KeyItem;
 import com.elrario.remotecontrol.model.RemoteInfo;
 import com.elrario.remotecontrol.model.SceneInfo;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -22,7 +27,7 @@ import java.util.List;
 public class BoxRepository {
 
 	private static final String DB_NAME = "remotecontrol.db";
-	private static final int DB_VERSION = 2;
+	private static final int DB_VERSION = 3;
 
 	private static final String TABLE_BOX = "box";
 	private static final String COLUMN_ID = "_id";
@@ -50,7 +55,7 @@ public class BoxRepository {
 
 		private void createRemoteTables(SQLiteDatabase db) {
 			db.execSQL("CREATE TABLE remote (_id INTEGER PRIMARY KEY AUTOINCREMENT, box_mac TEXT, mark TEXT, name TEXT, "
-					+ "type TEXT, channel TEXT, status TEXT, code TEXT, key_data TEXT, left_code TEXT, right_code TEXT)");
+					+ "type TEXT, channel TEXT, status TEXT, code TEXT, key_data TEXT, left_code TEXT, right_code TEXT, key_codes TEXT)");
 			StringBuilder keyColumns = new StringBuilder();
 			for (int n = 1; n <= 30; n++) {
 				keyColumns.append(", key").append(n).append(" TEXT");
@@ -66,6 +71,8 @@ public class BoxRepository {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			if (oldVersion < 2) {
 				createRemoteTables(db);
+			} else if (oldVersion < 3) {
+				db.execSQL("ALTER TABLE remote ADD COLUMN key_codes TEXT");
 			}
 		}
 	}
@@ -128,7 +135,7 @@ public class BoxRepository {
 	private List<RemoteInfo> queryRemoteRows(String selection, String[] args) {
 		List<RemoteInfo> remotes = new ArrayList<RemoteInfo>();
 		Cursor cursor = openHelper.getReadableDatabase().query("remote",
-				new String[] { "_id", "box_mac", "mark", "name", "type", "channel", "status", "code", "key_data", "left_code", "right_code" }, selection, args, null, null, "_id");
+				new String[] { "_id", "box_mac", "mark", "name", "type", "channel", "status", "code", "key_data", "left_code", "right_code", "key_codes" }, selection, args, null, null, "_id");
 		try {
 			while (cursor.moveToNext()) {
 				RemoteInfo remote = new RemoteInfo();
@@ -143,6 +150,7 @@ public class BoxRepository {
 				remote.setKeyData(cursor.getString(8));
 				remote.setLeftCode(cursor.getString(9));
 				remote.setRightCode(cursor.getString(10));
+				remote.setKeyCodes(fromJson(cursor.getString(11)));
 				remotes.add(remote);
 			}
 		} finally {
@@ -156,7 +164,8 @@ public class BoxRepository {
 	 */
 	public long insertRemote(RemoteInfo remote) {
 		ContentValues values = new ContentValues();
-		values.put("box_mac", remote.getBoxMac());
+		// 命名界面把盒子地址放在 address 里
+		values.put("box_mac", remote.getBoxMac() != null ? remote.getBoxMac() : remote.getAddress());
 		values.put("mark", remote.getMac());
 		values.put("name", remote.getName());
 		values.put("type", remote.getType());
@@ -166,7 +175,58 @@ public class BoxRepository {
 		values.put("key_data", remote.getKeyData());
 		values.put("left_code", remote.getLeftCode());
 		values.put("right_code", remote.getRightCode());
+		values.put("key_codes", new JSONObject(remote.getKeyCodes()).toString());
 		return openHelper.getWritableDatabase().insert("remote", null, values);
+	}
+
+	private static HashMap<String, String> fromJson(String json) {
+		HashMap<String, String> codes = new HashMap<String, String>();
+		if (json == null) {
+			return codes;
+		}
+		try {
+			JSONObject object = new JSONObject(json);
+			Iterator<String> keys = object.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
+				codes.put(key, object.getString(key));
+			}
+		} catch (JSONException e) {
+			// 无法读出的按键码按没有学习处理
+		}
+		return codes;
+	}
+
+	/**
+	 * 保存学习或码库得到的遥控器（这些界面把盒子地址放在 mac 里），返回新行号
+	 */
+	public long insert(RemoteInfo remote) {
+		if (remote.getBoxMac() == null) {
+			remote.setBoxMac(remote.getMac());
+			remote.setMac(null);
+		}
+		return insertRemote(remote);
+	}
+
+	/**
+	 * 保存子设备的状态（窗帘的方向等）：按本地编号和通道修改；盒子列表里的子设备还没有本地行时，
+	 * 按它的子设备编号新建一行（之后按编号找到）。返回修改或新建的行数
+	 */
+	public long update(RemoteInfo remote, String keyNo, String controlId) {
+		ContentValues values = new ContentValues();
+		values.put("status", remote.getState());
+		int rows = keyNo == null
+				? openHelper.getWritableDatabase().update("remote", values, "_id = ? AND channel IS NULL", new String[] { controlId })
+				: openHelper.getWritableDatabase().update("remote", values, "_id = ? AND channel = ?", new String[] { controlId, keyNo });
+		if (rows > 0 || remote.getMac() == null || remote.getMac().length() == 0) {
+			return rows;
+		}
+		long id = insertRemote(remote);
+		if (id <= 0) {
+			return 0;
+		}
+		remote.setId((int) id);
+		return 1;
 	}
 
 	/**
@@ -367,6 +427,21 @@ public class BoxRepository {
 	 */
 	public List<RemoteInfo> findRemotes(String boxMac, String name) {
 		return queryRemoteRows("box_mac = ? AND name = ?", new String[] { boxMac, name });
+	}
+
+	/** 同 findRemotes */
+	public List<RemoteInfo> findByMacAndName(String boxMac, String name) {
+		return findRemotes(boxMac, name);
+	}
+
+	/** 同 findRemotes */
+	public List<RemoteInfo> queryKeys(String boxMac, String name) {
+		return findRemotes(boxMac, name);
+	}
+
+	/** 同 insert(KeyItem) */
+	public long insertKeyItem(KeyItem item) {
+		return insert(item);
 	}
 
 	/** 同 queryRemotesByTypes */

@@ -65,6 +65,11 @@ public class KeyItem implements Serializable {
 		return icon;
 	}
 
+	/** 图标资源：保存为资源编号的文字 */
+	public void setIcon(int iconRes) {
+		this.icon = String.valueOf(iconRes);
+	}
+
 	public void setIcon(String icon) {
 		this.icon = icon;
 	}

@@ -1,6 +1,7 @@
 package com.elrario.remotecontrol.model;
 
 import java.io.Serializable;
+import java.util.HashMap;
 
 /**
  * 盒子上的一个遥控器或子设备（插座、窗帘、空调……）
@@ -86,6 +87,11 @@ public class RemoteInfo implements Serializable {
 		return icon;
 	}
 
+	/** 图标资源：保存为资源编号的文字 */
+	public void setIcon(int iconRes) {
+		this.icon = String.valueOf(iconRes);
+	}
+
 	public void setIcon(String icon) {
 		this.icon = icon;
 	}
@@ -165,5 +171,398 @@ public class RemoteInfo implements Serializable {
 
 	public void setRightCode(String rightCode) {
 		this.rightCode = rightCode;
+	}
+
+	/**
+	 * 学习到的各个按键的红外码，按按键名保存（学习界面用 setXxxCode/setXxxKey 写入，遥控器界面用 getXxx 读出；
+	 * 同一按键的不同写法落在同一个键上）。左、右键用 leftCode/rightCode。
+	 */
+	private HashMap<String, String> keyCodes = new HashMap<String, String>();
+
+	public HashMap<String, String> getKeyCodes() {
+		return keyCodes;
+	}
+
+	public void setKeyCodes(HashMap<String, String> keyCodes) {
+		this.keyCodes = keyCodes;
+	}
+
+	private String keyCode(String key) {
+		return keyCodes.get(key);
+	}
+
+	private void putKeyCode(String key, String code) {
+		keyCodes.put(key, code);
+	}
+
+	/** 自定义遥控器的按键布局（JSON），同 keyData */
+	public void setKeyLayout(String keyLayout) {
+		this.keyData = keyLayout;
+	}
+
+	/** 所属盒子的地址，同 mac（学习的遥控器按盒子地址保存） */
+	public void setDeviceAddress(String deviceAddress) {
+		this.mac = deviceAddress;
+	}
+
+	/** 子设备编号（24位），同 mac */
+	public String getRemoteCode() {
+		return mac;
+	}
+
+	/** 类型，同 type */
+	public String getRemoteType() {
+		return type;
+	}
+
+	/** 状态，同 status */
+	public String getState() {
+		return status;
+	}
+
+	public void setState(String state) {
+		this.status = state;
+	}
+
+	/** 通道，同 channel */
+	public String getKeyNo() {
+		return channel;
+	}
+
+	/** 本地编号，同 id */
+	public int getControlId() {
+		return id;
+	}
+
+	public void setLeftKey(String code) {
+		this.leftCode = code;
+	}
+
+	public void setRightKey(String code) {
+		this.rightCode = code;
+	}
+
+	public String getLeft() {
+		return leftCode;
+	}
+
+	public String getRight() {
+		return rightCode;
+	}
+
+	public void setPowerCode(String code) {
+		putKeyCode("power", code);
+	}
+
+	public void setPlayCode(String code) {
+		putKeyCode("play", code);
+	}
+
+	public void setMuteCode(String code) {
+		putKeyCode("mute", code);
+	}
+
+	public void setUpCode(String code) {
+		putKeyCode("up", code);
+	}
+
+	public void setEnterCode(String code) {
+		putKeyCode("enter", code);
+	}
+
+	public void setDownCode(String code) {
+		putKeyCode("down", code);
+	}
+
+	public void setHomeCode(String code) {
+		putKeyCode("home", code);
+	}
+
+	public void setVoiceCode(String code) {
+		putKeyCode("voice", code);
+	}
+
+	public void setVolumeDownCode(String code) {
+		putKeyCode("volume_down", code);
+	}
+
+	public void setVolumeUpCode(String code) {
+		putKeyCode("volume_up", code);
+	}
+
+	public void setReturnCode(String code) {
+		putKeyCode("back", code);
+	}
+
+	public void setMenuCode(String code) {
+		putKeyCode("menu", code);
+	}
+
+	public void setDigit0Code(String code) {
+		putKeyCode("digit0", code);
+	}
+
+	public void setDigit1Code(String code) {
+		putKeyCode("digit1", code);
+	}
+
+	public void setDigit2Code(String code) {
+		putKeyCode("digit2", code);
+	}
+
+	public void setDigit3Code(String code) {
+		putKeyCode("digit3", code);
+	}
+
+	public void setDigit4Code(String code) {
+		putKeyCode("digit4", code);
+	}
+
+	public void setDigit5Code(String code) {
+		putKeyCode("digit5", code);
+	}
+
+	public void setDigit6Code(String code) {
+		putKeyCode("digit6", code);
+	}
+
+	public void setDigit7Code(String code) {
+		putKeyCode("digit7", code);
+	}
+
+	public void setDigit8Code(String code) {
+		putKeyCode("digit8", code);
+	}
+
+	public void setDigit9Code(String code) {
+		putKeyCode("digit9", code);
+	}
+
+	public void setBackKey(String code) {
+		putKeyCode("back", code);
+	}
+
+	public void setChannelUpKey(String code) {
+		putKeyCode("channel_up", code);
+	}
+
+	public void setChannelDownKey(String code) {
+		putKeyCode("channel_down", code);
+	}
+
+	public void setKey0(String code) {
+		putKeyCode("digit0", code);
+	}
+
+	public void setKey1(String code) {
+		putKeyCode("digit1", code);
+	}
+
+	public void setKey2(String code) {
+		putKeyCode("digit2", code);
+	}
+
+	public void setKey3(String code) {
+		putKeyCode("digit3", code);
+	}
+
+	public void setKey4(String code) {
+		putKeyCode("digit4", code);
+	}
+
+	public void setKey5(String code) {
+		putKeyCode("digit5", code);
+	}
+
+	public void setKey6(String code) {
+		putKeyCode("digit6", code);
+	}
+
+	public void setKey7(String code) {
+		putKeyCode("digit7", code);
+	}
+
+	public void setKey8(String code) {
+		putKeyCode("digit8", code);
+	}
+
+	public void setKey9(String code) {
+		putKeyCode("digit9", code);
+	}
+
+	public void setDownKey(String code) {
+		putKeyCode("down", code);
+	}
+
+	public void setDyKey(String code) {
+		putKeyCode("power", code);
+	}
+
+	public void setFzKey(String code) {
+		putKeyCode("fz", code);
+	}
+
+	public void setOkKey(String code) {
+		putKeyCode("enter", code);
+	}
+
+	public void setVolumeUpKey(String code) {
+		putKeyCode("volume_up", code);
+	}
+
+	public void setVolumeDownKey(String code) {
+		putKeyCode("volume_down", code);
+	}
+
+	public void setTopKey(String code) {
+		putKeyCode("up", code);
+	}
+
+	public void setMenuKey(String code) {
+		putKeyCode("menu", code);
+	}
+
+	public void setMuteKey(String code) {
+		putKeyCode("mute", code);
+	}
+
+	public void setSetKey(String code) {
+		putKeyCode("home", code);
+	}
+
+	public String getPower() {
+		return keyCode("power");
+	}
+
+	public String getMenu() {
+		return keyCode("menu");
+	}
+
+	public String getSetUp() {
+		return keyCode("home");
+	}
+
+	public String getOn() {
+		return keyCode("up");
+	}
+
+	public String getUnderThe() {
+		return keyCode("down");
+	}
+
+	public String getSleep() {
+		return keyCode("play");
+	}
+
+	public String getMute() {
+		return keyCode("mute");
+	}
+
+	public String getVolumePlus() {
+		return keyCode("volume_up");
+	}
+
+	public String getVolumeMinus() {
+		return keyCode("volume_down");
+	}
+
+	public String getVolumeReduction() {
+		return keyCode("volume_down");
+	}
+
+	public String getChannelPlus() {
+		return keyCode("channel_up");
+	}
+
+	public String getChannelMinus() {
+		return keyCode("channel_down");
+	}
+
+	public String getComplete() {
+		return keyCode("enter");
+	}
+
+	public String getHodge() {
+		return keyCode("back");
+	}
+
+	public String getHodgeMachine() {
+		return keyCode("back");
+	}
+
+	public String getStandby() {
+		return keyCode("standby");
+	}
+
+	public String getPip() {
+		return keyCode("pip");
+	}
+
+	public String getScreen() {
+		return keyCode("screen");
+	}
+
+	public String getNicam() {
+		return keyCode("nicam");
+	}
+
+	public String getAv() {
+		return keyCode("av");
+	}
+
+	public String getChannelOn() {
+		return keyCode("channel_up");
+	}
+
+	public String getChannelUnder() {
+		return keyCode("channel_down");
+	}
+
+	public String getSound() {
+		return keyCode("voice");
+	}
+
+	public String getNormalLock() {
+		return keyCode("lock");
+	}
+
+	public String getA00() {
+		return keyCode("digit0");
+	}
+
+	public String getA01() {
+		return keyCode("digit1");
+	}
+
+	public String getA02() {
+		return keyCode("digit2");
+	}
+
+	public String getA03() {
+		return keyCode("digit3");
+	}
+
+	public String getA04() {
+		return keyCode("digit4");
+	}
+
+	public String getA05() {
+		return keyCode("digit5");
+	}
+
+	public String getA06() {
+		return keyCode("digit6");
+	}
+
+	public String getA07() {
+		return keyCode("digit7");
+	}
+
+	public String getA08() {
+		return keyCode("digit8");
+	}
+
+	public String getA09() {
+		return keyCode("digit9");
 	}
 }

@@ -539,7 +539,7 @@ public abstract class Connection extends DefaultAttributeMap{
                     try {
                         writeBuffer(bv.a(wtlsSession.uO()));
                     } catch (IOException e) {
-                        logger.infoWithThrowable("[Wtls] " + connectionId + " reply pong error", e);
+                        logger.errorWithThrowable("[Wtls] " + connectionId + " reply pong error", e);
                     }
                 }
 
@@ -611,9 +611,8 @@ public abstract class Connection extends DefaultAttributeMap{
 
 
     public void pingIfIdle() {
-        // lastReadTime is never later than now, so this difference is 0 or negative. It is
-        // therefore always below 5000, and the method returns here.
-        if (lastReadTime - SystemClock.elapsedRealtime() < 5000) {
+        // No ping while something arrived within the last 5 s.
+        if (SystemClock.elapsedRealtime() - lastReadTime < 5000) {
             logger.info("[Connection] ping checked, last received less than 5s");
             return;
         }

@@ -70,9 +70,11 @@ public class NioConnection extends Connection {
     }
 
     protected void doWrite(ByteBuffer buffer) throws IOException {
-        // A non-blocking write may send only part of the buffer. Any remainder is not retried
-        // here, yet write interest is still cleared.
-        channel.write(buffer);
+        // A non-blocking write may send only part of the buffer, so it is repeated until the
+        // whole frame is out; write interest is then cleared.
+        while (buffer.hasRemaining()) {
+            channel.write(buffer);
+        }
         updateInterestOps(selectionKey, SelectionKey.OP_WRITE, false);
     }
 

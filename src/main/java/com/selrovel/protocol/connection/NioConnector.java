@@ -1,6 +1,6 @@
 package com.selrovel.protocol.connection;
 
-import com.selrovel.protocol.ProtocolConfig;
+import com.selrovel.protocol.CacheHeaderProvider;
 import com.selrovel.protocol.core.Message2;
 import com.selrovel.protocol.core.MessageQueue;
 import com.selrovel.protocol.executor.TaskExecutor;
@@ -41,7 +41,7 @@ public class NioConnector implements ConnectionFactory {
     private Map<String, Integer> nameCodes;
 
     @Override
-    public Connection create(Connection.ConnectionListener listener, ProtocolConfig config,
+    public Connection create(Connection.ConnectionListener listener, CacheHeaderProvider config,
                           SessionState sessionState, boolean push2Network) {
         return createConnection(listener, config, sessionState, push2Network);
     }
@@ -85,7 +85,7 @@ public class NioConnector implements ConnectionFactory {
         executor.schedule(worker);
     }
     
-    public NioConnection createConnection(Connection.ConnectionListener listener, ProtocolConfig config, SessionState state, boolean push2Network) {
+    public NioConnection createConnection(Connection.ConnectionListener listener, CacheHeaderProvider config, SessionState state, boolean push2Network) {
         return new NioConnection(listener, this, config, state, codeNames, nameCodes, push2Network);
     }
 
@@ -133,7 +133,7 @@ public class NioConnector implements ConnectionFactory {
     }
 
     @Override
-    public void stop2() {
+    public void stop() {
         try {
             selector.close();
         } catch (IOException e) {

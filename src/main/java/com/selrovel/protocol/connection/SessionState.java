@@ -1,10 +1,10 @@
 package com.selrovel.protocol.connection;
 
-import com.alibaba.wukong.auth.AuthInfo;
+import com.alibaba.wukong.auth.di;
 
 public class SessionState {
 
-    private AuthInfo authInfo;
+    private di authInfo;
     private boolean enabled;
     private String tag;
 
@@ -22,11 +22,11 @@ public class SessionState {
         this.tag = tag;
     }
 
-    public AuthInfo getAuthInfo() {
+    public di getAuthInfo() {
         return authInfo;
     }
 
-    public void setAuthInfo(AuthInfo authInfo) {
+    public void setAuthInfo(di authInfo) {
         this.authInfo = authInfo;
     }
 

@@ -47,7 +47,7 @@ public class RequestDispatcher {
                 // otherwise only statuses of 200 or more reach the request's callback.
                 if (request.getAttribute(com.selrovel.protocol.attribute.Attributes.NOTIFY_LISTENER, false)) {
                     listener.onResponse(resp);
-                } else if (resp.getStatus() >= 200) {
+                } else if (resp.getStatus().code >= 200) {
                     request.getCallback().onResponse(resp);
                 }
             }

@@ -37,11 +37,10 @@ public class RouteVip {
     }
 
     /**
-     * Compares against the time since boot, so expiry values in wall-clock millis look far in the
-     * future.
+     * Expiry values are wall-clock millis (RouteUtils, DomainParser).
      */
     public boolean isExpired() {
-        return expiredAt < SystemClock.elapsedRealtime();
+        return expiredAt < System.currentTimeMillis();
     }
 
     public long getExpireAt() {

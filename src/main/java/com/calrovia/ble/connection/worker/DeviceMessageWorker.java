@@ -130,9 +130,9 @@ public class DeviceMessageWorker extends BaseConnection {
 			return;
 		}
 
-		// When canReconnect() is true, the worker is torn down here and no new connection is
+		// When canReconnect() is false, the worker is torn down here and no new connection is
 		// attempted.
-		if (canReconnect()) {
+		if (!canReconnect()) {
 			this.handleDisconnect(DisconnectStatus.REQUEST);
 			this.resetConnection();
 			this.completeCurrentTask();

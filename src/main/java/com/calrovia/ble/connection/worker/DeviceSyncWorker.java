@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Message;
 
 import com.calrovia.ble.BluetoothState;
-import com.calrovia.ble.SettingCallback;
+import com.calrovia.ble.BleCallback;
 import com.calrovia.ble.UpgradeListener;
 import com.calrovia.ble.VoltageCallback;
 import com.calrovia.ble.bean.CallMessage;
@@ -16,7 +16,7 @@ import com.calrovia.ble.bean.FlagFormatter;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PedometerSettings;
 import com.calrovia.ble.bean.SportsModeInfo;
-import com.calrovia.ble.bean.VoltageData;
+import com.calrovia.ble.bean.Voltage;
 import com.calrovia.ble.bean.constant.CallerServiceState;
 import com.calrovia.ble.bean.constant.CharacteristicStatus;
 import com.calrovia.ble.bean.constant.DeviceConfigInfoType;
@@ -30,27 +30,23 @@ import com.calrovia.ble.bean.constant.ProtocolType;
 import com.calrovia.ble.bean.constant.RealtimeHeartRateDataSyncState;
 import com.calrovia.ble.bean.constant.SportsMode;
 import com.calrovia.ble.bluetooth.BleManager;
-import com.calrovia.ble.bluetooth.gatt.operation.GattOperation;
-import com.calrovia.ble.connection.CommandBuilder;
-import com.calrovia.ble.connection.GattUuids;
-import com.calrovia.ble.connection.ProtocolHelper;
-import com.calrovia.ble.connection.builder.DefaultPacketBuilder;
-import com.calrovia.ble.connection.builder.PacketBuilder;
-import com.calrovia.ble.connection.builder.PacketCallback;
-import com.calrovia.ble.connection.flow.ProtocolStep;
+import com.calrovia.ble.connect.gatt.base.GattOperation;
+import com.calrovia.ble.core.PacketBuilder;
+import com.calrovia.ble.core.PacketUuids;
+import com.calrovia.ble.core.PacketRules;
+import com.calrovia.ble.parser.PedometerParser;
+import com.calrovia.ble.parser.ProtocolCallback;
+import com.calrovia.ble.sync.stack.CommandType;
 import com.calrovia.ble.sync.stack.SyncStackBuilder;
-import com.calrovia.ble.connection.packet.DataPacket;
-import com.calrovia.ble.connection.packet.OutgoingPacket;
-import com.calrovia.ble.connection.packet.ResponseType;
-import com.calrovia.ble.connection.wechat.WechatPacketBuilder;
-import com.calrovia.ble.connection.worker.BaseDeviceWorker;
-import com.calrovia.ble.connection.worker.ConnectCallback;
+import com.calrovia.ble.packet.DeviceDataPackage;
+import com.calrovia.ble.packet.ResponsePacket;
+import com.calrovia.ble.packet.PacketType;
 import com.calrovia.ble.core.ConnectStatus;
 import com.calrovia.ble.core.device.DeviceManager;
 import com.calrovia.ble.core.log.LogCenter;
 import com.calrovia.ble.core.log.Logger;
-import com.calrovia.ble.core.log.record.LogLevel;
-import com.calrovia.ble.core.log.record.PushRecord;
+import com.calrovia.ble.core.log.type.LogLevel;
+import com.calrovia.ble.bean.PushRecord;
 import com.calrovia.ble.core.push.PacketSender;
 import com.calrovia.ble.core.push.request.PacketRequest;
 import com.calrovia.ble.core.upgrade.UpgradeManager;
@@ -70,14 +66,19 @@ import java.util.UUID;
 @SuppressLint({ "DefaultLocale", "InlinedApi" })
 public class DeviceSyncWorker extends BaseDeviceWorker {
 
-	PacketBuilder packetBuilder;
-	DataPacket lastDataPackage;
+	/** A5 包的协议前缀 */
+	static final String PROTOCOL_CODE = "AA01";
+	/** 推送用的包序号 */
+	static final String PUSH_SERIAL = "8000";
+
+	PedometerParser packetBuilder;
+	DeviceDataPackage lastDataPackage;
 	boolean initialized;
 	boolean characteristicEnabled; // 特征值启用
 	ProtocolType protocolType;
 	ProtocolType deviceProtocolType; // 设备协议类型
 	boolean authReceived; // 收到认证包
-	private VoltageData voltageData; // 电池电量
+	private Voltage voltageData; // 电池电量
 	File upgradeFile; // 升级文件
 	DeviceUpgradeStatus upgradeStatus; // 升级状态
 	boolean reconnectBlocked; // 重连标志
@@ -85,8 +86,8 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 	private VoltageCallback voltageCallback; // 电量回调
 	private UpgradeListener upgradeListener = new SyncUpgradeListener(this); // 升级状态监听器
 	private ConnectCallback syncCallback = new SyncConnectCallback(this); // 设备连接回调
-	PacketCallback packetCallback = new SyncPacketCallback(this); // 数据包接收回调
-	private SettingCallback heartRateSyncCallback;
+	ProtocolCallback packetCallback = new SyncPacketCallback(this); // 数据包接收回调
+	private BleCallback heartRateSyncCallback;
 	private boolean userDefinedService;
 	RealtimeHeartRateDataSyncState heartRateSyncState; // 实时心率同步状态
 	private boolean callServiceEnabled; // 是否启用call service
@@ -157,7 +158,7 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 	/**
 	 * 处理连接状态
 	 */
-	private void handleConnectState(DeviceConnectState _status) {
+	void handleConnectState(DeviceConnectState _status) {
 		notifyConnectState(_status);
 		if (DeviceConnectState.CONNECTED_FAILED == _status || DeviceConnectState.DISCONNECTED == _status) {
 
@@ -168,7 +169,7 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 			// reconnect path. The pending heart rate callback is not failed and no state change is
 			// sent to the service.
 			if (connectStatus == ConnectStatus.SYNCING
-					&& (currentStep == ProtocolStep.SET_INDICATE_FOR_CHARACTERISTICS || currentStep == ProtocolStep.CONNECT_DEVICE)) {
+					&& (currentStep == CommandType.SET_INDICATE_FOR_CHARACTERISTICS || currentStep == CommandType.CONNECT_DEVICE)) {
 				return;
 			}
 			// The heart rate request fails with code 24 on any other disconnect or failed connect.
@@ -188,7 +189,7 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 	 * 发送数据包
 	 */
 	@SuppressLint("InlinedApi")
-	private void sendPacket(byte[] _packet, boolean _secondaryEnabled, PacketProfile _profile, ResponseType _flag) {
+	private void sendPacket(byte[] _packet, boolean _secondaryEnabled, PacketProfile _profile, PacketType _flag) {
 		// Packets are written under the worker lock, so a push request and a protocol reply cannot
 		// interleave their writes.
 		synchronized (this) {
@@ -197,15 +198,15 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 			// Secondary writes always go to the push service, whatever the protocol. For other
 			// protocol types both UUIDs stay null.
 			if (_secondaryEnabled) {
-				serviceId = GattUuids.PUSH_SERVICE;
-				characterId = GattUuids.PUSH_CHARACTERISTIC;
+				serviceId = PacketUuids.PUSH_SERVICE;
+				characterId = PacketUuids.PUSH_CHARACTERISTIC;
 
 			} else if (protocolType == ProtocolType.A5) {
-				serviceId = GattUuids.A5_SERVICE;
-				characterId = GattUuids.A5_CHARACTERISTIC;
+				serviceId = PacketUuids.A5_SERVICE;
+				characterId = PacketUuids.A5_CHARACTERISTIC;
 			} else if (protocolType == ProtocolType.WECHAT_PEDOMETER || protocolType == ProtocolType.WECHAT_CALL_PEDOMETER || protocolType == ProtocolType.WECHAT_WEIGHT_SCALE) {
-				serviceId = GattUuids.WECHAT_SERVICE;
-				characterId = GattUuids.WECHAT_CHARACTERISTIC;
+				serviceId = PacketUuids.WECHAT_SERVICE;
+				characterId = PacketUuids.WECHAT_CHARACTERISTIC;
 			}
 			writePacket(_packet, serviceId, characterId, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, _profile, _flag);
 			continueSync();
@@ -216,12 +217,12 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 	 * 发送消息推送
 	 */
 	private void sendCallMessage(String _messageKey, PhoneState _status) {
-		UUID serviceId = GattUuids.PUSH_SERVICE;
-		UUID characterId = GattUuids.PUSH_CHARACTERISTIC;
+		UUID serviceId = PacketUuids.PUSH_SERVICE;
+		UUID characterId = PacketUuids.PUSH_CHARACTERISTIC;
 		PacketProfile packetProfile = PacketProfile.PUSH_CALL_MESSAGE;
-		ResponseType processFlag = ResponseType.RESPONSE_CALL_MESSAGE;
+		PacketType processFlag = PacketType.RESPONSE_CALL_MESSAGE;
 		if (_status == PhoneState.RINGING) {
-			List<String> packetList = DefaultPacketBuilder.buildCallMessagePackets(_messageKey);
+			List<String> packetList = PedometerParser.buildRequest(_messageKey);
 			if (packetList != null) {
 				PushRecord pushItem = new PushRecord();
 				pushItem.setTime(System.currentTimeMillis());
@@ -252,10 +253,10 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 	/**
 	 * 发送AA协议数据包到微信设备
 	 */
-	private void sendPacketList(List _packets, ResponseType _flag) {
+	private void sendPacketList(List _packets, PacketType _flag) {
 		if (_packets != null && _packets.size() > 0) {
-			UUID serviceId = GattUuids.WECHAT_SERVICE;
-			UUID characterId = GattUuids.WECHAT_CHARACTERISTIC;
+			UUID serviceId = PacketUuids.WECHAT_SERVICE;
+			UUID characterId = PacketUuids.WECHAT_CHARACTERISTIC;
 
 			for (int i = 0; i < _packets.size(); i++) {
 				// Each element's toString has its list brackets removed before being written as
@@ -285,7 +286,7 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 	/**
 	 * handle protocol flow
 	 */
-	private void handleProtocolStep(ProtocolStep _step) {
+	void handleProtocolStep(CommandType _step) {
 		if (_step == null) {
 			printLog(buildLogMessage(deviceAddress, "failed to handle protocol step,is null", LogLevel.Warning_Message, null, true));
 			return;
@@ -327,12 +328,12 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 		case WRITE_AUTH_RESPONSE:
 			Logger.log(this, "Reply logon request..........", 3);
 			String messageCode = "01";
-			byte[] messageData = CommandBuilder.buildAuthResponse(messageCode, protocolCode);
+			byte[] messageData = PacketBuilder.buildUserInfoCommand(messageCode, protocolCode);
 			// lastDataPackage must already hold the login packet, or this line throws; the reply
 			// reuses its serial number.
-			String serialNumber = lastDataPackage.getSerialNumber();
-			byte[] response = packetBuilder.buildPacket(serialNumber, messageData, protocolCode);
-			sendPacket(response, false, PacketProfile.PACKET_RESPONSE_COMMAND, ResponseType.RESPONSE_A5_AUTH);
+			String serialNumber = lastDataPackage.getPacketSerialNumber();
+			byte[] response = packetBuilder.encodeFrames(serialNumber, messageData, protocolCode);
+			sendPacket(response, false, PacketProfile.PACKET_RESPONSE_COMMAND, PacketType.RESPONSE_A5_AUTH);
 			break;
 		// 发送登录响应
 		case WRITE_AUTH_RESPONSE_FOR_WECHAT:
@@ -355,10 +356,10 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 	}
 
 	@SuppressLint("InlinedApi")
-	private void handleReceivedPacket(DataPacket _packet) {
-		String profileCode = _packet.getCommand();
-		String serialNumber = _packet.getSerialNumber();
-		if (DefaultPacketBuilder.parsePacketProfile(profileCode) == PacketProfile.EXCEPTION) {
+	void handleReceivedPacket(DeviceDataPackage _packet) {
+		String profileCode = _packet.getPacketCommand();
+		String serialNumber = _packet.getPacketSerialNumber();
+		if (PedometerParser.parseProfile(profileCode) == PacketProfile.EXCEPTION) {
 			String msg = "failed to parse data package command,has exception..." + _packet.toString();
 			printLog(buildLogMessage(deviceAddress, msg, LogLevel.Warning_Message, null, true));
 		} else {
@@ -367,14 +368,14 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 			// Every parsable packet becomes the source for later auth replies and sets
 			// protocolCode, which push packets reuse.
 			lastDataPackage = _packet;
-			protocolCode = lastDataPackage.getProtocolCode();
+			protocolCode = lastDataPackage.getCommandVersion();
 			// 设备信息确认
 			if (PacketProfile.PEDOMETER_DEVIE_INFO.getCommndValue() == profilePacket) {
 				PedometerSettings pedometerItem = PacketSender.getInstance().getPedometerSettings(deviceAddress);
 				// When no settings are stored for this address, the defaults are sent.
-				byte[] messageData = (pedometerItem == null) ? CommandBuilder.buildDeviceInfoResponse(CommandBuilder.getDefaultPedometerSettings()) : CommandBuilder.buildDeviceInfoResponse(pedometerItem);
-				byte[] messageCode = packetBuilder.buildPacket(serialNumber, messageData, protocolCode);
-				sendPacket(messageCode, false, PacketProfile.PACKET_RESPONSE_COMMAND, ResponseType.RESPONSE_A5_DATA_CONFIRM);
+				byte[] messageData = (pedometerItem == null) ? PacketBuilder.buildDeviceInfoCommand(PacketBuilder.defaultPedometerSettings()) : PacketBuilder.buildDeviceInfoCommand(pedometerItem);
+				byte[] messageCode = packetBuilder.encodeFrames(serialNumber, messageData, protocolCode);
+				sendPacket(messageCode, false, PacketProfile.PACKET_RESPONSE_COMMAND, PacketType.RESPONSE_A5_DATA_CONFIRM);
 			}
 			// 运动模式
 			else if (PacketProfile.SPORTS_MODE_NOTIFY.getCommndValue() == profilePacket) {
@@ -383,9 +384,9 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 			// 默认数据包确认
 			else {
 				String messageCode = "01";
-				byte[] messageData = CommandBuilder.buildDataConfirm(messageCode, profileCode);
-				byte[] messageByte = packetBuilder.buildPacket(serialNumber, messageData, protocolCode);
-				sendPacket(messageByte, false, PacketProfile.PACKET_RESPONSE_COMMAND, ResponseType.RESPONSE_A5_DATA_CONFIRM);
+				byte[] messageData = PacketBuilder.buildStringCommand(messageCode, profileCode);
+				byte[] messageByte = packetBuilder.encodeFrames(serialNumber, messageData, protocolCode);
+				sendPacket(messageByte, false, PacketProfile.PACKET_RESPONSE_COMMAND, PacketType.RESPONSE_A5_DATA_CONFIRM);
 			}
 		}
 
@@ -394,12 +395,12 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 	/**
 	 * 处理运动模式信息
 	 */
-	private void handleSportsModePacket(DataPacket _packet) {
-		String param = _packet.getContent();
+	private void handleSportsModePacket(DeviceDataPackage _packet) {
+		String param = _packet.getData();
 		// For AA01 packets the first four hex characters of the content are dropped before
 		// parsing.
-		if ("AA01".equalsIgnoreCase(_packet.getProtocolCode())) {
-			param = new String(_packet.getContent().substring(4));
+		if ("AA01".equalsIgnoreCase(_packet.getCommandVersion())) {
+			param = new String(_packet.getData().substring(4));
 		}
 		SportsModeInfo _modeItem = PacketParser.parseSportsMode(param);
 
@@ -422,26 +423,26 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 		}
 		// The command is passed in the slot named serialNumberIn, and the real serial number is
 		// passed to buildPacket.
-		String serialNumberIn = _packet.getCommand();
-		String serialNumber = _packet.getSerialNumber();
-		byte[] contentBytes = CommandBuilder.buildSportsModeResponse(serialNumberIn, PacketSender.getInstance().getGpsState(), SportsMode.RUNNING_LOCUS);
-		byte[] messageByte = packetBuilder.buildPacket(serialNumber, contentBytes, protocolCode);
-		sendPacket(messageByte, false, PacketProfile.PACKET_RESPONSE_COMMAND, ResponseType.RESPONSE_A5_DATA_CONFIRM);
+		String serialNumberIn = _packet.getPacketCommand();
+		String serialNumber = _packet.getPacketSerialNumber();
+		byte[] contentBytes = PacketBuilder.buildSportsModeCommand(serialNumberIn, PacketSender.getInstance().getGpsState(), SportsMode.RUNNING_LOCUS);
+		byte[] messageByte = packetBuilder.encodeFrames(serialNumber, contentBytes, protocolCode);
+		sendPacket(messageByte, false, PacketProfile.PACKET_RESPONSE_COMMAND, PacketType.RESPONSE_A5_DATA_CONFIRM);
 	}
 
 	/**
 	 * 回调特征值启用状态
 	 */
-	private void handleCharacteristicEnabled(CharacteristicStatus _status, UUID _service, UUID _character) {
+	void handleCharacteristicEnabled(CharacteristicStatus _status, UUID _service, UUID _character) {
 		// Enabling the heart rate characteristic completes a pending realtime heart rate request;
 		// it does not advance the protocol.
-		if (_character != null && _character.equals(GattUuids.HEART_RATE_CHARACTERISTIC)) {
+		if (_character != null && _character.equals(PacketUuids.HEART_RATE_CHARACTERISTIC)) {
 			notifyHeartRateSyncResult(true, 0);
 			continueSync();
 		} else {
 			if (userDefinedService) {
 				// With a user defined service the indicate step is run again instead of advancing.
-				currentStep = ProtocolStep.SET_INDICATE_FOR_CHARACTERISTICS;
+				currentStep = CommandType.SET_INDICATE_FOR_CHARACTERISTICS;
 				handleProtocolStep(currentStep);
 			} else {
 				handleProtocolStep(nextStep());
@@ -452,8 +453,8 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 	/**
 	 * 回调特征值notify状态
 	 */
-	private void handleCharacteristicNotify(CharacteristicStatus _status, UUID _service, UUID _character) {
-		if (_character != null && _character.equals(GattUuids.HEART_RATE_CHARACTERISTIC)) {
+	void handleCharacteristicNotify(CharacteristicStatus _status, UUID _service, UUID _character) {
+		if (_character != null && _character.equals(PacketUuids.HEART_RATE_CHARACTERISTIC)) {
 			notifyHeartRateSyncResult(true, 0);
 			continueSync();
 		} else if (DeviceUpgradeStatus.UPGRADING == upgradeStatus && upgradeFile != null && upgradeCallback != null) {
@@ -464,9 +465,9 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 			// The indicate setup is finished. If the login packet arrived early, the auth reply
 			// step runs now; otherwise handleWechatResponse runs it when the login packet arrives.
 			writeCompleted = true;
-			if (authReceived && currentStep == ProtocolStep.SET_INDICATE_FOR_CHARACTERISTICS) {
+			if (authReceived && currentStep == CommandType.SET_INDICATE_FOR_CHARACTERISTICS) {
 				currentStep = nextStep();
-				if (currentStep == ProtocolStep.WRITE_AUTH_RESPONSE || currentStep == ProtocolStep.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
+				if (currentStep == CommandType.WRITE_AUTH_RESPONSE || currentStep == CommandType.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
 					handleProtocolStep(currentStep);
 				}
 			}
@@ -476,11 +477,11 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 	/**
 	 * dispatch data package
 	 */
-	private void dispatchDataPackage(DataPacket _packet) {
+	private void dispatchDataPackage(DeviceDataPackage _packet) {
 		if (_packet == null) {
 			printLog(buildLogMessage(deviceAddress, "failed to call back data package,is null...", LogLevel.Warning_Message, null, true));
 		} else {
-			PacketProfile profile = DefaultPacketBuilder.parsePacketProfile(_packet.getCommand());
+			PacketProfile profile = PedometerParser.parseProfile(_packet.getPacketCommand());
 			if (profile == PacketProfile.EXCEPTION) {
 				printLog(buildLogMessage(deviceAddress, "failed to call back data package,has exception...", LogLevel.Warning_Message, null, true));
 				return;
@@ -489,10 +490,10 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 			String result = "";
 			// For AA01 packets the first four hex characters are stripped before anything is
 			// dispatched.
-			if ("AA01".equalsIgnoreCase(_packet.getProtocolCode())) {
-				result = _packet.getContent().substring(4);
+			if ("AA01".equalsIgnoreCase(_packet.getCommandVersion())) {
+				result = _packet.getData().substring(4);
 			} else {
-				result = _packet.getContent();
+				result = _packet.getData();
 			}
 			// 处理设备配置信息上传
 			if (profile == PacketProfile.UPLOAD_DEVICE_CONFIG_INFO) {
@@ -521,13 +522,13 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 			for (int i = 0, size = queue.size(); i < size; i++) {
 				GattOperation operation = (GattOperation) queue.remove();
 				if (operation != null && CharacteristicStatus.WRITE_CHARACTERISTIC == operation.getStatus()) {
-					OutgoingPacket packet = operation.getPacket();
+					ResponsePacket packet = operation.getPacket();
 					if (packet != null) {
-						if (ProtocolType.A5 == protocolType && ResponseType.RESPONSE_PUSH_COMMAND == packet.getResponseType()) {
-							getPushManager().onPushFailed(deviceAddress, packet.getProfile(), 24);
+						if (ProtocolType.A5 == protocolType && PacketType.RESPONSE_PUSH_COMMAND == packet.getResponseType()) {
+							getPushManager().onPushFailed(deviceAddress, packet.getCmdCode(), 24);
 						} else if ((ProtocolType.WECHAT_CALL_PEDOMETER == protocolType || ProtocolType.WECHAT_PEDOMETER == protocolType)
-								&& PacketProfile.PUSH_ALARM_CLOCK_TO_PEDOMETER == packet.getProfile()) {
-							getPushManager().onPushFailed(deviceAddress, packet.getProfile(), 24);
+								&& PacketProfile.PUSH_ALARM_CLOCK_TO_PEDOMETER == packet.getCmdCode()) {
+							getPushManager().onPushFailed(deviceAddress, packet.getCmdCode(), 24);
 						}
 					}
 				}
@@ -540,7 +541,7 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 	protected void onEnableCharacteristicTimeout(GattOperation _operation) {
 		// Only a heart rate enable timeout is handled; other characteristic timeouts are ignored
 		// here.
-		if (_operation != null && _operation.getStatus() == CharacteristicStatus.ENABLE_CHARACTERISTIC && _operation.getCharacteristic() != null && GattUuids.HEART_RATE_CHARACTERISTIC.equals(_operation.getCharacteristic())) {
+		if (_operation != null && _operation.getStatus() == CharacteristicStatus.ENABLE_CHARACTERISTIC && _operation.getCharacteristic() != null && PacketUuids.HEART_RATE_CHARACTERISTIC.equals(_operation.getCharacteristic())) {
 			printLog(createLogMessage(this.deviceId, "failed to sync heart rate,timeout", LogLevel.Callback_Message, null, true));
 			notifyHeartRateSyncResult(false, 28);
 			continueSync();
@@ -549,7 +550,7 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 
 	@Override
 	protected void onNotifyCharacteristicTimeout(GattOperation _operation) {
-		if (_operation != null && _operation.getStatus() == CharacteristicStatus.ENABLE_CHARACTERISTIC && _operation.getCharacteristic() != null && GattUuids.HEART_RATE_CHARACTERISTIC.equals(_operation.getCharacteristic())) {
+		if (_operation != null && _operation.getStatus() == CharacteristicStatus.ENABLE_CHARACTERISTIC && _operation.getCharacteristic() != null && PacketUuids.HEART_RATE_CHARACTERISTIC.equals(_operation.getCharacteristic())) {
 			printLog(createLogMessage(this.deviceId, "failed to sync heart rate,timeout", LogLevel.Callback_Message, null, true));
 			notifyHeartRateSyncResult(false, 28);
 			continueSync();
@@ -560,34 +561,34 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 	/**
 	 * write user info
 	 */
-	private void writeUserInfo(DataPacket _packet) {
+	private void writeUserInfo(DeviceDataPackage _packet) {
 		List<String> result = null;
 		PedometerSettings settings = PacketSender.getInstance().getPedometerSettings(deviceAddress);
 		if (settings != null) {
 			float weight = settings.getWeight();
 			// Height is multiplied by 100 before sending, so 1.75 becomes 175.
 			float height = settings.getHeight() * 100;
-			int steps = settings.getTargetSteps();
-			String packet = WechatPacketBuilder.buildUserInfoCommand(_packet.getCommand(), weight, height, steps, 0);
-			result = WechatPacketBuilder.buildDataResponse(_packet.getSerialNumber(), true, packet);
-			String msg = "write user info{height=" + height + ", weight=" + weight + ", stepsTarget=" + steps + "}, cmd=" + _packet.getCommand();
+			int steps = settings.getStepTarget();
+			String packet = com.calrovia.ble.protocol.packet.PacketBuilder.buildPayloadString(_packet.getPacketCommand(), weight, height, steps, 0);
+			result = com.calrovia.ble.protocol.packet.PacketBuilder.buildFlaggedPackets(_packet.getPacketSerialNumber(), true, packet);
+			String msg = "write user info{height=" + height + ", weight=" + weight + ", stepsTarget=" + steps + "}, cmd=" + _packet.getPacketCommand();
 			printLog(createLogMessage(this.deviceId, msg, LogLevel.Operating_Msg, null, true));
 		} else {
-			result = WechatPacketBuilder.buildDataResponse(_packet.getSerialNumber(), true, _packet.getCommand());
-			String msg = "write default user info = " + _packet.getCommand();
+			result = com.calrovia.ble.protocol.packet.PacketBuilder.buildFlaggedPackets(_packet.getPacketSerialNumber(), true, _packet.getPacketCommand());
+			String msg = "write default user info = " + _packet.getPacketCommand();
 			printLog(createLogMessage(this.deviceId, msg, LogLevel.Operating_Msg, null, true));
 		}
-		sendPacketList(result, ResponseType.RESPONSE_WECHAT_DATA_CONFIRM);
+		sendPacketList(result, PacketType.RESPONSE_WECHAT_DATA_CONFIRM);
 	}
 
-	final void handleWechatResponse(DataPacket _packet) {
+	final void handleWechatResponse(DeviceDataPackage _packet) {
 		// 请求登录
-		if (10001 == _packet.getCommandId()) {
-			sendPacketList(WechatPacketBuilder.buildAuthResponse(_packet.getSerialNumber()), ResponseType.RESPONSE_WECHAT_AUTH);
+		if (10001 == _packet.getDataType()) {
+			sendPacketList(com.calrovia.ble.protocol.packet.PacketBuilder.buildPacketsFromRequest(_packet.getPacketSerialNumber()), PacketType.RESPONSE_WECHAT_AUTH);
 			authReceived = true;
 			if (writeCompleted) {
 				currentStep = nextStep();
-				if (currentStep == ProtocolStep.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
+				if (currentStep == CommandType.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
 					handleProtocolStep(currentStep);
 				} else {
 					String msg = "next step is error when receive auth pqcket >> " + describeStep();
@@ -597,37 +598,37 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 			}
 		}
 		// 初始化
-		else if (10003 == _packet.getCommandId()) {
+		else if (10003 == _packet.getDataType()) {
 			initialized = true;
 			// CONNECTED_SUCCESS is reported on init, before the init reply is written.
 			handleConnectState(DeviceConnectState.CONNECTED_SUCCESS);
-			sendPacketList(WechatPacketBuilder.buildInitResponse(_packet.getSerialNumber()), ResponseType.RESPONSE_WECHAT_INIT);
-			if (currentStep == ProtocolStep.WRITE_INIT_RESPONSE_FOR_WECHAT) {
+			sendPacketList(com.calrovia.ble.protocol.packet.PacketBuilder.buildTimeSyncPackets(_packet.getPacketSerialNumber()), PacketType.RESPONSE_WECHAT_INIT);
+			if (currentStep == CommandType.WRITE_INIT_RESPONSE_FOR_WECHAT) {
 				handleProtocolStep(currentStep);
 			}
 		}
 		// 接收到测量数据
-		else if (10002 == _packet.getCommandId()) {
+		else if (10002 == _packet.getDataType()) {
 			// The first data packet moves the flow from the init reply to waiting. Data that
 			// arrives in any other step cancels the connection.
-			if (currentStep == ProtocolStep.WRITE_INIT_RESPONSE_FOR_WECHAT) {
+			if (currentStep == CommandType.WRITE_INIT_RESPONSE_FOR_WECHAT) {
 				currentStep = nextStep();
 			}
-			if (currentStep == ProtocolStep.WAITING_TO_RECEIVE_DATA) {
-				PacketProfile profile = WechatPacketBuilder.parsePacketProfile(_packet.getCommand());
+			if (currentStep == CommandType.WAITING_TO_RECEIVE_DATA) {
+				PacketProfile profile = com.calrovia.ble.protocol.packet.PacketBuilder.profileFromCode(_packet.getPacketCommand());
 				// 步数数据
 				if (PacketProfile.PEDOMETER_DATA_80 == profile || PacketProfile.PEDOMETER_DATA_C7 == profile) {
 					// Step data is answered with user info instead of a plain confirm.
 					writeUserInfo(_packet);
 					continueSync();
 					if (getServiceCallback() != null) {
-						getServiceCallback().onDataReceived(deviceInfo, _packet.getContent(), profile);
+						getServiceCallback().onDataReceived(deviceInfo, _packet.getData(), profile);
 					}
 				}
 				// 操作配置
 				else if (PacketProfile.PEDOMETER_DATA_8C == profile) {
-					String code = _packet.getContent().substring(2, 4);
-					List<String> list = WechatPacketBuilder.buildConfigResponse(_packet.getSerialNumber(), true, _packet.getCommand(), code);
+					String code = _packet.getData().substring(2, 4);
+					List<String> list = com.calrovia.ble.protocol.packet.PacketBuilder.buildDoubleFlaggedPackets(_packet.getPacketSerialNumber(), true, _packet.getPacketCommand(), code);
 					PacketProfile summitProfile = PacketProfile.PUSH_ALARM_CLOCK_TO_PEDOMETER;
 					// Code "92" marks a call remind push as completed; any other code is treated
 					// as the alarm clock push.
@@ -635,13 +636,13 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 						summitProfile = PacketProfile.PUSH_CALLS_TO_REMIND_TO_PEDOMETER;
 					}
 					getPushManager().onPushCompleted(deviceAddress, summitProfile);
-					sendPacketList(list, ResponseType.RESPONSE_WECHAT_DATA_CONFIRM);
+					sendPacketList(list, PacketType.RESPONSE_WECHAT_DATA_CONFIRM);
 					continueSync();
 				} else {
-					List<String> result = WechatPacketBuilder.buildDataResponse(_packet.getSerialNumber(), true, _packet.getCommand());
-					sendPacketList(result, ResponseType.RESPONSE_WECHAT_DATA_CONFIRM);
+					List<String> result = com.calrovia.ble.protocol.packet.PacketBuilder.buildFlaggedPackets(_packet.getPacketSerialNumber(), true, _packet.getPacketCommand());
+					sendPacketList(result, PacketType.RESPONSE_WECHAT_DATA_CONFIRM);
 					if (getServiceCallback() != null) {
-						getServiceCallback().onDataReceived(deviceInfo, _packet.getContent(), profile);
+						getServiceCallback().onDataReceived(deviceInfo, _packet.getData(), profile);
 					}
 					continueSync();
 				}
@@ -655,7 +656,7 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 	}
 
 	@SuppressLint("NewApi")
-	private void resetSyncState(DisconnectStatus _status) {
+	void resetSyncState(DisconnectStatus _status) {
 		// The base state is cleared first, then the callbacks. Queued writes are failed before the
 		// device is unregistered from PacketSender.
 		super.clearState();
@@ -714,7 +715,7 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 				String deviceState = "reconnect syncing device[" + deviceAddress + "]; count=" + reconnectCount;
 				Logger.log(this, deviceState, 1);
 				LogCenter.getInstance().writeLog(deviceAddress, LogLevel.Reconnect_Message, true, deviceState, null);
-				Queue queue = SyncStackBuilder.buildSyncQueue(deviceInfo);
+				Queue queue = SyncStackBuilder.createSyncQueue(deviceInfo);
 				BluetoothDevice connectingDevice = BleManager.getInstance().findDevice(deviceAddress);
 				// A known BluetoothDevice is preferred; otherwise the worker connects by address
 				// with SYNCING status.
@@ -741,9 +742,9 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 		if (this.isActive()) {
 			resetSyncState(DisconnectStatus.REQUEST);
 			this.closeConnection();
-			// The upgrade is resumed only when one is flagged but ProtocolHelper does not report
+			// The upgrade is resumed only when one is flagged but PacketRules does not report
 			// the file as upgrading.
-			if (!ProtocolHelper.getInstance().isUpgrading(upgradeFile) && DeviceUpgradeStatus.UPGRADING == upgradeStatus) {
+			if (!PacketRules.getInstance().isUpgrading(upgradeFile) && DeviceUpgradeStatus.UPGRADING == upgradeStatus) {
 				if (upgradeCallback != null) {
 					String upgradeMessage = "send upgrade notification from sync worker...";
 					printLog(buildLogMessage(deviceAddress, upgradeMessage, LogLevel.Upgrade_Message, null, true));
@@ -790,10 +791,10 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 	private void sendAlarmClockPush(PacketRequest _request) {
 		if (ProtocolType.WECHAT_CALL_PEDOMETER == protocolType) {
 			if (_request.getPacketList() == null || _request.getPacketList().size() == 0) {
-				List<String> result = WechatPacketBuilder.buildAlarmClockPackets();
-				sendPacketList(result, ResponseType.RESPONSE_WECHAT_DATA_CONFIRM);
+				List<String> result = com.calrovia.ble.protocol.packet.PacketBuilder.buildDefaultPackets();
+				sendPacketList(result, PacketType.RESPONSE_WECHAT_DATA_CONFIRM);
 			} else {
-				sendPacketList(_request.getPacketList(), ResponseType.RESPONSE_WECHAT_DATA_CONFIRM);
+				sendPacketList(_request.getPacketList(), PacketType.RESPONSE_WECHAT_DATA_CONFIRM);
 			}
 			continueSync();
 			// Completion is reported here only on the call service; the device's 8C response
@@ -803,8 +804,8 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 			}
 		} else if (ProtocolType.A5 == protocolType) {
 			// A5 pushes use the fixed serial "8000".
-			byte[] packet = packetBuilder.buildPacket("8000", _request.getData(), protocolCode);
-			sendPacket(packet, false, _request.getProfile(), ResponseType.RESPONSE_PUSH_COMMAND);
+			byte[] packet = packetBuilder.encodeFrames("8000", _request.getData(), protocolCode);
+			sendPacket(packet, false, _request.getProfile(), PacketType.RESPONSE_PUSH_COMMAND);
 		}
 	}
 
@@ -817,13 +818,13 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 			// The first byte of the request data is overwritten in place before the remind packets
 			// are built.
 			sendData[0] = (byte) 0x92;
-			List<String> packetsList = WechatPacketBuilder.buildRemindPackets(sendData);
-			sendPacketList(packetsList, ResponseType.RESPONSE_WECHAT_DATA_CONFIRM);
+			List<String> packetsList = com.calrovia.ble.protocol.packet.PacketBuilder.buildEncryptedPackets(sendData);
+			sendPacketList(packetsList, PacketType.RESPONSE_WECHAT_DATA_CONFIRM);
 			continueSync();
 		} else if (ProtocolType.A5 == protocolType) {
 			String serialNumber = "8000";
-			byte[] packet = packetBuilder.buildPacket(serialNumber, sendData, protocolCode);
-			sendPacket(packet, false, PacketProfile.PUSH_CALLS_TO_REMIND_TO_PEDOMETER, ResponseType.RESPONSE_PUSH_COMMAND);
+			byte[] packet = packetBuilder.encodeFrames(serialNumber, sendData, protocolCode);
+			sendPacket(packet, false, PacketProfile.PUSH_CALLS_TO_REMIND_TO_PEDOMETER, PacketType.RESPONSE_PUSH_COMMAND);
 		}
 	}
 
@@ -833,7 +834,7 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 	private void handlePushCommand(PacketRequest _request) {
 		synchronized (this) {
 			PacketProfile packetProfile = _request.getProfile();
-			if (ProtocolHelper.isPushSupported(protocolType, gattServiceType, packetProfile)) {
+			if (PacketRules.isPushSupported(protocolType, gattServiceType, packetProfile)) {
 				// 通知推送
 				if (PacketProfile.PUSH_ANCS_MESSAGE == packetProfile) {
 					// ANCS and call pushes need the push characteristic enabled; otherwise the
@@ -843,7 +844,7 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 						printLog(buildLogMessage(deviceAddress, msg, LogLevel.Warning_Message, null, true));
 						return;
 					}
-					sendPacket(_request.getData(), true, packetProfile, ResponseType.RESPONSE_CALL_MESSAGE);
+					sendPacket(_request.getData(), true, packetProfile, PacketType.RESPONSE_CALL_MESSAGE);
 				}
 				// 发送通话
 				else if (PacketProfile.PUSH_CALL_MESSAGE == packetProfile) {
@@ -863,10 +864,10 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 				else if (PacketProfile.PUSH_CALLS_TO_REMIND_TO_PEDOMETER == packetProfile) {
 					sendPushCommand(_request);
 				} else {
-					byte[] packet = packetBuilder.buildPacket("8000", _request.getData(), protocolCode);
-					ResponseType processFlag = ResponseType.RESPONSE_PUSH_COMMAND;
+					byte[] packet = packetBuilder.encodeFrames("8000", _request.getData(), protocolCode);
+					PacketType processFlag = PacketType.RESPONSE_PUSH_COMMAND;
 					if (PacketProfile.QUERY_DEVICE_CONFIG_INFO == packetProfile) {
-						processFlag = ResponseType.RESPONSE_QUERY_MESSAGE;
+						processFlag = PacketType.RESPONSE_QUERY_MESSAGE;
 					}
 					sendPacket(packet, false, packetProfile, processFlag);
 				}
@@ -935,7 +936,7 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 			}
 			// A read is refused only when the device is not connected and the flow is not waiting
 			// for data.
-			if (getConnectState() != DeviceConnectState.CONNECTED_SUCCESS && currentStep != ProtocolStep.WAITING_TO_RECEIVE_DATA) {
+			if (getConnectState() != DeviceConnectState.CONNECTED_SUCCESS && currentStep != CommandType.WAITING_TO_RECEIVE_DATA) {
 				String message = "failed to read device voltage,status error >> " + getConnectState() + " ;flow >> " + currentStep;
 				printLog(buildLogMessage(deviceAddress, message, LogLevel.Read_Character, null, false));
 				_callback.onVoltage(null, -1, -1f, -1);
@@ -963,11 +964,12 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 		} else if (_device != null && _device.getAddress() != null && _queue != null) {
 			userDefinedService = false;
 			gattServiceType = GattServiceType.ALL;
-			packetBuilder = new DefaultPacketBuilder(_device.getAddress(), packetCallback);
+			packetBuilder = new PedometerParser(_device.getAddress(), packetCallback);
 			callServiceEnabled = _connectType;
 			protocolCode = null;
 			writeCompleted = false;
 			deviceProtocolType = ProtocolType.valueOf(deviceInfo.getProtocolType());
+			protocolType = deviceProtocolType;
 			initialized = false;
 			characteristicEnabled = false;
 			upgradeStatus = DeviceUpgradeStatus.UNKNOWN;
@@ -1026,7 +1028,7 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 		}
 		// 数据包
 		else if (1 == msg.arg1) {
-			DataPacket packet = (DataPacket) msg.obj;
+			DeviceDataPackage packet = (DeviceDataPackage) msg.obj;
 			dispatchDataPackage(packet);
 		}
 	}
@@ -1038,13 +1040,14 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 			printLog(buildLogMessage(deviceInfo.getMacAddress(), msg, LogLevel.Warning_Message, null, false));
 		} else if (BluetoothAdapter.checkBluetoothAddress(_address) && _queue != null) {
 			// Unlike connect, this path leaves gattServiceType and callServiceEnabled unchanged.
-			packetBuilder = new DefaultPacketBuilder(_address, packetCallback);
+			packetBuilder = new PedometerParser(_address, packetCallback);
 			userDefinedService = false;
 			protocolCode = null;
 			writeCompleted = false;
 			initialized = false;
 			characteristicEnabled = false;
 			deviceProtocolType = ProtocolType.valueOf(deviceInfo.getProtocolType());
+			protocolType = deviceProtocolType;
 			upgradeStatus = DeviceUpgradeStatus.UNKNOWN;
 			upgradeFile = null;
 			upgradeCallback = null;

@@ -1,10 +1,10 @@
 package com.calrovia.ble.protocol.packet;
 
-import com.a.a.fb;
-import com.a.a.ha;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.calrovia.ble.bean.constant.PacketProfile;
-import com.calrovia.ble.utils.ByteUtils;
-import com.calrovia.ble.utils.CommonUtils2;
+import com.calrovia.ble.util.ByteUtils;
+import com.calrovia.ble.util.CommonUtils2;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class PacketBuilder {
 			ParsedPacket response = ParsedPacket.parseFrom(data);
 			Response reqponse = response.getResponse();
 			text = reqponse.getText();
-		} catch (fb e) {
+		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 			text = "";
 		}
@@ -74,7 +74,7 @@ public class PacketBuilder {
 	}
 	
 	public static List buildUpdateModePackets(String commandCode) {
-		ha commandMeta = ha.U("update mode");
+		ByteString commandMeta = ByteString.copyFromUtf8("update mode");
 		Header2 header = createHeader();
 		RequestBuilder requestBuilder = RequestFactory.newBuilder();
 		requestBuilder.setHeader(header);
@@ -96,7 +96,7 @@ public class PacketBuilder {
 			}
 			// The parameter is the type string followed by "01" or "00" for the flag, encoded as
 			// UTF-8 text rather than raw bytes.
-			ha commandMeta = ha.m(param.toString(),"UTF-8");
+			ByteString commandMeta = ByteString.copyFrom(param.toString(),"UTF-8");
 			requestBuilder.setParam(commandMeta);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -119,7 +119,7 @@ public class PacketBuilder {
 			}else{
 				param.append("00");
 			}
-			ha commandMeta = ha.m(param.toString(),"UTF-8");
+			ByteString commandMeta = ByteString.copyFrom(param.toString(),"UTF-8");
 			requestBuilder.setParam(commandMeta);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -143,7 +143,7 @@ public class PacketBuilder {
 		EncryptedBuilder builder = EncryptionFactory.newBuilder();
 		builder.setKey(KeyProvider.getKey());
 		try {
-			builder.setData(ha.m(sb.toString(),"UTF-8"));
+			builder.setData(ByteString.copyFrom(sb.toString(),"UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -168,7 +168,7 @@ public class PacketBuilder {
 		EncryptedBuilder builder = EncryptionFactory.newBuilder();
 		builder.setKey(KeyProvider.getKey());
 		try {
-			builder.setData(ha.m(sb.toString(),"UTF-8"));
+			builder.setData(ByteString.copyFrom(sb.toString(),"UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -187,7 +187,7 @@ public class PacketBuilder {
 		ParsedPacket response = null;
 		try {
 			response = ParsedPacket.parseFrom(packetData);
-		} catch (fb e1) {
+		} catch (InvalidProtocolBufferException e1) {
 			e1.printStackTrace();
 		}
 		if(response!=null){
@@ -205,7 +205,7 @@ public class PacketBuilder {
 		Header2 header = createHeader();
 		RequestBuilder requestBuilder = RequestFactory.newBuilder();
 		requestBuilder.setHeader(header);
-		ha commandMeta = ha.U("0");
+		ByteString commandMeta = ByteString.copyFromUtf8("0");
 		requestBuilder.setCommand(commandMeta);
 		Request request = requestBuilder.build();
 		return request.toByteArray();
@@ -227,7 +227,7 @@ public class PacketBuilder {
 			}else{
 				param.append("00");
 			}
-			ha commandMeta = ha.m(param.toString(),"UTF-8");
+			ByteString commandMeta = ByteString.copyFrom(param.toString(),"UTF-8");
 			requestBuilder.setParam(commandMeta);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -2,9 +2,9 @@ package com.calrovia.ble.state.receiver;
 
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
-import com.calrovia.ble.common.log.Logger;
-import com.calrovia.ble.common.log.LogCenter;
-import com.calrovia.ble.common.log.type.LogLevel;
+import com.calrovia.ble.core.log.Logger;
+import com.calrovia.ble.core.log.LogCenter;
+import com.calrovia.ble.core.log.type.LogLevel;
 
 class CallStateListener extends PhoneStateListener {
     final CallStateMonitor monitor;

@@ -2,7 +2,7 @@ package com.calrovia.ble.sync.stack;
 
 import com.calrovia.ble.core.ConnectStatus;
 import com.calrovia.ble.core.log.Logger;
-import com.calrovia.ble.core.config.PacketSender;
+import com.calrovia.ble.core.push.PacketSender;
 import com.calrovia.ble.core.PacketBuilder;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PedometerAlarmClock;

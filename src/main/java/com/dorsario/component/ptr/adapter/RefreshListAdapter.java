@@ -8,10 +8,11 @@ import java.util.List;
 /**
  * 下拉刷新列表的适配器：持有已加载的各页数据，刷新时替换，加载更多时追加
  */
-public abstract class RefreshListAdapter<T> extends BaseAdapter {
+public abstract class RefreshListAdapter<T> extends BaseAdapter implements PtrAdapter<T> {
 
     protected final List<T> items = new ArrayList<>();
 
+    @Override
     public void setItems(List<T> data) {
         items.clear();
         if (data != null) {
@@ -20,6 +21,7 @@ public abstract class RefreshListAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    @Override
     public void addItems(List<T> data) {
         if (data != null) {
             items.addAll(data);

@@ -23,11 +23,8 @@ import com.dorsario.component.views.PinnedHeaderExpandableListView;
 import com.dorsario.lock.R;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.adapter.PinnedHeaderBaseAdapter;
-import com.dorsario.lock.community.ServiceFragment;
-import com.dorsario.lock.community.attcard.calendar.DensityUtil;
 import com.dorsario.lock.key.bean.VillageBean;
 import com.dorsario.lock.service.HomeServiceFragment;
-import com.dorsario.lock.service.visitor.VisitorHomeFragment;
 import com.dorsario.lock.util.CommunitySession;
 
 import java.util.ArrayList;
@@ -42,7 +39,7 @@ public class VillageExpandableAdapter extends PinnedHeaderBaseAdapter<VillageBea
     }
 
     @Override
-    protected View createHeaderView() {
+    protected View createGroupView() {
         View view = mInflater.inflate(R.layout.section_group_header, null);
         view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         view.setBackgroundColor(view.getResources().getColor(R.color.white));
@@ -52,9 +49,9 @@ public class VillageExpandableAdapter extends PinnedHeaderBaseAdapter<VillageBea
     }
 
     @Override
-    protected void bindHeaderView(View header, int groupPosition) {
+    protected void bindGroupView(View header, int groupPosition) {
         TextView textView = (TextView) header;
-        textView.setText(groupList.get(groupPosition).getName());
+        textView.setText(mGroups.get(groupPosition).getName());
     }
 
     @Override
@@ -86,10 +83,12 @@ public class VillageExpandableAdapter extends PinnedHeaderBaseAdapter<VillageBea
             session.setLocationListener(new CommunitySession.LocationListener() {
                 @Override
                 public void onSuccess() {
-                    if(fragment instanceof ServiceFragment) {
-                        ((ServiceFragment) fragment).clearVillageCache();
-                        ((ServiceFragment) fragment).loadProjects(VillageExpandableAdapter.this);
-                    }else if(fragment instanceof HomeServiceFragment) {
+                    // community.ServiceFragment is not in the tree:
+                    // if(fragment instanceof ServiceFragment) {
+                    //     ((ServiceFragment) fragment).clearVillageCache();
+                    //     ((ServiceFragment) fragment).loadProjects(VillageExpandableAdapter.this);
+                    // }else
+                    if(fragment instanceof HomeServiceFragment) {
                         ((HomeServiceFragment) fragment).clearVillageCache();
                         ((HomeServiceFragment) fragment).loadProjects(VillageExpandableAdapter.this);
                     }
@@ -104,9 +103,9 @@ public class VillageExpandableAdapter extends PinnedHeaderBaseAdapter<VillageBea
         });
         ((LinearLayout) view).addView(v, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ArrayList<VillageBean> villageBeanList = new ArrayList<>();
-        if ("".equals(groupList.get(groupPosition).getName())) {
+        if ("".equals(mGroups.get(groupPosition).getName())) {
             layoutRelocation.setVisibility(View.VISIBLE);
-            if (groupList.get(groupPosition).getItems().get(0).isSmartOffice != 1 && village.houses.size() > 0) {
+            if (mGroups.get(groupPosition).getItems().get(0).isSmartOffice != 1 && village.houses.size() > 0) {
                 try {
                     String firstHouse = AppPreferences.getChosenHousePosition(getContext());
                     String[] addressSplit = firstHouse.split(",");
@@ -137,10 +136,11 @@ public class VillageExpandableAdapter extends PinnedHeaderBaseAdapter<VillageBea
                             (village.isSmartOffice == 1 || village.isSmartOffice == 0 && village.houses.size() == 0)) {
                         ((HomeServiceFragment) fragment).chooseVillage(village, null);
                     }
-                    if (fragment instanceof VisitorHomeFragment &&
-                            (village.keyBean != null || village.isSmartOffice == 1)) {
-                        ((VisitorHomeFragment) fragment).chooseVillageKey(village, null, village.keyBean);
-                    }
+                    // service.visitor.VisitorHomeFragment is not in the tree:
+                    // if (fragment instanceof VisitorHomeFragment &&
+                    //         (village.keyBean != null || village.isSmartOffice == 1)) {
+                    //     ((VisitorHomeFragment) fragment).chooseVillageKey(village, null, village.keyBean);
+                    // }
                 }
             });
 
@@ -155,7 +155,7 @@ public class VillageExpandableAdapter extends PinnedHeaderBaseAdapter<VillageBea
         textViewHouse.setGravity(Gravity.CENTER_VERTICAL);
         textViewHouse.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
-        textViewHouse.setPadding(0, DensityUtil.dip2px(getContext(), 4), 0, 0);
+        textViewHouse.setPadding(0, DisplayUtil.dip2px(getContext(), 4), 0, 0);
         String villageAddress = villageBean.address;
         if (TextUtils.isEmpty(villageAddress)) {
             villageAddress = villageBean.address;
@@ -165,24 +165,26 @@ public class VillageExpandableAdapter extends PinnedHeaderBaseAdapter<VillageBea
         }
         textViewHouse.setText(villageAddress);
         textViewHouse.setOnClickListener(v -> {
-            if (fragment instanceof ServiceFragment) {
-                ((ServiceFragment) fragment).chooseVillage(village, villageBean);
-            }
+            // community.ServiceFragment is not in the tree:
+            // if (fragment instanceof ServiceFragment) {
+            //     ((ServiceFragment) fragment).chooseVillage(village, villageBean);
+            // }
             if (fragment instanceof HomeServiceFragment) {
                 ((HomeServiceFragment) fragment).chooseVillage(village, villageBean);
             }
-            if(fragment instanceof VisitorHomeFragment) {
-                ((VisitorHomeFragment) fragment).chooseVillageKey(village, villageBean, villageBean.keyBeanList.get(0));
-            }
+            // service.visitor.VisitorHomeFragment is not in the tree:
+            // if(fragment instanceof VisitorHomeFragment) {
+            //     ((VisitorHomeFragment) fragment).chooseVillageKey(village, villageBean, villageBean.keyBeanList.get(0));
+            // }
         });
         view.addView(textViewHouse
                 , new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        if ("".equals(groupList.get(position).getName())) {
+        if ("".equals(mGroups.get(position).getName())) {
             TextView lineView = new TextView(getContext());
-            lineView.setHeight( DensityUtil.dip2px(getContext(), 0.5f) );
+            lineView.setHeight( DisplayUtil.dip2px(getContext(), 0.5f) );
             LinearLayout.LayoutParams lineViewLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lineViewLayoutParams.setMargins(0 , DensityUtil.dip2px(getContext() , 23f) , 0 , 0 );
+            lineViewLayoutParams.setMargins(0 , DisplayUtil.dip2px(getContext() , 23f) , 0 , 0 );
             lineView.setBackgroundColor( getContext().getResources().getColor(R.color.listLine));
             view.addView(lineView, lineViewLayoutParams);
         }

@@ -32,21 +32,21 @@ import android.widget.TextView;
 
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PedometerData;
-import com.calrovia.ble.bean.ai;
-import com.calrovia.ble.bean.ao;
-import com.calrovia.ble.bean.bb;
+import com.calrovia.ble.bean.HeartRateData;
+import com.calrovia.ble.bean.SportsStatusData;
+import com.calrovia.ble.bean.RunningState;
 import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.HeartRateDetectionMode;
 import com.calrovia.ble.bean.constant.ManagerStatus;
 import com.calrovia.ble.bean.constant.PacketProfile;
-import com.calrovia.ble.c_2;
-import com.calrovia.ble.i;
+import com.calrovia.ble.BleDeviceManager;
+import com.calrovia.ble.DataSyncCallback;
 import com.dorsario.baselib.event.EventBus;
 import com.dorsario.baselib.task.BkgTask;
 import com.dorsario.baselib.task.RxTask;
-import com.dorsario.baselib.utils.DateFormats;
-import com.dorsario.baselib.utils.Logger;
-import com.dorsario.baselib.utils.NetworkUtils;
+import com.dorsario.baselib.util.DateFormats;
+import com.dorsario.baselib.format.Logger;
+import com.dorsario.baselib.format.NetworkUtils;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.CommonFragmentActivity;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -234,7 +234,7 @@ public class BraceletInfoFragment extends BaseFragment {
             public void onClick(View v) {
                 // A click on the item while the device is not in CONNECTED_SUCCESS only shows a
                 // tip. The switch itself stays disabled in that case.
-                if (deviceInfo != null && c_2.QD().co(deviceInfo.getMacAddress()) != DeviceConnectState.CONNECTED_SUCCESS) {
+                if (deviceInfo != null && BleDeviceManager.getInstance().checkDeviceConnectState(deviceInfo.getMacAddress()) != DeviceConnectState.CONNECTED_SUCCESS) {
                     TipUtils.show("手环未连接成功,请等待连接成功后再设置", mContext);
                 }
             }
@@ -265,7 +265,7 @@ public class BraceletInfoFragment extends BaseFragment {
                     loadData(currentTime);
                     titleText.setText(DateFormats.getDateFormat().format(currentTime));
                 }else{
-                    Logger.e(BraceletInfoFragment.class.getSimpleName(),"onDateClick: errror :");
+                    Logger.error(BraceletInfoFragment.class.getSimpleName(),"onDateClick: errror :");
                 }
             }
         });
@@ -475,7 +475,7 @@ public class BraceletInfoFragment extends BaseFragment {
      */
     public void initDeviceState() {
         mContext = getActivity();
-        c_2.QD().QI();
+        BleDeviceManager.getInstance().initialize(mContext);
         if (mainHandler == null)
             mainHandler = new Handler(getActivity().getMainLooper());
         braceletConfig = BraceletPrefs.loadBraceletInfo(getContext());
@@ -493,11 +493,11 @@ public class BraceletInfoFragment extends BaseFragment {
             if (!"0".equals(braceletConfig.getBatteryPercent())) {
                 powerTv.setText(braceletConfig.getBatteryPercent() + "%");
             }
-            DeviceConnectState state = c_2.QD().co(deviceInfo.getMacAddress());
+            DeviceConnectState state = BleDeviceManager.getInstance().checkDeviceConnectState(deviceInfo.getMacAddress());
 
             // The device shows as connected only when its state is CONNECTED_SUCCESS and the
             // manager status is DATA_RECEIVE.
-            if (state == DeviceConnectState.CONNECTED_SUCCESS && c_2.QD().QF() == ManagerStatus.DATA_RECEIVE) {
+            if (state == DeviceConnectState.CONNECTED_SUCCESS && BleDeviceManager.getInstance().getManagerStatus() == ManagerStatus.DATA_RECEIVE) {
                 stateTv.setTextColor(getActivity().getResources().getColor(R.color.light_green));
                 stateTv.setText("已连接");
                 updateConnectState(DeviceConnectState.CONNECTED_SUCCESS);
@@ -537,10 +537,10 @@ public class BraceletInfoFragment extends BaseFragment {
                             // With no bound device, the code returns before any device-specific
                             // handling.
                             if (deviceInfo == null) {
-                                c_2.QD().QJ();
+                                BleDeviceManager.getInstance().stopDataReceiveService();
                                 break;
                             }
-                            DeviceConnectState connectState = c_2.QD().co(deviceInfo.getMacAddress());
+                            DeviceConnectState connectState = BleDeviceManager.getInstance().checkDeviceConnectState(deviceInfo.getMacAddress());
                             // A reconnect is only attempted when the device is UNKNOWN or
                             // DISCONNECTED. Devices already connecting are left alone.
                             if (deviceInfo != null && (connectState == DeviceConnectState.UNKNOWN || connectState == DeviceConnectState.DISCONNECTED)) {
@@ -561,9 +561,9 @@ public class BraceletInfoFragment extends BaseFragment {
      * Connection and data callbacks. They may arrive off the main thread, so UI work is posted
      * through NumberAnimator.runOnUiThread.
      */
-    private i connectListener = new i() {
+    private DataSyncCallback connectListener = new DataSyncCallback() {
         @Override
-        public void a(DeviceConnectState state, String macAddress) {
+        public void onConnectStateChanged(DeviceConnectState state, String macAddress) {
             if (state == DeviceConnectState.CONNECTED_SUCCESS) {
                 // Replays the first queued setting 8000 ms after connecting. The delay gives the
                 // link time to settle before writes. It is posted on the calling thread's Handler.
@@ -590,7 +590,7 @@ public class BraceletInfoFragment extends BaseFragment {
 
         // Any incoming packet marks the device as connected on screen.
         @Override
-        public void a(Object data, PacketProfile profile, String deviceMac) {
+        public void onDataReceived(Object data, PacketProfile profile, String deviceMac) {
             //保存每日的步数、反馈到组件上去
             NumberAnimator.runOnUiThread(mContext, () -> {
                 stateTv.setTextColor(mContext.getResources().getColor(R.color.light_green));
@@ -625,11 +625,11 @@ public class BraceletInfoFragment extends BaseFragment {
                     uploadData(5, String.valueOf(latestPedometerData.getDistance()), latestPedometerData.getUtc(), true);
                 }
             } else if (profile == PacketProfile.HEART_RATE_DATA || profile == PacketProfile.RUNNING_HEART_RATE_DATA) {
-                if (data instanceof ai) {
-                    ai heartRateData = (ai) data;
+                if (data instanceof HeartRateData) {
+                    HeartRateData heartRateData = (HeartRateData) data;
                     // The packet is copied through a JSON round trip before its rate list is read.
-                    ai download = JsonUtil.getInstance().fromJson(JsonUtil.getInstance().toJson(heartRateData), ai.class);
-                    List<Integer> rates = download.Tf();
+                    HeartRateData download = JsonUtil.getInstance().fromJson(JsonUtil.getInstance().toJson(heartRateData), HeartRateData.class);
+                    List<Integer> rates = download.getHeartRates();
                     BraceletInfo braceletInfo = BraceletPrefs.loadBraceletInfo(getContext());
                     // The last rate is treated as the newest reading. An empty list would fail
                     // here.
@@ -654,33 +654,33 @@ public class BraceletInfoFragment extends BaseFragment {
                     uploadRecords(list, isSaveTimeToday);
                 }
             } else if (profile == PacketProfile.RUNNING_STATUS_DATA || profile == PacketProfile.SPORTS_STATUS_DATA) {
-                if (data instanceof ao) {
-                    ao sportBase = (ao) data;
+                if (data instanceof SportsStatusData) {
+                    SportsStatusData sportBase = (SportsStatusData) data;
                     // 上传 3
                     BraceletInfo braceletInfo = BraceletPrefs.loadBraceletInfo(TerminusApplication.getInstance());
                     // Running time is stored in reserved1 and the other count in reserved2. Both
                     // are saved as strings in the bracelet prefs.
-                    int runTime = Integer.parseInt(sportBase.Tj() + "");
+                    int runTime = Integer.parseInt(sportBase.getRunTime() + "");
                     braceletInfo.setReserved1(runTime + "");
-                    braceletInfo.setReserved2(String.valueOf(sportBase.Tl()));
+                    braceletInfo.setReserved2(String.valueOf(sportBase.getSteps()));
 
                     BraceletPrefs.saveBraceletInfo(TerminusApplication.getInstance(), braceletInfo);
-                    List<bb> sportBeans = sportBase.Tk();
+                    List<RunningState> sportBeans = sportBase.getStates();
                     // The timestamp comes from the last entry, which the comment marks as the
                     // newest. An empty list would fail here.
-                    Long time = sportBeans.get(sportBeans.size() - 1).TN();// 最新的一条数据时间
+                    Long time = sportBeans.get(sportBeans.size() - 1).getEndUTC();// 最新的一条数据时间
 
                     uploadData(3, String.valueOf(runTime), time, true);
                     String hository = new BigDecimal(Double.parseDouble(runTime + "") / 60).setScale(2, RoundingMode.HALF_UP).toString();
                     //  上传 2、1、
-                    if (sportBase.Ti() > 0) {
-                        uploadData(2, String.valueOf(sportBase.Ti()), time, true);
+                    if (sportBase.getHeartRate() > 0) {
+                        uploadData(2, String.valueOf(sportBase.getHeartRate()), time, true);
                     }
 
-                    if (sportBase.Tl() > 0) {
+                    if (sportBase.getSteps() > 0) {
                         // The step record adds this packet's count to the stored walk steps. A
                         // non-numeric stored value throws.
-                        int steps = Integer.parseInt(braceletInfo.getWalkSteps()) + Integer.parseInt(sportBase.Tl() + "");
+                        int steps = Integer.parseInt(braceletInfo.getWalkSteps()) + Integer.parseInt(sportBase.getSteps() + "");
                         uploadData(1, String.valueOf(steps), time, true);
                     }
                 }
@@ -688,7 +688,7 @@ public class BraceletInfoFragment extends BaseFragment {
         }
 
         @Override
-        public void b(LsDeviceInfo deviceInfo) {
+        public void onDeviceInfoChanged(LsDeviceInfo deviceInfo) {
             // Keeps the device info refreshed by the device and persists it, so a later load from
             // prefs returns the new firmware version.
             BraceletInfoFragment.this.deviceInfo = deviceInfo;
@@ -789,8 +789,8 @@ public class BraceletInfoFragment extends BaseFragment {
                     BraceletPrefs.saveDeviceInfo(getContext(), null);
                     BraceletPrefs.clearHeatSet(getContext());
                     BraceletPrefs.resetSettings();
-                    if (c_2.QD().QG())
-                        c_2.QD().QJ();
+                    if (BleDeviceManager.getInstance().isOpenBluetooth())
+                        BleDeviceManager.getInstance().stopDataReceiveService();
                     bindLayout.setVisibility(View.VISIBLE);
                     deviceInfo = null;
                 });
@@ -815,25 +815,25 @@ public class BraceletInfoFragment extends BaseFragment {
             heartSetItem.getSwitch().setVisibility(View.VISIBLE);
             // The first check fails when the phone cannot do the protocol at all, the second when
             // Bluetooth is off. Both clear bluetoothOn, so the next STATE_ON shows "connecting".
-            if (!c_2.QD().QH()) {
+            if (!BleDeviceManager.getInstance().isSupportLowEnergy()) {
                 bluetoothOn = false;
                 stateTv.setText("设备不支持蓝牙协议");
                 stateTv.setTextColor(getActivity().getResources().getColor(R.color.common_red));
-            } else if (!c_2.QD().QG()) {
+            } else if (!BleDeviceManager.getInstance().isOpenBluetooth()) {
                 bluetoothOn = false;
                 stateTv.setText("蓝牙断开");
                 stateTv.setTextColor(getActivity().getResources().getColor(R.color.common_red));
             } else {
-                DeviceConnectState state = c_2.QD().co(deviceInfo.getMacAddress());
+                DeviceConnectState state = BleDeviceManager.getInstance().checkDeviceConnectState(deviceInfo.getMacAddress());
 
                 if (state == DeviceConnectState.CONNECTED_SUCCESS) {
-                    c_2.QD().a(connectListener);
+                    BleDeviceManager.getInstance().setDataSyncCallback(connectListener);
                     updateConnectState(DeviceConnectState.CONNECTED_SUCCESS);
                 } else if (state.equals(DeviceConnectState.CONNECTING) || state.equals(DeviceConnectState.CONNECTED_GATT)) {
                     updateConnectState(DeviceConnectState.CONNECTING);
-                    c_2.QD().a(connectListener);
-                } else if (c_2.QD().QF() == ManagerStatus.DATA_RECEIVE) {//  连接成功待写数据
-                    c_2.QD().a(connectListener);
+                    BleDeviceManager.getInstance().setDataSyncCallback(connectListener);
+                } else if (BleDeviceManager.getInstance().getManagerStatus() == ManagerStatus.DATA_RECEIVE) {//  连接成功待写数据
+                    BleDeviceManager.getInstance().setDataSyncCallback(connectListener);
                 } else {
                     if (deviceInfo != null)
                         bindBtn.setText("解除绑定");
@@ -863,7 +863,7 @@ public class BraceletInfoFragment extends BaseFragment {
                 heartRateTv.setText("0");
                 stateTv.setText("");
             }
-            if (!c_2.QD().QG())
+            if (!BleDeviceManager.getInstance().isOpenBluetooth())
                 stateTv.setText("蓝牙断开");
         } else if (state == DeviceConnectState.CONNECTED_SUCCESS) {
             stateTv.setTextColor(mContext.getResources().getColor(R.color.light_green));
@@ -903,9 +903,9 @@ public class BraceletInfoFragment extends BaseFragment {
      * level shows as 0.
      */
     private void listenBatteryLevel() {
-        c_2.QD().a(deviceInfo.getMacAddress(), new com.calrovia.ble.e() {
+        BleDeviceManager.getInstance().readDeviceVoltage(deviceInfo.getMacAddress(), new com.calrovia.ble.VoltageCallback() {
             @Override
-            public void a(byte[] rawData, int newVoltage, float parsedVoltage, int powerLevel) {
+            public void onVoltage(byte[] rawData, int newVoltage, float parsedVoltage, int powerLevel) {
                 if (powerLevel == 0 && braceletConfig != null) {
                     // Throws if the stored percent is not numeric.
                     powerLevel = Integer.parseInt(braceletConfig.getBatteryPercent());
@@ -936,7 +936,7 @@ public class BraceletInfoFragment extends BaseFragment {
                     EventBus.getInstance().post(new DataSavedEvent(push));
                 },
                 err -> {
-                    Logger.e("BraceletFragment", "uploadData: Error:" + err.toString());
+                    Logger.error("BraceletFragment", "uploadData: Error:" + err.toString());
                 });
     }
 
@@ -950,7 +950,7 @@ public class BraceletInfoFragment extends BaseFragment {
                     EventBus.getInstance().post(new DataSavedEvent(push));
                 },
                 err -> {
-                    Logger.e("BraceletFragment", "uploadData: Error:" + err.toString());
+                    Logger.error("BraceletFragment", "uploadData: Error:" + err.toString());
                 });
     }
 
@@ -999,7 +999,7 @@ public class BraceletInfoFragment extends BaseFragment {
         // Today's data comes from local storage, since the server may lag the device. Other days
         // come from the server when online. currDate + 86400000 ms marks tomorrow's start.
         if(NetworkUtils.isNetworkAvailable(getContext())&&(timeInMillis <  currDate || timeInMillis >= currDate + 24 * 3600 * 1000)) {
-            requestSubscription = sendRequest(ApiClient.getInstance().getBraceletService().getDayRecords(timeInMillis / 1000), list -> {
+            requestSubscription = sendRequest(ApiClient.getInstance().getBraceletService().getWristbandDayData(timeInMillis / 1000), list -> {
                 dataSubscription = executeBkgTask(RxTask.create(new BkgTask<BraceletMegerDataBean>() {
                     @Override
                     public BraceletMegerDataBean call() {
@@ -1034,7 +1034,7 @@ public class BraceletInfoFragment extends BaseFragment {
                 // The day runs in seconds from its start through start + 86399, inclusive.
                 long startTime = TimeUtils.getDayStart(timeInMillis,null)/1000;
                 long endTime = startTime + 24 * 3600-1;
-                return TimeUtils.mergeRecords(BraceletSettingsManager.getInstance(getContext()).queryRecords(startTime, endTime));
+                return TimeUtils.mergeRecords(BraceletSettingsManager.getInstance(getContext()).queryLogs(startTime, endTime));
             }
         }), mergeData -> {
 

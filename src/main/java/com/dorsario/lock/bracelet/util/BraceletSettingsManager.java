@@ -9,22 +9,22 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.calrovia.ble.bean.LsDeviceInfo;
-import com.calrovia.ble.bean.ad;
+import com.calrovia.ble.bean.ReminderItem;
 import com.calrovia.ble.bean.constant.AutoRecognitionType;
 import com.calrovia.ble.bean.constant.BroadcastType;
 import com.calrovia.ble.bean.constant.DeviceType;
 import com.calrovia.ble.bean.constant.HeartRateDetectionMode;
 import com.calrovia.ble.bean.constant.MessageType;
 import com.calrovia.ble.bean.constant.PedometerPage;
-import com.calrovia.ble.c_2;
-import com.calrovia.ble.g;
-import com.calrovia.ble.i;
-import com.dorsario.baselib.event.EventCenter;
+import com.calrovia.ble.BleCallback;
+import com.calrovia.ble.BleDeviceManager;
+import com.calrovia.ble.DataSyncCallback;
+import com.dorsario.baselib.event.EventBus;
 import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.TerminusApplication;
 import com.dorsario.lock.bracelet.bean.BraceletLogInfo;
 import com.dorsario.lock.bracelet.prefs.BraceletPrefs;
-import com.dorsario.lock.bracelet.setting.PendingSetting;
+import com.dorsario.lock.bracelet.event.PendingSetting;
 import com.dorsario.lock.db.store.DatabaseManager;
 import com.dorsario.lock.db.dao.DBHandring;
 
@@ -79,7 +79,7 @@ public class BraceletSettingsManager {
     private static int indexOf(String brace){
         int i = 0;
         for (; i < pendingSettings.size(); i++) {
-            if (brace.equals(pendingSettings.get(i).name)) {
+            if (brace.equals(pendingSettings.get(i).tag)) {
                 return i;
             }
         }
@@ -100,13 +100,13 @@ public class BraceletSettingsManager {
             if (pendingSettings.size()>0)
                 pendingSettings.remove(indexOf("BE_HEAT_SET"));
             if (pendingSettings.size()>0)
-                EventCenter.getInstance().post(pendingSettings.get(0));
+                EventBus.getInstance().post(pendingSettings.get(0));
             return;
         }
-        c_2.QD().a(device.getMacAddress(), mode, new g() {
+        BleDeviceManager.getInstance().setHeartRateDetectionMode(device.getMacAddress(), mode, new BleCallback() {
             @Override
-            public void X(Object o) {
-                super.X(o);
+            public void onComplete(Object o) {
+                super.onComplete(o);
             }
 
             @Override
@@ -117,7 +117,7 @@ public class BraceletSettingsManager {
                 if (pendingSettings.size()>0)
                     pendingSettings.remove(indexOf("BE_HEAT_SET"));
                 if (pendingSettings.size()>0)
-                    EventCenter.getInstance().post(pendingSettings.get(0));
+                    EventBus.getInstance().post(pendingSettings.get(0));
                 BraceletPrefs.setSettingOpen(TerminusApplication.getInstance().getApplicationContext(),"BE_HEAT_SET");
                 if (mode == HeartRateDetectionMode.OPEN) {
                     BraceletPrefs.setHeatOpen(TerminusApplication.getInstance());
@@ -146,7 +146,7 @@ public class BraceletSettingsManager {
                 if (pendingSettings.size()>0)
                     pendingSettings.remove(indexOf("BE_HEAT_SET"));
                 if (pendingSettings.size()>0)
-                    EventCenter.getInstance().post(pendingSettings.get(0));
+                    EventBus.getInstance().post(pendingSettings.get(0));
                 if (view.getContext() != null)
                 view.post(new Runnable() {
                     @Override
@@ -163,13 +163,13 @@ public class BraceletSettingsManager {
     /**
      * 连接设备
      */
-    public static void connectDevice(LsDeviceInfo device, i iSyncCallback) {
+    public static void connectDevice(LsDeviceInfo device, DataSyncCallback iSyncCallback) {
         // Call order matters: the earlier steps run before the device is added and the callback is
         // registered.
-        c_2.QD().QJ();
-        c_2.QD().v(null);
-        c_2.QD().a(device);
-        c_2.QD().b(iSyncCallback);
+        BleDeviceManager.getInstance().stopDataReceiveService();
+        BleDeviceManager.getInstance().setMeasureDevice(null);
+        BleDeviceManager.getInstance().addMeasureDevice(device);
+        BleDeviceManager.getInstance().startDataReceiveService(iSyncCallback);
     }
 
 
@@ -181,7 +181,7 @@ public class BraceletSettingsManager {
             if (pendingSettings.size()>0)
                 pendingSettings.remove(indexOf("BE_PAGE_SET"));
             if (pendingSettings.size()>0)
-                EventCenter.getInstance().post(pendingSettings.get(0));
+                EventBus.getInstance().post(pendingSettings.get(0));
             return;
         }
         // The order of this list is the order the pages are sent to the device.
@@ -193,13 +193,13 @@ public class BraceletSettingsManager {
         pages.add(PedometerPage.DISTANCE);
         pages.add(PedometerPage.RUNNING);
         pages.add(PedometerPage.BATTERY);
-        c_2.QD().b(device.getMacAddress(), pages, new g() {
+        BleDeviceManager.getInstance().setPageCustom(device.getMacAddress(), pages, new BleCallback() {
             @Override
             public void onSuccess(String macAddress) {
                 if (pendingSettings.size()>0)
                     pendingSettings.remove(indexOf("BE_PAGE_SET"));
                 if (pendingSettings.size()>0)
-                    EventCenter.getInstance().post(pendingSettings.get(0));
+                    EventBus.getInstance().post(pendingSettings.get(0));
                 BraceletPrefs.setSettingOpen(TerminusApplication.getInstance().getApplicationContext(),"BE_PAGE_SET");
             }
 
@@ -208,7 +208,7 @@ public class BraceletSettingsManager {
                 if (pendingSettings.size()>0)
                     pendingSettings.remove(indexOf("BE_PAGE_SET"));
                 if (pendingSettings.size()>0)
-                    EventCenter.getInstance().post(pendingSettings.get(0));
+                    EventBus.getInstance().post(pendingSettings.get(0));
             }
         });
     }
@@ -221,24 +221,24 @@ public class BraceletSettingsManager {
             if (pendingSettings.size()>0)
                 pendingSettings.remove(indexOf("BE_AUTO_SET"));
             if (pendingSettings.size()>0)
-                EventCenter.getInstance().post(pendingSettings.get(0));
+                EventBus.getInstance().post(pendingSettings.get(0));
             return;
         }
-        List<ad> settings = new ArrayList<ad>();
-        ad ast1 = new ad(true, AutoRecognitionType.WALKING);
+        List<ReminderItem> settings = new ArrayList<ReminderItem>();
+        ReminderItem ast1 = new ReminderItem(true, AutoRecognitionType.WALKING);
         settings.add(ast1);
-        ad ast2 = new ad(true, AutoRecognitionType.RUNNING);
+        ReminderItem ast2 = new ReminderItem(true, AutoRecognitionType.RUNNING);
         settings.add(ast2);
-        ad ast3 = new ad(true, AutoRecognitionType.SWIMMING);
+        ReminderItem ast3 = new ReminderItem(true, AutoRecognitionType.SWIMMING);
         settings.add(ast3);
-        ad ast4 = new ad(true, AutoRecognitionType.CYCLING);
+        ReminderItem ast4 = new ReminderItem(true, AutoRecognitionType.CYCLING);
         settings.add(ast4);
-        ad ast5 = new ad(true, AutoRecognitionType.BODY_BUILDING);
+        ReminderItem ast5 = new ReminderItem(true, AutoRecognitionType.BODY_BUILDING);
         settings.add(ast5);
-        c_2.QD().a(device.getMacAddress(), settings, new g() {
+        BleDeviceManager.getInstance().setAutoRecognition(device.getMacAddress(), settings, new BleCallback() {
             @Override
-            public void X(Object o) {
-                super.X(o);
+            public void onComplete(Object o) {
+                super.onComplete(o);
             }
 
             @Override
@@ -246,7 +246,7 @@ public class BraceletSettingsManager {
                 if (pendingSettings.size()>0)
                     pendingSettings.remove(indexOf("BE_AUTO_SET"));
                 if (pendingSettings.size()>0)
-                    EventCenter.getInstance().post(pendingSettings.get(0));
+                    EventBus.getInstance().post(pendingSettings.get(0));
                 BraceletPrefs.setSettingOpen(TerminusApplication.getInstance().getApplicationContext(),"BE_AUTO_SET");
                 super.onSuccess(macAddress);
             }
@@ -257,7 +257,7 @@ public class BraceletSettingsManager {
                 if (pendingSettings.size()>0)
                     pendingSettings.remove(indexOf("BE_AUTO_SET"));
                 if (pendingSettings.size()>0)
-                    EventCenter.getInstance().post(pendingSettings.get(0));
+                    EventBus.getInstance().post(pendingSettings.get(0));
             }
         });
     }
@@ -272,10 +272,10 @@ public class BraceletSettingsManager {
             if (pendingSettings.size()>0)
                 pendingSettings.remove(indexOf("BE_MSG_SET"));
             if (pendingSettings.size()>0)
-                EventCenter.getInstance().post(pendingSettings.get(0));
+                EventBus.getInstance().post(pendingSettings.get(0));
             return;
         }
-        c_2.QD().a(device.getMacAddress(), true, MessageType.ALL, new g() {
+        BleDeviceManager.getInstance().setMessageRemind(device.getMacAddress(), true, MessageType.ALL, new BleCallback() {
 
             @Override
             public void onSuccess(String macAddress) {
@@ -283,7 +283,7 @@ public class BraceletSettingsManager {
                     pendingSettings.remove(indexOf("BE_MSG_SET"));
                 BraceletPrefs.setSettingOpen(TerminusApplication.getInstance().getApplicationContext(),"BE_MSG_SET");
                 if (pendingSettings.size()>0)
-                    EventCenter.getInstance().post(pendingSettings.get(0));
+                    EventBus.getInstance().post(pendingSettings.get(0));
             }
 
             @Override
@@ -294,7 +294,7 @@ public class BraceletSettingsManager {
                 // message sync is not queued again.
                 BraceletPrefs.setSettingOpen(TerminusApplication.getInstance().getApplicationContext(),"BE_MSG_SET");
                 if (pendingSettings.size()>0)
-                    EventCenter.getInstance().post(pendingSettings.get(0));
+                    EventBus.getInstance().post(pendingSettings.get(0));
             }
         });
     }
@@ -408,7 +408,7 @@ public class BraceletSettingsManager {
      * @param handring
      */
     public void saveRecord(DBHandring handring) {
-        DatabaseManager.getInstance(TerminusApplication.getInstance()).getHandringDao().bQ(handring);
+        DatabaseManager.getInstance(TerminusApplication.getInstance()).getHandringDao().insert(handring);
     }
 
     /**
@@ -429,10 +429,10 @@ public class BraceletSettingsManager {
         for (BraceletLogInfo.LogBean bean:
              logs) {
             // Ids with no stored row are skipped, and the rest get isSend set to 1.
-            DBHandring handring = (DBHandring) DatabaseManager.getInstance(TerminusApplication.getInstance()).getHandringDao().bP(bean.id);
+            DBHandring handring = (DBHandring) DatabaseManager.getInstance(TerminusApplication.getInstance()).getHandringDao().load(bean.id);
             if (handring!=null){
                 handring.setIsSend(1);
-                DatabaseManager.getInstance(TerminusApplication.getInstance()).getHandringDao().bV(handring);
+                DatabaseManager.getInstance(TerminusApplication.getInstance()).getHandringDao().update(handring);
             }
         }
         return ids;
@@ -442,11 +442,11 @@ public class BraceletSettingsManager {
         List<BraceletLogInfo> logInfos = new ArrayList<>();
         // This query returns one row for each MAC in the time range, and each MAC is then loaded
         // as its own batch.
-        List<DBHandring> handringGroup = DatabaseManager.getInstance(TerminusApplication.getInstance()).getHandringDao().d("where utc >= ? and utc <= ? group by mac", String.valueOf(min), String.valueOf(max));
+        List<DBHandring> handringGroup = DatabaseManager.getInstance(TerminusApplication.getInstance()).getHandringDao().queryRaw("where utc >= ? and utc <= ? group by mac", String.valueOf(min), String.valueOf(max));
         for (DBHandring gHandring:
                 handringGroup) {
             BraceletLogInfo logInfo = new BraceletLogInfo();
-            List<DBHandring> handrings = DatabaseManager.getInstance(TerminusApplication.getInstance()).getHandringDao().d("where mac =? and utc >= ? and utc <= ? order by utc,mac desc", gHandring.mac, String.valueOf(min), String.valueOf(max));
+            List<DBHandring> handrings = DatabaseManager.getInstance(TerminusApplication.getInstance()).getHandringDao().queryRaw("where mac =? and utc >= ? and utc <= ? order by utc,mac desc", gHandring.mac, String.valueOf(min), String.valueOf(max));
             for (DBHandring handring:
                     handrings) {
                 // Only rows whose MAC matches the first one taken go into a batch; rows from other
@@ -486,7 +486,7 @@ public class BraceletSettingsManager {
         BraceletLogInfo logInfo = new BraceletLogInfo();
         // A batch holds at most 50 unsent rows. Because of the MAC filter below, rows from other
         // devices in those 50 stay unsent until a later call.
-        List<DBHandring> unsent = DatabaseManager.getInstance(TerminusApplication.getInstance()).getHandringDao().d("where isSend = 0 order by utc,mac desc limit 0,50");
+        List<DBHandring> unsent = DatabaseManager.getInstance(TerminusApplication.getInstance()).getHandringDao().queryRaw("where isSend = 0 order by utc,mac desc limit 0,50");
         if (unsent.size()>0){
             // startUtc is the time of the first row even when that row's device differs from later
             // rows. endUtc follows the last row that was kept.
@@ -544,7 +544,7 @@ public class BraceletSettingsManager {
         calendar.add(Calendar.DATE, maxDate); // 注意此处的天数是负数
         String sql = "delete from hand_log" + " where utc <= "
                 + (calendar.getTime().getTime() / 1000);
-        DatabaseManager.getInstance(TerminusApplication.getInstance()).getHandringDao().aKz().getDatabase().execSQL(sql);
+        DatabaseManager.getInstance(TerminusApplication.getInstance()).getHandringDao().getSession().getDatabase().execSQL(sql);
     }
 
     public void clear() {

@@ -22,7 +22,7 @@ public class AssemblyViewHolder {
     public void bind(Assembly extend) {
         titleView.setText(extend.name);
         // imageId is the placeholder for the load and also what is shown when the load fails.
-        com.bumptech.glide.i.aj(imageView.getContext()).aR(extend.image).dG(extend.imageId)
-                .dH(extend.imageId).a(imageView);
+        com.bumptech.glide.Glide.with(imageView.getContext()).load(extend.image).placeholder(extend.imageId)
+                .error(extend.imageId).into(imageView);
     }
 }

@@ -1,9 +1,9 @@
 package com.dorsario.lock.community.attcard;
 
-import com.dorsario.baselib.event.Event;
+import com.dorsario.baselib.event.BusEvent;
 
 /**
  * Carries no data; its type alone marks the event when posted.
  */
-public class AttendanceTaskA implements Event {
+public class AttendanceTaskA implements BusEvent {
 }

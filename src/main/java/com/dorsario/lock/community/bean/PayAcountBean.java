@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.dorsario.baselib.app.ContextHolder;
+import com.dorsario.baselib.format.DebugHelper;
 import com.dorsario.lock.R;
 
 /**
@@ -51,7 +51,7 @@ public class PayAcountBean extends BaseLifePayBean implements Parcelable {
      */
     public static PayAcountBean getByTypeName(String typeName) {
         PayAcountBean bean = new PayAcountBean();
-        String[] life_pay_kind = ContextHolder.getContext().getResources().getStringArray(R.array.life_pay_kind);
+        String[] life_pay_kind = DebugHelper.getAppContext().getResources().getStringArray(R.array.life_pay_kind);
         if (TextUtils.equals(typeName, life_pay_kind[0])) {
             bean.type = 1;
         } else if (TextUtils.equals(typeName, life_pay_kind[1])) {
@@ -66,7 +66,7 @@ public class PayAcountBean extends BaseLifePayBean implements Parcelable {
      * Reverse of getByTypeName. Any type other than 1 to 3 yields an empty string, not null.
      */
     public String getTypeName() {
-        String[] life_pay_kind = ContextHolder.getContext().getResources().getStringArray(R.array.life_pay_kind);
+        String[] life_pay_kind = DebugHelper.getAppContext().getResources().getStringArray(R.array.life_pay_kind);
         String type = "";
         if (this.type == 1) {
             type = life_pay_kind[0];

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.dorsario.baselib.content.Displayable;
+import com.dorsario.lock.community.bean.Displayable;
 import com.dorsario.component.pickerview.model.PickerItem;
 
 public class PayProjectsBean extends PickerItem implements Parcelable, Displayable {

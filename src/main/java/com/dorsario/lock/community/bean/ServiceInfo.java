@@ -7,9 +7,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.b.g;
-import com.google.gson.a.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.google.gson.annotations.SerializedName;
 import com.dorsario.lock.R;
 
 import java.util.ArrayList;
@@ -25,19 +25,19 @@ public class ServiceInfo implements Parcelable {
     /**
      * 小区ID
      */
-    @c("VillageId")
+    @SerializedName("VillageId")
     public String villageId;
 
     /**
      * 小区类型
      */
-    @c("VillageType")
+    @SerializedName("VillageType")
     public String villageType;
 
     /**
      * 小区名称
      */
-    @c("VillageName")
+    @SerializedName("VillageName")
     public String villageName;
 
     /**
@@ -48,31 +48,31 @@ public class ServiceInfo implements Parcelable {
     /**
      * C1是一个Assembly列表，每个Assembly一个轮播图
      */
-    @c("C1")
+    @SerializedName("C1")
     public List<Assembly> mCarouselFigure;
 
     /**
      * C2是一个集合,每个Assembly即一个功能
      */
-    @c("C2")
+    @SerializedName("C2")
     public List<Assembly> mFunctionList;
 
     /**
      * C3是一个集合,每个Assembly即一个功能
      */
-    @c("C3")
+    @SerializedName("C3")
     public List<Assembly> mExternalFunction;
 
-    @c("C4")
+    @SerializedName("C4")
     public List<Assembly> mAccessMerchant;
 
-    @c("C5")
+    @SerializedName("C5")
     public HomeTable mHomeTable;
 
-    @c("C6")
+    @SerializedName("C6")
     public HomeTopic mHomeTopic;
 
-    @c("C7")
+    @SerializedName("C7")
     public TopicImage mTopicImage;
 
     /**
@@ -236,19 +236,19 @@ public class ServiceInfo implements Parcelable {
 
     public static class HomeTable implements Parcelable {
 
-        @c("Pass")
+        @SerializedName("Pass")
         public HomeTableBean pass;
 
-        @c("Service")
+        @SerializedName("Service")
         public HomeTableBean service;
 
-        @c("Open")
+        @SerializedName("Open")
         public HomeTableBean open;
 
-        @c("Message")
+        @SerializedName("Message")
         public HomeTableBean message;
 
-        @c("My")
+        @SerializedName("My")
         public HomeTableBean my;
 
         protected HomeTable(Parcel in) {
@@ -348,7 +348,7 @@ public class ServiceInfo implements Parcelable {
      * Glide target for one icon of one tab; every target shares the static pendingCount, which
      * loadImage resets.
      */
-    private static class IconLoadTarget extends g<Bitmap> {
+    private static class IconLoadTarget extends SimpleTarget<Bitmap> {
 
         private final HomeTableBean tableBean;
         private final ImageLoadCallback callback;
@@ -364,7 +364,7 @@ public class ServiceInfo implements Parcelable {
         }
 
         @Override
-        public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
             // bitmap 处理
             int bitmapWidth = resource.getWidth();
             int bitmapHeight = resource.getHeight();
@@ -386,8 +386,8 @@ public class ServiceInfo implements Parcelable {
         }
 
         @Override
-        public void a(Exception e, Drawable errorDrawable) {
-            super.a(e, errorDrawable);
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            super.onLoadFailed(e, errorDrawable);
 
             // On failure the error drawable is kept only when non-null, which leaves any
             // placeholder set earlier in place.
@@ -408,8 +408,8 @@ public class ServiceInfo implements Parcelable {
          * Sets the placeholder as the icon while the load runs; this does not touch pendingCount.
          */
         @Override
-        public void v(Drawable placeholder) {
-            super.v(placeholder);
+        public void onLoadStarted(Drawable placeholder) {
+            super.onLoadStarted(placeholder);
             if (mIsActive) {
                 tableBean.iconDrawableActive = placeholder;
             } else {
@@ -446,19 +446,19 @@ public class ServiceInfo implements Parcelable {
             // Each tab gets two slots, even for normal and odd for active; tab 2 uses 4 and 5.
             bean.index = index*2;
             bean.activeIndex = index*2 + 1;
-            i.aj(context)
-                    .aR(bean.getImageUrl())
-                    .vP()
-                    .dC(bean.defaultIconId)
-                    .dD(bean.defaultIconId)
-                    .b(new IconLoadTarget(bean, callback, false));
+            Glide.with(context)
+                    .load(bean.getImageUrl())
+                    .asBitmap()
+                    .placeholder(bean.defaultIconId)
+                    .error(bean.defaultIconId)
+                    .into(new IconLoadTarget(bean, callback, false));
 
-            i.aj(context)
-                    .aR(bean.getImageActiveUrl())
-                    .vP()
-                    .dC(bean.defaultActiveIconId)
-                    .dD(bean.defaultActiveIconId)
-                    .b(new IconLoadTarget(bean, callback, true));
+            Glide.with(context)
+                    .load(bean.getImageActiveUrl())
+                    .asBitmap()
+                    .placeholder(bean.defaultActiveIconId)
+                    .error(bean.defaultActiveIconId)
+                    .into(new IconLoadTarget(bean, callback, true));
         }
     }
 

@@ -3,7 +3,7 @@ package com.dorsario.lock.community.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.dorsario.lock.community.resource.IconResources;
 
 import java.util.List;
@@ -14,13 +14,13 @@ import java.util.List;
 
 public class TopicImage implements Parcelable, Displayable {
 
-    @c("Title")
+    @SerializedName("Title")
     public String title;
 
-    @c("Link")
+    @SerializedName("Link")
     public String link;
 
-    @c("Items")
+    @SerializedName("Items")
     public List<ImageItem> mItems;
 
     /**
@@ -59,16 +59,16 @@ public class TopicImage implements Parcelable, Displayable {
 
     public static class ImageItem implements Parcelable, Displayable {
 
-        @c("Title")
+        @SerializedName("Title")
         public String title;
 
-        @c("Link")
+        @SerializedName("Link")
         public String link;
 
-        @c("Image")
+        @SerializedName("Image")
         public String imageUrl;
 
-        @c("Content")
+        @SerializedName("Content")
         public String content;
 
         // 默认占位图Id

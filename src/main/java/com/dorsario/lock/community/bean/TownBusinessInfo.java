@@ -3,7 +3,7 @@ package com.dorsario.lock.community.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.dorsario.lock.R;
 
 import java.util.ArrayList;
@@ -25,35 +25,35 @@ public class TownBusinessInfo {
             R.string.school
     };
 
-    @c("items")
+    @SerializedName("items")
     public ArrayList<Item> items;
 
-    @c("url")
+    @SerializedName("url")
     public String url;
 
     public static class Item implements Parcelable {
 
-        @c("Id")
+        @SerializedName("Id")
         public String Id;
 
-        @c("Name")
+        @SerializedName("Name")
         public String Name;
 
         // 经度
-        @c("Lon")
+        @SerializedName("Lon")
         public int Lon;
 
         // 纬度
-        @c("Lan")
+        @SerializedName("Lan")
         public int Lan;
 
-        @c("Type")
+        @SerializedName("Type")
         public int Type;
 
-        @c("Address")
+        @SerializedName("Address")
         public String Address;
 
-        @c("Icon")
+        @SerializedName("Icon")
         public String Icon;
 
         /**

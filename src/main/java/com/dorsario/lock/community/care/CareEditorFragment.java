@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dorsario.baselib.analytics.Analytics;
-import com.dorsario.baselib.event.EventCenter;
+import com.dorsario.baselib.event.EventBus;
 import com.dorsario.baselib.util.DateFormats;
 import com.dorsario.baselib.util.StringHelper;
 import com.dorsario.component.base.BaseFragment;
@@ -191,13 +191,13 @@ public class CareEditorFragment extends BaseFragment implements TextWatcher {
         dialog.setPositiveButton(R.string.delete, v -> {
 
 
-            sendRequest(ApiClient.getInstance().getCareService().deleteCare(careBean.cPhone), response -> {
+            sendRequest(ApiClient.getInstance().getCareService().deleteCustodian(careBean.cPhone), response -> {
 
                 TipUtils.show("删除成功", getContext());
                 Analytics.trackEvent(getContext(), "View_Care_List", "删除");
 
                 getActivity().finish();
-                EventCenter.getInstance().post(new CareListRefreshEvent());
+                EventBus.getInstance().post(new CareListRefreshEvent());
             }, error -> {
                 TipUtils.show(error.getMessage(), getContext());
             });
@@ -285,11 +285,11 @@ public class CareEditorFragment extends BaseFragment implements TextWatcher {
 
     private void send(String tag) {
         // Times are sent as HH:mm:ss, because the picked HH:mm gets ":00" appended.
-        sendRequest(ApiClient.getInstance().getCareService().saveCare(careBean.cPhone, tag, getNickname(), status, startTime, endTime),
+        sendRequest(ApiClient.getInstance().getCareService().saveCustodian(careBean.cPhone, tag, getNickname(), status, startTime, endTime),
                 response -> {
             Analytics.trackEvent(getContext(), "View_Care_List", "添加");
             getActivity().finish();
-            EventCenter.getInstance().post(new CareListRefreshEvent());
+            EventBus.getInstance().post(new CareListRefreshEvent());
         }, error -> {
             TipUtils.show(error.getMessage(), getContext());
         });

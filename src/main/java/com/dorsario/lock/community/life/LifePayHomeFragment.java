@@ -11,15 +11,15 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorsario.baselib.cache.CacheManager;
+import com.dorsario.baselib.cache.CacheStore;
 import com.dorsario.baselib.cache.Query;
-import com.dorsario.baselib.util.ContextProvider;
+import com.dorsario.baselib.format.DebugHelper;
 import com.dorsario.baselib.location.TerminusLocation;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.toast.ToastHelper;
-import com.dorsario.component.util.DensityUtil;
+import com.dorsario.component.tip.TipUtils;
+import com.dorsario.component.util.DisplayUtil;
 import com.dorsario.component.ptr.paging.PagedAdapter;
-import com.dorsario.component.ptr.paging.PagedData;
+import com.dorsario.component.ptr.model.PagedData;
 import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.component.views.PinnedHeaderExpandableListView;
 import com.dorsario.lock.AppPreferences;
@@ -65,7 +65,7 @@ public class LifePayHomeFragment extends PullToRefreshExpandListFragment<ItemGro
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // A PayRefreshEvent from any sender forces a full reload of the account list.
-    subscribeEvent(PayRefreshEvent.class, event -> startRefresh(true));
+    subscribeEvent(PayRefreshEvent.class, event -> refresh());
   }
 
   @Override
@@ -107,11 +107,11 @@ public class LifePayHomeFragment extends PullToRefreshExpandListFragment<ItemGro
    */
   private void trackClickType(int type){
     switch (type){
-      case 1:com.dorsario.baselib.analytics.EventTracker.onEvent(TerminusApplication.getInstance(),"Click_Life_Water","点击水账户");
+      case 1:com.dorsario.baselib.analytics.Analytics.onEvent(TerminusApplication.getInstance(),"Click_Life_Water","点击水账户");
       break;
-      case 2:com.dorsario.baselib.analytics.EventTracker.onEvent(TerminusApplication.getInstance(),"Click_Life_Electricity","点击电账户");
+      case 2:com.dorsario.baselib.analytics.Analytics.onEvent(TerminusApplication.getInstance(),"Click_Life_Electricity","点击电账户");
         break;
-      case 3:com.dorsario.baselib.analytics.EventTracker.onEvent(TerminusApplication.getInstance(),"Click_Life_Gas","点击燃气账户");
+      case 3:com.dorsario.baselib.analytics.Analytics.onEvent(TerminusApplication.getInstance(),"Click_Life_Gas","点击燃气账户");
         break;
       default:
         break;
@@ -128,14 +128,14 @@ public class LifePayHomeFragment extends PullToRefreshExpandListFragment<ItemGro
   }
 
   @Override
-  protected void loadMore(int offset) {
+  protected void loadPage(int offset) {
     // loadMore sends the same full request as a refresh. The offset is passed on but loadData
     // ignores it.
-    loadData("", 0, offset);
+    requestData("", 0, offset);
   }
 
   @Override
-  protected void loadData(String keyword, int position, int offset) {
+  protected void requestData(String keyword, int position, int offset) {
     this.sendRequest(ApiClient.getInstance().getApi().getPayAccounts(""),
       accounts -> onAccountsLoaded(accounts),
       error -> onLoadFailed(error));
@@ -161,7 +161,7 @@ public class LifePayHomeFragment extends PullToRefreshExpandListFragment<ItemGro
     }
 
     // every account kind gets a group, even without accounts
-    String[] accountList = ContextProvider.get().getResources().getStringArray(R.array.life_pay_kind);
+    String[] accountList = DebugHelper.getAppContext().getResources().getStringArray(R.array.life_pay_kind);
     // Adds an empty group for each kind that has no accounts, so items.get(name) below never
     // returns null for a listed kind.
     for (String accountName : accountList) {
@@ -180,7 +180,7 @@ public class LifePayHomeFragment extends PullToRefreshExpandListFragment<ItemGro
     }
 
     PagedData<ItemGroup<PayAcountBean>> pagedData = new PagedData<>();
-    pagedData.pageItems = result;
+    pagedData.dataList = result;
     onLoadSuccess(pagedData);
   }
 
@@ -218,7 +218,7 @@ public class LifePayHomeFragment extends PullToRefreshExpandListFragment<ItemGro
         groupView.setOnClickListener(v -> {
           // The add action is refused once a group already holds 20 accounts.
           if (getChildrenCount(groupPosition) >= 20) {
-            ToastHelper.show("用户数据已达上限", getContext());
+            TipUtils.show("用户数据已达上限", getContext());
           } else addAccount(ele.type);
         });
         iv_accountKind.setBackgroundResource(ele.getIconId());
@@ -239,7 +239,7 @@ public class LifePayHomeFragment extends PullToRefreshExpandListFragment<ItemGro
     protected View createChildView(ViewGroup saperator) {
       View view = LayoutInflater.from(getContext()).inflate(R.layout.life_home_pay_item, null);
       // Child rows are a fixed 60dp tall, converted to pixels for the current density.
-      view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getContext(), 60.0F)));
+      view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(getContext(), 60.0F)));
       return view;
     }
 
@@ -259,7 +259,7 @@ public class LifePayHomeFragment extends PullToRefreshExpandListFragment<ItemGro
           sendRequest(observable,
                   obj -> {
                     dismissProgress();
-                    ToastHelper.show(getContext().getString(R.string.pair_record_hint_delete_success), getContext());
+                    TipUtils.show(getContext().getString(R.string.pair_record_hint_delete_success), getContext());
                     closeItem(flatPosition(groupPosition,childPosition));
                     removeChild(groupPosition,ele);
                   },
@@ -315,20 +315,20 @@ public class LifePayHomeFragment extends PullToRefreshExpandListFragment<ItemGro
       case 1:
         payProjects.type = 1;
         checkCity(payProjects.type);
-        com.dorsario.baselib.analytics.EventTracker.onEvent(TerminusApplication.getInstance(),"Click_Life_Water","添加水账户");
+        com.dorsario.baselib.analytics.Analytics.onEvent(TerminusApplication.getInstance(),"Click_Life_Water","添加水账户");
         break;
       case 2:
         payProjects.type = 2;
         checkCity(payProjects.type);
-        com.dorsario.baselib.analytics.EventTracker.onEvent(TerminusApplication.getInstance(),"Click_Life_Electricity","添加电账户");
+        com.dorsario.baselib.analytics.Analytics.onEvent(TerminusApplication.getInstance(),"Click_Life_Electricity","添加电账户");
         break;
       case 3:
         payProjects.type = 3;
         checkCity(payProjects.type);
-        com.dorsario.baselib.analytics.EventTracker.onEvent(TerminusApplication.getInstance(),"Click_Life_Gas","添加燃气账户");
+        com.dorsario.baselib.analytics.Analytics.onEvent(TerminusApplication.getInstance(),"Click_Life_Gas","添加燃气账户");
         break;
       case 4:
-        MobilePayFragment.launch(getContext());
+        MobilePayFragment.start(getContext());
         break;
     }
   }
@@ -336,7 +336,7 @@ public class LifePayHomeFragment extends PullToRefreshExpandListFragment<ItemGro
   private void checkCity(int type){
     // The cached location string is the current city. If it is empty, the user picks a city
     // instead of the server being asked.
-    String city = (String) new Query(CacheManager.getDefault(), TerminusLocation.class.getName() + "_key")
+    String city = (String) new Query(CacheStore.getDefault(), TerminusLocation.class.getName() + "_key")
             .get();
     payProjects.cityName = city;
     if (TextUtils.isEmpty(city)) {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.dialog.ListPickerDialog;
-import com.dorsario.component.toast.ToastHelper;
+import com.dorsario.component.tip.TipUtils;
 import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.component.views.HaloButton;
 import com.dorsario.lock.R;
@@ -225,10 +225,10 @@ public class LifePayInfoConfirmFragment extends BaseFragment implements DialogIn
                 // The checks run in order: empty, below the due amount, above 10000, then zero.
                 // The first one that fails shows a toast and stops the submit.
                 if (TextUtils.equals(bill.amountLimit,">=")){  // amount at least the due amount
-                    if (TextUtils.isEmpty(amountText)) {ToastHelper.show("充值金额不得为空",getContext());break;}
-                    else if (Double.valueOf(amountText) < Double.valueOf(paymentMoneyView.getText().toString())){ToastHelper.show("充值金额不得小于应缴金额",getContext());break;}
-                    else if (Double.valueOf(amountText) > 10000){ToastHelper.show("充值金额不得大于10000元人民币",getContext());break;}
-                    else if (Double.valueOf(amountText) == 0){ToastHelper.show("充值金额不能为0.00",getContext());break;}
+                    if (TextUtils.isEmpty(amountText)) {TipUtils.show("充值金额不得为空",getContext());break;}
+                    else if (Double.valueOf(amountText) < Double.valueOf(paymentMoneyView.getText().toString())){TipUtils.show("充值金额不得小于应缴金额",getContext());break;}
+                    else if (Double.valueOf(amountText) > 10000){TipUtils.show("充值金额不得大于10000元人民币",getContext());break;}
+                    else if (Double.valueOf(amountText) == 0){TipUtils.show("充值金额不能为0.00",getContext());break;}
                     else {
                         // The entered amount replaces payAmount before the order is created. For
                         // "=" bills the original due amount is sent unchanged.

@@ -19,12 +19,12 @@ import android.widget.TextView;
 import com.pingplusplus.android.PaymentActivity;
 import com.pingplusplus.android.Pingpp;
 import com.dorsario.baselib.analytics.Analytics;
-import com.dorsario.baselib.bus.EventBus;
+import com.dorsario.baselib.event.EventBus;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.dialog.MessageDialog;
 import com.dorsario.component.permission.PermissionHelper;
-import com.dorsario.component.util.ToastUtil;
+import com.dorsario.component.tip.TipUtils;
 import com.dorsario.component.views.AppTitleBar;
 import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.component.views.HaloButton;
@@ -43,7 +43,7 @@ import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import rx.a_2;
+import rx.Observable;
 
 /**
  * 生活缴费详情页面
@@ -302,11 +302,11 @@ public class PaymentDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     private void cancelOrder(String OrderNo) {
-        a_2 call = ApiClient.getInstance().getOrderService().cancelOrder(OrderNo);
+        Observable call = ApiClient.getInstance().getOrderService().cancelOrder(OrderNo);
         showWaitingProgress();
         sendRequest(call, result -> {
             dismissProgress();
-            ToastUtil.show(getString(R.string.security_number_cancel_success), getContext());
+            TipUtils.show(getString(R.string.security_number_cancel_success), getContext());
             // The events are posted before finishing, so subscribed list pages can refresh after
             // this page is gone.
             EventBus.getDefault().post(new OrderCancelEvent());
@@ -379,7 +379,7 @@ public class PaymentDetailsFragment extends BaseFragment implements View.OnClick
             } else if (TextUtils.equals("3", "" + orderDetail.ThirdChannel)) {
                 moduleName = "银联";
             }
-            ToastUtil.show("您还未安装" + moduleName, getContext());
+            TipUtils.show("您还未安装" + moduleName, getContext());
             if (orderDetail.type == 4) {
                 TelOrderHistoryFragment.start(getContext());
             } else {
@@ -409,7 +409,7 @@ public class PaymentDetailsFragment extends BaseFragment implements View.OnClick
         // (null).
         sendRequest(ApiClient.getInstance().getOrderService().queryPayResult(orderDetail.OrderNo),
                 o -> {
-                    ToastUtil.show(getString(R.string.pay_succ), getContext());
+                    TipUtils.show(getString(R.string.pay_succ), getContext());
                     dismissProgress();
                     if (TextUtils.isEmpty(orderDetail.CouponId)) {
                         LifePaySuccessFragment.start(getContext(), "" + orderDetail.ThirdChannel, orderDetail.OrderNo, orderDetail.Amount, orderDetail.BalanceAmount, orderDetail.CouponAmount, o.coupon, orderDetail.type, ((OrderDetailBean) orderDetail).invoiceNotice);
@@ -419,7 +419,7 @@ public class PaymentDetailsFragment extends BaseFragment implements View.OnClick
                     finish();
                 },
                 error -> {
-                    ToastUtil.show(getString(R.string.pay_succ), getContext());
+                    TipUtils.show(getString(R.string.pay_succ), getContext());
                     dismissProgress();
                     LifePaySuccessFragment.start(getContext(), "" + orderDetail.ThirdChannel, orderDetail.OrderNo, orderDetail.Amount, orderDetail.BalanceAmount, orderDetail.CouponAmount, null, orderDetail.type, ((OrderDetailBean) orderDetail).invoiceNotice);
                     finish();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorsario.baselib.stats.Analytics;
+import com.dorsario.baselib.analytics.Analytics;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.ptr.adapter.RefreshListAdapter;
 import com.dorsario.component.ptr.adapter.SwipeRefreshAdapter;

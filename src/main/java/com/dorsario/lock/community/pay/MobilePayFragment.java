@@ -20,13 +20,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pingplusplus.android.PaymentActivity;
-import com.dorsario.baselib.event.EventCenter;
-import com.dorsario.baselib.stat.AnalyticsUtils;
-import com.dorsario.baselib.util.NetworkUtils;
+import com.dorsario.baselib.event.EventBus;
+import com.dorsario.baselib.analytics.Analytics;
+import com.dorsario.baselib.format.NetworkUtils;
 import com.dorsario.component.base.BaseFragment;
+import com.dorsario.component.bean.ResponseWrapper;
 import com.dorsario.component.base.OnBackPressedListener;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.toast.ToastHelper;
+import com.dorsario.component.tip.TipUtils;
 import com.dorsario.component.util.KeyboardUtils;
 import com.dorsario.lock.R;
 import com.dorsario.lock.TerminusApplication;
@@ -40,7 +41,7 @@ import com.dorsario.lock.login.AccountHelper;
 import com.dorsario.lock.message.bean.ContactBean;
 import com.dorsario.lock.message.fragments.PhoneBookFragment;
 import com.dorsario.lock.network.service.PayService;
-import com.dorsario.lock.network.service.ServiceManager;
+import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.user.event.WalletChangedEvent;
 import com.dorsario.lock.webkit.WebViewFragment;
 
@@ -86,11 +87,11 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, OnBa
         // Keep the window from resizing when the keyboard opens, so the grid of amount buttons
         // stays where it is.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        payService = ServiceManager.getInstance().getPayService();
+        payService = ApiClient.getInstance().getPayService();
         getTitleBar().addTextButton("充值记录", v -> {TelOrderHistoryFragment.start(getContext()); });
         view.findViewById(R.id.iv_contact).setOnClickListener(v->PhoneBookFragment.startForResult(this, 2));
-        view.findViewById(R.id.btn_help).setOnClickListener(v-> WebViewFragment.start(
-                ServiceManager.webBaseUrl.concat("/lifePaymentHelp/help.html"),
+        view.findViewById(R.id.btn_help).setOnClickListener(v-> WebViewFragment.launch(
+                ApiClient.baseUrl.concat("/lifePaymentHelp/help.html"),
                 getString(R.string.life_help_center),
                 getContext()));
         phoneEdit = (EditText) view.findViewById(R.id.tv_phone_number);
@@ -105,7 +106,7 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, OnBa
         //生活缴费入口
         view.findViewById(R.id.mobilepay_life).setOnClickListener(v->{
             LifePayHomeFragment.start(getContext());
-            AnalyticsUtils.onEvent(TerminusApplication.getInstance(),"Click_Living_expenses_entrance","生活缴费导量入口");
+            Analytics.onEvent(TerminusApplication.getInstance(),"Click_Living_expenses_entrance","生活缴费导量入口");
         });
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             noDataLayout.setVisibility(View.VISIBLE);
@@ -123,7 +124,7 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, OnBa
 
     private void loadPayValues(View view) {
         // The empty argument requests the general list of top-up amounts, with no number attached.
-        Observable<PhoneValueBean> request = payService.getPhonePayValues("");
+        Observable<ResponseWrapper<PhoneValueBean>> request = payService.getPhonePayValues("");
         showWaitingProgress();
         sendRequest(request, phoneValueBean -> {
                 dismissProgress();
@@ -238,7 +239,7 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, OnBa
                         // This only checks the picked number and warns about it; the field is
                         // never filled from this result.
                         if (cursor.moveToFirst() && PhoneUtils.parsePhone(cursor.getString(0)) == null) {
-                            ToastHelper.showToast(getString(R.string.login_phone_number_not_right), getContext());
+                            TipUtils.showToast(getString(R.string.login_phone_number_not_right), getContext());
                         }
                         CursorUtils.release(cursor);
                         cursor.close();
@@ -255,7 +256,7 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, OnBa
                         fillContact(contactBean);
                         setPayButtonsEnabled(PhoneUtils.parsePhone(phoneEdit.getText().toString()) != null);
                     } else {
-                        ToastHelper.showToast(getString(R.string.login_phone_number_not_right), getContext());
+                        TipUtils.showToast(getString(R.string.login_phone_number_not_right), getContext());
                     }
                 }
                 break;
@@ -271,7 +272,7 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, OnBa
                     // Any result other than success is checked against the server, because the
                     // payment may still have gone through.
                     showWaitingProgress();
-                    sendRequest(ServiceManager.getInstance().getPayService().queryOrderStatus(orderNo), result -> {
+                    sendRequest(ApiClient.getInstance().getPayService().checkPayStatus(orderNo), result -> {
                         dismissProgress();
                         switch (result.status) {
                             // Status 3 is treated as paid, whatever the client reported.
@@ -297,8 +298,8 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, OnBa
      */
     private void handlePayResult(String res) {
         if (TextUtils.equals("cancel", res)) {
-            EventCenter.getInstance().post(new WalletChangedEvent());
-            AnalyticsUtils.onEvent(TerminusApplication.getInstance(), "Click_Mobilephone_Recharge","取消支付");
+            EventBus.getInstance().post(new WalletChangedEvent());
+            Analytics.onEvent(TerminusApplication.getInstance(), "Click_Mobilephone_Recharge","取消支付");
             TelOrderHistoryFragment.start(getContext());
         } else if (TextUtils.equals("invalid", res)) {
             // Channel codes are 1 Alipay, 2 WeChat and 3 UnionPay. Any other code falls back to
@@ -311,26 +312,26 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, OnBa
             } else if (TextUtils.equals("3", mChannel)) {
                 channelName = "银联";
             }
-            ToastHelper.showToast("您还未安装" + channelName, getContext());
+            TipUtils.showToast("您还未安装" + channelName, getContext());
             TelOrderHistoryFragment.start(getContext());
         } else {
-            LifePayFailureFragment.start(getContext(), mChannel, orderNo, payAmount, balanceAmount, 4, "");
+            LifePayFailureFragment.startWithBalance(getContext(), mChannel, orderNo, payAmount, balanceAmount, 4, "");
         }
     }
 
     /** 充值成功处理*/
     private void showRechargeSuccess() {
         showWaitingProgress();
-        AnalyticsUtils.onEvent(TerminusApplication.getInstance(), "Click_Mobilephone_Recharge","充值成功");
-        sendRequest(ServiceManager.getInstance().getPayService().getPayResult(orderNo), checkOrderBean -> {
-            EventCenter.getInstance().post(new WalletChangedEvent());
-            ToastHelper.showToast(getString(R.string.pay_succ), getContext());
+        Analytics.onEvent(TerminusApplication.getInstance(), "Click_Mobilephone_Recharge","充值成功");
+        sendRequest(ApiClient.getInstance().getPayService().getPayResult(orderNo), checkOrderBean -> {
+            EventBus.getInstance().post(new WalletChangedEvent());
+            TipUtils.showToast(getString(R.string.pay_succ), getContext());
             dismissProgress();
             // The total shown is payAmount plus balanceAmount. The coupon comes from the result
             // lookup when it succeeds.
             LifePaySuccessFragment.start(getContext(), mChannel, orderNo, payAmount + balanceAmount, balanceAmount, 0.0, checkOrderBean.coupon, 4, "");
         }, throwable -> {
-            ToastHelper.showToast(getString(R.string.pay_succ), getContext());
+            TipUtils.showToast(getString(R.string.pay_succ), getContext());
             dismissProgress();
             LifePaySuccessFragment.start(getContext(), mChannel, orderNo, payAmount + balanceAmount, balanceAmount, 0.0, null, 4, "");
         });
@@ -350,19 +351,19 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, OnBa
             // 余额支付
             sendRequest(payService.createBalanceOrder(3, event.productId + "", String.format("%.02f", event.balancePayAmount), ""), resultBean -> {
                         orderNo = resultBean.orderNo;
-                        sendRequest(ServiceManager.getInstance().getPayService().getPayResult(orderNo), checkOrderBean -> {
-                            EventCenter.getInstance().post(new WalletChangedEvent());
-                            ToastHelper.showToast(getString(R.string.pay_succ), getContext());
+                        sendRequest(ApiClient.getInstance().getPayService().getPayResult(orderNo), checkOrderBean -> {
+                            EventBus.getInstance().post(new WalletChangedEvent());
+                            TipUtils.showToast(getString(R.string.pay_succ), getContext());
                             dismissProgress();
                             LifePaySuccessFragment.start(getContext(), mChannel, orderNo, payAmount + balanceAmount, balanceAmount, 0.0, checkOrderBean.coupon, 4, "");
                         }, throwable -> {
-                            ToastHelper.showToast(getString(R.string.pay_succ), getContext());
+                            TipUtils.showToast(getString(R.string.pay_succ), getContext());
                             dismissProgress();
                             LifePaySuccessFragment.start(getContext(), mChannel, orderNo, payAmount + balanceAmount, balanceAmount, 0.0, null, 4, "");
                         });
                     }, throwable -> {
                         dismissProgress();
-                        ToastHelper.showError(throwable, getContext());
+                        TipUtils.showError(throwable, getContext());
                     }
             );
         } else {
@@ -372,7 +373,7 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, OnBa
                         String chan = event.channel + "";
                         // The second request turns the order into a charge, which PaymentActivity
                         // needs to open the payment channel.
-                        sendRequest(ServiceManager.getInstance().getPayService().createCharge(orderNo, chan), dataMap1 -> {
+                        sendRequest(ApiClient.getInstance().getPayService().createCharge(orderNo, chan), dataMap1 -> {
                                     dismissProgress();
                                     String jsonSt = dataMap1.get("Charge");
                                     Intent mIntent = new Intent(getContext(), PaymentActivity.class);
@@ -382,19 +383,19 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, OnBa
                                 }
                                 , throwable -> {
                                     dismissProgress();
-                                    LifePayFailureFragment.start(getContext(), mChannel, orderNo, event.orderAmount, balanceAmount, 4, "");
+                                    LifePayFailureFragment.startWithBalance(getContext(), mChannel, orderNo, event.orderAmount, balanceAmount, 4, "");
                                 });
                     },
                     throwable -> {
                         dismissProgress();
-                        ToastHelper.showError(throwable, getContext());
+                        TipUtils.showError(throwable, getContext());
                     });
         }
         // Analytics are sent right away, while the requests are still running. Integer.parseInt on
         // the channel throws if the channel is not numeric.
-        AnalyticsUtils.onEvent(TerminusApplication.getInstance(), "Click_Mobilephone_Recharge","点击去支付");
+        Analytics.onEvent(TerminusApplication.getInstance(), "Click_Mobilephone_Recharge","点击去支付");
         if (balanceAmount != 0.0) {
-            AnalyticsUtils.onEvent(TerminusApplication.getInstance(), "Click_Mobilephone_Recharge","云杉余额");
+            Analytics.onEvent(TerminusApplication.getInstance(), "Click_Mobilephone_Recharge","云杉余额");
         }
         trackPayChannel(Integer.parseInt(mChannel));
     }
@@ -406,17 +407,17 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, OnBa
     private void showRechargeConfirm(double payment) {
         String phone = PhoneUtils.parsePhone(phoneEdit.getText().toString());
         if (TextUtils.isEmpty(phone)) {
-            ToastHelper.showToast(getString(R.string.login_phone_number_not_right), getContext());
+            TipUtils.showToast(getString(R.string.login_phone_number_not_right), getContext());
             return;
         }
         showWaitingProgress();
-        sendRequest(ServiceManager.getInstance().getPayService().queryProduct(phone, String.format("%.02f", payment), "", "4", ""), dataMap -> {
+        sendRequest(ApiClient.getInstance().getPayService().queryProduct(phone, String.format("%.02f", payment), "", "4", ""), dataMap -> {
                     dismissProgress();
                     new PayDetailDialog(getContext(), phone, payment, dataMap.get("ProductId")).show();
                 },
                 throwable -> {
                     dismissProgress();
-                    ToastHelper.showError(throwable, getContext());
+                    TipUtils.showError(throwable, getContext());
                 });
     }
 
@@ -424,13 +425,13 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, OnBa
     private void trackPayChannel(int channel) {
         switch (channel) {  //支付宝： 1    微信： 2    银联： 3
             case 1:
-                AnalyticsUtils.onEvent(TerminusApplication.getInstance(), "Click_Mobilephone_Recharge", "支付宝");
+                Analytics.onEvent(TerminusApplication.getInstance(), "Click_Mobilephone_Recharge", "支付宝");
                 break;
             case 2:
-                AnalyticsUtils.onEvent(TerminusApplication.getInstance(), "Click_Mobilephone_Recharge", "微信");
+                Analytics.onEvent(TerminusApplication.getInstance(), "Click_Mobilephone_Recharge", "微信");
                 break;
             case 3:
-                AnalyticsUtils.onEvent(TerminusApplication.getInstance(), "Click_Mobilephone_Recharge", "银联");
+                Analytics.onEvent(TerminusApplication.getInstance(), "Click_Mobilephone_Recharge", "银联");
                 break;
         }
     }

@@ -10,11 +10,12 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorsario.baselib.util.DateUtils;
+import com.dorsario.baselib.util.DateFormats;
 import com.dorsario.component.base.TitleBarFragmentActivity;
+import com.dorsario.component.bean.ResponseWrapper;
 import com.dorsario.component.ptr.base.PageData;
-import com.dorsario.component.ptr.base.PtrAdapter;
-import com.dorsario.component.util.DensityUtils;
+import com.dorsario.component.ptr.adapter.PtrAdapter;
+import com.dorsario.component.util.DisplayUtil;
 import com.dorsario.component.views.PinnedHeaderExpandableListView;
 import com.dorsario.lock.R;
 import com.dorsario.lock.adapter.PinnedHeaderBaseAdapter;
@@ -26,7 +27,7 @@ import com.dorsario.lock.community.life.PaymentDetailsFragment;
 import com.dorsario.lock.community.pay.bean.OrderDetailBean;
 import com.dorsario.lock.community.pay.bean.OrderHistoryBean;
 import com.dorsario.lock.fragments.PullToRefreshExpandListFragment;
-import com.dorsario.lock.network.service.ServiceManager;
+import com.dorsario.lock.network.service.ApiClient;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,8 +51,8 @@ public class TelOrderHistoryFragment extends PullToRefreshExpandListFragment<Ite
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Either event reloads the whole list from the first page.
-        subscribeEvent(PaymentUpdateEvent.class, event -> refreshData(true));
-        subscribeEvent(OrderListRefreshEvent.class, event -> refreshData(true));
+        subscribeEvent(PaymentUpdateEvent.class, event -> refresh());
+        subscribeEvent(OrderListRefreshEvent.class, event -> refresh());
     }
 
     @Override
@@ -59,25 +60,25 @@ public class TelOrderHistoryFragment extends PullToRefreshExpandListFragment<Ite
         setEmptyImage(R.drawable.life_empty_icon);// 空数据view设置
         return new PinnedHeaderBaseAdapter<OrderHistoryBean>((PinnedHeaderExpandableListView) getRefreshableView(), context) {
             @Override
-            protected View createHeaderView() {
+            protected View createGroupView() {
                 View groupHeader = mInflater.inflate(R.layout.section_group_header, null);
-                groupHeader.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 40.0F)));
+                groupHeader.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(getContext(), 40.0F)));
                 return groupHeader;
             }
 
             @Override
-            protected void bindHeaderView(View view, int groupPosition) {
+            protected void bindGroupView(View view, int groupPosition) {
                 TextView tv = (TextView) view;
                 tv.setText(mGroups.get(groupPosition).getName());
             }
 
             @Override
-            protected View createItemView(ViewGroup parent) {
+            protected View createChildView(ViewGroup parent) {
                 return LayoutInflater.from(getContext()).inflate(R.layout.order_history_item, null);
             }
 
             @Override
-            protected void bindItemView(View v, int groupPosition, int childPosition, boolean isLastChild) {
+            protected void bindChildView(View v, int groupPosition, int childPosition, boolean isLastChild) {
                 OrderHistoryBean item = (OrderHistoryBean) getChild(groupPosition, childPosition);
                 bindOrderView(item, v);
             }
@@ -88,15 +89,15 @@ public class TelOrderHistoryFragment extends PullToRefreshExpandListFragment<Ite
     protected void loadPage(int pageInfo) {
         // The page number is passed on, but the request itself ignores keyword and page, so every
         // load fetches the full history.
-        requestOrders(null, 0, pageInfo);
+        requestData(null, 0, pageInfo);
 
     }
 
     @Override
-    protected void requestOrders(String keyword, int parkingType, int page) {
+    protected void requestData(String keyword, int parkingType, int page) {
         // "4" selects mobile top-up orders, the same type code used when the product was queried.
-        sendRequest(ServiceManager.getInstance().getPayService().getOrderHistory("4", keyword), this::groupOrdersByDate, throwable -> {
-            handleError(throwable);
+        sendRequest(ApiClient.getInstance().getPayService().getOrderHistory("4", keyword), this::groupOrdersByDate, throwable -> {
+            onLoadFailed(throwable);
         });
     }
 
@@ -129,7 +130,7 @@ public class TelOrderHistoryFragment extends PullToRefreshExpandListFragment<Ite
             group.items.add(bean);
         }
         PageData<ItemGroup<OrderHistoryBean>> pagedData = new PageData<>();
-        pagedData.items = groups;
+        pagedData.dataList = groups;
         pagedData.pageKey = data.pageKey;
         pagedData.total = data.total;
         onLoadSuccess(pagedData);
@@ -145,8 +146,8 @@ public class TelOrderHistoryFragment extends PullToRefreshExpandListFragment<Ite
 
 
         // AddTime is in seconds; multiplying by 1000L gives milliseconds without int overflow.
-        dateTv.setText(DateUtils.formatDate(item.AddTime * 1000L));
-        weekTv.setText(DateUtils.formatWeekDay(item.AddTime * 1000L));
+        dateTv.setText(DateFormats.formatDate(item.AddTime * 1000L));
+        weekTv.setText(DateFormats.formatWeekDay(item.AddTime * 1000L));
         amountTv.setText("-" + item.PayAmount);
         typeTv.setText("充值" + item.PayAmount + "元-" + item.BillKey);
         stateTv.setText(item.getPayStatusName());
@@ -154,7 +155,7 @@ public class TelOrderHistoryFragment extends PullToRefreshExpandListFragment<Ite
         iconImg.setBackgroundResource(item.getIconId());
 
         //订单详情请求
-        final Observable<OrderDetailBean> request = ServiceManager.getInstance().getPayService().getOrderDetail(item.OrderNo);
+        final Observable<ResponseWrapper<OrderDetailBean>> request = ApiClient.getInstance().getPayService().getOrderDetail(item.OrderNo);
         view.setOnClickListener(v -> {
                     showWaitingProgress();
                     sendRequest(request, orderDetailBean -> {
@@ -162,7 +163,7 @@ public class TelOrderHistoryFragment extends PullToRefreshExpandListFragment<Ite
                         PaymentDetailsFragment.start(getContext(), orderDetailBean);
                     }, throwable -> {
                         dismissProgress();
-                        handleError(throwable);
+                        onLoadFailed(throwable);
                     });
 
                 }

@@ -104,9 +104,9 @@ public class LifePayFailureFragment extends BaseFragment{
         // history. handlePayFailure repeats the same split for the "invalid" result.
         getTitleBar().setRightButton(getString(R.string.cancel), v ->{
                 if(getArguments().getInt("extra_type")==4) {
-                    TelOrderHistoryFragment.launch(getContext());
+                    TelOrderHistoryFragment.start(getContext());
                 }else{
-                    LifeOrderHistoryFragment.launch(getContext());
+                    LifeOrderHistoryFragment.start(getContext());
                 }
                 getActivity().finish();
         });
@@ -232,7 +232,7 @@ public class LifePayFailureFragment extends BaseFragment{
     private void handlePayFailure(final String result) {
         if (TextUtils.equals("cancel", result)) {
             Analytics.onEvent(TerminusApplication.getInstance(), "Click_Life_Order", "取消支付");
-            LifeOrderHistoryFragment.launch(getContext());
+            LifeOrderHistoryFragment.start(getContext());
             finish();
             return;
         } else if (TextUtils.equals("invalid", result)) {
@@ -247,9 +247,9 @@ public class LifePayFailureFragment extends BaseFragment{
             }
             TipUtils.show("您还未安装" + payName, getContext());
             if(getArguments().getInt("extra_type")==4) {
-                TelOrderHistoryFragment.launch(getContext());
+                TelOrderHistoryFragment.start(getContext());
             }else{
-                LifeOrderHistoryFragment.launch(getContext());
+                LifeOrderHistoryFragment.start(getContext());
             }
             finish();
             return;

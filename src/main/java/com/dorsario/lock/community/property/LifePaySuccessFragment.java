@@ -18,6 +18,7 @@ import com.dorsario.baselib.analytics.Analytics;
 import com.dorsario.baselib.analytics.AnalyticsKeys;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
+import com.dorsario.component.bean.ResponseWrapper;
 import com.dorsario.component.tip.TipUtils;
 import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.R;
@@ -86,7 +87,7 @@ public class LifePaySuccessFragment extends BaseFragment {
         }
         // The Observable is built once and reused on every tap, so each tap subscribes to the same
         // request again.
-        Observable<OrderDetailBean> request=ApiClient.getInstance().getPayService().getOrderDetail(getArguments().getString("extra_orderno"));
+        Observable<ResponseWrapper<OrderDetailBean>> request=ApiClient.getInstance().getPayService().getOrderDetail(getArguments().getString("extra_orderno"));
         mBtnDetail.setOnClickListener(v ->{
             showWaitingProgress();
             sendRequest(request,orderDetail->{

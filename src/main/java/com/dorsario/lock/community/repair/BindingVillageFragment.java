@@ -13,9 +13,9 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.PagedData;
+import com.dorsario.component.ptr.model.PagedData;
 import com.dorsario.component.ptr.adapter.PtrAdapter;
 import com.dorsario.component.views.PinnedHeaderExpandableListView;
 import com.dorsario.lock.R;
@@ -42,7 +42,7 @@ public class BindingVillageFragment extends PullToRefreshExpandListFragment<Item
      */
     public static void startPicker(Fragment fragment, int requestCode) {
         Intent intent = TitleBarFragmentActivity
-                .a(fragment.getActivity(),fragment.getString(R.string.repair_my_quarters), null, BindingVillageFragment.class);
+                .createIntent(fragment.getActivity(),fragment.getString(R.string.repair_my_quarters), null, BindingVillageFragment.class);
         fragment.startActivityForResult(intent, requestCode);
     }
 
@@ -64,10 +64,10 @@ public class BindingVillageFragment extends PullToRefreshExpandListFragment<Item
     }
 
     @Override
-    protected void loadData(int pageNo) {
+    protected void loadPage(int pageNo) {
         // The pageNo argument is ignored; the whole list is rebuilt from the database on each
         // load.
-        executeUITask(this::buildVillageGroups, this::onDataLoaded, this::onLoadFailed);
+        executeUITask(this::buildVillageGroups, this::onLoadSuccess, this::onLoadFailed);
     }
 
     /**
@@ -115,9 +115,9 @@ public class BindingVillageFragment extends PullToRefreshExpandListFragment<Item
     }
 
     @Override
-    protected void onRefresh(String action, int pageNo, int pageSize) {
+    protected void requestData(String action, int pageNo, int pageSize) {
         // pageSize is passed where loadData expects a page number, but loadData does not use it.
-        loadData(pageSize);
+        loadPage(pageSize);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class BindingVillageFragment extends PullToRefreshExpandListFragment<Item
      */
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        VillageBean villageBean = (VillageBean) getExpandableAdapter().getChild(groupPosition, childPosition);
-        ItemGroup<VillageBean> itemGroup = (ItemGroup<VillageBean>) getExpandableAdapter().getGroup(groupPosition);
+        VillageBean villageBean = (VillageBean) getAdapter().getChild(groupPosition, childPosition);
+        ItemGroup<VillageBean> itemGroup = (ItemGroup<VillageBean>) getAdapter().getGroup(groupPosition);
         // The tag is the first VillageBean seen for this group name. The tapped house may have
         // come from another bean with the same name.
         VillageBean tag = (VillageBean) itemGroup.tag;
@@ -160,7 +160,7 @@ public class BindingVillageFragment extends PullToRefreshExpandListFragment<Item
         }
 
         @Override
-        protected void bindGroupHeader(View groupView, int groupPosition) {
+        protected void bindGroupView(View groupView, int groupPosition) {
             ((TextView) groupView).setText(mGroups.get(groupPosition).getName());
         }
 
@@ -192,7 +192,7 @@ public class BindingVillageFragment extends PullToRefreshExpandListFragment<Item
         }
 
         @Override
-        public void bind(VillageBean item, int position, f<Bitmap> origin) {
+        public void bind(VillageBean item, int position, Transformation<Bitmap> origin) {
             // A row shows the building name and the name joined by "-".
             nameView.setText(item.buildingName + "-" + item.name);
         }

@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.RequestBody;
 import com.dorsario.baselib.analytics.Analytics;
-import com.dorsario.baselib.util.FileUtils;
+import com.dorsario.baselib.format.FileUtils;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.OnBackPressedListener;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -31,7 +31,7 @@ import com.dorsario.component.imagechooser.api.ChosenImage;
 import com.dorsario.component.imagechooser.api.ImageChooserManager;
 import com.dorsario.component.imagechooser.api.ImageChooserSettings;
 import com.dorsario.component.imagechooser.api.OnImageChosenListener;
-import com.dorsario.component.tips.TipUtils;
+import com.dorsario.component.tip.TipUtils;
 import com.dorsario.component.util.ActivityUtils;
 import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.component.views.HaloButton;
@@ -43,7 +43,7 @@ import com.dorsario.lock.db.dao.DBUser;
 import com.dorsario.lock.fragments.SingleEditorFragment;
 import com.dorsario.lock.key.bean.VillageBean;
 import com.dorsario.lock.login.LoginHelper;
-import com.dorsario.lock.network.service.ServiceManager;
+import com.dorsario.lock.network.service.ApiClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -220,7 +220,7 @@ public class RepairFragment extends BaseFragment implements TextWatcher, View.On
         this.<DBUser>executeUITask(
             ()->DatabaseManager.getInstance(getContext()).getUserDao().findUser(userId),
             (u)-> contactsItem.setRightText(u.getName()), null);
-        phoneItem.setRightText(LoginHelper.getPhoneNumber(getContext()));
+        phoneItem.setRightText(LoginHelper.getPhone(getContext()));
 
 
         loadVillage();
@@ -477,7 +477,7 @@ public class RepairFragment extends BaseFragment implements TextWatcher, View.On
                     }
                 }
 
-                sendRequest(ServiceManager.getInstance().getRepairService()
+                sendRequest(ApiClient.getInstance().getRepairService()
                         .submitRepair(phoneNumber, userName, mVillageName, mVillageId, houseName, houseId, type, explain, picIds),
                     s -> onRepairSuccess(s));
                 Analytics.onEvent(TerminusApplication.getInstance(), "Click_Maintenance_Page", "提交");
@@ -514,7 +514,7 @@ public class RepairFragment extends BaseFragment implements TextWatcher, View.On
         // 去掉 "file:" 前缀
         File file = new File(repairPhotoItem.localUri.substring(5));
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        sendRequest(ServiceManager.getInstance().getFileService().uploadImage(requestBody), new Action1() {
+        sendRequest(ApiClient.getInstance().getFileService().uploadImage(requestBody), new Action1() {
             @Override public void call(Object o) {
                 onUploaded((String)o);
             }

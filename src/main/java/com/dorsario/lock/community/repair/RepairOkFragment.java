@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorsario.baselib.util.DelayedHandler;
+import com.dorsario.baselib.handler.DelayedHandler;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.OnBackPressedListener;
 import com.dorsario.component.base.TitleBarFragmentActivity;

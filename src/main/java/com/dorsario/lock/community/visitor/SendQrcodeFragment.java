@@ -102,7 +102,7 @@ public class SendQrcodeFragment extends BaseFragment implements View.OnClickList
             String message = "" + getString(R.string.terminus_app_name) + "" + qrcodeInfo.keyName + getString(R.string.visit_content_1);
             String url = credential.shareUrl;
             Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.visitor_share_icon);
-            OriginalShareModel sm = ShareModelFactory.create(ShareManager.Type.WEB_PAGE, getString(R.string.you_have_a_pass), message, url, thumb, getContext());
+            OriginalShareModel sm = ShareModelFactory.createShareModel(ShareManager.Type.WEB_PAGE, getString(R.string.you_have_a_pass), message, url, thumb, getContext());
             switch (v.getId()) {
                 case R.id.wxTv:
                     ShareHelper.getInstance(getContext()).share(getActivity(), sm, ShareManager.ShareType.WX);

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.dorsario.baselib.util.DateFormats;
-import com.dorsario.component.utils.TipUtils;
+import com.dorsario.component.tip.TipUtils;
 import com.dorsario.component.ptr.adapter.PtrBaseAdapter;
 import com.dorsario.component.ptr.adapter.PtrAdapter;
 import com.dorsario.lock.R;

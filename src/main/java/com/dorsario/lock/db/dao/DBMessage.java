@@ -27,6 +27,11 @@ public class DBMessage implements Parcelable {
     private int IsRead;
     @SerializedName("CreateTime")
     private long CreateTime;
+    /**
+     * 语音、图片消息的文件地址（发出的语音为本机文件）
+     */
+    @SerializedName("FileUrl")
+    private String FileUrl;
 
     public DBMessage() {
     }
@@ -62,6 +67,8 @@ public class DBMessage implements Parcelable {
     public void setIsRead(int IsRead) { this.IsRead = IsRead; }
     public long getCreateTime() { return CreateTime; }
     public void setCreateTime(long CreateTime) { this.CreateTime = CreateTime; }
+    public String getFileUrl() { return FileUrl; }
+    public void setFileUrl(String FileUrl) { this.FileUrl = FileUrl; }
 
     protected DBMessage(Parcel in) {
         id = (Long) in.readValue(Long.class.getClassLoader());
@@ -73,6 +80,7 @@ public class DBMessage implements Parcelable {
         Status = in.readInt();
         IsRead = in.readInt();
         CreateTime = in.readLong();
+        FileUrl = in.readString();
     }
 
     @Override
@@ -86,6 +94,7 @@ public class DBMessage implements Parcelable {
         dest.writeInt(Status);
         dest.writeInt(IsRead);
         dest.writeLong(CreateTime);
+        dest.writeString(FileUrl);
     }
 
     @Override

@@ -28,6 +28,7 @@ public class DBMessageDao extends AbstractDao {
         public final static Property status = new Property(6, int.class, "Status", false, "STATUS");
         public final static Property isRead = new Property(7, int.class, "IsRead", false, "IS_READ");
         public final static Property createTime = new Property(8, long.class, "CreateTime", false, "CREATE_TIME");
+        public final static Property fileUrl = new Property(9, String.class, "FileUrl", false, "FILE_URL");
     }
 
     public DBMessageDao(DaoConfig config, DaoSession daoSession) {
@@ -45,7 +46,8 @@ public class DBMessageDao extends AbstractDao {
                 "\"TEXT\" TEXT," + // 5: Text
                 "\"STATUS\" INTEGER NOT NULL ," + // 6: Status
                 "\"IS_READ\" INTEGER NOT NULL ," + // 7: IsRead
-                "\"CREATE_TIME\" INTEGER NOT NULL );"); // 8: CreateTime
+                "\"CREATE_TIME\" INTEGER NOT NULL ," + // 8: CreateTime
+                "\"FILE_URL\" TEXT);"); // 9: FileUrl
     }
 
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
@@ -78,6 +80,7 @@ public class DBMessageDao extends AbstractDao {
         stmt.bindLong(7, entity.getStatus());
         stmt.bindLong(8, entity.getIsRead());
         stmt.bindLong(9, entity.getCreateTime());
+        bindString(stmt, 10, entity.getFileUrl());
     }
 
     @Override
@@ -104,6 +107,7 @@ public class DBMessageDao extends AbstractDao {
         entity.setStatus(cursor.getInt(offset + 6));
         entity.setIsRead(cursor.getInt(offset + 7));
         entity.setCreateTime(cursor.getLong(offset + 8));
+        entity.setFileUrl(readString(cursor, offset + 9));
     }
 
     /**

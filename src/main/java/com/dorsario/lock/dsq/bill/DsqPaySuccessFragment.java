@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.dorsario.baselib.analytics.Analytics;
 import com.dorsario.baselib.analytics.AnalyticsKeys;
-import com.dorsario.baselib.bus.AppBus;
+import com.dorsario.baselib.event.EventBus;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.OnBackPressedListener;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -93,7 +93,7 @@ public class DsqPaySuccessFragment extends BaseFragment implements OnBackPressed
         // returned a coupon.
         CouponBean couponBean = getArguments().getParcelable("extra_coupon");
         if (couponBean != null){
-            AppBus.getDefault().post(new PropertyBase());
+            EventBus.getDefault().post(new PropertyBase());
             new CouponDialog(getContext(),couponBean).show();
             Analytics.onEvent(TerminusApplication.getInstance(), AnalyticsKeys.PAY_SUCCESS, AnalyticsKeys.PAY_SUCCESS_COUPON);
         }

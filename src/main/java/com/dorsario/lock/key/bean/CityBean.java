@@ -51,7 +51,7 @@ public class CityBean implements Parcelable {
    */
   private void getSort(String name) {
     if (!TextUtils.isEmpty(name)) {
-      String pinyin = com.b.b.a.a.d(name.charAt(0));
+      String pinyin = com.pinyin.util.helper.PinyinHelper.getPinYin(name.charAt(0));
       String sort = pinyin.substring(0, 1).toUpperCase();
       // A first letter outside A-Z, such as a digit or symbol, is grouped under "#".
       if (sort.matches("[A-Z]")) { // 正则表达式，判断首字母是否是英文字母
@@ -74,7 +74,7 @@ public class CityBean implements Parcelable {
     if (TextUtils.isEmpty(name)) {
       return null;
     }
-    String pinyin = com.b.b.a.a.d(name.charAt(0));
+    String pinyin = com.pinyin.util.helper.PinyinHelper.getPinYin(name.charAt(0));
     String sort = pinyin.substring(0, 1).toUpperCase();
     if (sort.matches("[A-Z]")) { // 正则表达式，判断首字母是否是英文字母
       sortLetter = sort;

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.dorsario.baselib.app.AppContext;
+import com.dorsario.baselib.format.DebugHelper;
 import com.dorsario.lock.library.util.Utils;
 
 /**
@@ -58,24 +58,24 @@ public class DeviceBean implements Parcelable, Comparable<DeviceBean> {
    */
   private KeyType type() {
     KeyType type;
-    if (Utils.isCompanyDoor(device, AppContext.get()))
+    if (Utils.isCompanyDoor(device, DebugHelper.getAppContext()))
       type = KeyType.COMPANY;
-    else if (Utils.isFamilyDoor(device, AppContext.get()))
+    else if (Utils.isFamilyDoor(device, DebugHelper.getAppContext()))
       type = KeyType.FAMILY;
-    else if (Utils.isVillageDoor(device, AppContext.get()))
+    else if (Utils.isVillageDoor(device, DebugHelper.getAppContext()))
       if (Utils.isPrefix002(device.getName()))
         type = KeyType.FK;
       else
         type = KeyType.VILLAGE;
-    else if (Utils.isDsDoor(device, AppContext.get()))
+    else if (Utils.isDsDoor(device, DebugHelper.getAppContext()))
       type = KeyType.DISUO;
-    else if (Utils.isVillagePublicDoor(device, AppContext.get()))
+    else if (Utils.isVillagePublicDoor(device, DebugHelper.getAppContext()))
       type = KeyType.VILLAGE_PUBLIC;
-    else if (Utils.isHotelDoor(device, AppContext.get()))
+    else if (Utils.isHotelDoor(device, DebugHelper.getAppContext()))
       type = KeyType.HOTEL;
-    else if (Utils.isElevatorInDoor(device, AppContext.get()))
+    else if (Utils.isElevatorInDoor(device, DebugHelper.getAppContext()))
       type = KeyType.ELEVATOR_IN;
-    else if (Utils.isTalkDoor(device, AppContext.get()))
+    else if (Utils.isTalkDoor(device, DebugHelper.getAppContext()))
       type = KeyType.TAlk;
     else
       type = KeyType.OTHER;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.dorsario.baselib.cache.CacheManager;
+import com.dorsario.baselib.cache.CacheStore;
 import com.dorsario.baselib.cache.Query;
 import com.dorsario.baselib.location.TerminusLocation;
 
@@ -226,7 +226,7 @@ public class KeyLogBean implements Parcelable {
      */
     public double[] getLocation() {
         double[] latLon = new double[]{0, 0};
-        String locSql = new Query<String>(CacheManager.getInstance(), TerminusLocation.class.getName()).get();
+        String locSql = new Query<String>(CacheStore.getInstance(), TerminusLocation.class.getName()).get();
         if (!TextUtils.isEmpty(locSql) && locSql.split(",").length == 2) {
             String[] latLonStrings = locSql.split(",");
             latLon[0] = Double.parseDouble(latLonStrings[0]);

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.dorsario.lock.util.JsonUtil;
+import com.dorsario.lock.library.util.JsonHelper;
 
 /**
  * Share record with every field kept as a string, including the numeric codes in keyType and
@@ -103,7 +103,7 @@ public class KeyShareRecordForeverBean implements Parcelable {
     public static KeyShareRecordForeverBean parse(String json) {
         KeyShareRecordForeverBean _this = null;
         try {
-            _this = JsonUtil.getInstance().fromJson(json, KeyShareRecordForeverBean.class);
+            _this = JsonHelper.getInstance().fromJson(json, KeyShareRecordForeverBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,12 +2,12 @@ package com.dorsario.lock.key.event;
 
 import android.graphics.Bitmap;
 
-import com.dorsario.baselib.event.Event;
+import com.dorsario.baselib.event.BusEvent;
 
 /**
  * Event that carries a bitmap and whether it is showing; both fields are write-only here.
  */
-public class BitmapEvent implements Event {
+public class BitmapEvent implements BusEvent {
 
   private boolean showing = false;
 

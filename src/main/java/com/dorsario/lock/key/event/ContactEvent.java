@@ -1,11 +1,11 @@
 package com.dorsario.lock.key.event;
 
-import com.dorsario.baselib.event.Event;
+import com.dorsario.baselib.event.BusEvent;
 
 /**
  * Event holding contact details; each field is null until its setter is called.
  */
-public class ContactEvent implements Event {
+public class ContactEvent implements BusEvent {
 
   private String countryCode;
   private String contactNumber;

@@ -1,11 +1,11 @@
 package com.dorsario.lock.key.event;
 
-import com.dorsario.baselib.event.Event;
+import com.dorsario.baselib.event.BusEvent;
 
 /**
  * Event with no payload; its type alone is the signal.
  */
-public class DismissEvent implements Event {
+public class DismissEvent implements BusEvent {
 
   public DismissEvent() {
   }

@@ -1,13 +1,13 @@
 package com.dorsario.lock.key.event;
 
-import com.dorsario.baselib.event.Event;
+import com.dorsario.baselib.event.BusEvent;
 import com.dorsario.lock.key.bean.KeyBean;
 
 /**
  * Event describing a key task. The STATE_ constants are plain mutable statics, so a state value is
  * only meaningful while they keep these numbers.
  */
-public class KeyTaskEvent implements Event {
+public class KeyTaskEvent implements BusEvent {
 
   public static int STATE_IDLE = 0;
 

@@ -1,11 +1,11 @@
 package com.dorsario.lock.key.event;
 
-import com.dorsario.baselib.event.Event;
+import com.dorsario.baselib.event.BusEvent;
 
 /**
  * Result event. With the one-argument constructor, success is false and errorMessage is null.
  */
-public class ResultEvent implements Event {
+public class ResultEvent implements BusEvent {
   private int code;
   private boolean success;
   private String errorMessage;

@@ -1,13 +1,13 @@
 package com.dorsario.lock.key.event;
 
-import com.dorsario.baselib.event.Event;
+import com.dorsario.baselib.event.BusEvent;
 
 import java.util.List;
 
 /**
  * Event carrying a list of choices plus enabled and visible flags for showing them.
  */
-public class SelectionEvent implements Event {
+public class SelectionEvent implements BusEvent {
 
   private final List<String> items;
   private boolean enabled;

@@ -1,8 +1,10 @@
 package com.dorsario.lock.key.opendoor;
 
 import android.content.Context;
+import android.location.LocationManager;
 
 import com.dorsario.lock.AppPreferences;
+import com.dorsario.lock.http.client.HttpClient;
 
 /**
  * Open-door conditions (issue 11's area): only the sort choices ProximityHelper asks for are here.
@@ -17,5 +19,17 @@ public class OpenDoorSupport {
 
     public static boolean useLocationSort(Context context) {
         return AppPreferences.getShowLocation(context);
+    }
+
+    /**
+     * 远程开门前的条件：有网络，或者定位服务开着（两者都没有时提示用户打开）
+     */
+    public static boolean hasNetworkOrLocation(Context context) {
+        if (HttpClient.isNetworkAvailable(context)) {
+            return true;
+        }
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return lm != null && (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 }

@@ -55,7 +55,7 @@ public class BottomMenuBehavior extends CoordinatorLayout.Behavior {
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // The child is cast to RelativeLayout, so a child of any other type throws
         // ClassCastException.
         return this.dependsOnAppBar(parent, (RelativeLayout) child, dependency);
@@ -66,7 +66,7 @@ public class BottomMenuBehavior extends CoordinatorLayout.Behavior {
     }
 
     @Override
-    public boolean c(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         return this.offsetTopMargin(parent, (RelativeLayout) child, dependency);
     }
 
@@ -86,6 +86,6 @@ public class BottomMenuBehavior extends CoordinatorLayout.Behavior {
             return true;
         }
         // Dependencies other than an AppBarLayout get the superclass result.
-        return super.c(parent, child, dependency);
+        return super.onDependentViewChanged(parent, child, dependency);
     }
 }

@@ -28,10 +28,11 @@ import com.b.a.a.c;
 import com.bumptech.glide.Glide;
 import com.squareup.okhttp.MediaType;
 import com.dorsario.baselib.event.EventBus;
-import com.dorsario.baselib.utils.FileUtils;
-import com.dorsario.baselib.utils.Logger;
-import com.dorsario.baselib.utils.UrlUtils;
+import com.dorsario.baselib.format.FileUtils;
+import com.dorsario.baselib.format.Logger;
+import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.component.base.BaseFragmentActivity;
+import com.dorsario.component.bean.ResponseWrapper;
 import com.dorsario.component.dialog.MessageDialog;
 import com.dorsario.component.tip.TipUtils;
 import com.dorsario.component.util.AvatarColors;
@@ -42,7 +43,7 @@ import com.dorsario.component.views.AvatarDrawable;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.R;
 import com.dorsario.lock.TerminusApplication;
-import com.dorsario.lock.community.attcard.calendar.DensityUtil;
+import com.dorsario.component.util.DisplayUtil;
 import com.dorsario.lock.db.store.LockDatabase;
 import com.dorsario.lock.db.dao.DBUser;
 import com.dorsario.lock.db.helper.DbMessageHelper;
@@ -323,7 +324,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
 
         @Override
         public void onProgressListener(String path, int playTime, int duration) {
-          Logger.i("PostInboxMessage", "onProgressListener: " + playTime + ", " + duration);
+          Logger.info("PostInboxMessage", "onProgressListener: " + playTime + ", " + duration);
           // Remaining seconds are counted from the recorded length plus 500 ms, matching the
           // rounding used for the total. With 4700 ms recorded and 2000 ms played, this shows 3s.
           // Zero is never written, so the last nonzero value stays until a stop state resets the
@@ -337,7 +338,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
     }
   }
 
-  @OnClick(R.id.iv_back)
+  @OnClick(R.id.tv_quit)
   void quit() {
     finish();
   }
@@ -434,7 +435,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
     return recordPath != null && FileUtils.exists(recordPath);
   }
 
-  @OnClick(R.id.bt_send_message)
+  @OnClick(R.id.iv_send_record)
   void sendMessage() {
     String keySerial;
     String phoneNumber = mPhoneEdit.getText().toString();
@@ -459,7 +460,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
     // Nothing is sent without a recording file on disk. The upload has to finish first, because
     // the voice message refers to the file key the upload returns.
     if (hasRecordFile()) {
-      Observable<UploadBean> uploadObs = RequestBodies.create(new File(recordPath), MediaType
+      Observable<ResponseWrapper<UploadBean>> uploadObs = RequestBodies.create(new File(recordPath), MediaType
           .parse("audio/amr_nb"));
       showWaitingProgress();
       sendRequest(uploadObs, uploadBean -> sendVoiceMessage(uploadBean.fileKey, keySerial));
@@ -468,7 +469,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
 
   @OnClick(R.id.select_phone_img)
   void chooseContact() {
-    Logger.d("PostInboxMessage", "提示000");
+    Logger.debug("PostInboxMessage", "提示000");
     if (selectedKey != null) {
       PhoneBookFragment.openPhoneBook(this, 1);
       mPhoneEdit.setEnabled(true);
@@ -482,7 +483,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
 
   private void sendVoiceMessage(String fileKey, String keySerial) {
     String fileDur = MessageBuilder.formatDuration(recordDuration);
-    Observable<InboxMsgBean> obs = ApiClient.getInstance().getService().sendInboxMessage(keySerial, selectedKey.type, selectedUser
+    Observable<ResponseWrapper<InboxMsgBean>> obs = ApiClient.getInstance().getLeaveMessageApi().createMessage(keySerial, selectedKey.type, selectedUser
         .getUserId(), selectedUser.getPhone(), AppPreferences.getCountryCodeBean(this).countryCode, null,
         2, fileKey, fileDur, 1);
     sendRequest(obs, inboxMsgBean -> handleSendResult(inboxMsgBean));
@@ -503,7 +504,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
     // The local recording path is turned into a file URL on the message before it is saved, so the
     // sent message can play from the local file.
     if (recordPath != null) {
-      String baseUrl = UrlUtils.getServerUrl(LoginHelper.getLoginInfo(this));
+      String baseUrl = HttpClient.getBaseUrl(this);
       String fileUrl = FileUtils.getFileUrl(recordPath, baseUrl);
       if (fileUrl != null) {
         inboxMsgBean.setFileUrl(fileUrl);
@@ -529,7 +530,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
               // panel has grown by more than 200 px compared with its height when the tab changed,
               // which is taken as the keyboard having closed.
               if (keyContactHeight - mKeyContactView.getHeight() < -200) {
-                mMessageTextView.getLayoutParams().height = DensityUtil.dpToPx(PostInboxMessageActivity1.this, 20);
+                mMessageTextView.getLayoutParams().height = DisplayUtil.dpToPx(PostInboxMessageActivity1.this, 20);
                 mMessageTextView.requestLayout();
                 mMessageTextView.setVisibility(View.GONE);
                 mAudioActionView.setVisibility(View.VISIBLE);
@@ -693,11 +694,10 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
   void loadKeys(boolean allowRetry) {
     executeUITask(
         Observable.fromCallable(() -> {
-          // Keys are cleared before they are listed. If the list comes back empty and the user is
-          // logged in, a ClearEvent is posted and the load runs once more after a successful
-          // KeyTaskEvent. allowRetry=false stops it from retrying again.
-          LockDatabase.getInstance().clearKeys();
-
+          // If the list comes back empty and the user is logged in, a ClearEvent is posted and the
+          // load runs once more after a successful KeyTaskEvent. allowRetry=false stops it from
+          // retrying again. (The keys were cleared here before they were listed, so the list was
+          // always empty: that call is taken out.)
           return LockDatabase.getInstance().listNfcKeys();
         }),
         keys -> {
@@ -739,9 +739,9 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
       keyContactSubscription.unsubscribe();
 
     keyContactSubscription = sendRequest(
-        ApiClient.getInstance().getService().getContacts(key.id, key.type, null, 20),
+        ApiClient.getInstance().getLeaveMessageApi().getRecommendUserList(key.id, key.type, null, 20),
         contactsResponse -> {
-          ArrayList<DBUser> contacts = contactsResponse.getUsers();
+          ArrayList<DBUser> contacts = new ArrayList<>(contactsResponse.dataList);
 
           mContactListView.setTag(contacts);  //将联系人列表存储相应的联系人列表View的tag属性，方便后面使用
 
@@ -754,8 +754,8 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
 
             Glide.with(this)
                 .load(user.getAvatar())
-                .bitmapTransform(new jp.wasabeef.glide.transformations.a(this))
-                .t(createAvatarDrawable(name))
+                .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(this))
+                .placeholder(createAvatarDrawable(name))
                 .into(userImageView.getImageView());
 
             contactItems.add(userImageView);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
-import com.dorsario.lock.util.GsonUtil;
+import com.dorsario.lock.library.util.JsonHelper;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -115,7 +115,7 @@ public class NoticeBean implements Parcelable {
         // Returns null if parsing throws. The exception is only printed.
         NoticeBean bean = null;
         try {
-            bean = GsonUtil.getInstance().fromJson(javabean, NoticeBean
+            bean = JsonHelper.getInstance().fromJson(javabean, NoticeBean
                     .class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,7 +136,7 @@ public class NoticeBean implements Parcelable {
         // maps.
         Type type = new TypeToken<List<NoticeBean>>() {
         }.getType();
-        list = GsonUtil.getInstance().fromJsonByType(listJavaBean, type);
+        list = JsonHelper.getInstance().fromJson(listJavaBean, type);
         // Sorts newest first by createDateTime.
         Collections.sort(list, new DateDescComparator());
         return list;

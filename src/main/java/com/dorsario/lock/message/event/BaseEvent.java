@@ -1,11 +1,11 @@
 package com.dorsario.lock.message.event;
 
-import com.dorsario.baselib.event.IEvent;
+import com.dorsario.baselib.event.BusEvent;
 
 /**
  * Event carrying an integer code and an untyped payload for subscribers.
  */
-public class BaseEvent implements IEvent {
+public class BaseEvent implements BusEvent {
     public int code;
     public Object data;
 

@@ -1,9 +1,9 @@
 package com.dorsario.lock.message.event;
 
-import com.dorsario.baselib.event.IEvent;
+import com.dorsario.baselib.event.BusEvent;
 
 /**
  * Marker event with no fields. Subscribers match on this type.
  */
-public class CommentEvent implements IEvent {
+public class CommentEvent implements BusEvent {
 }

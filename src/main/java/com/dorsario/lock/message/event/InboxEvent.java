@@ -1,9 +1,9 @@
 package com.dorsario.lock.message.event;
 
-import com.dorsario.baselib.event.IEvent;
+import com.dorsario.baselib.event.BusEvent;
 
 /**
  * Marker event with no fields. Subscribers match on the type.
  */
-public class InboxEvent implements IEvent {
+public class InboxEvent implements BusEvent {
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.audio.AudioMagician;
 import com.alibaba.doraemon.audio.OnRecordListener;
-import com.dorsario.baselib.utils.ContextUtils;
-import com.dorsario.baselib.utils.FileUtils;
-import com.dorsario.baselib.utils.StorageUtils;
+import com.dorsario.baselib.format.DebugHelper;
+import com.dorsario.baselib.format.FileUtils;
+import com.dorsario.baselib.format.StorageUtils;
 import com.dorsario.component.tip.TipUtils;
 import com.dorsario.lock.R;
 
@@ -25,7 +25,7 @@ public class RecordManager {
      * Uses the application context, so the singleton does not hold onto an Activity.
      */
     private RecordManager() {
-        mContext = ContextUtils.getAppContext();
+        mContext = DebugHelper.getAppContext();
         audioMagician = (AudioMagician) Doraemon.getArtifact("AUDIO");
         // sample rate, max pcm count
         audioMagician.setRecordParams(
@@ -78,9 +78,9 @@ public class RecordManager {
             if (playDuration < 1000L) {
                 resetState();
                 TipUtils.showTip(mContext.getString(R.string.record_time_short), mContext);
-            } else if (!StorageUtils.isSdCardAvailable()) {
+            } else if (!StorageUtils.isExternalStorageMounted()) {
                 // The recorded file is deleted when the SD card is unavailable.
-                FileUtils.deleteFile(pcmPath);
+                FileUtils.delete(pcmPath);
                 resetState();
                 TipUtils.showTip(mContext.getString(R.string.sdcard_not_available), mContext);
             } else {

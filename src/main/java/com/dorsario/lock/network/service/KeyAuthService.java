@@ -203,7 +203,7 @@ public interface KeyAuthService {
     //  获取蓝牙钥匙授权码
     @FormUrlEncoded
     @POST("V3/AuthKey/GetBluetooth")
-    Observable<ResponseWrapper<com.google.gson.k>> getBluetoothKeys(
+    Observable<ResponseWrapper<com.google.gson.JsonElement>> getBluetoothKeys(
             @Field("Macs") String id);
 
     //  上传app本地锁

@@ -14,10 +14,10 @@ import com.dorsario.lock.util.PagedList;
 
 import java.util.List;
 
-import retrofit.a.c;
-import retrofit.a.e;
-import retrofit.a.m;
-import rx.a_2;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
+import rx.Observable;
 
 public interface MeetingService {
 
@@ -26,130 +26,130 @@ public interface MeetingService {
      * parameter starTime is sent under the key StartTime, so only the key string matters to the
      * server.
      */
-    @e
-    @m("/VSMO/Meeting/MeetingApp/GetMeetingRoomList")
-    a_2<ResponseWrapper<PagedList<MeetingRoomBean>>> getMeetingRoomList(@c("Number") String number,
-                                                                        @c("IsListMeetingTime") String isListMeetingTime, @c("MeetingDate") int meetingDate,
-                                                                        @c("StartTime") String starTime, @c("EndTime") String endTime, @c("Page") int page,
-                                                                        @c("PageSize") int pageSize);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/GetMeetingRoomList")
+    Observable<ResponseWrapper<PagedList<MeetingRoomBean>>> getMeetingRoomList(@Field("Number") String number,
+                                                                        @Field("IsListMeetingTime") String isListMeetingTime, @Field("MeetingDate") int meetingDate,
+                                                                        @Field("StartTime") String starTime, @Field("EndTime") String endTime, @Field("Page") int page,
+                                                                        @Field("PageSize") int pageSize);
 
     /**
      * MeetingAccounts and MeetingFlowNode are each passed as one String. Callers must serialize
      * lists of attendees or flow nodes into that string before calling.
      */
-    @e
-    @m("/VSMO/Meeting/MeetingApp/addMeeting")
-    a_2<ResponseWrapper<Object>> addMeeting(@c("MeetingRoomId") String meetingRoomId,
-                                            @c("StaffId") String staffId, @c("MeetingType") int meetingType, @c("Title") String title,
-                                            @c("StartTime") String startTime, @c("EndTime") String endTime, @c("Remark") String remark,
-                                            @c("MeetingAccounts") String meetingAccounts,
-                                            @c("MeetingFlowNode") String meetingFlowNode);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/addMeeting")
+    Observable<ResponseWrapper<Object>> addMeeting(@Field("MeetingRoomId") String meetingRoomId,
+                                            @Field("StaffId") String staffId, @Field("MeetingType") int meetingType, @Field("Title") String title,
+                                            @Field("StartTime") String startTime, @Field("EndTime") String endTime, @Field("Remark") String remark,
+                                            @Field("MeetingAccounts") String meetingAccounts,
+                                            @Field("MeetingFlowNode") String meetingFlowNode);
 
-    @e
-    @m("/VSMO/Meeting/MeetingApp/GetMyMeetingList")
-    a_2<ResponseWrapper<PagedList<MeetingBean>>> getMyMeetingList(@c("StartTime") String startTime,
-                                                                  @c("EndTime") String endTime, @c("Page") int page, @c("PageSize") int pageSize);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/GetMyMeetingList")
+    Observable<ResponseWrapper<PagedList<MeetingBean>>> getMyMeetingList(@Field("StartTime") String startTime,
+                                                                  @Field("EndTime") String endTime, @Field("Page") int page, @Field("PageSize") int pageSize);
 
     /**
      * Takes the same StartTime and EndTime keys as getMyMeetingList but returns a plain List
      * instead of a PagedList, so there are no Page or PageSize fields.
      */
-    @e
-    @m("/VSMO/Meeting/MeetingApp/CountMyMeetingByDate")
-    a_2<ResponseWrapper<List<DatePointBean>>> countMyMeetingByDate(@c("StartTime") String startTime,
-                                                                   @c("EndTime") String endTime);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/CountMyMeetingByDate")
+    Observable<ResponseWrapper<List<DatePointBean>>> countMyMeetingByDate(@Field("StartTime") String startTime,
+                                                                   @Field("EndTime") String endTime);
 
-    @e
-    @m("/VSMO/Meeting/MeetingApp/GetFlowNode")
-    a_2<ResponseWrapper<List<MeetingCheckFlowNode>>> getFlowNodes(@c("FlowId") String flowId,
-                                                                  @c("MeetingRoomId") String meetingRoomId);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/GetFlowNode")
+    Observable<ResponseWrapper<List<MeetingCheckFlowNode>>> getFlowNodes(@Field("FlowId") String flowId,
+                                                                  @Field("MeetingRoomId") String meetingRoomId);
 
     /**
      * The Java parameter searchKey is sent under the key Name.
      */
-    @e
-    @m("/VSMO/User/StaffInter/GetFlatListByPid")
-    a_2<ResponseWrapper<List<PeopleBean>>> getStaffListByPid(@c("Pid") String pid, @c("Name") String searchKey);
+    @FormUrlEncoded
+    @POST("/VSMO/User/StaffInter/GetFlatListByPid")
+    Observable<ResponseWrapper<List<PeopleBean>>> getStaffListByPid(@Field("Pid") String pid, @Field("Name") String searchKey);
 
-    @e
-    @m("/VSMO/Meeting/MeetingApp/GetMeetingRoomTimePoint")
-    a_2<ResponseWrapper<MeetingTimeBean>> getMeetingRoomTimePoint(@c("MeetingRoomId") String meetingRoomId,
-                                                                  @c("MeetingDate") String meetingDate);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/GetMeetingRoomTimePoint")
+    Observable<ResponseWrapper<MeetingTimeBean>> getMeetingRoomTimePoint(@Field("MeetingRoomId") String meetingRoomId,
+                                                                  @Field("MeetingDate") String meetingDate);
 
     /**
      * Returns a Boolean result, while addMeeting and auditMeeting return an untyped Object.
      * Callers read the result differently depending on the method.
      */
-    @e
-    @m("/VSMO/Meeting/MeetingApp/AddMeetingAuditRemind")
-    a_2<ResponseWrapper<Boolean>> addMeetingAuditRemind(@c("MeetingId") String meetingId,
-                                                        @c("FlowId") String flowId, @c("NodeId") String nodeId, @c("ToStaffId") String toStaffId,
-                                                        @c("MeetingFlowNodeId") String meetingFlowNodeId);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/AddMeetingAuditRemind")
+    Observable<ResponseWrapper<Boolean>> addMeetingAuditRemind(@Field("MeetingId") String meetingId,
+                                                        @Field("FlowId") String flowId, @Field("NodeId") String nodeId, @Field("ToStaffId") String toStaffId,
+                                                        @Field("MeetingFlowNodeId") String meetingFlowNodeId);
 
     /**
      * AuditStatus is a String here, and getMyCheckMeetingList also takes a String AuditStatus.
      */
-    @e
-    @m("/VSMO/Meeting/MeetingApp/AuditMeeting")
-    a_2<ResponseWrapper<Object>> auditMeeting(@c("MeetingId") String meetingId,
-                                              @c("MeetingFlowNodeId") String meetingFlowNodeId, @c("AuditStatus") String auditStatus,
-                                              @c("Remark") String remark);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/AuditMeeting")
+    Observable<ResponseWrapper<Object>> auditMeeting(@Field("MeetingId") String meetingId,
+                                              @Field("MeetingFlowNodeId") String meetingFlowNodeId, @Field("AuditStatus") String auditStatus,
+                                              @Field("Remark") String remark);
 
-    @e
-    @m("/VSMO/Meeting/MeetingApp/GetMeetingRoomInfo")
-    a_2<ResponseWrapper<MeetingRoomBean>> getMeetingRoomInfo(@c("Id") String Id);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/GetMeetingRoomInfo")
+    Observable<ResponseWrapper<MeetingRoomBean>> getMeetingRoomInfo(@Field("Id") String Id);
 
-    @e
-    @m("/VSMO/Meeting/MeetingApp/GetMeetingInfo")
-    a_2<ResponseWrapper<MeetingBean>> getMeetingInfo(@c("Id") String Id);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/GetMeetingInfo")
+    Observable<ResponseWrapper<MeetingBean>> getMeetingInfo(@Field("Id") String Id);
 
     /**
      * This sends AccessToken as an explicit form field, unlike most calls in this interface.
      */
-    @e
-    @m("/VSMO/Meeting/MeetingApp/GetMeetingRoomNumList")
-    a_2<ResponseWrapper<List<RoomNumBean>>> getMeetingRoomNumList(@c("AccessToken") String accessToken);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/GetMeetingRoomNumList")
+    Observable<ResponseWrapper<List<RoomNumBean>>> getMeetingRoomNumList(@Field("AccessToken") String accessToken);
 
-    @e
-    @m("/VSMO/Meeting/MeetingApp/AheadEndMeeting")
-    a_2<ResponseWrapper<Boolean>> aheadEndMeeting(@c("Id") String Id);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/AheadEndMeeting")
+    Observable<ResponseWrapper<Boolean>> aheadEndMeeting(@Field("Id") String Id);
 
-    @e
-    @m("/VSMO/Meeting/MeetingApp/CancelMeeting")
-    a_2<ResponseWrapper<Boolean>> cancelMeeting(@c("Id") String Id);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/CancelMeeting")
+    Observable<ResponseWrapper<Boolean>> cancelMeeting(@Field("Id") String Id);
 
     // 내부 직원 자료 가져오기(Y)
-    @e
-    @m("/VSMO/User/StaffInter/Info")
-    a_2<ResponseWrapper<PeopleBean>> getStaffInfo(@c("Id") String id);
+    @FormUrlEncoded
+    @POST("/VSMO/User/StaffInter/Info")
+    Observable<ResponseWrapper<PeopleBean>> getStaffInfo(@Field("Id") String id);
 
     /**
      * This also sends AccessToken as an explicit form field.
      */
-    @e
-    @m("/VSMO/Meeting/MeetingApp/GetMeetingType")
-    a_2<ResponseWrapper<List<MeetingTypeBean>>> getMeetingTypes(@c("AccessToken") String accessToken);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/GetMeetingType")
+    Observable<ResponseWrapper<List<MeetingTypeBean>>> getMeetingTypes(@Field("AccessToken") String accessToken);
 
-    @e
-    @m("/VSMO/Meeting/MeetingApp/GetMyCheckMeetingList")
-    a_2<ResponseWrapper<PagedList<MeetingBean>>> getMyCheckMeetingList(@c("AuditStatus") String auditStatus, @c("Page") int page, @c("PageSize") int pageSize);
+    @FormUrlEncoded
+    @POST("/VSMO/Meeting/MeetingApp/GetMyCheckMeetingList")
+    Observable<ResponseWrapper<PagedList<MeetingBean>>> getMyCheckMeetingList(@Field("AuditStatus") String auditStatus, @Field("Page") int page, @Field("PageSize") int pageSize);
 
     // 내부 직원 자료 가져오기(MY)
-    @e
-    @m("/VSMO/User/StaffInter/Me")
-    a_2<ResponseWrapper<PeopleBean>> getMyStaffInfo(@c("empty_post_void_filed") int empty);
+    @FormUrlEncoded
+    @POST("/VSMO/User/StaffInter/Me")
+    Observable<ResponseWrapper<PeopleBean>> getMyStaffInfo(@Field("empty_post_void_filed") int empty);
 
     // 부문 목록 정보 가져오기(Y)
-    @e
-    @m("/VSMO/User/StaffInter/ListWithOrgGroup")
-    a_2<ResponseWrapper<List<OrgBean>>> getStaffListWithOrgGroup(@c("empty_post_void_filed") int empty);
+    @FormUrlEncoded
+    @POST("/VSMO/User/StaffInter/ListWithOrgGroup")
+    Observable<ResponseWrapper<List<OrgBean>>> getStaffListWithOrgGroup(@Field("empty_post_void_filed") int empty);
 
     /**
      * Like getMyStaffInfo, this sends only the placeholder field empty_post_void_filed, so the
      * form body is never empty. The value passed in has no other use in this interface.
      */
-    @e
-    @m("/VSMO/Common/Config/GetStaffConfig")
-    a_2<ResponseWrapper<PeopleBean>> getStaffConfig(@c("empty_post_void_filed") int empty);
+    @FormUrlEncoded
+    @POST("/VSMO/Common/Config/GetStaffConfig")
+    Observable<ResponseWrapper<PeopleBean>> getStaffConfig(@Field("empty_post_void_filed") int empty);
 
 }

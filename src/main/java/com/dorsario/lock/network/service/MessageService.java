@@ -1,7 +1,7 @@
 package com.dorsario.lock.network.service;
 
 import com.dorsario.component.bean.ResponseWrapper;
-import com.dorsario.component.ptr.bean.PagedData;
+import com.dorsario.component.ptr.model.PagedData;
 import com.dorsario.lock.bean.Message;
 import com.dorsario.lock.bean.MessageStat;
 import com.dorsario.lock.bean.Todo;
@@ -20,10 +20,10 @@ import com.dorsario.lock.util.PagedList;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit.a.c;
-import retrofit.a.e;
-import retrofit.a.m;
-import rx.a_2;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
+import rx.Observable;
 
 /**
  * Paths here are mixed, some with a leading slash and some without. Under the usual Retrofit
@@ -36,105 +36,105 @@ public interface MessageService {
      * Paging uses Page and PageSize and returns a PagedList. The calls that return PagedData page
      * by a NextString cursor instead.
      */
-    @e
-    @m("VSMO/Message/App/SelectMessage")
-    a_2<ResponseWrapper<PagedList<Message>>> selectMessages(@c("BusinessType") int businessType,
-                              @c("Page") int page, @c("PageSize") int pageSize, @c("Status") int status);
+    @FormUrlEncoded
+    @POST("VSMO/Message/App/SelectMessage")
+    Observable<ResponseWrapper<PagedList<Message>>> selectMessages(@Field("BusinessType") int businessType,
+                              @Field("Page") int page, @Field("PageSize") int pageSize, @Field("Status") int status);
 
-    @e
-    @m("/CheckIn/GetCheckInItems")
-    a_2<ResponseWrapper<AttendanceBean>> getCheckInItems(@c("Date") String date, @c("CompanyId") String companyId);
+    @FormUrlEncoded
+    @POST("/CheckIn/GetCheckInItems")
+    Observable<ResponseWrapper<AttendanceBean>> getCheckInItems(@Field("Date") String date, @Field("CompanyId") String companyId);
 
     //순찰기록
-    @e
-    @m("/CheckIn/GetScheduleExecRecord")
-    a_2<ResponseWrapper<ArrayList<ScheduleBean>>> getScheduleExecRecords(@c("CompanyId") String companyId, @c("Date") String date);
+    @FormUrlEncoded
+    @POST("/CheckIn/GetScheduleExecRecord")
+    Observable<ResponseWrapper<ArrayList<ScheduleBean>>> getScheduleExecRecords(@Field("CompanyId") String companyId, @Field("Date") String date);
 
-    @e
-    @m("/CheckIn/SetCheckInItems")
-    a_2<ResponseWrapper<Object>> setCheckInItems(@c("CompanyId") String companyId, @c("LockId") String lockId);
+    @FormUrlEncoded
+    @POST("/CheckIn/SetCheckInItems")
+    Observable<ResponseWrapper<Object>> setCheckInItems(@Field("CompanyId") String companyId, @Field("LockId") String lockId);
 
     /**
      * NextString is the cursor for the next page of results.
      */
-    @e
-    @m("V3/Custodian/Openlogs")
-    a_2<ResponseWrapper<PagedData<CareTaBean>>> getCustodianOpenLogs(@c("Phone") String phone, @c("NextString") String nextString);
+    @FormUrlEncoded
+    @POST("V3/Custodian/Openlogs")
+    Observable<ResponseWrapper<PagedData<CareTaBean>>> getCustodianOpenLogs(@Field("Phone") String phone, @Field("NextString") String nextString);
 
     /**
      * Pages by Page and PageSize and returns a PagedList, the same style as selectMessages.
      */
-    @e
-    @m("VSMO/Event/DealEvent/GetDealEventList")
-    a_2<ResponseWrapper<PagedList<Todo>>> getDealEventList(@c("Page") int page, @c("PageSize") int pageSize);
+    @FormUrlEncoded
+    @POST("VSMO/Event/DealEvent/GetDealEventList")
+    Observable<ResponseWrapper<PagedList<Todo>>> getDealEventList(@Field("Page") int page, @Field("PageSize") int pageSize);
 
     //요청 기록(Y)
-    @e
-    @m("/V3/ZhiMaWu/viewerList")
-    a_2<ResponseWrapper<PagedData<VisitorBean>>> getViewerList(@c("empty_post_void_filed") String empty, @c("PageSize") int pageSize, @c("NextString") String nextString);
+    @FormUrlEncoded
+    @POST("/V3/ZhiMaWu/viewerList")
+    Observable<ResponseWrapper<PagedData<VisitorBean>>> getViewerList(@Field("empty_post_void_filed") String empty, @Field("PageSize") int pageSize, @Field("NextString") String nextString);
 
     // 나에게 응답 기록(Y)
-    @e
-    @m("/V3/ZhiMaWu/ReplyMeList")
-    a_2<ResponseWrapper<PagedData<CommentBean>>> getReplyMeList(@c("empty_post_void_filed") String empty, @c("PageSize") int pageSize, @c("NextString") String nextString);
+    @FormUrlEncoded
+    @POST("/V3/ZhiMaWu/ReplyMeList")
+    Observable<ResponseWrapper<PagedData<CommentBean>>> getReplyMeList(@Field("empty_post_void_filed") String empty, @Field("PageSize") int pageSize, @Field("NextString") String nextString);
 
     //내가 응답한 기록(Y)
-    @e
-    @m("/V3/ZhiMaWu/MyReplyList")
-    a_2<ResponseWrapper<PagedData<CommentBean>>> getMyReplyList(@c("empty_post_void_filed") String empty, @c("PageSize") int pageSize, @c("NextString") String nextString);
+    @FormUrlEncoded
+    @POST("/V3/ZhiMaWu/MyReplyList")
+    Observable<ResponseWrapper<PagedData<CommentBean>>> getMyReplyList(@Field("empty_post_void_filed") String empty, @Field("PageSize") int pageSize, @Field("NextString") String nextString);
 
     //읽은 메세지 정보 처리(Y)
-    @e
-    @m("/Announcement/SetRead")
-    a_2<ResponseWrapper<Object>> setAnnouncementRead(@c("AnnouncementId") String announcementId);
+    @FormUrlEncoded
+    @POST("/Announcement/SetRead")
+    Observable<ResponseWrapper<Object>> setAnnouncementRead(@Field("AnnouncementId") String announcementId);
 
     //의심 체크인정보 보고(Y)
-    @e
-    @m("/CheckIn/SetScheduleComplainRecord")
-    a_2<ResponseWrapper<Object>> setScheduleComplainRecord(@c("CompanyId") String companyId, @c("ComplainDesc") String complainDesc, @c("ExecRecodeId") String execRecordId);
+    @FormUrlEncoded
+    @POST("/CheckIn/SetScheduleComplainRecord")
+    Observable<ResponseWrapper<Object>> setScheduleComplainRecord(@Field("CompanyId") String companyId, @Field("ComplainDesc") String complainDesc, @Field("ExecRecodeId") String execRecordId);
 
     //벌리에 알린 메세지 가져오기(Null)
-    @e
-    @m("/Announcement/GetUnReadInfo")
-    a_2<ResponseWrapper<UnreadVillageNoticeStat>> getUnreadAnnouncementStat(@c("VillageId") String villageId);
+    @FormUrlEncoded
+    @POST("/Announcement/GetUnReadInfo")
+    Observable<ResponseWrapper<UnreadVillageNoticeStat>> getUnreadAnnouncementStat(@Field("VillageId") String villageId);
 
     //의심 체크인정보 보고 가져오기(Y)
-    @e
-    @m("/CheckIn/GetScheduleComplainRecord")
-    a_2<ResponseWrapper<RecordBean>> getScheduleComplainRecord(@c("ComplainId") String complainId);
+    @FormUrlEncoded
+    @POST("/CheckIn/GetScheduleComplainRecord")
+    Observable<ResponseWrapper<RecordBean>> getScheduleComplainRecord(@Field("ComplainId") String complainId);
 
     /**
      * 推送消息同步
      */
-    @e
-    @m("/Message/Sync")
-    a_2<ResponseWrapper<ArrayList<JpushMessage>>> syncMessages(@c("empty_post_void_filed") String lastCheckTime);
+    @FormUrlEncoded
+    @POST("/Message/Sync")
+    Observable<ResponseWrapper<ArrayList<JpushMessage>>> syncMessages(@Field("empty_post_void_filed") String lastCheckTime);
 
     /**
      * 通知列表
      */
-    @e
-    @m("V3/Notification/List")
-    a_2<ResponseWrapper<PagedData<ParkingMessageBean>>> getNotificationList(@c("empty_post_void_filed") String orderNumber);
+    @FormUrlEncoded
+    @POST("V3/Notification/List")
+    Observable<ResponseWrapper<PagedData<ParkingMessageBean>>> getNotificationList(@Field("empty_post_void_filed") String orderNumber);
 
     //SMO 메세지 통계처리(Y)
-    @e
-    @m("VSMO/Message/App/CountMessageOfNoRead")
-    a_2<ResponseWrapper<List<MessageStat>>> countUnreadMessages(@c("empty_post_void_filed") String empty);
+    @FormUrlEncoded
+    @POST("VSMO/Message/App/CountMessageOfNoRead")
+    Observable<ResponseWrapper<List<MessageStat>>> countUnreadMessages(@Field("empty_post_void_filed") String empty);
 
     //SMO 메세지 읽음정보 처리(Y)
-    @e
-    @m("VSMO/Message/App/SetMessageStatus")
-    a_2<ResponseWrapper<Object>> setMessageStatus(@c("MessageIds") String messageIds);
+    @FormUrlEncoded
+    @POST("VSMO/Message/App/SetMessageStatus")
+    Observable<ResponseWrapper<Object>> setMessageStatus(@Field("MessageIds") String messageIds);
 
     //SMO에서 받은 메세지 삭제(Y)
-    @e
-    @m("VSMO/Message/App/DeleMessage")
-    a_2<ResponseWrapper<Object>> deleteMessages(@c("Ids") String messageIds);
+    @FormUrlEncoded
+    @POST("VSMO/Message/App/DeleMessage")
+    Observable<ResponseWrapper<Object>> deleteMessages(@Field("Ids") String messageIds);
 
     //공지 불러오기(Y)
-    @e
-    @m("/Announcement/List")
-    a_2<ResponseWrapper<PagedList<DBAnnounce>>> getAnnouncementList(@c("VillageId") String villageId, @c("PageIndex") int pageIndex, @c("PageSize") int pageSize);
+    @FormUrlEncoded
+    @POST("/Announcement/List")
+    Observable<ResponseWrapper<PagedList<DBAnnounce>>> getAnnouncementList(@Field("VillageId") String villageId, @Field("PageIndex") int pageIndex, @Field("PageSize") int pageSize);
 
 }

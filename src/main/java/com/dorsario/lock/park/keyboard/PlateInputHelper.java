@@ -19,7 +19,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 
-import com.dorsario.component.dialog.TipUtils;
+import com.dorsario.component.tip.TipUtils;
 import com.dorsario.component.utils.SystemUtils;
 import com.dorsario.lock.R;
 

@@ -3,9 +3,9 @@ package com.dorsario.lock.pass.projects;
 import android.content.Context;
 
 import com.dorsario.baselib.event.EventBus;
-import com.dorsario.baselib.async.RxSchedulers;
-import com.dorsario.baselib.async.RxTask;
-import com.dorsario.baselib.log.Logger;
+import com.dorsario.baselib.task.RxSchedulers;
+import com.dorsario.baselib.task.RxTask;
+import com.dorsario.baselib.format.Logger;
 import com.dorsario.lock.db.store.LockDatabase;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.key.event.KeyTaskEvent;
@@ -66,7 +66,7 @@ public class BTSearchDeviceHelper extends BaseSearchHelper {
 
         @Override
         public void run() {
-            Logger.i("BTSearchDeviceHelper", "SearchThread  run");
+            Logger.info("BTSearchDeviceHelper", "SearchThread  run");
             /** 开始监听广播*/
             subscribeEvents();
             int index = 0;
@@ -77,7 +77,7 @@ public class BTSearchDeviceHelper extends BaseSearchHelper {
                 try {
                     /** 按递增前的计数每10次输出一次*/
                     if ((index - 1) % 10 == 0) {
-                        Logger.v("BTSearchDeviceHelper", "loop check!!!");
+                        Logger.verbose("BTSearchDeviceHelper", "loop check!!!");
                     }
                     long start = System.currentTimeMillis();
                     /**从数据中获取数据*/
@@ -111,7 +111,7 @@ public class BTSearchDeviceHelper extends BaseSearchHelper {
                         removeStaleKeys();
                     }
                     long end = System.currentTimeMillis();
-                    Logger.d("BTSearchDeviceHelper", "loop cost time: " + (end - start));
+                    Logger.debug("BTSearchDeviceHelper", "loop cost time: " + (end - start));
                     /** 添加休眠时间*/
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
@@ -122,14 +122,14 @@ public class BTSearchDeviceHelper extends BaseSearchHelper {
                 lock();
             }
             unsubscribe();
-            Logger.i("BTSearchDeviceHelper", "SearchThread  finish");
+            Logger.info("BTSearchDeviceHelper", "SearchThread  finish");
         }
     }
 
     private void loadKeysFromDb() {
         keyList.clear();
         List<KeyBean> keysFromDb = LockDatabase.getInstance().listPasswordKeys();
-        Logger.i("BTSearchDeviceHelper", "updateKeysFromDb size: " + keysFromDb.size());
+        Logger.info("BTSearchDeviceHelper", "updateKeysFromDb size: " + keysFromDb.size());
         keyList.addAll(keysFromDb);
     }
 
@@ -161,7 +161,7 @@ public class BTSearchDeviceHelper extends BaseSearchHelper {
                     long offset = current - c.getTimestamp();
                     /** 超过指定的时间的直接移除列表*/
                     if (offset >= 15000L) {
-                        Logger.i("BTSearchDeviceHelper", "filterValidKeys timeout: " + c.getName() + " " + offset);
+                        Logger.info("BTSearchDeviceHelper", "filterValidKeys timeout: " + c.getName() + " " + offset);
                         ScanManager.getInstance(mContext).removeDevice(c.getAddress());
                         /** 超过最短时间的话 门禁全部移除 蓝牙门锁只隐藏不存在其他操作*/
                     } else if (offset < 3000L || key.type != 0) {
@@ -182,12 +182,12 @@ public class BTSearchDeviceHelper extends BaseSearchHelper {
                                 c.getRssi(),
                                 device.getTimestamp()));
                         keyDeviceMap.put(keyMacAddress, wraperKey);
-                        Logger.d("BTSearchDeviceHelper", "filterValidKeys: " + c.getName() + " rssi unavailable not update timestamp");
+                        Logger.debug("BTSearchDeviceHelper", "filterValidKeys: " + c.getName() + " rssi unavailable not update timestamp");
                     }
                 }
             }
         }
-        Logger.i("BTSearchDeviceHelper", "filterValidKeys keys: " + keyDeviceMap.size() + ", "
+        Logger.info("BTSearchDeviceHelper", "filterValidKeys keys: " + keyDeviceMap.size() + ", "
                 + keyDeviceMap.keySet());
     }
 
@@ -260,7 +260,7 @@ public class BTSearchDeviceHelper extends BaseSearchHelper {
                     for (WraperKey wraperKey : sectionWrapKeys.getWraperKeys()) {
                         ScanDevice device = wraperKey.getScanDevice();
                         long offset = currentTime - device.getTimestamp();
-                        Logger.w("BTSearchDeviceHelper", "removeTimeoutInvalidSection: "
+                        Logger.warn("BTSearchDeviceHelper", "removeTimeoutInvalidSection: "
                                 + device.getName() + " remove: " + remove
                                 + " timeout " + offset);
                     }
@@ -299,7 +299,7 @@ public class BTSearchDeviceHelper extends BaseSearchHelper {
                 /** 从数据缓存中移除*/
                 if (offset > 15000L || (offset >= 3000L && wraperKey.getKey().type == 0)) {
                     remove = true;
-                    Logger.w("BTSearchDeviceHelper", "removeTimeoutInvalidItem: "
+                    Logger.warn("BTSearchDeviceHelper", "removeTimeoutInvalidItem: "
                             + device.getName()
                             + " timeout " + offset);
                     keyDeviceMap.remove(wraperKey.getPrimaryKey());
@@ -342,12 +342,12 @@ public class BTSearchDeviceHelper extends BaseSearchHelper {
                     String keyMacAddress = bean.isTerminusKey ? bean.mac : bean.cipher;
                     keyDeviceMap.remove(keyMacAddress);
                     wraperKeyIterator.remove();
-                    Logger.i("BTSearchDeviceHelper", "checkOrderAndRemovedSection: remove db not exit key: " + keyMacAddress);
+                    Logger.info("BTSearchDeviceHelper", "checkOrderAndRemovedSection: remove db not exit key: " + keyMacAddress);
                 }
             }
             if (wraperKeys.size() == 0) {
                 iterator.remove();
-                Logger.i("BTSearchDeviceHelper", "checkOrderAndRemovedSection: remove db not exit KeyCategory: "
+                Logger.info("BTSearchDeviceHelper", "checkOrderAndRemovedSection: remove db not exit KeyCategory: "
                         + entry.getKey().name());
             }
         }
@@ -406,7 +406,7 @@ public class BTSearchDeviceHelper extends BaseSearchHelper {
                             keyDeviceMap.clear();
                             for (WraperKey wr : next.getWraperKeys()) {
                                 String mac = wr.getKeyMacAddress();
-                                Logger.i("BTSearchDeviceHelper", "clearDataAndPage remove: " + wr.getName() + " Mac:" + mac);
+                                Logger.info("BTSearchDeviceHelper", "clearDataAndPage remove: " + wr.getName() + " Mac:" + mac);
                                 ScanManager.getInstance(mContext).removeDevice(mac);
                             }
                             sectionCallback.onSectionRemoved(next.getCategory());

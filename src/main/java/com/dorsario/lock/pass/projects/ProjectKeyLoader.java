@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.mapapi.model.LatLng;
-import com.dorsario.baselib.log.Logger;
-import com.dorsario.baselib.rx.RxTask;
+import com.dorsario.baselib.format.Logger;
+import com.dorsario.baselib.task.RxTask;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.db.store.LockDatabase;
 import com.dorsario.lock.util.CommonUtils2;
@@ -401,7 +401,7 @@ public class ProjectKeyLoader {
                 // The saved location is "lat,lon" with an optional third altitude part. A
                 // non-numeric part makes Double.valueOf throw.
                 String[] bits = lastLocation.split(",");
-                Logger.e("KeyFilterManager", bits[0] + "-" + bits[1]);
+                Logger.error("KeyFilterManager", bits[0] + "-" + bits[1]);
                 double lat = Double.valueOf(bits[0]);
                 double lon = Double.valueOf(bits[1]);
                 double alt = bits.length > 2 ? Double.valueOf(bits[2]) : 0;

@@ -64,7 +64,7 @@ public abstract class BaseRecyclerAdapter<T, H extends BaseViewHolder<T>> extend
 
     protected abstract H newViewHolder(ViewGroup parent, int viewType);
 
-    protected abstract void bindViewHolder(H holder, int position);
+    protected abstract void bindHolder(H holder, int position);
 
     public BaseViewHolder<T> createItemViewHolder(ViewGroup parent, int viewType) {
         return newViewHolder(parent, viewType);
@@ -74,7 +74,7 @@ public abstract class BaseRecyclerAdapter<T, H extends BaseViewHolder<T>> extend
      * Public so a wrapping adapter can delegate binding while keeping the click wiring.
      */
     public void bindItemViewHolder(final BaseViewHolder holder, final int position) {
-        bindViewHolder((H) holder, position);
+        bindHolder((H) holder, position);
         // The click listener is set only when the item is clickable; a recycled view keeps any
         // listener bound earlier.
         if (isItemClickable(position)) {
@@ -84,7 +84,7 @@ public abstract class BaseRecyclerAdapter<T, H extends BaseViewHolder<T>> extend
                 onItemClick((BaseViewHolder<T>) holder, position);
                 if (itemClickListener != null) {
                     itemClickListener.onItemChildClick((ViewGroup) view.getParent(),
-                            view, holder.jU());
+                            view, holder.getAdapterPosition());
                 }
             });
         }

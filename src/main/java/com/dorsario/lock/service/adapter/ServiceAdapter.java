@@ -26,7 +26,7 @@ public class ServiceAdapter extends BaseRecyclerAdapter {
     private final int mTitleHeight;
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, int position) {
+    protected void bindHolder(BaseViewHolder holder, int position) {
         bindServiceViewHolder((ServiceViewHolder) holder, position);
     }
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class AttendanceNodeBean implements Parcelable {
      * The JSON key is "IsSuccess", which differs from the field name, so this annotation is what
      * binds it; removing it leaves success false.
      */
-    @c("IsSuccess")
+    @SerializedName("IsSuccess")
     private boolean success;
     private int RefreshTime;
     private String Location;

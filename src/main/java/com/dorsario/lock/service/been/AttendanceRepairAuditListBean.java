@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,24 +12,24 @@ import java.util.List;
  * 返回申请补卡信息
  */
 public class AttendanceRepairAuditListBean implements Parcelable {
-    @c("PageIndex")
+    @SerializedName("PageIndex")
     private int pageIndex;
-    @c("PageSize")
+    @SerializedName("PageSize")
     private int pageSize;
-    @c("IsFirstPage")
+    @SerializedName("IsFirstPage")
     private boolean isFirstPage;
-    @c("IsLastPage")
+    @SerializedName("IsLastPage")
     private boolean isLastPage;
-    @c("PageTotal")
+    @SerializedName("PageTotal")
     private int pageTotal;
-    @c("HasRecords")
+    @SerializedName("HasRecords")
     private boolean hasRecords;
     /**
      * Total comes as a string, not an int, so callers must parse it themselves.
      */
-    @c("Total")
+    @SerializedName("Total")
     private String total;
-    @c("DataList")
+    @SerializedName("DataList")
     private List<DataListBean> beanList;
 
     /**

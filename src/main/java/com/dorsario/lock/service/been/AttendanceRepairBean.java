@@ -3,13 +3,13 @@ package com.dorsario.lock.service.been;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 补卡返回Bean
  */
 public class AttendanceRepairBean implements Parcelable {
-    @c("Id")
+    @SerializedName("Id")
     private String id;
 
     /**

@@ -3,7 +3,7 @@ package com.dorsario.lock.service.been;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,16 +13,16 @@ import java.util.List;
  * through a Parcel; StartMonth does not.
  */
 public class AttendanceStatisticMonthBean implements Parcelable {
-    @c("Statistics")
+    @SerializedName("Statistics")
     private StatisticsBean statisticsBean;
     /**
      * This field is not written by writeToParcel, so a copy rebuilt from a Parcel always has it
      * null and getStartMonth returns "".
      */
     private String StartMonth;
-    @c("Record")
+    @SerializedName("Record")
     private RecordBean recordBean;
-    @c("Monthly")
+    @SerializedName("Monthly")
     private List<MonthlyBean> monthlyBeanList;
 
     /**
@@ -106,15 +106,15 @@ public class AttendanceStatisticMonthBean implements Parcelable {
      * Monthly totals. All five values are plain ints, so a missing value reads as 0, never null.
      */
     public static class StatisticsBean implements Parcelable {
-        @c("AttendanceDay")
+        @SerializedName("AttendanceDay")
         private int attendanceDay;
-        @c("LateDay")
+        @SerializedName("LateDay")
         private int lateDay;
-        @c("LeaveDay")
+        @SerializedName("LeaveDay")
         private int leaveDay;
-        @c("AbsentDay")
+        @SerializedName("AbsentDay")
         private int absentDay;
-        @c("AverageHours")
+        @SerializedName("AverageHours")
         private int averageHours;
 
 
@@ -209,29 +209,29 @@ public class AttendanceStatisticMonthBean implements Parcelable {
      * parsing or range check is done here.
      */
     public static class RecordBean implements Parcelable {
-        @c("SignTimes")
+        @SerializedName("SignTimes")
         private String signTimes;
-        @c("WorkHours")
+        @SerializedName("WorkHours")
         private String workHours;
-        @c("WorkStart")
+        @SerializedName("WorkStart")
         private String workStart;
-        @c("WorkEnd")
+        @SerializedName("WorkEnd")
         private String workEnd;
-        @c("CheckInTime")
+        @SerializedName("CheckInTime")
         private String checkInTime;
-        @c("CheckOutTime")
+        @SerializedName("CheckOutTime")
         private String checkOutTime;
-        @c("CheckInWay")
+        @SerializedName("CheckInWay")
         private String checkInWay;
-        @c("CheckOutWay")
+        @SerializedName("CheckOutWay")
         private String checkOutWay;
-        @c("CheckInAddress")
+        @SerializedName("CheckInAddress")
         private String checkInAddress;
-        @c("CheckOutAddress")
+        @SerializedName("CheckOutAddress")
         private String checkOutAddress;
-        @c("CheckInStatus")
+        @SerializedName("CheckInStatus")
         private String checkInStatus;
-        @c("CheckOutStatus")
+        @SerializedName("CheckOutStatus")
         private String checkOutStatus;
 
         /**
@@ -391,13 +391,13 @@ public class AttendanceStatisticMonthBean implements Parcelable {
      * One day entry of the monthly list. The work-day flag and the date stay as raw strings.
      */
     public static class MonthlyBean implements Parcelable {
-        @c("StaffId")
+        @SerializedName("StaffId")
         private String staffId;
-        @c("IsWorkDay")
+        @SerializedName("IsWorkDay")
         private String isWorkDay;
-        @c("Status")
+        @SerializedName("Status")
         private String status;
-        @c("Date")
+        @SerializedName("Date")
         private String date;
 
         /**

@@ -3,15 +3,15 @@ package com.dorsario.lock.service.been;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable pair of a count and a date. Both are kept as strings without validation.
  */
 public class DatePointBean implements Parcelable {
-    @c("IdCount")
+    @SerializedName("IdCount")
     private String IdCount;
-    @c("Ymd")
+    @SerializedName("Ymd")
     private String Ymd;
 
     /**

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -15,91 +15,91 @@ import java.util.List;
  */
 public class MeetingBean implements Parcelable {
 
-    @c("Id")
+    @SerializedName("Id")
     private String Id;
-    @c("MeetingRoomId")
+    @SerializedName("MeetingRoomId")
     private String MeetingRoomId;
-    @c("StaffId")
+    @SerializedName("StaffId")
     private String StaffId;
-    @c("Title")
+    @SerializedName("Title")
     private String Title;
-    @c("MeetingType")
+    @SerializedName("MeetingType")
     private String MeetingType;
-    @c("StartTime")
+    @SerializedName("StartTime")
     private String StartTime;
-    @c("EndTime")
+    @SerializedName("EndTime")
     private String EndTime;
-    @c("Remark")
+    @SerializedName("Remark")
     private String Remark;
-    @c("CreateTime")
+    @SerializedName("CreateTime")
     private String CreateTime;
-    @c("Status")
+    @SerializedName("Status")
     private String Status;
-    @c("AuditStatus")
+    @SerializedName("AuditStatus")
     private String AuditStatus;
-    @c("AuditStatusStr")
+    @SerializedName("AuditStatusStr")
     private String AuditStatusStr;
-    @c("StatusStr")
+    @SerializedName("StatusStr")
     private String StatusStr;
-    @c("AppMeetingStatusStr")
+    @SerializedName("AppMeetingStatusStr")
     private String AppMeetingStatusStr;
-    @c("FlowId")
+    @SerializedName("FlowId")
     private String FlowId;
-    @c("NodeId")
+    @SerializedName("NodeId")
     private String NodeId;
     /**
      * 审核节点名称
      */
-    @c("NodeName")
+    @SerializedName("NodeName")
     private String NodeName;
-    @c("AuditStatusOfNode")
+    @SerializedName("AuditStatusOfNode")
     private String AuditStatusOfNode;
-    @c("MeetingId")
+    @SerializedName("MeetingId")
     private String MeetingId;
-    @c("AuditStatusOfNodeStr")
+    @SerializedName("AuditStatusOfNodeStr")
     private String AuditStatusOfNodeStr;
-    @c("Warn")
+    @SerializedName("Warn")
     private String Warn;
-    @c("MeetingRoomName")
+    @SerializedName("MeetingRoomName")
     private String MeetingRoomName;
-    @c("StaffName")
+    @SerializedName("StaffName")
     private String StaffName;
-    @c("AppMeetingStatus")
+    @SerializedName("AppMeetingStatus")
     private int AppMeetingStatus;
-    @c("OrgName")
+    @SerializedName("OrgName")
     private String OrgName;
-    @c("UpdateTime")
+    @SerializedName("UpdateTime")
     private String UpdateTime;
     /**
      * 创建者
      */
-    @c("MeetingStaff")
+    @SerializedName("MeetingStaff")
     PeopleBean meetingStaff;
     /**
      * 审核人
      */
-    @c("MeetingFlowNode")
+    @SerializedName("MeetingFlowNode")
     private List<MeetingBean> MeetingFlowNode;
     /**
      * 参会人
      */
-    @c("MeetingAccounts")
+    @SerializedName("MeetingAccounts")
     private List<PeopleBean> MeetingAccounts;
     /**
      * 会议审核节点id
      */
-    @c("ToCheckMeetingFlowNodeId")
+    @SerializedName("ToCheckMeetingFlowNodeId")
     private String ToCheckMeetingFlowNodeId;
 
-    @c("FlowName")
+    @SerializedName("FlowName")
     private String FlowName;
-    @c("AuditRemindTimes")
+    @SerializedName("AuditRemindTimes")
     private int AuditRemindTimes;
-    @c("IsShowAuditRemind")
+    @SerializedName("IsShowAuditRemind")
     private String IsShowAuditRemind;
-    @c("Staff")
+    @SerializedName("Staff")
     private StaffBean staff;
-    @c("MeetingFlowNodeId")
+    @SerializedName("MeetingFlowNodeId")
     private String MeetingFlowNodeId;
 
     /**
@@ -520,15 +520,15 @@ public class MeetingBean implements Parcelable {
      */
     public static class StaffBean implements Parcelable {
 
-        @c("Id")
+        @SerializedName("Id")
         private String id;
-        @c("Name")
+        @SerializedName("Name")
         private String name;
-        @c("Avatar")
+        @SerializedName("Avatar")
         private String avatar;
-        @c("OrgId")
+        @SerializedName("OrgId")
         private String orgId;
-        @c("OrgName")
+        @SerializedName("OrgName")
         private String orgName;
 
         /**

@@ -3,7 +3,7 @@ package com.dorsario.lock.service.been;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,19 +12,19 @@ import java.util.List;
  */
 public class MeetingCheckFlowNode implements Parcelable {
 
-    @c("NodeId")
+    @SerializedName("NodeId")
     private String nodeId;
-    @c("NodeName")
+    @SerializedName("NodeName")
     private String nodeName;
-    @c("StaffIds")
+    @SerializedName("StaffIds")
     private String staffIds;
-    @c("LastSelectedStaff")
+    @SerializedName("LastSelectedStaff")
     private PeopleBean lastSelectedStaff;
-    @c("StaffArr")
+    @SerializedName("StaffArr")
     private List<PeopleBean> staffArr;
-    @c("StaffName")
+    @SerializedName("StaffName")
     private String staffName;
-    @c("StaffAvatar")
+    @SerializedName("StaffAvatar")
     private String staffAvatar;
 
     /**

@@ -3,7 +3,7 @@ package com.dorsario.lock.service.been;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class MeetingRoomBean implements Parcelable {
      * Not parcelled. It is null after unparcelling even if it was set before.
      */
     private String Managers;
-    @c("MeetingTimeList")
+    @SerializedName("MeetingTimeList")
     private List<MeetingTimeListBean> MeetingTimeList = new ArrayList<>();
 
     /**
@@ -231,9 +231,9 @@ public class MeetingRoomBean implements Parcelable {
             }
         };
 
-        @c("StartTime")
+        @SerializedName("StartTime")
         private String StartTime;
-        @c("EndTime")
+        @SerializedName("EndTime")
         private String EndTime;
 
         public MeetingTimeListBean() {
@@ -295,13 +295,13 @@ public class MeetingRoomBean implements Parcelable {
      */
     public static class SupportListBean implements Parcelable {
 
-        @c("Id")
+        @SerializedName("Id")
         private String id;
-        @c("MeetingRoomId")
+        @SerializedName("MeetingRoomId")
         private String meetingRoomId;
-        @c("Type")
+        @SerializedName("Type")
         private String type;
-        @c("SupportName")
+        @SerializedName("SupportName")
         private String supportName;
 
         /**

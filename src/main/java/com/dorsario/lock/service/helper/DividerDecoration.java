@@ -41,7 +41,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The first adapter position, and also unbound positions that report a negative value, get
         // no offset, so dividers sit only between items.
-        if (parent.aj(view) <= 0) {
+        if (parent.getChildAdapterPosition(view) <= 0) {
             return;
         }
 

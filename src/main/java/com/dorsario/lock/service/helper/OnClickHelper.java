@@ -6,9 +6,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.dorsario.baselib.util.UriUtils;
+import com.dorsario.baselib.format.UriUtils;
 import com.dorsario.component.base.BaseFragment;
-import com.dorsario.component.dialog.TipUtils;
+import com.dorsario.component.tip.TipUtils;
 import com.dorsario.lock.activities.LauncherActivity;
 import com.dorsario.lock.util.HttpSender;
 import com.dorsario.lock.util.UrlConfig;
@@ -19,7 +19,7 @@ import com.dorsario.lock.service.HomeServiceFragment;
 import com.dorsario.lock.service.meeting.MeetingFragment;
 import com.dorsario.lock.webkit.WebViewFragment;
 import com.dorsario.baselib.analytics.Analytics;
-import com.dorsario.baselib.analytics.EventNames;
+import com.dorsario.baselib.analytics.AnalyticsKeys;
 
 import java.util.Set;
 
@@ -79,7 +79,7 @@ public class OnClickHelper {
                 String query = linkUri.getQuery();
                 // The custom scheme's host is used as a key to look up a real URL, and the
                 // original query string is carried over onto it.
-                linkUri = UriUtils.newBuilder(UrlConfig.getUrl(host)).appendQuery(query).build();
+                linkUri = UriUtils.from(Uri.parse(UrlConfig.getUrl(host))).addQueryString(query).build();
             }
             if (!TextUtils.isEmpty(link.messageId))
                 args.putString("MessageId", link.messageId);
@@ -95,7 +95,7 @@ public class OnClickHelper {
                 if (isLoggedIn) {
                     HttpSender.send(fragment, HttpSender.HOUSE_SERVICE);
                     Analytics.onEvent(fragment.getContext(),
-                            EventNames.EVENT_SERVICE, EventNames.LABEL_HOUSE_SERVICE);
+                            AnalyticsKeys.EVENT_SERVICE, AnalyticsKeys.LABEL_HOUSE_SERVICE);
                 } else
                     LoginFragment.show(fragment.getContext());
 

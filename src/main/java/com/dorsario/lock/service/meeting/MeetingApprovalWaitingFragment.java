@@ -56,7 +56,7 @@ public class MeetingApprovalWaitingFragment extends PullToRefreshListFragment<Me
         // The list reloads after an approval or a new booking, because either can change which
         // meetings are pending.
         if (event.action.equals("approval") || event.action.equals("book_meeting_success")) {
-            refreshList(true);
+            refresh();
         }
     }
 
@@ -164,7 +164,7 @@ public class MeetingApprovalWaitingFragment extends PullToRefreshListFragment<Me
         if (type.equals("2")) {
             showConfirmDialog("确认同意会议申请？", "", v -> {
                 showWaitingProgress();
-                sendRequest(ApiClient.getInstance().getMeetingService().approveMeeting(id, meetingFlowNodeId, type, ""), x -> {
+                sendRequest(ApiClient.getInstance().getMeetingService().auditMeeting(id, meetingFlowNodeId, type, ""), x -> {
                     Toast.makeText(getContext(), "已同意", Toast.LENGTH_SHORT).show();
                     dismissProgress();
                     // Posting "approval" makes every subscribed list, including this one, reload
@@ -175,13 +175,13 @@ public class MeetingApprovalWaitingFragment extends PullToRefreshListFragment<Me
         } else {
             showReasonDialog("驳回原因", "", (v, reason1) -> {
                 showWaitingProgress();
-                sendRequest(ApiClient.getInstance().getMeetingService().approveMeeting(id, meetingFlowNodeId, type, reason1), x -> {
+                sendRequest(ApiClient.getInstance().getMeetingService().auditMeeting(id, meetingFlowNodeId, type, reason1), x -> {
                     Toast.makeText(getContext(), "已驳回", Toast.LENGTH_SHORT).show();
                     dismissProgress();
                     // Same broadcast as the approve path, so pending lists drop the rejected
                     // meeting.
                     EventBus.getDefault().post(new ActionEvent("approval"));
-                }, this::onRequestError);
+                }, this::onLoadError);
             });
         }
     }
@@ -228,17 +228,17 @@ public class MeetingApprovalWaitingFragment extends PullToRefreshListFragment<Me
      */
     @Override
     protected void loadPage(int pageIdx) {
-        requestPage(null, 1, pageIdx);
+        requestData(null, 1, pageIdx);
     }
 
     @Override
-    protected void requestPage(String query, int flag, int pageIdx) {
+    protected void requestData(String query, int flag, int pageIdx) {
         // A successful response goes to onPageLoaded; a failure goes to onRequestError so the
         // refresh state is reset.
-        sendRequest(ApiClient.getInstance().getMeetingService().getMeetingList("1", flag, pageIdx), x -> {
-            onPageLoaded(x);
+        sendRequest(ApiClient.getInstance().getMeetingService().getMyCheckMeetingList("1", flag + pageIdx / 10, 10), x -> {
+            onDataLoaded(x);
         }, e -> {
-            onRequestError(e);
+            onLoadError(e);
         });
     }
 

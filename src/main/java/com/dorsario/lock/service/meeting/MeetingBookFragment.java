@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.dorsario.baselib.event.EventBus;
 import com.dorsario.baselib.util.DateFormats;
-import com.dorsario.baselib.util.Logger;
+import com.dorsario.baselib.format.Logger;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.dialog.ListPickerDialog;
@@ -303,7 +303,7 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false);
         approvalList.setLayoutManager(layoutManager);
         approvalList.setAdapter(approvalAdapter);
-        Logger.e(TAG,"mMeetingDate = "+ meetingDate);
+        Logger.error(TAG,"mMeetingDate = "+ meetingDate);
         dateSetting.contentView.setText(meetingDate);
         showRoomInfo(meetingRoom);
     }
@@ -313,7 +313,7 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.e(getClass().getSimpleName(),"onActivityResult="+resultCode+" "+requestCode);
+        Logger.error(getClass().getSimpleName(),"onActivityResult="+resultCode+" "+requestCode);
         if(resultCode== Activity.RESULT_OK){
             PeopleBean staff = data.getParcelableExtra("staff");
             for (int i=0;i<checkFlowNodes.size();i++){
@@ -330,25 +330,25 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
 
     private String meetingDate;
     private void loadMeetingData() {
-        sendRequest(ApiClient.getInstance().getMeetingApi().getMeetingRoomInfo(""+meetingRoom.getId()),
+        sendRequest(ApiClient.getInstance().getMeetingService().getMeetingRoomInfo(""+meetingRoom.getId()),
                 meetingInfo -> {
                     showRoomInfo(meetingInfo);
                 }, e -> {
-                    Logger.e(TAG, "getMeetingRoomInfo=" + e.getMessage());
+                    Logger.error(TAG, "getMeetingRoomInfo=" + e.getMessage());
                     defaultRetrofitErrorHandle(e);
                 });
         loadTimeStates();
-        sendRequest(ApiClient.getInstance().getMeetingApi().getFlowNode(""+meetingRoom.getFlowId(),meetingRoom.getId()),
+        sendRequest(ApiClient.getInstance().getMeetingService().getFlowNodes(""+meetingRoom.getFlowId(),meetingRoom.getId()),
                 checkNodes -> {
                     // The node list is swapped for the server's list, and the adapter is refreshed
                     // with it so taps and results act on the same objects.
                     checkFlowNodes=checkNodes;
                     approvalAdapter.refresh(checkFlowNodes);
                 }, e -> {
-                    Logger.e(TAG, "getFlowNode=" + e.getMessage());
+                    Logger.error(TAG, "getFlowNode=" + e.getMessage());
                     defaultRetrofitErrorHandle(e);
                 });
-        sendRequest(ApiClient.getInstance().getMeetingApi().getMeetingType("eyJ0eXAiOiJKV1QiLCJhbGciOiJub25lIn0.eyJpYXQiOjE1NTA0NzA4NTgsImV4cCI6MTU1MTA3NTY1OCwiVG9rZW5TdHIiOiJ7XCJVaWRcIjpcIjNcIixcIlBpZFwiOlwiMTIxMFwiLFwiU3RhZmZJZFwiOlwiMjg3MVwifSJ9."),
+        sendRequest(ApiClient.getInstance().getMeetingService().getMeetingTypes("eyJ0eXAiOiJKV1QiLCJhbGciOiJub25lIn0.eyJpYXQiOjE1NTA0NzA4NTgsImV4cCI6MTU1MTA3NTY1OCwiVG9rZW5TdHIiOiJ7XCJVaWRcIjpcIjNcIixcIlBpZFwiOlwiMTIxMFwiLFwiU3RhZmZJZFwiOlwiMjg3MVwifSJ9."),
                 result -> {
                     meetingTypes=result;
                     // Names are added in the same order as meetingTypes, so a picker position
@@ -357,7 +357,7 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
                         meetingTypeNames.add(bean.getName());
                     }
                 }, e -> {
-                    Logger.e(TAG, "getMeetingType=" + e.getMessage());
+                    Logger.error(TAG, "getMeetingType=" + e.getMessage());
                     defaultRetrofitErrorHandle(e);
                 });
     }
@@ -366,7 +366,7 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
         showWaitingProgress();
         // The day is sent as the epoch seconds of midnight for meetingDate, so meetingDate must be
         // in "yyyy-MM-dd" form.
-        sendRequest(ApiClient.getInstance().getMeetingApi().getMeetingTimes(meetingRoom.getId(),""+DateFormatter.parseMillis(meetingDate,"yyyy-MM-dd")/1000),
+        sendRequest(ApiClient.getInstance().getMeetingService().getMeetingRoomTimePoint(meetingRoom.getId(),""+DateFormatter.parseWithPattern(meetingDate,"yyyy-MM-dd")/1000),
                 meetingTimeBean -> {
                     dismissProgress();
                     amTimeView.setTimeStates(meetingTimeBean.getMeetingTimeListBeanList(),meetingDate);
@@ -385,7 +385,7 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
                         commitButton.setText("提交");
                     }
                 }, e -> {
-                    Logger.e(TAG, "getFlowNode=" + e.getMessage());
+                    Logger.error(TAG, "getFlowNode=" + e.getMessage());
                     defaultRetrofitErrorHandle(e);
                 });
     }
@@ -452,8 +452,8 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
                                     // booked slot. For example, an end of "10:30" gives "10:00",
                                     // and the time views then mark the slots from the start time
                                     // through 10:00.
-                                    String timeEnd=DateFormatter.formatMillis(DateFormatter.parseMillis(meetingDate+" "+endTimes.get(endIndex),"yyyy-MM-dd HH:mm")-30*60*1000,"HH:mm");
-                                    Logger.e(TAG,"timeEnd="+timeEnd);
+                                    String timeEnd=DateFormatter.formatWithPattern(DateFormatter.parseWithPattern(meetingDate+" "+endTimes.get(endIndex),"yyyy-MM-dd HH:mm")-30*60*1000,"HH:mm");
+                                    Logger.error(TAG,"timeEnd="+timeEnd);
                                     amTimeView.setSelectedTime(startTimeView.getText().toString(),timeEnd);
                                     pmTimeView.setSelectedTime(startTimeView.getText().toString(),timeEnd);
 
@@ -541,7 +541,7 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
             // Each end label is its slot start plus 30 minutes, going through a full date parse so
             // the hour rolls over correctly. For example, "09:30" becomes "10:00", and "23:30"
             // becomes "00:00" of the next day, which is then shown as "24:00".
-            String newEndTime=DateFormatter.formatMillis(DateFormatter.parseMillis(meetingDate+" "+endTime,"yyyy-MM-dd HH:mm")+30*60*1000,"HH:mm");
+            String newEndTime=DateFormatter.formatWithPattern(DateFormatter.parseWithPattern(meetingDate+" "+endTime,"yyyy-MM-dd HH:mm")+30*60*1000,"HH:mm");
             if(newEndTime.equals("00:00")){
                 newEndTime="24:00";
             }
@@ -603,10 +603,10 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
                 }
             }
             showWaitingProgress();
-            sendRequest(ApiClient.getInstance().getMeetingApi().bookMeeting(meetingRoom.getId(),
+            sendRequest(ApiClient.getInstance().getMeetingService().addMeeting(meetingRoom.getId(),
                     AppPreferences.getUserId(getContext()), meetingType,
-                            subject,""+DateFormatter.parseMillis(startTime,"yyyy-MM-dd HH:mm")/1000,
-                            ""+DateFormatter.parseMillis(endTime,"yyyy-MM-dd HH:mm")/1000,
+                            subject,""+DateFormatter.parseWithPattern(startTime,"yyyy-MM-dd HH:mm")/1000,
+                            ""+DateFormatter.parseWithPattern(endTime,"yyyy-MM-dd HH:mm")/1000,
                             subject,
                             staffId,
                             jsonArray.toString()),

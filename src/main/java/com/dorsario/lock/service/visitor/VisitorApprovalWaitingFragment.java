@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.dorsario.baselib.analytics.Analytics;
 import com.dorsario.component.ptr.adapter.BasePtrListAdapter;
-import com.dorsario.component.ptr.adapter.PagedData;
+import com.dorsario.component.ptr.model.PagedData;
 import com.dorsario.component.ptr.adapter.PtrListAdapter;
 import com.dorsario.lock.R;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
@@ -21,7 +21,7 @@ import com.dorsario.lock.service.holder.ViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a_2;
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -49,7 +49,7 @@ public class VisitorApprovalWaitingFragment extends PullToRefreshListFragment {
         super.onViewCreated(view, savedInstanceState);
         // The cast assumes the refresh view is a ListView; another kind would throw
         // ClassCastException here.
-        final ListView listView = (ListView) getRefreshListView();
+        final ListView listView = (ListView) getRefreshableView();
         listView.setDivider(ContextCompat.getDrawable(getContext(), R.drawable.common_divider));
         // Adds 10dp of top padding so the first row does not touch the tab strip.
         listView.setPadding(0, getResources().getDimensionPixelOffset(R.dimen.length_10dp),0,0);
@@ -67,13 +67,13 @@ public class VisitorApprovalWaitingFragment extends PullToRefreshListFragment {
     }
 
     @Override
-    protected void loadNextPage(int nextPage) {
+    protected void loadPage(int nextPage) {
         // Paging ignores shop and state: it passes null and 0 and forwards only the page number.
-        loadData(null, 0, nextPage);
+        requestData(null, 0, nextPage);
     }
 
     @Override
-    protected void loadData(String shopId, int state, int nextPage) {
+    protected void requestData(String shopId, int state, int nextPage) {
         // The delayed post runs after the view exists; if the fragment loses its view before the
         // call, getView() returns null here.
         getView().postDelayed(new Runnable() {
@@ -86,13 +86,13 @@ public class VisitorApprovalWaitingFragment extends PullToRefreshListFragment {
                 list.add("");
                 list.add("");
                 list.add("");
-                data.items = list;
+                data.dataList = list;
                 // The single item set is emitted on a new thread and delivered on the main thread,
                 // so onDataLoaded and onLoadError touch views safely.
-                a_2.cr(data)
-                        .b(Schedulers.newThread())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(VisitorApprovalWaitingFragment.this::onDataLoaded, VisitorApprovalWaitingFragment.this::onLoadError);
+                Observable.just(data)
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(VisitorApprovalWaitingFragment.this::onDataLoaded, VisitorApprovalWaitingFragment.this::onLoadError);
             }
         }, 100);
     }

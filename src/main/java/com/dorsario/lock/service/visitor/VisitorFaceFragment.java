@@ -13,12 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.Response;
 import com.squareup.okhttp.internal.Util;
-import com.dorsario.baselib.utils.FileUtils;
+import com.dorsario.baselib.format.FileUtils;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.OnBackListener;
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -30,7 +30,7 @@ import com.dorsario.component.imagechooser.api.ImageChooserListener;
 import com.dorsario.component.imagechooser.api.ImageChooserManager;
 import com.dorsario.component.imagechooser.api.ImageFileUtils;
 import com.dorsario.component.statusbar.StatusBarUtil;
-import com.dorsario.component.toast.TipUtils;
+import com.dorsario.component.tip.TipUtils;
 import com.dorsario.component.views.AppTitleBar;
 import com.dorsario.lock.R;
 import com.dorsario.lock.databinding.VisitorFaceBinding;
@@ -47,9 +47,9 @@ import java.io.Reader;
 import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
-import pub.devrel.easypermissions.b;
+import pub.devrel.easypermissions.PermissionRequest;
 
-import rx.a_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -121,7 +121,7 @@ public class VisitorFaceFragment extends BaseFragment implements View.OnClickLis
                 return false;
             }
         });
-        contentView.setPadding(0, StatusBarUtil.getStatusBarHeight(getContext()), 0, 0);
+        view.setPadding(0, StatusBarUtil.getStatusBarHeight(getContext()), 0, 0);
 
     }
 
@@ -154,13 +154,13 @@ public class VisitorFaceFragment extends BaseFragment implements View.OnClickLis
                     //已有人脸
                     VisitorImagePreview.start(getActivity(), facePath, true);
                 } else {
-                    if (EasyPermissions.d(getActivity(), Manifest.permission.CAMERA)) {
+                    if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CAMERA)) {
                         openImageChooser(296);
                     } else {
                         // Request code 100 for the camera permission; the result comes back
                         // through onPermissionsGranted or onPermissionsDenied.
-                        EasyPermissions.a(new b.a(this, 100, Manifest.permission.CAMERA)
-                                .aOT());
+                        EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, 100, Manifest.permission.CAMERA)
+                                .build());
                     }
                 }
                 break;
@@ -176,12 +176,12 @@ public class VisitorFaceFragment extends BaseFragment implements View.OnClickLis
             case R.id.visitor_face_select:
 
             case R.id.visitor_face_text:
-                if (EasyPermissions.d(getActivity(), Manifest.permission.CAMERA)) {
+                if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.CAMERA)) {
                     openImageChooser(296);
                 } else {
 
-                    EasyPermissions.a(new b.a(this, 100, Manifest.permission.CAMERA)
-                            .aOT());
+                    EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, 100, Manifest.permission.CAMERA)
+                            .build());
                 }
 
                 break;
@@ -252,18 +252,18 @@ public class VisitorFaceFragment extends BaseFragment implements View.OnClickLis
     public void compressImage(File file) {
         // Compression skips empty paths and GIFs; the compressed file goes through showFace again,
         // which recompresses if it is still over the limit.
-        top.zibin.luban.d.ft(getActivity()).pe(file.getPath()).xE(100).pf(ImageFileUtils.buildTargetPath(file.getName()))
-                .a(new top.zibin.luban.a() {
+        top.zibin.luban.Luban.with(getActivity()).load(file.getPath()).ignoreBy(100).setTargetDir(ImageFileUtils.buildTargetPath(file.getName()))
+                .filter(new top.zibin.luban.CompressionPredicate() {
                     @Override
-                    public boolean mO(String s) {
+                    public boolean apply(String s) {
                         return !TextUtils.isEmpty(s) && (!s.toLowerCase().endsWith(".gif"));
                     }
-                }).a(new top.zibin.luban.e() {
+                }).setCompressListener(new top.zibin.luban.OnCompressListener() {
                     @Override
                     public void onStart() {
                     }
                     @Override
-                    public void ac(File file) {
+                    public void onSuccess(File file) {
                         // faceFile is set only after compression succeeds; on error it keeps any
                         // earlier value.
                         faceFile = file;
@@ -273,7 +273,7 @@ public class VisitorFaceFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onError(Throwable e) {
                     }
-                }).aRj();
+                }).launch();
     }
     /**
      * 显示人脸图片
@@ -286,7 +286,7 @@ public class VisitorFaceFragment extends BaseFragment implements View.OnClickLis
             compressImage(file);
         } else {
             faceFile = file;
-            i.a(this).aR(faceFile.getPath()).dG(R.drawable.default_avatar_l).a(binding.imgFace);
+            Glide.with(this).load(faceFile.getPath()).placeholder(R.drawable.default_avatar_l).into(binding.imgFace);
             binding.visitorFaceText.setText("重新上传");
         }
     }
@@ -300,20 +300,20 @@ public class VisitorFaceFragment extends BaseFragment implements View.OnClickLis
         showProgress("上传中");
         // The raw response is parsed here so IO failures become an error emission; the reader is
         // closed on success and on failure.
-        sendRequest(RequestBodies.uploadFile(ApiClient.BASE_URL + "/VSMO/Common/File/Upload", file, MediaType.parse("image/*"), null).c(new Func1<Response, a_2<ResponseWrapper<UploadBean>>>() {
+        sendRequest(RequestBodies.uploadFile(ApiClient.BASE_URL + "/VSMO/Common/File/Upload", file, MediaType.parse("image/*"), null).flatMap(new Func1<Response, Observable<ResponseWrapper<UploadBean>>>() {
             @Override
-            public a_2<ResponseWrapper<UploadBean>> call(Response response) {
+            public Observable<ResponseWrapper<UploadBean>> call(Response response) {
                 try {
                     Reader reader = response.body().charStream();
                     try {
                         ResponseWrapper<UploadBean> bean = JsonUtil.getGson()
                                 .fromJson(reader, new TypeToken<ResponseWrapper<UploadBean>>(){}.getType());
-                        return a_2.cr(bean);
+                        return Observable.just(bean);
                     } finally {
                         Util.closeQuietly(reader);
                     }
                 } catch (IOException ex) {
-                    return a_2.fz(ex);
+                    return Observable.error(ex);
                 }
             }
         }), new Action1<UploadBean>(){

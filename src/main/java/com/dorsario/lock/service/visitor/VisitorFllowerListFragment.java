@@ -6,12 +6,12 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
-import com.dorsario.component.ptr.adapter.PagedData;
+import com.dorsario.component.ptr.model.PagedData;
 import com.dorsario.component.ptr.adapter.PtrListAdapter;
 import com.dorsario.lock.R;
 import com.dorsario.lock.databinding.VisitorFollowBinding;
 import com.dorsario.lock.fragments.PullToRefreshListFragment;
-import com.dorsario.lock.service.holder.ViewHolder;
+import com.dorsario.lock.service.common.ViewHolder;
 import com.dorsario.lock.service.visitor.adapter.BindingListAdapter;
 import com.dorsario.lock.service.visitor.bean.FollowerArr;
 
@@ -40,7 +40,7 @@ public class VisitorFllowerListFragment extends PullToRefreshListFragment<Follow
 
             public void bindFollower(ViewHolder viewHolder, FollowerArr data) {
                 // The row view must come from a data-binding layout, or no binding is found.
-                VisitorFollowBinding binding = DataBindingUtil.d(viewHolder.getRootView());
+                VisitorFollowBinding binding = DataBindingUtil.getBinding(viewHolder.getRootView());
                 binding.setFollower(data);
             }
         });
@@ -48,17 +48,21 @@ public class VisitorFllowerListFragment extends PullToRefreshListFragment<Follow
     }
 
     @Override
-    protected void loadNextPage(int nextPage) {
+    protected void loadPage(int nextPage) {
         // Every page request reloads the whole passed list; there is no real paging. A missing
         // "list" extra gives null items.
         list = (ArrayList<FollowerArr>) getArguments().getSerializable("list");
         PagedData<FollowerArr> data = new PagedData<>();
-        data.items = list;
+        data.dataList = list;
+        // The whole list is the first page; a later page is empty, so the list stops asking
+        if (nextPage > 0) {
+            data.dataList = null;
+        }
         onDataLoaded(data);
     }
 
     @Override
-    protected void loadData(String shopId, int state, int nextPage) {
+    protected void requestData(String shopId, int state, int nextPage) {
 
     }
 

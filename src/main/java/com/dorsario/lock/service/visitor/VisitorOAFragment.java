@@ -156,8 +156,8 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
                 LocationCache.selectedLocations.clear();
                 LocationCache.currentLocationName = null;
 
-                if (com.dorsario.lock.service.visitor.bean.FollowerArr != null && followerAdapter != null) {
-                    followerAdapter.setData(com.dorsario.lock.service.visitor.bean.FollowerArr);
+                if (visitor.getFollowerArr() != null && followerAdapter != null) {
+                    followerAdapter.setData(visitor.getFollowerArr());
                 }
                 resetTimeRange();
                 binding.followerCountText.setText("");
@@ -229,7 +229,7 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
      * otherwise. If either list is missing, an error tip is shown.
      */
     private void loadDict(boolean toDict, final boolean toVisitorType) {
-        sendRequest(ApiClient.getInstance().getVisitorApi().getDictInfo("1"), responce -> {
+        sendRequest(ApiClient.getInstance().getVisitorApi().getConfigPair("1"), responce -> {
             dict = responce;
             if (toDict) {
                 if (toVisitorType) {
@@ -411,7 +411,7 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
                                 // divider (hidden on the first row) and for the title "随行人员N",
                                 // which is 1-based.
                                 int position = holder.getPosition();
-                                VisitorItemBinding binding = (VisitorItemBinding) DataBindingUtil.d(holder.getRootView());
+                                VisitorItemBinding binding = (VisitorItemBinding) DataBindingUtil.getBinding(holder.getRootView());
                                 binding.setFollower(data);
                                 if(position == 0){
                                     binding.itemDivider.setVisibility(View.INVISIBLE);
@@ -420,8 +420,8 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
                                 }
                                 if(!TextUtils.isEmpty(data.getPhoto())) {
                                     Glide.with(getContext()).load(data.getPhoto())
-                                            .dG(R.drawable.default_avatar)
-                                            .c(new jp.wasabeef.glide.transformations.a(getContext()))
+                                            .placeholder(R.drawable.default_avatar)
+                                            .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(getContext()))
                                             .into(binding.imgFace);
                                 } else {
                                     binding.imgFace.setImageResource(0);
@@ -452,7 +452,7 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
                                         followerCount--;
                                         VisitorOAFragment.this.binding.followerCountText.setText(String.valueOf(followerCount));
                                         visitor.getFollowerArr().remove(holder.getPosition());
-                                        followerAdapter.setData(com.dorsario.lock.service.visitor.bean.FollowerArr);
+                                        followerAdapter.setData(visitor.getFollowerArr());
                                         VisitorOAFragment.this.binding.followerListView.setSelection(followerCount);
                                         VisitorOAFragment.this.binding.followerListView.setAdapter(followerAdapter);
                                         if (followerCount > 0) {
@@ -494,10 +494,10 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
                                 });
                             }
                         });
-                        followerAdapter.addData(com.dorsario.lock.service.visitor.bean.FollowerArr);
+                        followerAdapter.addData(visitor.getFollowerArr());
                         binding.followerListView.setAdapter(followerAdapter);
                     }
-                    followerAdapter.setData(com.dorsario.lock.service.visitor.bean.FollowerArr);
+                    followerAdapter.setData(visitor.getFollowerArr());
                     binding.followerListView.setAdapter(followerAdapter);
                     followerAdapter.notifyDataSetChanged();
                     if(followerCount > 0){
@@ -663,8 +663,8 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
             if(faceItemIndex == -1){
                 visitor.setPhoto(faceUrl);
                 Glide.with(getContext()).load(faceUrl)
-                        .dG(R.drawable.default_avatar)
-                        .c(new jp.wasabeef.glide.transformations.a(getContext()))
+                        .placeholder(R.drawable.default_avatar)
+                        .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(getContext()))
                         .into(binding.imgFace);
             } else {
                 List<FollowerArr> arrayList = visitor.getFollowerArr();
@@ -692,7 +692,7 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
                 LoginHelper.getPhone(getContext()) + "邀请您来访，您可在【" + binding.visitorStartTimeText.getText().toString() + "-" + binding.visitorEndTimeText.getText().toString() + "】通行【" + binding.visitorAreaText.getText() + "】";
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        OriginalShareModel ShareModel = ShareModelFactory.create(ShareManager.Type.WEB_PAGE,
+        OriginalShareModel ShareModel = ShareModelFactory.createShareModel(ShareManager.Type.WEB_PAGE,
                 shareNotify, shareNotify,  "http://webapp.example/go/download_app",
                 bitmap, getActivity());
         ShareHelper.getInstance(getContext()).share(getActivity(), ShareModel, type);

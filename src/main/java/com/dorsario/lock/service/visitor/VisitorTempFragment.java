@@ -21,8 +21,8 @@ import com.dorsario.baselib.event.EventBus;
 import com.dorsario.baselib.task.BkgTask;
 import com.dorsario.baselib.task.RxSchedulers;
 import com.dorsario.baselib.task.RxTask;
-import com.dorsario.baselib.utils.DateFormats;
-import com.dorsario.baselib.utils.Logger;
+import com.dorsario.baselib.util.DateFormats;
+import com.dorsario.baselib.format.Logger;
 import com.dorsario.component.dialog.MessageDialog;
 import com.dorsario.component.tip.TipUtils;
 import com.dorsario.component.pickerview.TimePickerDialog;
@@ -46,7 +46,7 @@ import com.dorsario.lock.library.LockManager;
 import com.dorsario.lock.library.database.KeyDatabase;
 import com.dorsario.lock.library.response.PairLockResponse;
 import com.dorsario.lock.library.util.Utils;
-import com.dorsario.lock.login.LoginFragment;
+import com.dorsario.lock.ui.login.LoginUi;
 import com.dorsario.lock.login.LoginHelper;
 import com.dorsario.lock.message.bean.ContactBean;
 import com.dorsario.lock.message.fragments.PhoneBookFragment;
@@ -384,7 +384,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements TextWatc
                 // cache has no entry.
                 VillageBean villageBean = AppCache.getInstance().getVillage(villageId);
                 if (null != villageBean) {
-                    Logger.e("getVillageInfo", "call: " + villageBean.toString());
+                    Logger.error("getVillageInfo", "call: " + villageBean.toString());
                 } else {
                     villageBean = LockDatabase.getInstance().findVillage(villageId, false);
                 }
@@ -449,7 +449,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements TextWatc
         // do not dismiss it.
         showWaitingProgress();
         if (!LoginHelper.isLoggedIn(getContext())) {
-            LoginFragment.start(getActivity());
+            startActivity(new Intent(getActivity(), LoginUi.class));
         } else if (validateShareInput()) {
             // The share-key API takes seconds, so the dates are divided by 1000. submitVisitor
             // instead sends milliseconds through formatServerTime.
@@ -463,8 +463,8 @@ public class VisitorTempFragment extends BaseVisitorFragment implements TextWatc
                 TipUtils.show(getString(R.string.share_error_end_time), getContext());
                 return;
             }
-            String pid = Utils.getPid(getActivity(), keyBean.mac);
-            sendRequest(ApiClient.getInstance().getKeyService().shareKey(keyBean.id, ownerId, ownerPhone, users, keyBean.name, AppPreferences.getCountryCodeBean(getContext()).countryCode, startTime, endTime, pid, "" + keyBean.type), s -> onShareKeySuccess(s));
+            String pid = Utils.buildSyncPayload(getActivity(), keyBean.mac);
+            sendRequest(ApiClient.getInstance().getLockService().authorizeLock(keyBean.id, ownerId, ownerPhone, users, keyBean.name, AppPreferences.getCountryCodeBean(getContext()).countryCode, startTime, endTime, pid, "" + keyBean.type), s -> onShareKeySuccess(s));
         }
     }
 
@@ -478,7 +478,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements TextWatc
         // If the extra flag matches, the admin password stored by LockManager is shared. Otherwise
         // a temporary password is generated locally by Utils.getTempPassword.
         if (response.isExtraFlagMatch()) {
-            final String password = LockManager.getInstance(getActivity()).getAdminPassword(response.getKeyId());
+            final String password = LockManager.getInstance(getActivity()).getAdminPassword(response.getMacAddress());
 
             if (TextUtils.isEmpty(password)) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.make_temp_password_error), Toast.LENGTH_LONG).show();
@@ -488,7 +488,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements TextWatc
             }
         } else {
             String[] strings = new String[2];
-            int ret = Utils.getTempPassword(getActivity(), keyBean.mac, strings);
+            int ret = Utils.generateCheckCodes(getActivity(), keyBean.mac, strings);
             // 0 means success, with the password in strings[0]. Codes -1 to -4 map to specific
             // tips, and any other value falls back to parameter_error.
             if (ret == 0) {
@@ -545,7 +545,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements TextWatc
 
     private void submitVisitor() {
         if (!LoginHelper.isLoggedIn(getContext())) {
-            LoginFragment.start(getContext());
+            startActivity(new Intent(getContext(), LoginUi.class));
         } else if (validateShareInput()) {
             String users = JsonUtil.getInstance().toJson(shareKeys);
             String ownerId = LoginHelper.getUserId(getContext());
@@ -558,7 +558,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements TextWatc
             }
             // The country code is sent without its "+", and the id card is sent untrimmed, unlike
             // name and phone.
-            ApiClient.getInstance().getKeyService().createTempVisitor(binding.etName.getText().toString().trim(), binding.etPhone.getText().toString().trim(), binding.tvCountryCode.getText().toString().trim().replace("+", ""), DateFormats.formatServerTime(startTime),
+            ApiClient.getInstance().getLockService().createAuthKeyInvite(binding.etName.getText().toString().trim(), binding.etPhone.getText().toString().trim(), binding.tvCountryCode.getText().toString().trim().replace("+", ""), DateFormats.formatServerTime(startTime),
                     DateFormats.formatServerTime(endTime), house.id, "", binding.etIdCard.getText().toString())
                     .subscribeOn(RxSchedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -592,7 +592,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements TextWatc
             return;
         }
         // 一次性密码
-        sendRequest(ApiClient.getInstance().getVisitorService().createOncePassword(name, phone, code, house.id),
+        sendRequest(ApiClient.getInstance().getCareService().sharePassword(name, phone, code, house.id),
                 data -> {
                     dismissProgress();
                     final String password = data.get("Password");
@@ -621,7 +621,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements TextWatc
                             .show();
                 }, error -> {
                     dismissProgress();
-                    TipUtils.show(error, getContext());
+                    TipUtils.showError(error, getContext());
                 });
         // This event is logged as soon as the request is sent, before the outcome is known.
         Analytics.onEvent(getContext(), "Click_Visitor_invitation", "一次性密码点击申请");
@@ -632,7 +632,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements TextWatc
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         String url = "http://webapp.example/go/download_app";
 
-        OriginalShareModel model = ShareModelFactory.create(ShareManager.Type.WEB_PAGE, title, message, url, bitmap, getActivity());
+        OriginalShareModel model = ShareModelFactory.createShareModel(ShareManager.Type.WEB_PAGE, title, message, url, bitmap, getActivity());
         ShareHelper.getInstance(getContext()).share(getActivity(), model, shareType);
     }
 

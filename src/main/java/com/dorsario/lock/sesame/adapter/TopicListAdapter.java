@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dorsario.component.ptr.adapter.BaseListAdapter;
 import com.dorsario.lock.R;
 import com.dorsario.lock.sesame.bean.TopicBean;
@@ -45,9 +45,9 @@ public class TopicListAdapter extends BaseListAdapter<TopicBean> {
 
         //加载ImageView
         if (!TextUtils.isEmpty(((TopicBean) getItem(position)).imageUrl)) {
-            i.aj(context).aR(((TopicBean) getItem(position)).imageUrl)
-                    .dG(R.drawable.footmart_image)
-                    .a(holder.image);
+            Glide.with(context).load(((TopicBean) getItem(position)).imageUrl)
+                    .placeholder(R.drawable.footmart_image)
+                    .into(holder.image);
         }
 
         return convertView;

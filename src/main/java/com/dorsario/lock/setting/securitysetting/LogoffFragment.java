@@ -79,7 +79,7 @@ public class LogoffFragment extends BaseFragment implements View.OnClickListener
         final String phone = LoginHelper.getPhone(getContext());
         // The phone number is loaded from the user table in the background, then shown masked on
         // the UI thread.
-        executeUITask(() -> (DBUser) DatabaseManager.getInstance(getContext()).getUserDao().load(phone), (DBUser user) -> {
+        executeUITask(() -> LoginHelper.getLoginUser(getContext()), (DBUser user) -> {
             phoneItem.setRightText(DbMessageHelper.maskPhone(user));
         }, null);
         phoneChangeButton.setOnClickListener(this);
@@ -95,7 +95,7 @@ public class LogoffFragment extends BaseFragment implements View.OnClickListener
                 dialog.setPositiveButton(R.string.logoff, (View v) -> {
                     showWaitingProgress();
                     //注销账号
-                    sendRequest(ApiClient.getInstance().getUserService().cancelAccount(0), result -> {
+                    sendRequest(ApiClient.getInstance().getService().unregisterAccount(0), result -> {
                         AppPreferences.getAccessToken(getContext());
                         AppPreferences.getUserId(getContext());
                         executeBkgTask(RxTask.create(() -> {
@@ -105,7 +105,7 @@ public class LogoffFragment extends BaseFragment implements View.OnClickListener
                         }), (RX_TYPE) -> {
                             // The database is reset only after clearLocalData has finished,
                             // because clearLocalData reads all keys from that database.
-                            LockDatabase.getInstance().reset();
+                            LockDatabase.getInstance().clearKeys();
                             AppPreferences.setLogoutToken(getContext(), "");
                             AppPreferences.setHasCloseGuide(getContext(), true);
                             dismissProgress();
@@ -126,7 +126,7 @@ public class LogoffFragment extends BaseFragment implements View.OnClickListener
             break;
             case R.id.tv_user_privacy:{
                 //注销须知
-                WebViewFragment.open("file:///android_asset/xieyi/logoff.html", "注销须知", getContext());
+                WebViewFragment.launch("file:///android_asset/xieyi/logoff.html", "注销须知", getContext());
             }
             break;
         }
@@ -137,12 +137,12 @@ public class LogoffFragment extends BaseFragment implements View.OnClickListener
      * LogoutEvent so other components can react.
      */
     private void clearLocalData() {
-        ArrayList<KeyBean> keyList = LockDatabase.getInstance().getAllKeys();
+        ArrayList<KeyBean> keyList = LockDatabase.getInstance().listAllKeys();
         for (int i = 0; i < keyList.size(); i++) {
             AppPreferences.clearPreference(getContext(), keyList.get(i).id);
         }
 
-        LoginHelper.clearLoginInfo(getContext());
+        LoginHelper.logout(getContext());
         //发送注销通知
         EventBus.getInstance().post(new LogoutEvent());
         Analytics.onSimpleEvent(TerminusApplication.getInstance(), "Click_Logout");

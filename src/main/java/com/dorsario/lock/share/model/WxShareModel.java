@@ -6,17 +6,17 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.a.b;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.e;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.dorsario.baselib.util.AppContextHolder;
+import com.dorsario.baselib.format.DebugHelper;
 import com.dorsario.lock.share.ShareManager;
 import com.dorsario.lock.share.ImageUtils;
 
@@ -80,20 +80,20 @@ public class WxShareModel extends BaseShareModel {
      */
     private void buildImageObject(final ShareManager.ShareCallback callback) {
         if (!TextUtils.isEmpty(model.getImagePath())) {
-            ImageUtils.loadImage(model.getImagePath(), new e(null) {
+            ImageUtils.loadImage(model.getImagePath(), new ImageViewTarget(null) {
                 @Override
-                protected void C(Object resource) {
-                    a((b)resource);
+                protected void setResource(Object resource) {
+                    a((GlideDrawable)resource);
                 }
 
-                protected void a(b bitmap) {
+                protected void a(GlideDrawable bitmap) {
                 }
             });
         } else if (!TextUtils.isEmpty(model.getImageUrl())) {
             //有网络图片分享
-            i.aj(AppContextHolder.getContext()).aR(model.getImageUrl()).vM().b(new g<b>() {
+            Glide.with(DebugHelper.getAppContext()).load(model.getImageUrl()).dontAnimate().into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void a(b resource, c<? super b> transition) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                     if (resource == null) {
                         callback.onModelReady(getBuildShareModel(REQUEST_CODE_IMAGE, null));
                     } else {
@@ -153,7 +153,7 @@ public class WxShareModel extends BaseShareModel {
             // becomes 128x128.
             if (bitmap == null) {
                 message.thumbData =
-                        ImageUtils.bmpToByteArray(ShareModelFactory.getDefaultThumbnail(AppContextHolder.getContext()), false);
+                        ImageUtils.bmpToByteArray(ShareModelFactory.getDefaultThumbnail(DebugHelper.getAppContext()), false);
             } else {
                 Bitmap thumbBmp  = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE,
                         true);
@@ -173,9 +173,9 @@ public class WxShareModel extends BaseShareModel {
      */
     private void buildWebPageObject(final ShareManager.ShareCallback callback) {
         if (!TextUtils.isEmpty(model.getImagePath())) {
-            i.aj(AppContextHolder.getContext()).aR("file://"+model.getImagePath()).b(new g() {
+            Glide.with(DebugHelper.getAppContext()).load("file://"+model.getImagePath()).into(new SimpleTarget() {
                 @Override
-                public void a(Object resource, c transition) {
+                public void onResourceReady(Object resource, GlideAnimation transition) {
                     if (resource == null) {
                         callback.onModelReady(getBuildShareModel(REQUEST_CODE_WEBPAGE, null));
                     } else {
@@ -184,9 +184,9 @@ public class WxShareModel extends BaseShareModel {
                 }
             });
         } else if (!TextUtils.isEmpty(model.getImageUrl())) {
-            i.aj(AppContextHolder.getContext()).aR(model.getImageUrl()).b(new g() {
+            Glide.with(DebugHelper.getAppContext()).load(model.getImageUrl()).into(new SimpleTarget() {
                 @Override
-                public void a(Object resource, c transition) {
+                public void onResourceReady(Object resource, GlideAnimation transition) {
                     android.graphics.drawable.Drawable drawable = (android.graphics.drawable.Drawable) resource;
                     if (drawable == null) {
                         callback.onModelReady(getBuildShareModel(REQUEST_CODE_WEBPAGE, null));
@@ -216,7 +216,7 @@ public class WxShareModel extends BaseShareModel {
         bitmap = Bitmap.createBitmap(
                 drawable.getIntrinsicWidth(),
                 drawable.getIntrinsicHeight(),
-                drawable.getOpacity() != android.graphics.drawable.Drawable.OPACITY_OPAQUE
+                drawable.getOpacity() != android.graphics.PixelFormat.OPAQUE
                         ? Bitmap.Config.ARGB_8888
                         : Bitmap.Config.RGB_565
         );
@@ -245,7 +245,7 @@ public class WxShareModel extends BaseShareModel {
 
         if (bitmap == null) {
             message.thumbData =
-                    ImageUtils.bmpToByteArray(ShareModelFactory.getDefaultThumbnail(AppContextHolder.getContext()), false);
+                    ImageUtils.bmpToByteArray(ShareModelFactory.getDefaultThumbnail(DebugHelper.getAppContext()), false);
         } else {
             Bitmap thumbBmp  = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
             message.thumbData = ImageUtils.bmpToByteArray(thumbBmp, true);
@@ -270,7 +270,7 @@ public class WxShareModel extends BaseShareModel {
 
         if (bitmap == null) {
             message.thumbData =
-                    ImageUtils.bmpToByteArray(ShareModelFactory.getDefaultThumbnail(AppContextHolder.getContext()), false);
+                    ImageUtils.bmpToByteArray(ShareModelFactory.getDefaultThumbnail(DebugHelper.getAppContext()), false);
         } else {
             Bitmap thumbBmp  = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
             message.thumbData = ImageUtils.bmpToByteArray(thumbBmp, true);

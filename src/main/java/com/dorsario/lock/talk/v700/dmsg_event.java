@@ -3,13 +3,13 @@ package com.dorsario.lock.talk.v700;
 import android.content.Context;
 
 import com.dnake.v700.talk;
-import com.dorsario.baselib.bus.AppEventBus;
+import com.dorsario.baselib.event.EventBus;
 import com.dorsario.baselib.task.RxTask;
 import com.dorsario.baselib.task.BkgTask;
 import com.dorsario.baselib.task.RxSchedulers;
-import com.dorsario.baselib.util.FileUtils;
-import com.dorsario.baselib.util.StoragePaths;
-import com.dorsario.baselib.util.StorageUtils;
+import com.dorsario.baselib.format.FileUtils;
+import com.dorsario.baselib.format.StoragePaths;
+import com.dorsario.baselib.format.StorageUtils;
 import com.dorsario.lock.talk.TalkEvent;
 import com.dorsario.lock.talk.util.AppContextHelper;
 
@@ -21,7 +21,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.logging.Logger;
 
-import rx.a_2;
+import rx.Observable;
 
 public class dmsg_event {
 	private static Logger log = Logger.getLogger("dmsg_event");
@@ -74,7 +74,7 @@ public class dmsg_event {
 				talk.drawCount = 0;
 				AppContextHelper.isVideoCalling = true;
 				talk.talk_mode = 0;
-				AppEventBus.getInstance().post(new TalkEvent(TalkEvent.TalkStatus.SHOW, room));
+				EventBus.getInstance().post(new TalkEvent(TalkEvent.TalkStatus.SHOW, room));
 				saveSipLog(body);
 				return dmsg_ack(200, null);
 			}
@@ -92,7 +92,7 @@ public class dmsg_event {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				AppEventBus.getInstance().post(new TalkEvent(TalkEvent.TalkStatus.STOP, room));
+				EventBus.getInstance().post(new TalkEvent(TalkEvent.TalkStatus.STOP, room));
 				return dmsg_ack(200, null);
 			}
 		};
@@ -104,7 +104,7 @@ public class dmsg_event {
 				t.parse(body);
 				String room = t.getText("/params/ip");
 				
-				AppEventBus.getInstance().post(new TalkEvent(TalkEvent.TalkStatus.PLAY, room));
+				EventBus.getInstance().post(new TalkEvent(TalkEvent.TalkStatus.PLAY, room));
 				return dmsg_ack(200, null);
 			}
 		};
@@ -118,10 +118,10 @@ public class dmsg_event {
 
 				if (code == 0) {
 					AppContextHelper.setSipState(false);
-					AppEventBus.getInstance().post(new TalkEvent(TalkEvent.TalkStatus.REGISTER_FAIL));
+					EventBus.getInstance().post(new TalkEvent(TalkEvent.TalkStatus.REGISTER_FAIL));
 				}else {
 					AppContextHelper.setSipState(true);
-					AppEventBus.getInstance().post(new TalkEvent(TalkEvent.TalkStatus.REGISTER_SUCC));
+					EventBus.getInstance().post(new TalkEvent(TalkEvent.TalkStatus.REGISTER_SUCC));
 				}
 				return dmsg_ack(200, null);
 			}
@@ -170,7 +170,7 @@ public class dmsg_event {
 			public String process(String body) {
 				AppContextHelper.isVideoCalling = true;
 				talk.talk_mode = 1;
-				AppEventBus.getInstance().post(new TalkEvent(TalkEvent.TalkStatus.SHOW));
+				EventBus.getInstance().post(new TalkEvent(TalkEvent.TalkStatus.SHOW));
 				return dmsg_ack(200, null);
 			}
 		};
@@ -190,21 +190,21 @@ public class dmsg_event {
 	}
 
 	private static void saveSipLog(final String body) {
-		a_2 saveLogTask = RxTask.create(new BkgTask<Object>() {
+		Observable<Object> saveLogTask = RxTask.create(new BkgTask<Object>() {
 			@Override
 			public Object call() {
 				dumpLogToSD(createThrowable(body));
 				return null;
 			}
 		});
-		saveLogTask.b(RxSchedulers.background())
-				.a(rx.a.b.a.aPF());
-		saveLogTask.aPy();
+		saveLogTask.subscribeOn(RxSchedulers.background())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+		saveLogTask.subscribe();
 	}
 
 	private static void dumpLogToSD(Throwable th) {
-		if (StorageUtils.isSdCardAvailable()) {
-			File file = FileUtils.createFile(StoragePaths.BASE_DIR, SIP_LOG_FILENAME);
+		if (StorageUtils.isExternalStorageMounted()) {
+			File file = FileUtils.createFile(StoragePaths.baseDir, SIP_LOG_FILENAME);
 			PrintWriter pw = null;
 			try {
 				pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.dorsario.baselib.util.ContextHolder;
+import com.dorsario.baselib.format.DebugHelper;
 import com.dorsario.baselib.util.DateFormats;
 import com.dorsario.lock.R;
 
@@ -74,7 +74,7 @@ public class OrderHistoryBean implements Parcelable {
     public String getTypeName() {
         // Only the first three entries of the array are read, so it must hold at least three
         // items, ordered by Type 1, 2, 3; any other Type gives an empty string.
-        String[] names = ContextHolder.getContext().getResources().getStringArray(R.array.life_pay_kind);
+        String[] names = DebugHelper.getAppContext().getResources().getStringArray(R.array.life_pay_kind);
 
         if (Type == 1) {
             return names[0];
@@ -108,11 +108,11 @@ public class OrderHistoryBean implements Parcelable {
         // string.
         String status = "";
         if (transactionPayStatus() == TRANSACTION_STATUS_ACTIVE) {
-            status = ContextHolder.getContext()
+            status = DebugHelper.getAppContext()
                     .getResources()
                     .getString(R.string.paying_status);
         } else if (transactionPayStatus() == TRANSACTION_STATUS_CANCEL) {
-            status = ContextHolder.getContext()
+            status = DebugHelper.getAppContext()
                     .getResources()
                     .getString(R.string.pay_cancel);
         }

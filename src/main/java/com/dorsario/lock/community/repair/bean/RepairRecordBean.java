@@ -3,7 +3,7 @@ package com.dorsario.lock.community.repair.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.dorsario.lock.user.query.bean.MendReplyBean;
 import com.dorsario.lock.user.query.bean.PersonnelBean;
 
@@ -14,35 +14,35 @@ import java.util.List;
  * leaves the wire format unchanged.
  */
 public class RepairRecordBean implements Parcelable{
-    @c("Id")
+    @SerializedName("Id")
     public String id;
-    @c("UserId")
+    @SerializedName("UserId")
     public String userId;
-    @c("VillageId")
+    @SerializedName("VillageId")
     public String villageId;
-    @c("VillageName")
+    @SerializedName("VillageName")
     public String villageName;
-    @c("HouseName")
+    @SerializedName("HouseName")
     public String houseName;
-    @c("MendType")
+    @SerializedName("MendType")
     public int mendType;
-    @c("Name")
+    @SerializedName("Name")
     public String name;
-    @c("Phone")
+    @SerializedName("Phone")
     public String phone;
-    @c("Describe")
+    @SerializedName("Describe")
     public String describe;
-    @c("Pictures")
+    @SerializedName("Pictures")
     public String pictures;
-    @c("Status")
+    @SerializedName("Status")
     public int status;
-    @c("CreateDateTime")
+    @SerializedName("CreateDateTime")
     public long createDateTime;
-    @c("PayType")
+    @SerializedName("PayType")
     public int payType;
-    @c("Personnel")
+    @SerializedName("Personnel")
     public PersonnelBean personnel;
-    @c("MendReply")
+    @SerializedName("MendReply")
     public List<MendReplyBean> mendReply;
 
     public RepairRecordBean() {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorsario.baselib.event.EventBus;
-import com.dorsario.baselib.time.DateFormats;
+import com.dorsario.baselib.util.DateFormats;
 import com.dorsario.component.dialog.MessageDialog;
 import com.dorsario.component.ptr.adapter.BaseListAdapter;
 import com.dorsario.component.tip.TipUtils;

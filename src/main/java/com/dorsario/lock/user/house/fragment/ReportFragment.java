@@ -24,18 +24,18 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
-import com.dorsario.baselib.task.TaskFactory;
-import com.dorsario.baselib.util.FileUtils;
+import com.dorsario.baselib.task.RxTask;
+import com.dorsario.baselib.format.FileUtils;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.bean.ResponseWrapper;
-import com.dorsario.component.util.ToastUtil;
+import com.dorsario.component.tip.TipUtils;
 import com.dorsario.component.imagechooser.api.ChosenImage;
 import com.dorsario.component.imagechooser.api.ImageChooserListener;
 import com.dorsario.component.imagechooser.api.ImageChooserManager;
 import com.dorsario.component.views.HaloButton;
 import com.dorsario.lock.R;
-import com.dorsario.lock.network.service.ServiceManager;
+import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.network.service.SocialService;
 import com.dorsario.lock.user.house.bean.UploadFileBean;
 
@@ -95,7 +95,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        reportService = ServiceManager.getInstance().getSocialService();
+        reportService = ApiClient.getInstance().getSocialService();
         Bundle bundle = getArguments();
         mUserId = bundle.getString(REPORT_USER_ID);
         //设置图片选择器根缓存目录
@@ -144,7 +144,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
                 // 0 means no report type was chosen. The buttons set it to 1 through 4.
                 if (type == 0) {
-                    ToastUtil.show(getString(R.string.select_report_type), getContext());
+                    TipUtils.show(getString(R.string.select_report_type), getContext());
                     return;
                 }
 
@@ -154,11 +154,11 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                 if (isNoPic) {
                     submitReport();
                 } else {
-                    executeBkgTask(TaskFactory.create(() -> uploadPendingImages()),
+                    executeBkgTask(RxTask.create(() -> uploadPendingImages()),
                             v1 -> submitReport(),
                             e -> {
                                 dismissProgress();
-                                ToastUtil.show(getString(R.string.picture_upload_failed_please_try_again), getContext());
+                                TipUtils.show(getString(R.string.picture_upload_failed_please_try_again), getContext());
                             });
                 }
                 break;
@@ -367,7 +367,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
                     // Works on a clone so the three-minute read timeout applies only to this
                     // upload and not to the shared client.
-                    OkHttpClient client = com.dorsario.baselib.network.OkHttpClientProvider.getClient().clone();
+                    OkHttpClient client = com.dorsario.lock.network.service.ApiClient.getInstance().getClient().clone();
                     client.setReadTimeout(3, TimeUnit.MINUTES);
 
                     Call call = client.newCall(new Request.Builder().url("https://upload.qiniu.com").post(fileBody).build());
@@ -451,7 +451,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
     private void onReportFailed(Throwable e) {
         dismissProgress();
-        ToastUtil.show(getString(R.string.not_to_report_in_hour), getContext());
+        TipUtils.show(getString(R.string.not_to_report_in_hour), getContext());
     }
 
     @Override

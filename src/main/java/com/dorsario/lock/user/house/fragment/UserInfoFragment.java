@@ -15,15 +15,15 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.internal.Util;
 import com.dorsario.baselib.event.EventBus;
 import com.dorsario.baselib.task.RxTask;
 import com.dorsario.baselib.util.DateFormats;
-import com.dorsario.baselib.util.FileUtils;
-import com.dorsario.baselib.util.PhoneUtils;
+import com.dorsario.baselib.format.FileUtils;
+import com.dorsario.baselib.util.StringHelper;
 import com.dorsario.component.base.BaseFragment;
 import com.dorsario.component.base.CommonFragmentActivity;
 import com.dorsario.component.bean.ResponseWrapper;
@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import rx.a_2;
+import rx.Observable;
 
 /**
  * Profile screen for the logged-in user, with a read-only property view and an editable one. Field
@@ -241,11 +241,11 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void showUser(DBUser dbUser) {
-        i.a(this)
-                .aR(dbUser.getAvatar())
-                .c(new jp.wasabeef.glide.transformations.a(getActivity()))
-                .dG(R.drawable.default_avatar_l)
-                .a(mIvAvatar);
+        Glide.with(this)
+                .load(dbUser.getAvatar())
+                .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(getActivity()))
+                .placeholder(R.drawable.default_avatar_l)
+                .into(mIvAvatar);
         String nickname = dbUser.getNickName();
         if (TextUtils.isEmpty(nickname) || nickname.length() == 0) {
             mTvName.setText(getString(R.string.init_name));
@@ -257,7 +257,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             nickNameEdit.setValue(dbUser.getNickName());
         }
         String phone = dbUser.getPhone();
-        String s = PhoneUtils.formatPhone(phone);
+        String s = StringHelper.formatPhone(phone);
         mTvPhone.setText(s);
         realNameView.setValue(valueOrUnknown(dbUser.getName()));
         phoneView.setValue(valueOrUnknown(dbUser.getPhone()));
@@ -417,11 +417,11 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 // The thumbnail file is both shown as the preview and sent as the upload, not the
                 // full image.
                 avatarPath = image.getFileThumbnail();
-                i.a(UserInfoFragment.this)
-                        .aR(avatarPath)
-                        .c(new jp.wasabeef.glide.transformations.a(getActivity()))
-                        .dG(R.drawable.default_avatar_l)
-                        .a(mIvAvatar);
+                Glide.with(UserInfoFragment.this)
+                        .load(avatarPath)
+                        .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(getActivity()))
+                        .placeholder(R.drawable.default_avatar_l)
+                        .into(mIvAvatar);
                 uploadAvatar();
             }
         });
@@ -434,14 +434,14 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
     private void uploadAvatar() {
         final File file = new File(avatarPath);
-        sendRequest(RequestBodies.upload(ApiClient.BASE_URL + "/UserInfo/UpdatePhotoUrl", file, MediaType.parse("image/*"), null)
-                .c(response -> {
+        sendRequest(RequestBodies.uploadFile(ApiClient.BASE_URL + "/UserInfo/UpdatePhotoUrl", file, MediaType.parse("image/*"), null)
+                .flatMap(response -> {
                     try {
                         // The reader is closed in the finally block whether parsing succeeds or
                         // throws.
                         Reader reader = response.body().charStream();
                         try {
-                            return a_2.cr((ResponseWrapper) JsonUtil.getInstance().fromJson(reader,
+                            return Observable.just((ResponseWrapper<String>) JsonUtil.getInstance().fromJson(reader,
                                     new TypeToken<ResponseWrapper<String>>() {
                                     }.getType()));
                         } finally {
@@ -450,7 +450,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                     } catch (IOException e) {
                         // Read errors become an error result, so they reach the failure handler
                         // below instead of escaping.
-                        return a_2.fz(e);
+                        return Observable.error(e);
                     }
                 }), (String s) -> {
                     dismissProgress();

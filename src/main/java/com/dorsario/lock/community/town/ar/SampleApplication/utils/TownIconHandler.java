@@ -55,7 +55,7 @@ public final class TownIconHandler extends Handler {
         iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewFragment.launch(url, activity);
+                WebViewFragment.openUrl(url, activity);
             }
         });
     }

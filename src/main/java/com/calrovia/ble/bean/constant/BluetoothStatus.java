@@ -1,0 +1,5 @@
+package com.calrovia.ble.bean.constant;
+
+public enum BluetoothStatus {
+	BLUETOOTH_TURNING_OFF_WITH_CODE, BLUETOOTH_TURNING_ON_WITH_CODE, BLUETOOTH_STATE_OFF_WITH_CODE, BLUETOOTH_STATE_ON_WITH_CODE
+}

@@ -1,0 +1,5 @@
+package com.calrovia.ble.bean.constant;
+
+public enum ProtocolType {
+	A2, A3, A3_1, A3_3, A5, A6, GENERIC_FAT, KITCHEN_PROTOCOL, WECHAT, WECHAT_CALL_PEDOMETER, WECHAT_GLUCOSE_METER, WECHAT_PEDOMETER, WECHAT_WEIGHT_SCALE
+}

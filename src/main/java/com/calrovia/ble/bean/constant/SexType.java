@@ -1,0 +1,5 @@
+package com.calrovia.ble.bean.constant;
+
+public enum SexType {
+	MALE, FEMALE
+}

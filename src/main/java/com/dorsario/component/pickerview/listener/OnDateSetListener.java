@@ -1,0 +1,10 @@
+package com.dorsario.component.pickerview.listener;
+
+import com.dorsario.component.pickerview.TimePickerDialog;
+
+/**
+ * 时间选择器点确定时回调选中的时间（毫秒）
+ */
+public interface OnDateSetListener {
+    void onDateSet(TimePickerDialog timePickerDialog, long millseconds);
+}

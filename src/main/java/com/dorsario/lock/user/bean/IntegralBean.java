@@ -1,0 +1,7 @@
+package com.dorsario.lock.user.bean;
+
+/**
+ * KeyAuthService 的返回类型。树里没有读它字段的调用方，字段随调用方再加。
+ */
+public class IntegralBean {
+}

@@ -1,0 +1,21 @@
+package com.elrario.remotecontrol;
+
+/**
+ * 按下右边（默认关闭）按钮200毫秒后，这个按钮显示为正在执行（选中），其他两个取消
+ */
+public class ChuanglianRightDelayTask implements Runnable {
+
+	private final ChuanglianActivity activity;
+
+	public ChuanglianRightDelayTask(ChuanglianActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.leftButton.setSelected(false);
+		activity.stopButton.setSelected(false);
+		activity.rightButton.setSelected(false);
+		activity.rightButton.setSelected(true);
+	}
+}

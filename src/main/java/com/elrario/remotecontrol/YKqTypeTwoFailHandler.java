@@ -1,0 +1,25 @@
+package com.elrario.remotecontrol;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.elrario.remotecontrol.view.ToastUtil;
+
+/**
+ * 学习的电视遥控器：指令生成失败或盒子拒绝时提示
+ */
+public class YKqTypeTwoFailHandler extends Handler {
+
+	private final YKqTypeTwoActivity activity;
+
+	public YKqTypeTwoFailHandler(YKqTypeTwoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what == activity.failMessageWhat) {
+			ToastUtil.show(activity, activity.getString(2131231391));
+		}
+	}
+}

@@ -1,0 +1,135 @@
+package com.dorsario.lock.community.repair;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorsario.component.base.CommonFragmentActivity;
+import com.dorsario.component.base.TitleBarFragmentActivity;
+import com.dorsario.component.views.CommonListItemView;
+import com.dorsario.lock.AppApplication;
+import com.dorsario.lock.LoggedInTest;
+import com.dorsario.lock.R;
+import com.dorsario.lock.db.dao.DBUser;
+import com.dorsario.lock.db.store.DatabaseManager;
+import com.dorsario.lock.db.store.LockDatabase;
+import com.dorsario.lock.key.bean.VillageBean;
+import com.dorsario.lock.user.fragment.QueryFragment;
+import com.google.gson.JsonObject;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RepairFragmentTest extends LoggedInTest {
+
+
+	private TitleBarFragmentActivity openRepair() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		RepairFragment.start(host, null, null);
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		TitleBarFragmentActivity activity = Robolectric.buildActivity(TitleBarFragmentActivity.class, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	@Test
+	public void submitsARepairWithAPhotoAndListsItInTheRecords() throws Exception {
+		logIn("13912340001");
+		String userId = AppApplication.getInstance().getLoginUserId();
+		DBUser me = new DBUser(userId);
+		me.setName("张三");
+		DatabaseManager.getInstance(app).getUserDao().insertOrReplace(me);
+		VillageBean village = new VillageBean();
+		village.id = "v1";
+		village.name = "阳光花园";
+		village.type = 1;
+		VillageBean house = new VillageBean();
+		house.id = "h1";
+		house.name = "101";
+		village.houses = new ArrayList<>(Collections.singletonList(house));
+		LockDatabase.getInstance().saveVillages(Collections.singletonList(village));
+
+		TitleBarFragmentActivity activity = openRepair();
+		assertEquals("张三", ((CommonListItemView) activity.findViewById(R.id.rl_repair_contacts)).getRightText().toString());
+
+		activity.findViewById(R.id.rb_repair_lock).performClick();
+		((EditText) activity.findViewById(R.id.et_repair_add_explain)).setText("门锁打不开");
+
+		// A photo taken with the camera: the chooser asks camera or gallery, the camera writes the file.
+		activity.findViewById(R.id.iv_add_pic).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		FileOutputStream out = new FileOutputStream(new File(output.getPath()));
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		settle();
+
+		activity.findViewById(R.id.btn_repair_ok).performClick();
+		settle();
+		settle();
+
+		assertEquals(1, api.getStore().table("MendImages").size());
+		JsonObject mend = api.getStore().first("CommunityMends", "UserId", userId);
+		assertEquals("http://files.example/mend/1.png", mend.get("Pictures").getAsString());
+		assertEquals(4, mend.get("MendType").getAsInt());
+		assertEquals("h1", mend.get("HouseId").getAsString());
+		assertEquals("张三", mend.get("Name").getAsString());
+		assertEquals("13912340001", mend.get("Phone").getAsString());
+		assertTrue(activity.isFinishing());
+
+		// The "submitted" page, then the records it opens.
+		Intent ok = shadowOf(activity).getNextStartedActivity();
+		TitleBarFragmentActivity okPage = Robolectric.buildActivity(TitleBarFragmentActivity.class, ok).setup().get();
+		okPage.findViewById(R.id.repair_ok).performClick();
+		Intent records = shadowOf(okPage).getNextStartedActivity();
+		assertEquals(QueryFragment.class.getName(), records.getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
+		TitleBarFragmentActivity list = Robolectric.buildActivity(TitleBarFragmentActivity.class, records).setup().get();
+		settle();
+		ListView rows = (ListView) list.findViewById(R.id.ptr_list);
+		assertEquals(1, rows.getAdapter().getCount());
+		android.view.View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("门锁打不开", ((TextView) row.findViewById(R.id.record_describe)).getText().toString());
+		assertEquals("阳光花园-101", ((TextView) row.findViewById(R.id.record_location)).getText().toString());
+	}
+
+	@Test
+	public void withoutAHouseTheRepairIsNotSentAndAsksForTheVillage() throws Exception {
+		LockDatabase.getInstance().clearLocalData(); // no village or house stored
+		TitleBarFragmentActivity activity = openRepair();
+		activity.findViewById(R.id.rl_repair_contacts).performClick();
+		Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("extra.content", "李四"));
+		activity.findViewById(R.id.rb_repair_water).performClick();
+		((EditText) activity.findViewById(R.id.et_repair_add_explain)).setText("水管漏水");
+		assertTrue(activity.findViewById(R.id.btn_repair_ok).isEnabled());
+
+		activity.findViewById(R.id.btn_repair_ok).performClick();
+		settle();
+
+		TextView tip = (TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+		assertEquals("请选择小区", tip.getText().toString());
+		assertTrue(api.getStore().table("CommunityMends").isEmpty());
+	}
+}

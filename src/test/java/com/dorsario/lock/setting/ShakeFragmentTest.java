@@ -1,0 +1,84 @@
+package com.dorsario.lock.setting;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.dorsario.component.base.TitleBarFragmentActivity;
+import com.dorsario.component.views.CommonListItemView;
+import com.dorsario.lock.AppPreferences;
+import com.dorsario.lock.AppTest;
+import com.dorsario.lock.R;
+import com.dorsario.lock.shake.ShakeManager;
+import com.dorsario.lock.shake.service.ShakeService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShakeFragmentTest extends AppTest {
+
+	@Test
+	public void choosingALevelAndAnActionStartsTheServiceThatAnswersAShake() throws Exception {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		ShadowSensorManager shadowSensors = shadowOf(sensors);
+		shadowSensors.addSensor(accelerometer);
+
+		Intent intent = TitleBarFragmentActivity.createIntent(app, app.getString(R.string.my_setting_shake), null, ShakeFragment.class);
+		TitleBarFragmentActivity activity = Robolectric.buildActivity(TitleBarFragmentActivity.class, intent).setup().get();
+		CommonListItemView level = (CommonListItemView) activity.findViewById(R.id.rl_setting_shake_level);
+		CommonListItemView action = (CommonListItemView) activity.findViewById(R.id.rl_setting_shake_action);
+		// shake starts switched off (level 1), and then the action can't be set
+		assertEquals("关闭", level.getRightText().toString());
+		assertFalse(action.isClickable());
+
+		level.performClick();
+		PopupWindow popup = shadowOf((android.app.Application) app).getLatestPopupWindow();
+		LinearLayout levels = (LinearLayout) popup.getContentView().findViewById(R.id.ll_choose_level);
+		levels.getChildAt(0).performClick();
+		assertFalse(popup.isShowing());
+		assertEquals("灵敏", level.getRightText().toString());
+		assertEquals(0, AppPreferences.getShakeLevel(app));
+
+		action.performClick();
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+		Intent start = shadowOf(activity).getNextStartedService();
+		assertEquals(ShakeService.class.getName(), start.getComponent().getClassName());
+		assertEquals("action.start", start.getAction());
+
+		Robolectric.buildService(ShakeService.class, start).create().startCommand(0, 1);
+		assertTrue(ShakeManager.getInstance(app).isListening());
+		// a gentle move is no shake; a hard one tries to open, and without a key says so
+		shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[]{0f, 1f, 9.8f}).build());
+		assertNull(tip());
+		shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[]{18f, 6f, 9.8f}).build());
+		assertEquals("没有可以摇一摇开门的钥匙", tip());
+		ShakeManager.getInstance(app).stop();
+	}
+
+	/** The text of the latest tip (TipUtils shows its own toast view). */
+	private static String tip() {
+		android.widget.Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+	}
+}

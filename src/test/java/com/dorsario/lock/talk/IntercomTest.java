@@ -1,0 +1,159 @@
+package com.dorsario.lock.talk;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dnake.v700.talk;
+import com.dorsario.lock.AppPreferences;
+import com.dorsario.lock.LoggedInTest;
+import com.dorsario.lock.R;
+import com.dorsario.lock.db.dao.DBCallMessage;
+import com.dorsario.lock.db.store.DatabaseManager;
+import com.dorsario.lock.db.store.LockDatabase;
+import com.dorsario.lock.key.bean.LayerKeyBean;
+import com.dorsario.lock.key.bean.VillageBean;
+import com.dorsario.lock.library.ShadowLockNative;
+import com.dorsario.lock.library.util.Unit8;
+import com.dorsario.lock.login.bean.LockAuth;
+import com.dorsario.lock.network.service.ApiClient;
+import com.dorsario.lock.talk.v700.audio;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The intercom: a door station calls through the stand-in SDK, the service opens the call screen, the user answers and opens the door. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLockNative.class, instrumentedPackages = "com.dorsario.lock.library.util")
+public class IntercomTest extends LoggedInTest {
+	static final String STATION = "001B35000009";
+
+	@Before
+	@After
+	public void freshCall() throws Exception {
+		audio.stop();
+		talk.reset();
+		CallInActivity.intent = null;
+		DatabaseManager.release();
+		// these singletons keep the context (and so the server address) of the test that made them
+		for (Class<?> owner : new Class<?>[] { LockDatabase.class, ApiClient.class }) {
+			java.lang.reflect.Field instance = owner.getDeclaredField(owner == ApiClient.class ? "sInstance" : "instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
+
+	private static VillageBean layer(String id, String name) {
+		VillageBean bean = new VillageBean();
+		bean.id = id;
+		bean.name = name;
+		return bean;
+	}
+
+	/** The door station's key of a house, as the key sync stores it (type 97, its cipher made for the station's MAC). */
+	private static void stationKey() {
+		String plain = STATION + "000000000000000000000000000000000000" + "01" + "00000000000000";
+		StringBuilder cipher = new StringBuilder();
+		for (int i = 0; i < 64; i += 16) {
+			cipher.append(Unit8.encrypt(plain.substring(i, i + 16), "0F1E2D3C4B5A6978"));
+		}
+		LayerKeyBean key = new LayerKeyBean();
+		key.sign = "sign-talk";
+		key.layerId = "h1";
+		key.lockAuth = new LockAuth();
+		key.lockAuth.id = "auth-talk";
+		key.lockAuth.alias = "单元门口机";
+		key.lockAuth.type = 97;
+		key.lockAuth.isShow = 1;
+		key.lockAuth.cipher = cipher.toString();
+		key.layers = new ArrayList<>(Arrays.asList(layer("v1", "阳光小区"), layer("b1", "1栋"),
+				layer("f1", "3层"), layer("h1", "301")));
+		LockDatabase.getInstance().saveLayerKeys(Collections.singletonList(key));
+	}
+
+	/** The text of the app's own toast (TipUtils shows a custom view). */
+	private static String latestTip() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+	}
+
+	@Test
+	public void aDoorStationCallsIsAnsweredAndOpened() throws Exception {
+		logIn("13800138011");
+		stationKey();
+		Robolectric.buildService(SmarthomeService.class).create();
+		for (int i = 0; i < 40 && !talk.inited; i++) {
+			Thread.sleep(50);
+		}
+		settle();
+		Application application = (Application) app;
+		shadowOf(application).grantPermissions("android.permission.RECORD_AUDIO");
+
+		// a call from an address that is not the server's is ignored
+		talk.ring(STATION, "10.9.9.9");
+		settle();
+		assertNull(shadowOf(application).getNextStartedActivity());
+
+		talk.ring(STATION, "127.0.0.1");
+		settle();
+		Intent shown = shadowOf(application).getNextStartedActivity();
+		assertEquals(CallInActivity.class.getName(), shown.getComponent().getClassName());
+		assertEquals(talk.sRinging, talk.mStatus);
+
+		CallInActivity screen = Robolectric.buildActivity(CallInActivity.class, shown).setup().get();
+		settle();
+		assertEquals("阳光小区1栋", ((TextView) screen.findViewById(R.id.cate_info)).getText().toString());
+		TextView answerText = (TextView) screen.findViewById(R.id.talk_answer_text);
+		assertEquals(app.getString(R.string.talk_answer), answerText.getText().toString());
+
+		screen.findViewById(R.id.talk_answer).performClick();
+		assertTrue(talk.requests.contains("/talk/start"));
+		assertEquals(talk.sTalking, talk.mStatus);
+		assertEquals(app.getString(R.string.talk_capture), answerText.getText().toString());
+		List<DBCallMessage> log = DatabaseManager.getInstance(app).getCallMessageDao().loadAll();
+		assertEquals(1, log.size());
+		assertEquals(1, log.get(0).getStatus());
+
+		screen.findViewById(R.id.talk_unlock).performClick();
+		settle();
+		assertEquals(app.getString(R.string.open_success), latestTip());
+		assertEquals(STATION, api.getStore().table("RemoteOpens").get(0).get("MacAddress").getAsString());
+
+		// the door station hangs up: the screen closes
+		talk.hangUp("127.0.0.1");
+		settle();
+		assertTrue(screen.isFinishing());
+		assertTrue(talk.requests.contains("stop"));
+		assertNull(CallInActivity.intent);
+	}
+
+	@Test
+	public void theDoorSceneWithoutAStationKeyOpensNothing() throws Exception {
+		logIn("13800138012");
+		AppPreferences.setChosenVillageId(app, "v1");
+		CallOutActivity scene = Robolectric.buildActivity(CallOutActivity.class).setup().get();
+		settle();
+		scene.findViewById(R.id.talk_unlock).performClick();
+		assertEquals(app.getString(R.string.lock_failure), latestTip());
+		assertTrue(api.getStore().table("RemoteOpens").isEmpty());
+		scene.findViewById(R.id.talk_close).performClick();
+		assertTrue(scene.isFinishing());
+	}
+}
