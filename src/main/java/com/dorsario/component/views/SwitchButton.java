@@ -9,6 +9,8 @@ import android.widget.Switch;
  */
 public class SwitchButton extends Switch {
 
+    private OnCheckedChangeListener listener;
+
     public SwitchButton(Context context) {
         super(context);
     }
@@ -17,11 +19,19 @@ public class SwitchButton extends Switch {
         super(context, attrs);
     }
 
+    @Override
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        this.listener = listener;
+        super.setOnCheckedChangeListener(listener);
+    }
+
     /**
-     * 切换状态，不播放滑动动画
+     * 切换状态，不播放滑动动画，也不通知监听者：调用方用它把开关放回用户拨动之前的位置
      */
     public void setCheckedImmediately(boolean checked) {
+        super.setOnCheckedChangeListener(null);
         setChecked(checked);
         jumpDrawablesToCurrentState();
+        super.setOnCheckedChangeListener(listener);
     }
 }

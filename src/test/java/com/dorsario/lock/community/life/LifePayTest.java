@@ -1,18 +1,22 @@
 package com.dorsario.lock.community.life;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
+import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.AppTest;
 import com.dorsario.lock.R;
 import com.dorsario.lock.community.bean.PayProjectsBean;
 import com.dorsario.lock.community.property.LifePayFailureFragment;
+import com.dorsario.lock.community.property.LifePaySuccessFragment;
 import com.dorsario.payment.PaidAlipay;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -34,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LifePayTest extends AppTest {
 
 	private TitleBarFragmentActivity next(Activity from) throws Exception {
+		for (int i = 0; i < 20 && shadowOf(from).peekNextStartedActivity() == null; i++) settle();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		shadowOf(from).clearNextStartedActivities();
 		TitleBarFragmentActivity activity = Robolectric.buildActivity(TitleBarFragmentActivity.class, intent).setup().get();
@@ -134,5 +141,60 @@ public class LifePayTest extends AppTest {
 		TitleBarFragmentActivity success = next(failure);
 		assertEquals("¥ 120.00", ((TextView) success.findViewById(R.id.tv_amount)).getText().toString());
 		assertTrue(failure.isFinishing());
+	}
+
+	@Test
+	public void aKindTheChosenCityLacksIsRefusedUntilAnotherCityIsChosen() throws Exception {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		LifePayHomeFragment.start(from);
+		TitleBarFragmentActivity home = next(from);
+		ExpandableListView list = (ExpandableListView) home.findViewById(R.id.ptr_list);
+		// no located city: adding a water account asks for the city
+		list.getExpandableListAdapter().getGroupView(0, false, null, list).performClick();
+		TitleBarFragmentActivity choose = next(home);
+		ListView cities = (ListView) choose.findViewById(R.id.list_city);
+		assertEquals("杭州", cities.getAdapter().getItem(2));
+		cities.performItemClick(null, 2, 2);
+		settle();
+		TitleBarFragmentActivity notSupport = next(choose);
+		assertEquals("杭州暂不支持水费缴费", ((TextView) notSupport.findViewById(R.id.tv_not_support)).getText().toString());
+		assertEquals("该城市可缴：电费", ((TextView) notSupport.findViewById(R.id.tv_supported)).getText().toString());
+
+		notSupport.findViewById(R.id.btn_choose_city).performClick();
+		choose = next(notSupport);
+		((ListView) choose.findViewById(R.id.list_city)).performItemClick(null, 0, 0);
+		settle();
+		TitleBarFragmentActivity edit = next(choose);
+		assertEquals("北京", ((CommonListItemView) edit.findViewById(R.id.cli_city)).getRightText().toString());
+		assertTrue(choose.isFinishing());
+	}
+
+	@Test
+	public void theSuccessPageOpensThePaidOrdersDetailWithTheHotline() throws Exception {
+		String orderNo = new JsonParser().parse(post("V3/LifePay/CreateOrder", "BillKey", "2000123456", "Amount", "120",
+				"CompanyId", "C1101002", "Type", "2", "SeqNum", "S1")).getAsJsonObject()
+				.getAsJsonObject("Data").get("ProductId").getAsString();
+		// what the provider's confirmation leaves on the server
+		JsonObject paid = api.getStore().first("BillOrders", "OrderNo", orderNo);
+		paid.addProperty("Status", 3);
+		paid.addProperty("ThirdChannel", 1);
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		LifePaySuccessFragment.start(from, "1", orderNo, 120, 0, 0, null, 2, "");
+		TitleBarFragmentActivity success = next(from);
+		success.findViewById(R.id.btn_detail).performClick();
+		settle();
+		TitleBarFragmentActivity detail = next(success);
+		assertEquals("示例供电公司", ((TextView) detail.findViewById(R.id.odd_numbers)).getText().toString());
+		assertEquals("- ¥120.00", ((TextView) detail.findViewById(R.id.payment_money)).getText().toString());
+		assertEquals("支付成功", ((TextView) detail.findViewById(R.id.payment_state)).getText().toString());
+		assertEquals("支付宝", ((TextView) detail.findViewById(R.id.tv_zhif)).getText().toString());
+		assertEquals(orderNo, ((CommonListItemView) detail.findViewById(R.id.order_number)).getRightText().toString());
+		// a paid order can't be paid again
+		assertEquals(View.GONE, detail.findViewById(R.id.btn_continue).getVisibility());
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		detail.findViewById(R.id.order_doubt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.component_dialog_positive).performClick();
+		assertEquals("tel:400-000-0000", shadowOf(detail).getNextStartedActivity().getDataString());
 	}
 }
