@@ -1,7 +1,6 @@
 package com.elrario.remotecontrol;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -42,15 +41,6 @@ public class AddRemoteTest extends BoxTest {
 		return CommandBuilder.buildSendCommand(app, MAC, CommandBuilder.CMD_SEND, code);
 	}
 
-	private ActivityController<? extends Activity> last;
-
-	private <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		last = controller;
-		return controller.get();
-	}
 
 	private ActivityController<? extends Activity> homeController;
 

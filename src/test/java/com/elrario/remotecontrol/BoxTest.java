@@ -1,8 +1,10 @@
 package com.elrario.remotecontrol;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.AppTest;
@@ -12,7 +14,12 @@ import com.dorsario.telecontrol.service.BluetoothService;
 import com.elrario.remotecontrol.db.BoxRepository;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Puts the stand-in IR box on the Bluetooth socket the app opens to MAC. */
@@ -20,6 +27,8 @@ public abstract class BoxTest extends AppTest {
 	protected static final String MAC = "20:15:03:11:22:33";
 	protected IrBox box;
 	protected BluetoothDevice device;
+	/** The controller of the screen next() opened last. */
+	protected ActivityController<? extends Activity> last;
 
 	@Before
 	public void startBox() throws Exception {
@@ -36,5 +45,21 @@ public abstract class BoxTest extends AppTest {
 		new BoxRepository(app).insertBox(info);
 		AppApplication.getInstance().setTelecontrolCallback(info);
 		return info;
+	}
+
+	/** Opens the screen that from started, checking it is the expected one. */
+	protected <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		last = controller;
+		return controller.get();
+	}
+
+	/** Lets the box answer until the screen shows it (settle() rounds, a few seconds at most). */
+	protected static void await(Callable<Boolean> shown) throws Exception {
+		for (int i = 0; i < 10 && !shown.call(); i++) {
+			settle();
+		}
 	}
 }

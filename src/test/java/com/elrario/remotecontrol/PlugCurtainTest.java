@@ -1,7 +1,6 @@
 package com.elrario.remotecontrol;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -36,15 +35,6 @@ public class PlugCurtainTest extends BoxTest {
 	private static final String PLUG = "901000000000000000000007";
 	private static final String CURTAIN = "511000000000000000000008";
 
-	private ActivityController<? extends Activity> last;
-
-	private <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		last = controller;
-		return controller.get();
-	}
 
 	/** The box home as a tap in the box list opens it, and a tap on the listed sub-device of this type. */
 	private Activity openFromHome(String type, Class<? extends Activity> screen) throws Exception {

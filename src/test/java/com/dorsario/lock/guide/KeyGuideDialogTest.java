@@ -1,0 +1,82 @@
+package com.dorsario.lock.guide;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorsario.lock.AppPreferences;
+import com.dorsario.lock.AppTest;
+import com.dorsario.lock.R;
+import com.dorsario.lock.db.store.LockDatabase;
+import com.dorsario.lock.library.ShadowLockNative;
+import com.dorsario.lock.library.response.PairLockResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLockNative.class, instrumentedPackages = "com.dorsario.lock.library.util")
+public class KeyGuideDialogTest extends AppTest {
+
+	@Test
+	public void anNfcKeyShowsTheGuideAndTheNfcButtonWhichOpensSettingsAndShowsNfcOpenedOnReturn() {
+		// 一把支持NFC开门的密码钥匙（key_flag 第0位）
+		PairLockResponse lock = new PairLockResponse("00:0C:BF:AA:BB:31");
+		lock.setMacAddress("00:0C:BF:AA:BB:31");
+		lock.setName("大门");
+		lock.setLockType("1");
+		lock.setFlag(1);
+		LockDatabase.getInstance().saveKeys(lock);
+		AppPreferences.setSupportNfc(app, true);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+		ShadowNfcAdapter.setNfcHardwareExists(true);
+
+		ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+		controller.get().setTheme(R.style.Theme_AppCompat_Light);
+		AppCompatActivity host = controller.setup().get();
+		ShadowNfcAdapter nfcAdapter = (ShadowNfcAdapter) Shadow.extract(NfcAdapter.getDefaultAdapter(host));
+		nfcAdapter.setEnabled(false);
+		KeyGuideDialog dialog = new KeyGuideDialog().setGuideTexts(Arrays.asList("院子钥匙", "单元钥匙", "房门钥匙", "更多"))
+				.showOn(host);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		RecyclerView list = (RecyclerView) dialog.getDialog().findViewById(R.id.lv_key_guide);
+		assertEquals(4, list.getChildCount());
+		assertEquals("单元钥匙", ((TextView) list.getChildAt(1).findViewById(R.id.tv_village_key)).getText().toString());
+		// 第四项起只显示点点
+		assertEquals(View.GONE, list.getChildAt(3).findViewById(R.id.ll_key).getVisibility());
+		assertEquals(View.VISIBLE, list.getChildAt(3).findViewById(R.id.tv_point).getVisibility());
+
+		assertEquals(View.VISIBLE, dialog.getDialog().findViewById(R.id.ll_nfc).getVisibility());
+		TextView nfc = (TextView) dialog.getDialog().findViewById(R.id.tv_button_nfc);
+		assertEquals("开启NFC", nfc.getText().toString());
+		nfc.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Intent settings = shadowOf(host).getNextStartedActivityForResult().intent;
+		assertEquals(Settings.ACTION_NFC_SETTINGS, settings.getAction());
+
+		// 用户在设置里打开NFC后返回
+		nfcAdapter.setEnabled(true);
+		shadowOf(host).receiveResult(settings, Activity.RESULT_OK, null);
+		assertEquals("已开启NFC", nfc.getText().toString());
+	}
+}
