@@ -55,7 +55,11 @@ public class SwipeLayout extends FrameLayout {
 	}
 
 	public SwipeLayout(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
+	}
+
+	public SwipeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 

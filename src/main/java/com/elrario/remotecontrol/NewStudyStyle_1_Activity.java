@@ -17,10 +17,11 @@ import android.widget.TextView;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
-import com.dorsario.telecontrol.a.CommandBuilder;
-import com.dorsario.telecontrol.b.DeviceInfo;
-import com.elrario.remotecontrol.a.RemoteInfo;
-import com.elrario.remotecontrol.b.BoxRepository;
+import com.dorsario.lock.R;
+import com.dorsario.telecontrol.command.CommandBuilder;
+import com.dorsario.telecontrol.model.DeviceInfo;
+import com.elrario.remotecontrol.model.RemoteInfo;
+import com.elrario.remotecontrol.db.BoxRepository;
 import com.elrario.remotecontrol.view.ToastUtil;
 
 import java.util.HashMap;
@@ -78,7 +79,7 @@ public class NewStudyStyle_1_Activity extends BaseActivity implements View.OnCli
 	private TextView toggleText;
 	private Button spareButton1;
 	private Button spareButton2;
-	private Map<Integer, View> keyButtons = null;
+	Map<Integer, View> keyButtons = null;
 
 	private boolean isExpanded = false;
 	public static BluetoothDevice remoteDevice;
@@ -146,15 +147,15 @@ public class NewStudyStyle_1_Activity extends BaseActivity implements View.OnCli
 		requestCode = 81;
 		pendingKey = keyIndex;
 		pairingCode = null;
-		pairingCode = CommandBuilder.createStudyCommand(this, remoteDevice.getAddress());
-		if (AppApplication.getInstance().getBluetoothClient() == null) {
-			AppApplication.getInstance().initBluetoothClient();
+		pairingCode = CommandBuilder.buildLearnCommand(this, remoteDevice.getAddress());
+		if (AppApplication.getInstance().getTelecontrol() == null) {
+			AppApplication.getInstance().createTelecontrol();
 		}
 		// The handler is attached before sending so the reply is delivered to this activity's
 		// handler.
-		AppApplication.getInstance().getBluetoothClient().setHandler(handler);
-		if (!TextUtils.isEmpty(pairingCode) && AppApplication.getInstance().getBluetoothClient() != null) {
-			AppApplication.getInstance().getBluetoothClient().sendCommand(this, remoteDevice, pairingCode, requestCode);
+		AppApplication.getInstance().getTelecontrol().setHandler(handler);
+		if (!TextUtils.isEmpty(pairingCode) && AppApplication.getInstance().getTelecontrol() != null) {
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, remoteDevice, pairingCode, requestCode);
 		} else {
 			ToastUtil.show(this, getString(R.string.pairing_failed_txt));
 		}
@@ -475,172 +476,172 @@ public class NewStudyStyle_1_Activity extends BaseActivity implements View.OnCli
 
 		if (studyData != null) {
 
-			setTitleText(studyData.getName());
+			setTitle3(studyData.getName());
 
 			// A key counts as learned when its stored code is non-empty. Empty and null both leave
 			// it unlearned.
-			if (!TextUtils.isEmpty(studyData.getKey15Code())) {
+			if (!TextUtils.isEmpty(studyData.getA00())) {
 
 				learnedKeys.put(15, true);
 				key15Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey16Code())) {
+			if (!TextUtils.isEmpty(studyData.getA01())) {
 
 				learnedKeys.put(16, true);
 				key16Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey17Code())) {
+			if (!TextUtils.isEmpty(studyData.getA02())) {
 
 				learnedKeys.put(17, true);
 				key17Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey18Code())) {
+			if (!TextUtils.isEmpty(studyData.getA03())) {
 
 				learnedKeys.put(18, true);
 				key18Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey19Code())) {
+			if (!TextUtils.isEmpty(studyData.getA04())) {
 
 				learnedKeys.put(19, true);
 				key19Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey20Code())) {
+			if (!TextUtils.isEmpty(studyData.getA05())) {
 
 				learnedKeys.put(20, true);
 				key20Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey21Code())) {
+			if (!TextUtils.isEmpty(studyData.getA06())) {
 
 				learnedKeys.put(21, true);
 				key21Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey22Code())) {
+			if (!TextUtils.isEmpty(studyData.getA07())) {
 
 				learnedKeys.put(22, true);
 				key22Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey23Code())) {
+			if (!TextUtils.isEmpty(studyData.getA08())) {
 
 				learnedKeys.put(23, true);
 				key23Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey24Code())) {
+			if (!TextUtils.isEmpty(studyData.getA09())) {
 
 				learnedKeys.put(24, true);
 				key24Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey1Code())) {
+			if (!TextUtils.isEmpty(studyData.getPower())) {
 
 				learnedKeys.put(1, true);
 				key1Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey2Code())) {
+			if (!TextUtils.isEmpty(studyData.getSleep())) {
 
 				learnedKeys.put(2, true);
 				key2Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey14Code())) {
+			if (!TextUtils.isEmpty(studyData.getUnderThe())) {
 
 				learnedKeys.put(14, true);
 				key14Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey4Code())) {
+			if (!TextUtils.isEmpty(studyData.getOn())) {
 				learnedKeys.put(4, true);
 				key4Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey6Code())) {
+			if (!TextUtils.isEmpty(studyData.getComplete())) {
 
 				learnedKeys.put(6, true);
 				key6Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey5Code())) {
+			if (!TextUtils.isEmpty(studyData.getLeftCode())) {
 
 				learnedKeys.put(5, true);
 				key5Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey7Code())) {
+			if (!TextUtils.isEmpty(studyData.getRightCode())) {
 
 				learnedKeys.put(7, true);
 				key7Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey3Code())) {
+			if (!TextUtils.isEmpty(studyData.getMute())) {
 
 				learnedKeys.put(3, true);
 				key3Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey8Code())) {
+			if (!TextUtils.isEmpty(studyData.getVolumeMinus())) {
 
 				learnedKeys.put(8, true);
 				key8Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey9Code())) {
+			if (!TextUtils.isEmpty(studyData.getVolumePlus())) {
 
 				learnedKeys.put(9, true);
 				key9Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey12Code())) {
+			if (!TextUtils.isEmpty(studyData.getSetUp())) {
 
 				learnedKeys.put(12, true);
 				key12Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey13Code())) {
+			if (!TextUtils.isEmpty(studyData.getSound())) {
 
 				learnedKeys.put(13, true);
 				key13Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey10Code())) {
+			if (!TextUtils.isEmpty(studyData.getHodge())) {
 
 				learnedKeys.put(10, true);
 				key10Button.setBackgroundResource(R.drawable.study_finished);
 			}
-			if (!TextUtils.isEmpty(studyData.getKey11Code())) {
+			if (!TextUtils.isEmpty(studyData.getMenu())) {
 
 				learnedKeys.put(11, true);
 				key11Button.setBackgroundResource(R.drawable.study_finished);
 			}
 		} else {
-			setTitleText(getString(R.string.add_new_remote_1));
+			setTitle3(getString(R.string.add_new_remote_1));
 		}
 
-		setRightButtonText(R.string.save_txt);
+		setRightText(R.string.save_txt);
 	}
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler = new StudyHandler(this);
+	private Handler handler = new NewStudyStyle1Handler(this);
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		
 		// Keeps the last known device when the application reports none.
-		if (AppApplication.getInstance().getCurrentDevice() != null) {
-			deviceSession = AppApplication.getInstance().getCurrentDevice();
+		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
+			deviceSession = AppApplication.getInstance().getTelecontrolCallback();
 		}
 
 		// A MAC address that fails the format check is only reported with a message. remoteDevice
 		// is not updated and keeps its earlier value.
-		if (BluetoothAdapter.checkBluetoothAddress(deviceSession.getMacAddress()) == true) { // 判断已连接的蓝牙设备MAC地址是否合法
-			remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceSession.getMacAddress());
+		if (BluetoothAdapter.checkBluetoothAddress(deviceSession.getAddress()) == true) { // 判断已连接的蓝牙设备MAC地址是否合法
+			remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceSession.getAddress());
 		} else {
 			ToastUtil.show(this, getString(R.string.mac_address_invalid));
 		}
 
 		// The client is created on demand. The handler is then attached so that pairing replies
 		// reach this activity.
-		if (AppApplication.getInstance().getBluetoothClient() == null) {
-			AppApplication.getInstance().initBluetoothClient();
+		if (AppApplication.getInstance().getTelecontrol() == null) {
+			AppApplication.getInstance().createTelecontrol();
 		}
-		AppApplication.getInstance().getBluetoothClient().setHandler(handler);
+		AppApplication.getInstance().getTelecontrol().setHandler(handler);
 
 		super.onResume();
 		// Request code 84 tags the pairing command sent each time the screen resumes.
 		requestCode = 84;
 		pairingCode = null;
-		pairingCode = CommandBuilder.createPairingCommand(this, remoteDevice.getAddress());
+		pairingCode = CommandBuilder.buildQueryCommand(this, remoteDevice.getAddress());
 		// A pairing command that is empty or null is not sent. The user sees the pairing-failed
 		// message instead.
 		if (!TextUtils.isEmpty(pairingCode)) {
-			AppApplication.getInstance().getBluetoothClient().sendCommand(this, remoteDevice, pairingCode, requestCode);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, remoteDevice, pairingCode, requestCode);
 		} else {
 			ToastUtil.show(this, getString(R.string.pairing_failed_txt));
 		}

@@ -17,10 +17,11 @@ import android.widget.TextView;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
-import com.dorsario.telecontrol.protocol.CommandBuilder;
-import com.dorsario.telecontrol.bean.DeviceInfo;
-import com.elrario.remotecontrol.entity.RemoteInfo;
-import com.elrario.remotecontrol.dao.BoxRepository;
+import com.dorsario.lock.R;
+import com.dorsario.telecontrol.command.CommandBuilder;
+import com.dorsario.telecontrol.model.DeviceInfo;
+import com.elrario.remotecontrol.model.RemoteInfo;
+import com.elrario.remotecontrol.db.BoxRepository;
 import com.elrario.remotecontrol.view.ToastUtil;
 
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class NewStudyStyle_2_Activity extends BaseActivity implements View.OnCli
     int previousKey = -1;
 
     // 保存所有按键
-    private Map<Integer, View> keyViews = null;
+    Map<Integer, View> keyViews = null;
     // 存储按键映射关系
     public static Map<Integer, String> keyNames = null;
     // 按键按下动画
@@ -143,22 +144,22 @@ public class NewStudyStyle_2_Activity extends BaseActivity implements View.OnCli
         requestCode = 81;
         selectedKey = keyCode;
         connectionToken = null;
-        connectionToken = CommandBuilder.buildStudyCommand(this, remoteDevice.getAddress());
+        connectionToken = CommandBuilder.buildLearnCommand(this, remoteDevice.getAddress());
 
         // The service may not exist yet when a key is pressed before onResume has run, so it is
         // created on demand before the handler is attached.
-        if (AppApplication.getInstance().getBluetoothService() == null) {
-            AppApplication.getInstance().initBluetoothService();
+        if (AppApplication.getInstance().getTelecontrol() == null) {
+            AppApplication.getInstance().createTelecontrol();
         }
 
         // Attached before sending so the reply goes to this activity's handler rather than one
         // left by another screen.
-        AppApplication.getInstance().getBluetoothService().setHandler(connectionHandler);
+        AppApplication.getInstance().getTelecontrol().setHandler(connectionHandler);
 
         // An empty command, from an unbuilt command or a service that is still null after init, is
         // reported as a send failure instead of being sent.
-        if (!TextUtils.isEmpty(connectionToken) && AppApplication.getInstance().getBluetoothService() != null) {
-            AppApplication.getInstance().getBluetoothService().sendCommand(NewStudyStyle_2_Activity.this, remoteDevice, connectionToken, 81);
+        if (!TextUtils.isEmpty(connectionToken) && AppApplication.getInstance().getTelecontrol() != null) {
+            AppApplication.getInstance().getTelecontrol().sendCommand(NewStudyStyle_2_Activity.this, remoteDevice, connectionToken, 81);
         } else {
             ToastUtil.show(NewStudyStyle_2_Activity.this, getString(R.string.send_failed));
         }
@@ -318,7 +319,7 @@ public class NewStudyStyle_2_Activity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_new_study_style_2);
-        setCaption(R.string.caption_activity_new_study);
+        setTitle2(R.string.caption_activity_new_study);
         bindViews();
         mapKeys();
 
@@ -326,7 +327,7 @@ public class NewStudyStyle_2_Activity extends BaseActivity implements View.OnCli
         // reset it. The mapping is fixed: Key1 to Key9 map to 12 to 20, Key0 to 21, and named keys
         // to 1 to 11, with left on 5 and down on 4.
         if (remote != null) {
-            setCaptionText(remote.getName());
+            setTitle3(remote.getName());
             if (!TextUtils.isEmpty(remote.getKey1Code())) {
                 keyStudied.put(12, true);
                 key12Button.setBackgroundResource(R.drawable.round_button_pressed_style);
@@ -414,7 +415,7 @@ public class NewStudyStyle_2_Activity extends BaseActivity implements View.OnCli
             }
         } else {
             // With no remote there is nothing to preload, so every key stays unstudied.
-            setCaptionText(getString(R.string.remote_controller_screen_number_1));
+            setTitle3(getString(R.string.remote_controller_screen_number_1));
         }
     }
 
@@ -536,8 +537,8 @@ public class NewStudyStyle_2_Activity extends BaseActivity implements View.OnCli
         
                   // deviceSession is static, so when no device is bound the last one kept from an
                   // earlier screen is used; if none was ever set, reading its address throws.
-                  if(AppApplication.getInstance().getBoundDevice()!=null){
-                      deviceSession = AppApplication.getInstance().getBoundDevice();
+                  if(AppApplication.getInstance().getTelecontrolCallback()!=null){
+                      deviceSession = AppApplication.getInstance().getTelecontrolCallback();
                   }    
                   // An invalid address leaves remoteDevice as it was, possibly null, yet the
                   // connect below still reads remoteDevice.getAddress().
@@ -550,11 +551,11 @@ public class NewStudyStyle_2_Activity extends BaseActivity implements View.OnCli
        
         super.onResume();
             
-         if (AppApplication.getInstance().getBluetoothService() == null) {
-                AppApplication.getInstance().initBluetoothService();
+         if (AppApplication.getInstance().getTelecontrol() == null) {
+                AppApplication.getInstance().createTelecontrol();
             }
 
-            AppApplication.getInstance().getBluetoothService().setHandler(connectionHandler);
+            AppApplication.getInstance().getTelecontrol().setHandler(connectionHandler);
 
             // Marks the connect request so its reply is not taken for a study result.
             requestCode = 84;
@@ -564,7 +565,7 @@ public class NewStudyStyle_2_Activity extends BaseActivity implements View.OnCli
             // Unlike beginStudy this does not recheck the service for null after init before
             // sending.
             if (!TextUtils.isEmpty(connectionToken)) {
-                AppApplication.getInstance().getBluetoothService().sendCommand(NewStudyStyle_2_Activity.this, remoteDevice, connectionToken, 84);
+                AppApplication.getInstance().getTelecontrol().sendCommand(NewStudyStyle_2_Activity.this, remoteDevice, connectionToken, 84);
             } else {
                 ToastUtil.show(NewStudyStyle_2_Activity.this, getString(R.string.send_failed));
             }

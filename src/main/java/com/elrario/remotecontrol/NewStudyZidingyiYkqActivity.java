@@ -15,10 +15,11 @@ import android.widget.ImageView;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
-import com.dorsario.telecontrol.protocol.CommandBuilder;
-import com.dorsario.telecontrol.bean.DeviceInfo;
-import com.elrario.remotecontrol.entity.RemoteInfo;
-import com.elrario.remotecontrol.dao.BoxRepository;
+import com.dorsario.lock.R;
+import com.dorsario.telecontrol.command.CommandBuilder;
+import com.dorsario.telecontrol.model.DeviceInfo;
+import com.elrario.remotecontrol.model.RemoteInfo;
+import com.elrario.remotecontrol.db.BoxRepository;
 import com.elrario.remotecontrol.view.ToastUtil;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class NewStudyZidingyiYkqActivity extends BaseActivity {
     /**
      * Forwards only the 25 known key names; any other string is dropped without a send.
      */
-    private void dispatchKey(String keyCode) {
+    void dispatchKey(String keyCode) {
         if ("1".equals(keyCode)) {
             sendKey("1");
         } else if ("2".equals(keyCode)) {
@@ -138,18 +139,18 @@ public class NewStudyZidingyiYkqActivity extends BaseActivity {
         requestCode = 81;
         selectedKey = keyCode;
         connectionToken = null;
-        connectionToken = CommandBuilder.buildStudyCommand(this, device.getAddress());
+        connectionToken = CommandBuilder.buildLearnCommand(this, device.getAddress());
 
         // The service is created on demand, then this activity's handler is attached before the
         // send so the reply reaches this screen.
-        if (AppApplication.getInstance().getBluetoothService() == null) {
-            AppApplication.getInstance().initBluetoothService();
+        if (AppApplication.getInstance().getTelecontrol() == null) {
+            AppApplication.getInstance().createTelecontrol();
         }
 
-        AppApplication.getInstance().getBluetoothService().setHandler(connectionHandler);
+        AppApplication.getInstance().getTelecontrol().setHandler(connectionHandler);
 
-        if (!TextUtils.isEmpty(connectionToken) && AppApplication.getInstance().getBluetoothService() != null) {
-            AppApplication.getInstance().getBluetoothService().sendCommand(NewStudyZidingyiYkqActivity.this, device, connectionToken, 81);
+        if (!TextUtils.isEmpty(connectionToken) && AppApplication.getInstance().getTelecontrol() != null) {
+            AppApplication.getInstance().getTelecontrol().sendCommand(NewStudyZidingyiYkqActivity.this, device, connectionToken, 81);
         } else {
             ToastUtil.show(NewStudyZidingyiYkqActivity.this, getString(R.string.send_failed));
         }
@@ -171,7 +172,7 @@ public class NewStudyZidingyiYkqActivity extends BaseActivity {
         keyGrid = (GridView) findViewById(R.id.gv_smart_remote);
         // With no remote the grid gets no adapter and stays empty.
         if (remote != null) {
-            setCaptionText(remote.getName());
+            setTitle3(remote.getName());
             keyAdapter = new ZidingyiKeyAdapter(this);
             // parseKeyMap returns null for empty JSON, so keyNames can be null after this line.
             keyNames = parseKeyMap(remote.getKeyMapJson());
@@ -230,8 +231,8 @@ public class NewStudyZidingyiYkqActivity extends BaseActivity {
         super.onResume();
          // Falls back to the static deviceSession from an earlier visit when none is bound; if
          // none was ever set, the address read throws.
-         if(AppApplication.getInstance().getBoundDevice()!=null){
-             deviceSession = AppApplication.getInstance().getBoundDevice();
+         if(AppApplication.getInstance().getTelecontrolCallback()!=null){
+             deviceSession = AppApplication.getInstance().getTelecontrolCallback();
          }    
          // On an invalid address device keeps its old value, possibly null, but the connect
          // command below still reads device.getAddress().
@@ -240,11 +241,11 @@ public class NewStudyZidingyiYkqActivity extends BaseActivity {
        } else {
            ToastUtil.show(this, getString(R.string.incorrect_bluetooth_address));
        }
-         if (AppApplication.getInstance().getBluetoothService() == null) {
-             AppApplication.getInstance().initBluetoothService();
+         if (AppApplication.getInstance().getTelecontrol() == null) {
+             AppApplication.getInstance().createTelecontrol();
          }
 
-         AppApplication.getInstance().getBluetoothService().setHandler(connectionHandler);
+         AppApplication.getInstance().getTelecontrol().setHandler(connectionHandler);
 
          // Marks the pending request as a connect, so its reply is not taken for a study result.
          requestCode = 84;
@@ -252,7 +253,7 @@ public class NewStudyZidingyiYkqActivity extends BaseActivity {
          connectionToken = CommandBuilder.buildConnectCommand(this, device.getAddress());
 
          if (!TextUtils.isEmpty(connectionToken)) {
-             AppApplication.getInstance().getBluetoothService().sendCommand(NewStudyZidingyiYkqActivity.this, device, connectionToken, 84);
+             AppApplication.getInstance().getTelecontrol().sendCommand(NewStudyZidingyiYkqActivity.this, device, connectionToken, 84);
          } else {
              ToastUtil.show(NewStudyZidingyiYkqActivity.this, getString(R.string.send_failed));
          }
@@ -336,10 +337,9 @@ public class NewStudyZidingyiYkqActivity extends BaseActivity {
             if (!TextUtils.isEmpty(keyCodes.get("menu"))) {
                 remote.setMenuCode(keyCodes.get("menu"));
             }
-            // The "jinyin" code goes through setFzCode, so it overwrites the value stored from
-            // "fz" just above.
+            // "jinyin" is the mute key (DragViewTestActivity saves it with setMuteKey).
             if (!TextUtils.isEmpty(keyCodes.get("jinyin"))) {
-                remote.setFzCode(keyCodes.get("jinyin"));
+                remote.setMuteCode(keyCodes.get("jinyin"));
             }
             if (!TextUtils.isEmpty(keyCodes.get("set"))) {
                 remote.setSetCode(keyCodes.get("set"));

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 import com.dorsario.telecontrol.command.CommandBuilder;
 import com.dorsario.telecontrol.model.DeviceInfo;
 
@@ -62,13 +63,13 @@ public class TableYkqActivity extends BaseActivity implements View.OnClickListen
 		sendCode = null;
 		// An empty or null result means no command exists for this key and remote; the user then
 		// gets a toast instead of a send.
-		sendCode = CommandBuilder.buildCommand(this,
+		sendCode = CommandBuilder.buildControlCommand(this,
 				device.getAddress(), bindCode, sendindex, index);
 		if (!TextUtils.isEmpty(sendCode)){
-			AppApplication.getInstance().getBluetoothController().send(this, device, sendCode, sendindex);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, device, sendCode, sendindex);
 		}
 		else{
-			com.elrario.remotecontrol.view.ToastUtil.showToast(this, getString(R.string.demo_unsupport_key));
+			com.elrario.remotecontrol.view.ToastUtil.show(this, getString(R.string.demo_unsupport_key));
 		}
 	}
 
@@ -80,9 +81,9 @@ public class TableYkqActivity extends BaseActivity implements View.OnClickListen
 		// titleText is static, so a title set elsewhere before launch overrides the default
 		// string.
 		if (!TextUtils.isEmpty(titleText))
-			setTitleText(titleText);
+			setTitle3(titleText);
 		else
-			setTitleText(getString(R.string.bluetooth_cable_remote_function));
+			setTitle3(getString(R.string.bluetooth_cable_remote_function));
 
 		setBackText(getString(R.string.demo_back));
 
@@ -99,29 +100,29 @@ public class TableYkqActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 		// Keeps the previous static remote when the application has no current DeviceInfo; if
 		// neither is set, the next line throws.
-		if (AppApplication.getInstance().getDeviceInfo() != null)
-			remote = AppApplication.getInstance().getDeviceInfo();
+		if (AppApplication.getInstance().getTelecontrolCallback() != null)
+			remote = AppApplication.getInstance().getTelecontrolCallback();
 		// For an invalid address device is left unchanged, so the init command below goes to any
 		// device resolved earlier.
 		if (BluetoothAdapter.checkBluetoothAddress(remote.getAddress()))
 			device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(
 					remote.getAddress());
 		else {
-			com.elrario.remotecontrol.view.ToastUtil.showToast(this, getString(R.string.unknow_remote));
+			com.elrario.remotecontrol.view.ToastUtil.show(this, getString(R.string.unknow_remote));
 		}
 
 		// The controller must exist before its handler is bound and before the init send uses it.
-		if (AppApplication.getInstance().getBluetoothController() == null)
-			AppApplication.getInstance().initBluetoothController();
-		AppApplication.getInstance().getBluetoothController().setHandler(handler);
+		if (AppApplication.getInstance().getTelecontrol() == null)
+			AppApplication.getInstance().createTelecontrol();
+		AppApplication.getInstance().getTelecontrol().setHandler(handler);
 		// initial command sent to the device once the handler is bound
 		keyCode = 84;
 		sendCode = null;
-		sendCode = CommandBuilder.buildInitCommand(this, device.getAddress());
+		sendCode = CommandBuilder.buildQueryCommand(this, device.getAddress());
 		if (!TextUtils.isEmpty(sendCode))
-			AppApplication.getInstance().getBluetoothController().send(this, device, sendCode, 84);
+			AppApplication.getInstance().getTelecontrol().sendCommand(this, device, sendCode, 84);
 		else
-			com.elrario.remotecontrol.view.ToastUtil.showToast(this, getString(R.string.demo_unsupport_key));
+			com.elrario.remotecontrol.view.ToastUtil.show(this, getString(R.string.demo_unsupport_key));
 	}
 
 }

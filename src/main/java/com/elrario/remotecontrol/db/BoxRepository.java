@@ -230,6 +230,17 @@ public class BoxRepository {
 	}
 
 	/**
+	 * 保存重新学习的已有遥控器：按本地编号写回它的红外码，返回修改的行数
+	 */
+	public long saveRemote(RemoteInfo remote) {
+		ContentValues values = new ContentValues();
+		values.put("left_code", remote.getLeftCode());
+		values.put("right_code", remote.getRightCode());
+		values.put("key_codes", new JSONObject(remote.getKeyCodes()).toString());
+		return openHelper.getWritableDatabase().update("remote", values, "_id = ?", new String[] { String.valueOf(remote.getId()) });
+	}
+
+	/**
 	 * 修改遥控器名称，返回修改的行数
 	 */
 	public int updateRemoteName(int id, String name) {

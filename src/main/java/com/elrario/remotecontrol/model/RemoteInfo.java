@@ -200,6 +200,92 @@ public class RemoteInfo implements Serializable {
 		this.keyData = keyLayout;
 	}
 
+	/** 自定义遥控器的按键布局（JSON），同 keyData */
+	public String getKeyMapJson() {
+		return keyData;
+	}
+
+	/** 重新学习自定义遥控器时写入的按键码：与 DragViewTestActivity 的 setXxxKey 落在同一按键上 */
+	public void setBackCode(String code) {
+		putKeyCode("back", code);
+	}
+
+	public void setChJiaCode(String code) {
+		putKeyCode("channel_up", code);
+	}
+
+	public void setChJianCode(String code) {
+		putKeyCode("channel_down", code);
+	}
+
+	public void setKey0Code(String code) {
+		putKeyCode("digit0", code);
+	}
+
+	public void setKey1Code(String code) {
+		putKeyCode("digit1", code);
+	}
+
+	public void setKey2Code(String code) {
+		putKeyCode("digit2", code);
+	}
+
+	public void setKey3Code(String code) {
+		putKeyCode("digit3", code);
+	}
+
+	public void setKey4Code(String code) {
+		putKeyCode("digit4", code);
+	}
+
+	public void setKey5Code(String code) {
+		putKeyCode("digit5", code);
+	}
+
+	public void setKey6Code(String code) {
+		putKeyCode("digit6", code);
+	}
+
+	public void setKey7Code(String code) {
+		putKeyCode("digit7", code);
+	}
+
+	public void setKey8Code(String code) {
+		putKeyCode("digit8", code);
+	}
+
+	public void setKey9Code(String code) {
+		putKeyCode("digit9", code);
+	}
+
+	public void setDyCode(String code) {
+		putKeyCode("power", code);
+	}
+
+	public void setFzCode(String code) {
+		putKeyCode("fz", code);
+	}
+
+	public void setOkCode(String code) {
+		putKeyCode("enter", code);
+	}
+
+	public void setYlJiaCode(String code) {
+		putKeyCode("volume_up", code);
+	}
+
+	public void setYlJianCode(String code) {
+		putKeyCode("volume_down", code);
+	}
+
+	public void setTopCode(String code) {
+		putKeyCode("up", code);
+	}
+
+	public void setSetCode(String code) {
+		putKeyCode("home", code);
+	}
+
 	/** 所属盒子的地址，同 mac（学习的遥控器按盒子地址保存） */
 	public void setDeviceAddress(String deviceAddress) {
 		this.mac = deviceAddress;
@@ -564,5 +650,82 @@ public class RemoteInfo implements Serializable {
 
 	public String getA09() {
 		return keyCode("digit9");
+	}
+
+	/** 重新学习电视遥控器（样式2）读出的已学按键码：与 setKeyN/setXxxKey/setXxxCode 写入的是同一按键 */
+	public String getKey0Code() {
+		return keyCode("digit0");
+	}
+
+	public String getKey1Code() {
+		return keyCode("digit1");
+	}
+
+	public String getKey2Code() {
+		return keyCode("digit2");
+	}
+
+	public String getKey3Code() {
+		return keyCode("digit3");
+	}
+
+	public String getKey4Code() {
+		return keyCode("digit4");
+	}
+
+	public String getKey5Code() {
+		return keyCode("digit5");
+	}
+
+	public String getKey6Code() {
+		return keyCode("digit6");
+	}
+
+	public String getKey7Code() {
+		return keyCode("digit7");
+	}
+
+	public String getKey8Code() {
+		return keyCode("digit8");
+	}
+
+	public String getKey9Code() {
+		return keyCode("digit9");
+	}
+
+	public String getDyCode() {
+		return keyCode("power");
+	}
+
+	public String getMenuCode() {
+		return keyCode("menu");
+	}
+
+	public String getOkCode() {
+		return keyCode("enter");
+	}
+
+	public String getTopCode() {
+		return keyCode("up");
+	}
+
+	public String getDownCode() {
+		return keyCode("down");
+	}
+
+	public String getYlJiaCode() {
+		return keyCode("volume_up");
+	}
+
+	public String getYlJianCode() {
+		return keyCode("volume_down");
+	}
+
+	public String getFzCode() {
+		return keyCode("fz");
+	}
+
+	public String getBackCode() {
+		return keyCode("back");
 	}
 }
