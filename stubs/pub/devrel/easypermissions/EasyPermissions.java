@@ -1,7 +1,7 @@
 /*
  * Stand-in for EasyPermissions (pub.devrel.easypermissions), not served by the registry here. It
- * checks runtime permissions with the framework and hands a permission result to the caller's
- * PermissionCallbacks, as the library does; only the members the app calls.
+ * checks and requests runtime permissions with the framework, as the library does; only the
+ * members the app calls.
  */
 package pub.devrel.easypermissions;
 
@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class EasyPermissions {
@@ -36,27 +35,6 @@ public class EasyPermissions {
 			((android.support.v4.app.Fragment) request.host).requestPermissions(request.perms, request.requestCode);
 		} else {
 			ActivityCompat.requestPermissions((android.app.Activity) request.host, request.perms, request.requestCode);
-		}
-	}
-
-	/** Splits a permission result into granted and denied lists for each receiver. */
-	public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults,
-			Object... receivers) {
-		List<String> granted = new ArrayList<String>();
-		List<String> denied = new ArrayList<String>();
-		for (int i = 0; i < permissions.length; i++) {
-			if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
-				granted.add(permissions[i]);
-			else
-				denied.add(permissions[i]);
-		}
-		for (Object receiver : receivers) {
-			if (receiver instanceof PermissionCallbacks) {
-				if (!granted.isEmpty())
-					((PermissionCallbacks) receiver).onPermissionsGranted(requestCode, granted);
-				if (!denied.isEmpty())
-					((PermissionCallbacks) receiver).onPermissionsDenied(requestCode, denied);
-			}
 		}
 	}
 }

@@ -227,23 +227,8 @@ final class CommunityEndpoints {
 			double amount = product.get("Amount").getAsDouble();
 			JsonObject segment = product.getAsJsonObject("Segment");
 			long now = System.currentTimeMillis() / 1000L;
-			JsonObject order = new JsonObject();
-			order.addProperty("OrderNo", "T" + now + store.table("BillOrders").size());
-			order.addProperty("BillNo", product.get("Phone").getAsString());
-			order.addProperty("Status", 0);
-			order.addProperty("Type", 4);
-			order.addProperty("ProductType", 4);
-			order.addProperty("CompanyName", segment.get("Operator").getAsString());
-			order.addProperty("Amount", amount);
-			order.addProperty("ThirdAmount", amount);
-			order.addProperty("CouponAmount", 0);
-			order.addProperty("BalanceAmount", 0);
-			order.addProperty("ThirdChannel", 0);
-			order.addProperty("CreateTime", now);
-			order.addProperty("ExpireTime", now + 30 * 60);
-			order.add("ProductList", new JsonArray());
-			order.addProperty("ProductCount", 1);
-			order.add("Ext", new JsonArray());
+			JsonObject order = billOrder("T" + now + store.table("BillOrders").size(), product.get("Phone").getAsString(),
+					4, segment.get("Operator").getAsString(), amount, now);
 			store.insert("BillOrders", order);
 
 			JsonObject location = new JsonObject();
@@ -267,6 +252,28 @@ final class CommunityEndpoints {
 			data.addProperty("OrderNo", order.get("OrderNo").getAsString());
 			return ApiServer.ok(data);
 		});
+	}
+
+	/** An unpaid order of the pay module's "BillOrders" table (Type/ProductType 1-3 life pay, 4 phone top-up, 6 property bills), due in 30 minutes. */
+	static JsonObject billOrder(String orderNo, String billNo, int type, String companyName, double amount, long now) {
+		JsonObject order = new JsonObject();
+		order.addProperty("OrderNo", orderNo);
+		order.addProperty("BillNo", billNo);
+		order.addProperty("Status", 0);
+		order.addProperty("Type", type);
+		order.addProperty("ProductType", type);
+		order.addProperty("CompanyName", companyName);
+		order.addProperty("Amount", amount);
+		order.addProperty("ThirdAmount", amount);
+		order.addProperty("CouponAmount", 0);
+		order.addProperty("BalanceAmount", 0);
+		order.addProperty("ThirdChannel", 0);
+		order.addProperty("CreateTime", now);
+		order.addProperty("ExpireTime", now + 30 * 60);
+		order.add("ProductList", new JsonArray());
+		order.addProperty("ProductCount", 1);
+		order.add("Ext", new JsonArray());
+		return order;
 	}
 
 	/**

@@ -48,23 +48,10 @@ final class LifePayEndpoints {
 				company = bill.get("PropertyCompanyName").getAsString();
 			}
 			long now = System.currentTimeMillis() / 1000L;
-			JsonObject order = new JsonObject();
-			order.addProperty("OrderNo", "P" + now + store.table("BillOrders").size());
-			order.addProperty("BillNo", "");
-			order.addProperty("Status", 0);
-			order.addProperty("Type", 6);
-			order.addProperty("ProductType", 6);
-			order.addProperty("CompanyName", company);
-			order.addProperty("Amount", Math.round(amount * 100) / 100.0);
-			order.addProperty("ThirdAmount", Math.round(amount * 100) / 100.0);
-			order.addProperty("CouponAmount", 0);
-			order.addProperty("BalanceAmount", 0);
-			order.addProperty("ThirdChannel", 0);
-			order.addProperty("CreateTime", now);
-			order.addProperty("ExpireTime", now + 30 * 60);
+			JsonObject order = CommunityEndpoints.billOrder("P" + now + store.table("BillOrders").size(), "", 6, company,
+					Math.round(amount * 100) / 100.0, now);
 			order.add("ProductList", products);
 			order.addProperty("ProductCount", products.size());
-			order.add("Ext", new JsonArray());
 			store.insert("BillOrders", order);
 			return ApiServer.ok(order);
 		});
@@ -253,25 +240,10 @@ final class LifePayEndpoints {
 				return ApiServer.fail("-1", "缴费金额不正确");
 			}
 			long now = System.currentTimeMillis() / 1000L;
-			JsonObject order = new JsonObject();
-			order.addProperty("OrderNo", "L" + now + store.table("BillOrders").size());
-			order.addProperty("BillNo", req.param("SeqNum"));
+			JsonObject order = CommunityEndpoints.billOrder("L" + now + store.table("BillOrders").size(), req.param("SeqNum"),
+					company.get("Type").getAsInt(), company.get("CompanyName").getAsString(), Math.round(amount * 100) / 100.0, now);
 			order.addProperty("BillKey", req.param("BillKey"));
 			order.addProperty("UserId", req.param("userid"));
-			order.addProperty("Status", 0);
-			order.addProperty("Type", company.get("Type").getAsInt());
-			order.addProperty("ProductType", company.get("Type").getAsInt());
-			order.addProperty("CompanyName", company.get("CompanyName").getAsString());
-			order.addProperty("Amount", Math.round(amount * 100) / 100.0);
-			order.addProperty("ThirdAmount", Math.round(amount * 100) / 100.0);
-			order.addProperty("CouponAmount", 0);
-			order.addProperty("BalanceAmount", 0);
-			order.addProperty("ThirdChannel", 0);
-			order.addProperty("CreateTime", now);
-			order.addProperty("ExpireTime", now + 30 * 60);
-			order.add("ProductList", new JsonArray());
-			order.addProperty("ProductCount", 1);
-			order.add("Ext", new JsonArray());
 			store.insert("BillOrders", order);
 			JsonObject data = new JsonObject();
 			data.addProperty("ProductId", order.get("OrderNo").getAsString());

@@ -63,7 +63,6 @@ public class StandInBracelet {
 	/** 手机写给手环的：用户信息（50 的应答），各推送（命令 -> 数据） */
 	private byte[] userInfo;
 	private final Map<Integer, byte[]> pushes = new LinkedHashMap<Integer, byte[]>();
-	private final List<String> log = new ArrayList<String>();
 	private final List<String> calls = new ArrayList<String>();
 	private final ByteArrayOutputStream callFrames = new ByteArrayOutputStream();
 
@@ -169,10 +168,6 @@ public class StandInBracelet {
 
 	public boolean isLoggedIn() {
 		return loggedIn;
-	}
-
-	public List<String> getLog() {
-		return log;
 	}
 
 	// ------------------------------------------------------------ GATT (called through the phone's stack)
@@ -313,7 +308,6 @@ public class StandInBracelet {
 		long crc = ((bytes[2 + payload.length] & 0xFFL) << 24) | ((bytes[3 + payload.length] & 0xFFL) << 16)
 				| ((bytes[4 + payload.length] & 0xFFL) << 8) | (bytes[5 + payload.length] & 0xFFL);
 		if (crc != crc32(payload)) {
-			log.add("crc error");
 			return;
 		}
 		int offset = payload.length >= 3 && (payload[0] & 0xFF) == 0xAA && payload[1] == 0x01 ? 2 : 0;
@@ -353,7 +347,6 @@ public class StandInBracelet {
 
 	private void answer(int serial, byte[] body) {
 		int cmd = body[0] & 0xFF;
-		log.add(String.format("%04X:%02X", serial, cmd));
 		if (serial == 0x8000) {
 			byte[] data = new byte[body.length - 1];
 			System.arraycopy(body, 1, data, 0, data.length);

@@ -39,24 +39,12 @@ public class LsDeviceInfo {
 		return deviceType;
 	}
 
-	public void setDeviceType(String deviceType) {
-		this.deviceType = deviceType;
-	}
-
 	public String getBroadcastID() {
 		return broadcastID;
 	}
 
-	public void setBroadcastID(String broadcastID) {
-		this.broadcastID = broadcastID;
-	}
-
 	public String getFirmwareVersion() {
 		return firmwareVersion;
-	}
-
-	public void setFirmwareVersion(String firmwareVersion) {
-		this.firmwareVersion = firmwareVersion;
 	}
 
 	@Override

@@ -123,10 +123,6 @@ public class GattConnectionManager {
 		createdGatt = null;
 	}
 
-	public GattServiceList getServiceList() {
-		return serviceList;
-	}
-
 	public CommandExecutor getCommandExecutor() {
 		return commandExecutor;
 	}

@@ -54,10 +54,6 @@ public class BluetoothStateMachine {
 		}
 	}
 
-	public BluetoothStatus getBluetoothStatus() {
-		return bluetoothStatus;
-	}
-
 	/** 系统报来新的蓝牙状态（BluetoothAdapter.STATE_*） */
 	public void onStateChanged(Context context, int state) {
 		if (context != null) {

@@ -61,10 +61,6 @@ public class IndicatorLayout extends LinearLayout {
         return true;
     }
 
-    public int getSelectedTab() {
-        return selected;
-    }
-
     public void setSelectedTab(int index) {
         if (index == selected) {
             if (callback != null) {

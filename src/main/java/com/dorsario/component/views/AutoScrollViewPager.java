@@ -45,10 +45,6 @@ public class AutoScrollViewPager extends ViewPager {
         }
     }
 
-    public long getInterval() {
-        return interval;
-    }
-
     public void startAutoScroll() {
         autoScroll = true;
         schedule();
@@ -57,14 +53,6 @@ public class AutoScrollViewPager extends ViewPager {
     public void stopAutoScroll() {
         autoScroll = false;
         handler.removeCallbacks(nextPage);
-    }
-
-    public void startScroll() {
-        startAutoScroll();
-    }
-
-    public void stopScroll() {
-        stopAutoScroll();
     }
 
     private void schedule() {

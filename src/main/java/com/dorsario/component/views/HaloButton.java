@@ -50,16 +50,6 @@ public class HaloButton extends Button {
         return DEFAULT_HALO_COLOR;
     }
 
-    public void setButtonColor(int color) {
-        buttonColor = color;
-        invalidate();
-    }
-
-    public void setHaloColor(int color) {
-        haloColor = color;
-        invalidate();
-    }
-
     /**
      * 0 正常，其他为置灰
      */

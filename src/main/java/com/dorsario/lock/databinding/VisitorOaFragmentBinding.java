@@ -114,8 +114,4 @@ public class VisitorOaFragmentBinding extends ViewDataBinding {
         lastFormInput.setText(visitor == null ? null : visitor.getCompany());
         this.visitor = visitor;
     }
-
-    public VisitorOABean getVisitor() {
-        return visitor;
-    }
 }

@@ -65,10 +65,6 @@ public class ShakeManager implements SensorEventListener {
         }
     }
 
-    public int getLevel() {
-        return level;
-    }
-
     public void start(OnShakeListener listener) {
         this.listener = listener;
         register();

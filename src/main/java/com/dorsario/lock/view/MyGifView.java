@@ -20,10 +20,6 @@ public class MyGifView extends ImageView {
 		setVisibility(VISIBLE);
 	}
 
-	public int getMovieResource() {
-		return movieResource;
-	}
-
 	public void stop() {
 		setVisibility(GONE);
 	}

@@ -15,40 +15,20 @@ public class TerminusFirmwareBean implements Serializable {
 	private String firmwarePath;
 	private String md5;
 
-	public String getHardVersion() {
-		return hardVersion;
-	}
-
 	public void setHardVersion(String hardVersion) {
 		this.hardVersion = hardVersion;
-	}
-
-	public String getSoftVersion() {
-		return softVersion;
 	}
 
 	public void setSoftVersion(String softVersion) {
 		this.softVersion = softVersion;
 	}
 
-	public boolean isNeedUpgrade() {
-		return needUpgrade;
-	}
-
 	public void setNeedUpgrade(boolean needUpgrade) {
 		this.needUpgrade = needUpgrade;
 	}
 
-	public String getFirmwarePath() {
-		return firmwarePath;
-	}
-
 	public void setFirmwarePath(String firmwarePath) {
 		this.firmwarePath = firmwarePath;
-	}
-
-	public String getMd5() {
-		return md5;
 	}
 
 	public void setMd5(String md5) {

@@ -100,15 +100,7 @@ public class DeviceInfo implements Serializable {
 		return userLevel;
 	}
 
-	public void setUserLevel(String userLevel) {
-		this.userLevel = userLevel;
-	}
-
 	public String getModelCode() {
 		return modelCode;
-	}
-
-	public void setModelCode(String modelCode) {
-		this.modelCode = modelCode;
 	}
 }

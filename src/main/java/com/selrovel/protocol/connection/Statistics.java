@@ -13,10 +13,6 @@ public class Statistics {
     public final Timer handshakeTimer = new Timer();
     private boolean sessionReused;
 
-    public boolean isSessionReused() {
-        return sessionReused;
-    }
-
     public void setSessionReused(boolean sessionReused) {
         this.sessionReused = sessionReused;
     }
@@ -37,13 +33,6 @@ public class Statistics {
             if (startTime >= 0 && elapsed < 0) {
                 elapsed = SystemClock.elapsedRealtime() - startTime;
             }
-        }
-
-        /**
-         * ms between start and stop, -1 while not stopped.
-         */
-        public long getElapsed() {
-            return elapsed;
         }
     }
 }

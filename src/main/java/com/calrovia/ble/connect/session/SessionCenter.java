@@ -1,12 +1,8 @@
 package com.calrovia.ble.connect.session;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** 记下各设备服务就绪的时间 */
+/** 设备服务就绪的通知（SDK 在这里不需要再做什么） */
 public final class SessionCenter {
 	private static SessionCenter instance;
-	private final Map<String, Long> readyTimes = new HashMap<String, Long>();
 
 	public static synchronized SessionCenter getInstance() {
 		if (instance == null) {
@@ -16,10 +12,5 @@ public final class SessionCenter {
 	}
 
 	public synchronized void onServicesReady(String id) {
-		readyTimes.put(id, System.currentTimeMillis());
-	}
-
-	public synchronized Long getReadyTime(String id) {
-		return readyTimes.get(id);
 	}
 }

@@ -18,12 +18,4 @@ public final class DeviceManager {
 	public synchronized boolean isCallServiceDevice(String mac) {
 		return mac != null && callServiceDevices.contains(mac);
 	}
-
-	public synchronized void setCallServiceDevice(String mac, boolean callService) {
-		if (callService) {
-			callServiceDevices.add(mac);
-		} else {
-			callServiceDevices.remove(mac);
-		}
-	}
 }

@@ -103,10 +103,6 @@ public final class PacketSender {
 		}
 	}
 
-	public synchronized void setPedometerSettings(String mac, PedometerSettings value) {
-		settings.put(mac.toUpperCase(), value);
-	}
-
 	public synchronized PedometerSettings getPedometerSettings(String mac) {
 		return mac == null ? null : settings.get(mac.toUpperCase());
 	}
@@ -142,9 +138,5 @@ public final class PacketSender {
 
 	public synchronized boolean getGpsState() {
 		return gpsState;
-	}
-
-	public synchronized void setGpsState(boolean gpsState) {
-		this.gpsState = gpsState;
 	}
 }

@@ -45,10 +45,6 @@ public class SystemBroadcastReceiver extends BroadcastReceiver {
 		handler.post(new BroadcastDispatchTask(this, intent.getAction(), context, intent));
 	}
 
-	public boolean isScreenOn() {
-		return screenOn;
-	}
-
 	void receiveScreenBroadcast(Context context, String action) {
 		screenOn = Intent.ACTION_SCREEN_ON.equalsIgnoreCase(action);
 		LogCenter.getInstance().logMessage(null, LogLevel.Broadcast_Message, true, "screen " + (screenOn ? "on" : "off"), null);

@@ -10,10 +10,6 @@ public abstract class PtrBaseAdapter<T> extends PtrListAdapter<T> {
 
     private final Set<Integer> openItems = new HashSet<>();
 
-    public void openItem(int position) {
-        openItems.add(position);
-    }
-
     public boolean isOpen(int position) {
         return openItems.contains(position);
     }

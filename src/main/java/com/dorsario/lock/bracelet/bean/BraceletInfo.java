@@ -44,16 +44,8 @@ public class BraceletInfo {
         this.walkSteps = walkSteps;
     }
 
-    public String getReserved1() {
-        return reserved1;
-    }
-
     public void setReserved1(String reserved1) {
         this.reserved1 = reserved1;
-    }
-
-    public String getReserved2() {
-        return reserved2;
     }
 
     public void setReserved2(String reserved2) {

@@ -32,9 +32,7 @@ public class DBHandring {
     public int getType() { return type; }
     public void setType(int type) { this.type = type; }
     public String getNums() { return nums; }
-    public void setNums(String nums) { this.nums = nums; }
     public long getUtc() { return utc; }
     public void setUtc(long utc) { this.utc = utc; }
-    public int getIsSend() { return isSend; }
     public void setIsSend(int isSend) { this.isSend = isSend; }
 }

@@ -121,10 +121,6 @@ public class ApiClient {
         return create(VisitorApi.class);
     }
 
-    public ParkingService getParkingService() {
-        return create(ParkingService.class);
-    }
-
     public LeaveMessageApi getLeaveMessageApi() {
         return create(LeaveMessageApi.class);
     }

@@ -24,15 +24,6 @@ public class WraperKey {
         return scanDevice;
     }
 
-    public WraperKey setScanDevice(ScanDevice scanDevice) {
-        this.scanDevice = scanDevice;
-        return this;
-    }
-
-    public int getOpenMode() {
-        return openMode;
-    }
-
     public WraperKey setOpenMode(int openMode) {
         this.openMode = openMode;
         return this;

@@ -2,10 +2,8 @@ package com.dorsario.lock.service.been;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.util.List;
-
 /**
- * 一条补卡申请的详情（GetAttendanceRepairInfo）：申请人、补卡时间与上下班、说明、审批状态和审批流程节点
+ * 一条补卡申请的详情（GetAttendanceRepairInfo）：申请人、补卡时间与上下班、说明、审批状态
  */
 public class AttendanceRepairInfoBean {
 
@@ -21,8 +19,6 @@ public class AttendanceRepairInfoBean {
     private String explain;
     @SerializedName("AuditStatus")
     private String auditStatus;
-    @SerializedName("AuditInfo")
-    private List<AuditInfoBean> auditInfo;
 
     public String getApplyId() {
         return applyId;
@@ -46,10 +42,6 @@ public class AttendanceRepairInfoBean {
 
     public String getAuditStatus() {
         return auditStatus;
-    }
-
-    public List<AuditInfoBean> getAuditInfo() {
-        return auditInfo;
     }
 
     /**

@@ -24,8 +24,4 @@ public class ExpandableTextView extends TextView {
             setMaxLines(expanded ? Integer.MAX_VALUE : COLLAPSED_LINES);
         });
     }
-
-    public boolean isExpanded() {
-        return expanded;
-    }
 }

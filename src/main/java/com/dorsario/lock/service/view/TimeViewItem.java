@@ -138,10 +138,6 @@ public class TimeViewItem extends LinearLayout {
         redraw();
     }
 
-    public List<TimeSlotState> getSlots() {
-        return slots;
-    }
-
     private int stateOf(long start, boolean isBooked, long now) {
         if (isBooked) {
             return STATE_BOOKED;

@@ -15,8 +15,4 @@ public abstract class BaseShareModel implements Serializable {
     public BaseShareModel(ShareManager.ShareType shareType) {
         this.shareType = shareType;
     }
-
-    public ShareManager.ShareType getShareType() {
-        return shareType;
-    }
 }

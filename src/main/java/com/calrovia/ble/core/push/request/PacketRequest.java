@@ -21,10 +21,6 @@ public class PacketRequest {
 		this.data = data;
 	}
 
-	public String getDeviceMac() {
-		return deviceMac;
-	}
-
 	public void setDeviceMac(String deviceMac) {
 		this.deviceMac = deviceMac;
 	}
@@ -43,10 +39,6 @@ public class PacketRequest {
 
 	public List getPacketList() {
 		return packetList;
-	}
-
-	public void setPacketList(List packetList) {
-		this.packetList = packetList;
 	}
 
 	public CallMessage getCallMessage() {
