@@ -21,6 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 	protected ApiServer api;
 	protected Context app;
+	/** Code buttons a test started counting down: no screen is destroyed, so their timer would tick on into the next test. */
+	protected final java.util.List<com.dorsario.lock.ui.login.TimeButton> counting = new java.util.ArrayList<com.dorsario.lock.ui.login.TimeButton>();
 
 	@Before
 	public void startApi() throws Exception {
@@ -39,6 +41,11 @@ public abstract class AppTest {
 	@After
 	public void stopApi() {
 		api.stop();
+		// 停下倒计时，如同页面销毁时
+		for (com.dorsario.lock.ui.login.TimeButton button : counting) {
+			button.saveState();
+		}
+		com.dorsario.lock.AppApplication.requestTimes = null;
 	}
 
 	/** Lets the background requests answer and the main looper run what they posted. */

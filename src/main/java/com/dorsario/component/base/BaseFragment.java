@@ -52,10 +52,14 @@ public class BaseFragment extends Fragment {
     }
 
     public <T> Subscription sendRequest(Observable<ResponseWrapper<T>> request, Action1<T> onSuccess, Action1<Throwable> onError) {
-        Observable<T> data = request.flatMap(wrapper -> wrapper.isSuccess()
+        return executeBkgTask(unwrap(request), onSuccess, onError);
+    }
+
+    /** Data of a successful reply; a failed one (IsSuccess false) becomes a TaskException */
+    static <T> Observable<T> unwrap(Observable<ResponseWrapper<T>> request) {
+        return request.flatMap(wrapper -> wrapper.isSuccess()
                 ? Observable.just(wrapper.getData())
                 : Observable.<T>error(new TaskException(wrapper.getStatus(), wrapper.getMessage())));
-        return executeBkgTask(data, onSuccess, onError);
     }
 
     /**

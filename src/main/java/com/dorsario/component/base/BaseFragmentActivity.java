@@ -68,10 +68,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     public <T> Subscription sendRequest(Observable<ResponseWrapper<T>> request, Action1<T> onSuccess, Action1<Throwable> onError) {
-        Observable<T> data = request.flatMap(wrapper -> wrapper.isSuccess()
-                ? Observable.just(wrapper.getData())
-                : Observable.<T>error(new TaskException(wrapper.getStatus(), wrapper.getMessage())));
-        return executeBkgTask(data, onSuccess, onError);
+        return executeBkgTask(BaseFragment.unwrap(request), onSuccess, onError);
     }
 
     /**

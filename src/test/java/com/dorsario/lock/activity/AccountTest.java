@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.AppTest;
 import com.dorsario.lock.R;
+import com.dorsario.lock.ui.login.TimeButton;
 import com.dorsario.lock.SmartMainGZF;
 import com.dorsario.lock.ui.login.GZFLogin;
 import com.dorsario.lock.ui.login.LoginUi;
@@ -159,6 +160,7 @@ public class AccountTest extends AppTest {
 		type(change, R.id.edit_pwd, "secret1");
 		change.findViewById(R.id.btn_send_code).performClick();
 		settle();
+		counting.add((TimeButton) change.findViewById(R.id.btn_send_code));
 		assertFalse(change.findViewById(R.id.btn_send_code).isEnabled());
 		type(change, R.id.edit_code, code("13700002222"));
 		change.findViewById(R.id.btn_renphone).performClick();
@@ -182,6 +184,7 @@ public class AccountTest extends AppTest {
 
 		check.findViewById(R.id.get_yzm_btn).performClick();
 		settle();
+		counting.add((TimeButton) check.findViewById(R.id.get_yzm_btn));
 		assertFalse(check.findViewById(R.id.get_yzm_btn).isEnabled());
 		String code = code("13912345678");
 		type(check, R.id.code_edit, "000000".equals(code) ? "111111" : "000000");

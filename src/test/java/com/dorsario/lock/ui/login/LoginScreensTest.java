@@ -146,6 +146,7 @@ public class LoginScreensTest extends AppTest {
 
 		type(register, R.id.et_account_register, "13700002222");
 		register.findViewById(R.id.tv_get_code_register).performClick();
+		counting.add((TimeButton) register.findViewById(R.id.tv_get_code_register));
 		settle();
 		assertFalse(register.findViewById(R.id.tv_get_code_register).isEnabled());
 		type(register, R.id.et_password_register, "pass333");
@@ -179,6 +180,7 @@ public class LoginScreensTest extends AppTest {
 
 		TextView again = (TextView) Robolectric.buildActivity(RegisterUi.class).setup().get()
 				.findViewById(R.id.tv_get_code_register);
+		counting.add((TimeButton) again);
 		assertFalse(again.isEnabled());
 		assertTrue(again.getText().toString(), again.getText().toString().matches("(5\\d|60)\\D.*"));
 	}
@@ -194,6 +196,7 @@ public class LoginScreensTest extends AppTest {
 
 		type(forget, R.id.account_input, "13912345678");
 		forget.findViewById(R.id.btn_get_sms_code).performClick();
+		counting.add((TimeButton) forget.findViewById(R.id.btn_get_sms_code));
 		settle();
 		type(forget, R.id.pwd_input, "newpass1");
 		type(forget, R.id.code, "000000".equals(code("13912345678")) ? "111111" : "000000");
