@@ -58,7 +58,6 @@ public class BraceletInfoTest extends AppTest {
 		java.lang.reflect.Field instance = BraceletSettingsManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		DatabaseManager.release();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", app.getPackageName() + "/.Listener");
 		bracelet = new StandInBracelet(MAC).place();

@@ -45,7 +45,7 @@ public class NfcKeyLoaderTest extends AppTest {
 	public void freshSingletons() throws Exception {
 		Class<?>[] owners = { com.dorsario.lock.library.report.ReportManager.class,
 				com.dorsario.lock.library.LockManager.class, KeyDatabase.class,
-				com.dorsario.lock.library.DeviceEventReporter.class, LockDatabase.class };
+				com.dorsario.lock.library.DeviceEventReporter.class };
 		for (Class<?> owner : owners) {
 			java.lang.reflect.Field instance = owner.getDeclaredField("instance");
 			instance.setAccessible(true);

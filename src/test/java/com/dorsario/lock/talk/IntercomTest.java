@@ -17,7 +17,6 @@ import com.dorsario.lock.key.bean.VillageBean;
 import com.dorsario.lock.library.ShadowLockNative;
 import com.dorsario.lock.library.util.Unit8;
 import com.dorsario.lock.login.bean.LockAuth;
-import com.dorsario.lock.network.service.ApiClient;
 import com.dorsario.lock.talk.v700.audio;
 
 import org.junit.After;
@@ -51,13 +50,6 @@ public class IntercomTest extends LoggedInTest {
 		audio.stop();
 		talk.reset();
 		CallInActivity.intent = null;
-		DatabaseManager.release();
-		// these singletons keep the context (and so the server address) of the test that made them
-		for (Class<?> owner : new Class<?>[] { LockDatabase.class, ApiClient.class }) {
-			java.lang.reflect.Field instance = owner.getDeclaredField(owner == ApiClient.class ? "sInstance" : "instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
 	}
 
 	private static VillageBean layer(String id, String name) {

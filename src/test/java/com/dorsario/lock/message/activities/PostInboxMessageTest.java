@@ -17,7 +17,6 @@ import com.dorsario.lock.library.ShadowLockNative;
 import com.dorsario.lock.login.bean.LockAuth;
 import com.dorsario.lock.message.widget.CircleSelectedImageView;
 import com.dorsario.lock.message.widget.SimpleHorizontalListview;
-import com.dorsario.lock.network.service.ApiClient;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -46,17 +45,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ShadowLockNative.class, instrumentedPackages = "com.dorsario.lock.library.util")
 public class PostInboxMessageTest extends AppTest {
 
-	/** These singletons keep the context (and so the server address) of the test that made them first. */
 	@Before
-	public void freshSingletons() throws Exception {
+	public void pauseAnimations() {
 		// animation frames run as the clock moves, not all at once (the record button's wave repeats)
 		ShadowChoreographer.setPaused(true);
-		DatabaseManager.release();
-		for (Class<?> owner : new Class<?>[] { LockDatabase.class, ApiClient.class }) {
-			java.lang.reflect.Field instance = owner.getDeclaredField(owner == ApiClient.class ? "sInstance" : "instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
 	}
 
 	private static void idle(long millis) {
