@@ -3,12 +3,12 @@ package com.dorsario.component.base;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
-import com.dorsario.baselib.event.EventBus;
 import com.dorsario.component.bean.ResponseWrapper;
 import com.dorsario.component.bean.TaskException;
 import com.dorsario.component.dialog.DialogHelper;
 import com.dorsario.component.tip.TipUtils;
 import com.dorsario.component.views.AppTitleBar;
+import com.dorsario.component.bean.SubscribeHelper;
 import com.dorsario.lock.R;
 
 import java.util.HashMap;
@@ -16,10 +16,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.schedulers.Schedulers;
-import rx.subscriptions.CompositeSubscription;
 
 /**
  * Fragment 基类：接口请求（在后台线程执行，结果回到主线程，页面销毁时取消）、事件订阅、等待框和标题栏
@@ -41,7 +38,7 @@ public class BaseFragment extends Fragment {
      */
     protected boolean showTitleBar = true;
 
-    private final CompositeSubscription subscriptions = new CompositeSubscription();
+    private final SubscribeHelper subscriptions = new SubscribeHelper();
     private DialogHelper dialogHelper;
 
     /**
@@ -66,11 +63,7 @@ public class BaseFragment extends Fragment {
      * 在后台线程执行，结果回到主线程；onError 为 null 时按默认方式提示
      */
     public <T> Subscription executeBkgTask(Observable<T> task, Action1<T> onSuccess, Action1<Throwable> onError) {
-        Subscription subscription = task.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(onSuccess, onError != null ? onError : this::defaultRetrofitErrorHandle);
-        subscriptions.add(subscription);
-        return subscription;
+        return subscriptions.executeBkgTask(task, onSuccess, onError != null ? onError : this::defaultRetrofitErrorHandle);
     }
 
     public <T> Subscription executeUITask(Observable<T> task, Action1<T> onSuccess, Action1<Throwable> onError) {
@@ -89,11 +82,7 @@ public class BaseFragment extends Fragment {
      * 订阅 EventBus 上的事件，在主线程回调
      */
     public <T> Subscription subscribeEvent(Class<T> eventType, Action1<T> action) {
-        Subscription subscription = EventBus.getDefault().toObservable(eventType)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(action);
-        subscriptions.add(subscription);
-        return subscription;
+        return subscriptions.subscribe(eventType, action);
     }
 
     /**

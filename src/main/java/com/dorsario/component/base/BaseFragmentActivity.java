@@ -8,18 +8,15 @@ import com.dorsario.component.dialog.DialogHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.dorsario.baselib.event.EventBus;
 import com.dorsario.component.bean.ResponseWrapper;
 import com.dorsario.component.bean.TaskException;
 import com.dorsario.component.tip.TipUtils;
+import com.dorsario.component.bean.SubscribeHelper;
 import com.dorsario.lock.R;
 
 import rx.Observable;
 import rx.Subscription;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.schedulers.Schedulers;
-import rx.subscriptions.CompositeSubscription;
 
 /**
  * FragmentActivity 基类：getMainViewResId 给出内容布局，等待框，页面关闭时取消订阅
@@ -33,7 +30,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     protected DialogHelper dialogHelper;
     private Runnable onActivityDestroyListener;
-    protected CompositeSubscription subscriptions = new CompositeSubscription();
+    private final SubscribeHelper subscriptions = new SubscribeHelper();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,11 +72,7 @@ public class BaseFragmentActivity extends FragmentActivity {
      * 在后台线程执行，结果回到主线程；页面销毁时取消
      */
     public <T> Subscription executeBkgTask(Observable<T> task, Action1<T> onSuccess, Action1<Throwable> onError) {
-        Subscription subscription = task.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(onSuccess, onError);
-        subscriptions.add(subscription);
-        return subscription;
+        return subscriptions.executeBkgTask(task, onSuccess, onError);
     }
 
     public <T> Subscription executeUITask(Observable<T> task, Action1<T> onSuccess, Action1<Throwable> onError) {
@@ -90,11 +83,7 @@ public class BaseFragmentActivity extends FragmentActivity {
      * 订阅 EventBus 上的事件，在主线程回调
      */
     public <T> Subscription subscribeEvent(Class<T> eventType, Action1<T> action) {
-        Subscription subscription = EventBus.getDefault().toObservable(eventType)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(action);
-        subscriptions.add(subscription);
-        return subscription;
+        return subscriptions.subscribe(eventType, action);
     }
 
     /**
