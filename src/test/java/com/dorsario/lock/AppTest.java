@@ -57,6 +57,13 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets the answers come until the screen shows them (settle() rounds, a few seconds at most). */
+	protected static void await(java.util.concurrent.Callable<Boolean> shown) throws Exception {
+		for (int i = 0; i < 10 && !shown.call(); i++) {
+			settle();
+		}
+	}
+
 	/** Posts form fields to the stand-in as a client other than the app under test would. */
 	protected String post(String path, String... fields) throws Exception {
 		StringBuilder form = new StringBuilder();

@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,12 +53,5 @@ public abstract class BoxTest extends AppTest {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		last = controller;
 		return controller.get();
-	}
-
-	/** Lets the box answer until the screen shows it (settle() rounds, a few seconds at most). */
-	protected static void await(Callable<Boolean> shown) throws Exception {
-		for (int i = 0; i < 10 && !shown.call(); i++) {
-			settle();
-		}
 	}
 }

@@ -24,10 +24,8 @@ public class TelOrderHistoryFragmentTest extends AppTest {
 	public void groupsTheTopUpsByDayNewestFirst() throws Exception {
 		Intent intent = TitleBarFragmentActivity.createIntent(app, "充值记录", null, TelOrderHistoryFragment.class);
 		TitleBarFragmentActivity activity = Robolectric.buildActivity(TitleBarFragmentActivity.class, intent).setup().get();
-		settle();
-		settle();
-
 		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.ptr_list);
+		await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
 		int orders = 0;
 		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
 			orders += list.getExpandableListAdapter().getChildrenCount(g);

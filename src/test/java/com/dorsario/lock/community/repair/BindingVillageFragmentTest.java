@@ -46,10 +46,8 @@ public class BindingVillageFragmentTest extends AppTest {
 
 		Intent intent = TitleBarFragmentActivity.createIntent(app, "我的小区", null, BindingVillageFragment.class);
 		TitleBarFragmentActivity activity = Robolectric.buildActivity(TitleBarFragmentActivity.class, intent).setup().get();
-		settle();
-		settle();
-
 		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.ptr_list);
+		await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
 		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
 

@@ -87,8 +87,7 @@ public class RepairFragmentTest extends LoggedInTest {
 		settle();
 
 		activity.findViewById(R.id.btn_repair_ok).performClick();
-		settle();
-		settle();
+		await(() -> activity.isFinishing());
 
 		assertEquals(1, api.getStore().table("MendImages").size());
 		JsonObject mend = api.getStore().first("CommunityMends", "UserId", userId);

@@ -47,8 +47,7 @@ public class LogoffFragmentTest extends LoggedInTest {
 
 		activity.findViewById(R.id.btn_security_phone_change).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.component_dialog_positive).performClick();
-		settle();
-		settle();
+		await(() -> activity.isFinishing());
 		assertNull(api.getStore().first("Users", "Ln", "13800000031"));
 		assertFalse(AppApplication.getInstance().isLoggedIn());
 		Intent next = shadowOf(activity).getNextStartedActivity();

@@ -189,7 +189,6 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         // The stored user is shown first. The server fetch then overwrites both the screen and the
         // stored row.
         loadLocalUser();
-        fetchUserInfo();
     }
 
     private void loadLocalUser() {
@@ -198,6 +197,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 user -> {
                     dbUser = user;
                     showUser(this.dbUser);
+                    fetchUserInfo();
                 }, null);
     }
 

@@ -36,10 +36,13 @@ public class UserInfoFragmentTest extends LoggedInTest {
 		post("UserInfo/SetBaseInfo", "userid", id, "token", token, "NickName", "小王", "Name", "王小明",
 				"Gender", "1", "BirthDate", "1990-05-01", "Blood", "A型", "Job", "教师");
 		Intent intent = CommonFragmentActivity.createIntent(app, new Bundle(), UserInfoFragment.class);
-		CommonFragmentActivity activity = Robolectric.buildActivity(CommonFragmentActivity.class, intent).setup().get();
-		settle();
-		settle();
+		final CommonFragmentActivity activity = Robolectric.buildActivity(CommonFragmentActivity.class, intent).setup().get();
+		await(() -> "小王".equals(name(activity)));
 		return activity;
+	}
+
+	private static String name(CommonFragmentActivity activity) {
+		return ((TextView) activity.findViewById(R.id.tv_my_name)).getText().toString();
 	}
 
 	private static String value(CommonFragmentActivity activity, int id) {
@@ -56,7 +59,7 @@ public class UserInfoFragmentTest extends LoggedInTest {
 	@Test
 	public void showsTheProfileFromTheServerAndSavesAnEdit() throws Exception {
 		CommonFragmentActivity activity = open();
-		assertEquals("小王", ((TextView) activity.findViewById(R.id.tv_my_name)).getText().toString());
+		assertEquals("小王", name(activity));
 		assertEquals("王小明", value(activity, R.id.view_real_name));
 		assertEquals("男", value(activity, R.id.view_sex));
 		assertEquals("1990-05-01", value(activity, R.id.view_birthday));
@@ -76,10 +79,9 @@ public class UserInfoFragmentTest extends LoggedInTest {
 		assertEquals("江苏省南京市秦淮区", value(activity, R.id.view_area_edit));
 
 		activity.findViewById(R.id.tv_done).performClick();
-		settle();
-		settle();
+		await(() -> "老王".equals(name(activity)));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.view_property).getVisibility());
-		assertEquals("老王", ((TextView) activity.findViewById(R.id.tv_my_name)).getText().toString());
+		assertEquals("老王", name(activity));
 		assertEquals("女", value(activity, R.id.view_sex));
 		JsonObject user = api.getStore().first("Users", "Ln", "13800000021");
 		assertEquals("老王", user.get("NickName").getAsString());
