@@ -607,7 +607,7 @@ public class NewStudyStyle_1_Activity extends BaseActivity implements View.OnCli
 	}
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler = new NewStudyStyle1Handler(this);
+	private Handler handler = new StudyHandler(this);
 	
 	@Override
 	protected void onResume() {
