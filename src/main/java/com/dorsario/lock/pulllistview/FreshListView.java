@@ -215,11 +215,14 @@ public class FreshListView extends ZrcAdapterView<ListAdapter> {
 				lp = generateDefaultLayoutParams();
 			}
 			final int position = i;
-			child.setOnClickListener(new OnClickListener() {
-				public void onClick(View v) {
-					performItemClick(v, position, adapter.getItemId(position));
-				}
-			});
+			// 条目自己设了点击（如选择模式）时保留它
+			if (!child.hasOnClickListeners()) {
+				child.setOnClickListener(new OnClickListener() {
+					public void onClick(View v) {
+						performItemClick(v, position, adapter.getItemId(position));
+					}
+				});
+			}
 			child.setOnLongClickListener(new OnLongClickListener() {
 				public boolean onLongClick(View v) {
 					return onItemLongClickListener != null && onItemLongClickListener.onItemLongClick(
