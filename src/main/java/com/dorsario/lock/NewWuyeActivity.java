@@ -1,6 +1,5 @@
 package com.dorsario.lock;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -17,8 +16,6 @@ import com.dorsario.payment.PaymentCategoryActivity;
 import com.elrario.remotecontrol.BindBoxActivity;
 import com.elrario.remotecontrol.SousuoHezi_Activity;
 import com.elrario.remotecontrol.db.BoxRepository;
-
-import java.io.File;
 
 /**
  * Property services menu: banner pager plus shortcuts to notices, box binding, hotline, payment,
@@ -63,17 +60,12 @@ public class NewWuyeActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    /**
-     * Checks for the package's private data directory rather than querying PackageManager; if the
-     * directory check fails, the download dialog is shown instead.
-     */
-    @SuppressLint("SdCardPath")
     private boolean isInstalled(String packageName) {
-        File apkFile = new File("/data/data/" + packageName);
-        if (apkFile.exists()) {
-            return true;
+        try {
+            return getPackageManager().getPackageInfo(packageName, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
-        return false;
     }
 
     private void initPager() {

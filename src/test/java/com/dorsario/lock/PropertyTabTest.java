@@ -1,7 +1,9 @@
 package com.dorsario.lock;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -59,6 +61,18 @@ public class PropertyTabTest extends PropertyAppTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(tab.getString(R.string.prompt_not_installed),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void anInstalledOtherAppIsOpened() throws Exception {
+		ComponentName main = new ComponentName("com.broadlink.neutralapp", "com.broadlink.neutralapp.MainActivity");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		NewWuyeActivity tab = propertyTab(Robolectric.buildActivity(SmartMainGZF.class).setup().get());
+		tab.findViewById(R.id.app_neutral_item).performClick();
+		assertEquals(main, shadowOf(tab).getNextStartedActivity().getComponent());
 	}
 
 	@Test
