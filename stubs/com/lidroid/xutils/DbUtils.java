@@ -104,7 +104,7 @@ public class DbUtils {
 		ContentValues values = new ContentValues();
 		try {
 			for (Field field : columns(type)) {
-				if (field != id && (names.isEmpty() || names.contains(field.getName()))) {
+				if (!field.equals(id) && (names.isEmpty() || names.contains(field.getName()))) {
 					put(values, field.getName(), field.get(entity));
 				}
 			}
@@ -124,7 +124,7 @@ public class DbUtils {
 			for (Field field : columns(type)) {
 				Object value = field.get(entity);
 				// An unset numeric key lets SQLite choose the next one.
-				if (field == id && (value == null || ((value instanceof Number)
+				if (field.equals(id) && (value == null || ((value instanceof Number)
 						&& ((Number) value).longValue() == 0))) {
 					continue;
 				}
@@ -191,7 +191,7 @@ public class DbUtils {
 			}
 			first = false;
 			sql.append(quote(field.getName())).append(' ').append(sqlType(field.getType()));
-			if (field == id) {
+			if (field.equals(id)) {
 				sql.append(isInteger(id.getType()) ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
 			}
 		}

@@ -130,6 +130,7 @@ public class PaymentTest extends PropertyAppTest {
 		// the account is remembered in its category
 		categories = Robolectric.buildActivity(PaymentCategoryActivity.class).setup().get();
 		assertEquals("10001001", categories.categories.get(0).getCardNumber());
+		assertNull(categories.categories.get(1).getCardNumber());
 	}
 
 	@Test
