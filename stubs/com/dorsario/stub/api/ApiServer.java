@@ -2,7 +2,8 @@
  * Stand-in for the lock and property API server, which can't be had: a small HTTP server (JDK's
  * com.sun.net.httpserver) that keeps its data in an ApiStore and answers each endpoint that the
  * app calls, in the envelope that bean.HttpResult reads:
- * {"IsSuccess":..,"ErrorCode":..,"Message":..,"Data":..}.
+ * {"IsSuccess":..,"ErrorCode":..,"Message":..,"Data":..}. Files an endpoint keeps (repair photos) it
+ * serves back under their own path.
  * Start it alone with: java -cp <classes and gson> com.dorsario.stub.api.ApiServer [port]
  */
 package com.dorsario.stub.api;
@@ -50,6 +51,8 @@ public class ApiServer {
 	private final HttpServer server;
 	private final ApiStore store = new ApiStore();
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	/** Uploaded files an endpoint kept, answered as they are under their path. */
+	final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 
 	private ApiServer(int port) throws Exception {
 		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -123,6 +126,13 @@ public class ApiServer {
 			String path = exchange.getRequestURI().getPath();
 			while (path.startsWith("/")) {
 				path = path.substring(1);
+			}
+			byte[] file = files.get(path);
+			if (file != null) {
+				exchange.sendResponseHeaders(200, file.length);
+				exchange.getResponseBody().write(file);
+				exchange.close();
+				return;
 			}
 			Request request = new Request(path);
 			String query = exchange.getRequestURI().getRawQuery();

@@ -6,7 +6,8 @@
  *
  * Tables: "Banners" (chat.bean.ADBean: O, Id, H, ShowImageUrl, I; seeded), "Announcements"
  * (chat.bean.GongGaoInfo: It, N, T in seconds, U, plus VillageId, "*" for every village; seeded),
- * "Mends" (repairs.model.RepairRecordModel, CreateDateTime in seconds), "PayProvinces" (Cities
+ * "Mends" (repairs.model.RepairRecordModel, CreateDateTime in seconds; each uploaded photo is kept
+ * and served at the address in Pictures), "PayProvinces" (Cities
  * inside; seeded), "PayProjects"/"PayUnits"/"PayProducts" (seeded), "PayBills" (the amounts the
  * utilities ask for, per project and account; seeded), "PayOrders" (chat.bean.OfPayInfoBean,
  * CreateTime in seconds), "Trades" (chat.bean.TradeInfo plus UserId). The balance is the user's
@@ -90,8 +91,10 @@ final class PropertyEndpoints {
 			if (!req.param("pictures").isEmpty()) {
 				Collections.addAll(pictures, req.param("pictures").split(";"));
 			}
-			for (String name : req.files.keySet()) {
-				pictures.add(name + ".jpg");
+			for (byte[] picture : req.files.values()) {
+				String path = "Upload/Mend/" + server.files.size() + ".jpg";
+				server.files.put(path, picture);
+				pictures.add(server.getBaseUrl() + path);
 			}
 			JsonObject mend = new JsonObject();
 			mend.addProperty("MendType", mendType);

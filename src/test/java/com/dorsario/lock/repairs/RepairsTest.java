@@ -10,14 +10,17 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorsario.lock.NewWuyeActivity;
 import com.dorsario.lock.PropertyAppTest;
 import com.dorsario.lock.R;
+import com.dorsario.lock.more.UserBandVillageList;
 import com.dorsario.lock.repairs.image.MainPicActivity;
 import com.dorsario.lock.repairs.image.ShowImageActivity;
 import com.dorsario.lock.ui.login.LoginUi;
@@ -129,7 +132,7 @@ public class RepairsTest extends PropertyAppTest {
 		shadowOf(gallery).receiveResult(showIntent, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
 		assertTrue(gallery.isFinishing());
 		shadowOf(add).receiveResult(galleryIntent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
-		settle();
+		await(() -> add.picturePaths.size() == 1);
 		assertEquals(1, add.picturePaths.size());
 		assertEquals(View.VISIBLE, add.findViewById(R.id.repair_picture2).getVisibility());
 
@@ -141,7 +144,7 @@ public class RepairsTest extends PropertyAppTest {
 		JsonObject mend = api.getStore().table("Mends").get(0);
 		assertEquals(2, mend.get("MendType").getAsInt());
 		assertEquals(PHONE, mend.get("Phone").getAsString());
-		assertEquals("picFile0.jpg", mend.get("Pictures").getAsString());
+		assertTrue(mend.get("Pictures").getAsString().startsWith(api.getBaseUrl()));
 
 		// back in my repairs: the new record, then its detail
 		shadowOf(records).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
@@ -153,6 +156,10 @@ public class RepairsTest extends PropertyAppTest {
 		assertEquals("申请中", ((TextView) detail.findViewById(R.id.repair_status)).getText().toString());
 		assertEquals("电", ((TextView) detail.findViewById(R.id.repair_type)).getText().toString());
 		assertEquals("厨房插座没电", ((TextView) detail.findViewById(R.id.repair_describe_text)).getText().toString());
+		ImageView picture = (ImageView) detail.findViewById(R.id.repair_picture1);
+		await(() -> picture.getDrawable() != null);
+		assertEquals(View.VISIBLE, picture.getVisibility());
+		assertTrue(picture.getDrawable() != null);
 
 		((EditText) detail.findViewById(R.id.reply_edit)).setText("今天下午能来吗");
 		detail.onAction(detail.findViewById(R.id.reply_submit));
@@ -164,6 +171,25 @@ public class RepairsTest extends PropertyAppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		settle();
 		assertEquals(3, mend.get("Status").getAsInt());
+	}
+
+	@Test
+	public void theLocationPickerHandsBackTheTappedHouse() throws Exception {
+		NewWuyeActivity tab = propertyTab(loginWithHouse());
+		tab.findViewById(R.id.app_repairs_item).performClick();
+		RepairsRecordActivity records = next(tab, RepairsRecordActivity.class);
+		records.onAction(records.findViewById(R.id.edit_button));
+		RepairAddActivity add = next(records, RepairAddActivity.class);
+		add.onAction(add.findViewById(R.id.repair_location_layout));
+		Intent pickIntent = shadowOf(add).peekNextStartedActivity();
+		UserBandVillageList picker = next(add, UserBandVillageList.class);
+		settle();
+		// the list's first child is its refresh header, then one row a house
+		((ViewGroup) picker.findViewById(R.id.list_view)).getChildAt(1).performClick();
+		assertTrue(picker.isFinishing());
+		assertEquals(21, shadowOf(picker).getResultCode());
+		shadowOf(add).receiveResult(pickIntent, 21, shadowOf(picker).getResultIntent());
+		assertEquals("阳光花园-" + add.house.getName(), ((TextView) add.findViewById(R.id.repair_location)).getText().toString());
 	}
 
 	@Test
