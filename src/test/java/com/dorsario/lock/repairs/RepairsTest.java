@@ -18,9 +18,11 @@ import android.widget.TextView;
 import com.dorsario.lock.NewWuyeActivity;
 import com.dorsario.lock.PropertyAppTest;
 import com.dorsario.lock.R;
+import com.dorsario.lock.SmartMainGZF;
 import com.dorsario.lock.repairs.image.MainPicActivity;
 import com.dorsario.lock.repairs.image.ShowImageActivity;
 import com.dorsario.lock.ui.login.LoginUi;
+import com.dorsario.lock.util.PasswordEncoder;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -35,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +167,25 @@ public class RepairsTest extends PropertyAppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		settle();
 		assertEquals(3, mend.get("Status").getAsInt());
+	}
+
+	@Test
+	public void aLoginAskedForByMyRepairsClosesAndTheListLoads() throws Exception {
+		registerUser(PHONE, PasswordEncoder.encode("secret1"));
+		NewWuyeActivity tab = propertyTab(Robolectric.buildActivity(SmartMainGZF.class).setup().get());
+		tab.findViewById(R.id.app_repairs_item).performClick();
+		RepairsRecordActivity records = next(tab, RepairsRecordActivity.class);
+		Intent loginIntent = shadowOf(records).peekNextStartedActivityForResult().intent;
+		LoginUi login = next(records, LoginUi.class);
+		((EditText) login.findViewById(R.id.account_input)).setText(PHONE);
+		((EditText) login.findViewById(R.id.pwd_input)).setText("secret1");
+		login.findViewById(R.id.btn_login).performClick();
+		settle();
+		assertTrue(login.isFinishing());
+		shadowOf(records).receiveResult(loginIntent, shadowOf(login).getResultCode(), null);
+		settle();
+		assertFalse(records.isFinishing());
+		assertEquals(View.VISIBLE, records.findViewById(R.id.empty_layout).getVisibility());
 	}
 
 	@Test

@@ -57,7 +57,8 @@ public class LoginUi extends BaseActivity implements View.OnClickListener {
             PrefsUtil.saveAccount(preferences, username, password, true, true);
             PrefsUtil.saveLoginState(preferences, true);
             PrefsUtil.setAutoLogin(preferences, true);
-            AppApplication.getInstance().getUpdateHandler().sendEmptyMessage(2022);
+            if (AppApplication.getInstance().getUpdateHandler() != null)
+                AppApplication.getInstance().getUpdateHandler().sendEmptyMessage(2022);
             finish();
         }
     }
