@@ -20,7 +20,6 @@ import com.dorsario.lock.activity.NewWodeActivity;
 import com.dorsario.lock.bean.RemoteKeyBean;
 import com.dorsario.lock.invite.ReceiveKeyActivity;
 import com.dorsario.lock.more.NoticeCenterCategoryActivity;
-import com.dorsario.lock.more.NoticeCenterUi;
 import com.dorsario.lock.ui.login.LoginUi;
 import com.dorsario.lock.util.PrefsUtil;
 import com.dorsario.lock.util.StringUtil;
@@ -69,7 +68,7 @@ public class TerminusKeyReceive extends BroadcastReceiver {
 			// replaces the last, and opening any of them clears it.
 			manager.cancel(12);
 			// 打开自定义的Activity
-			Intent i = new Intent(context, NoticeCenterUi.class);
+			Intent i = new Intent(context, NoticeCenterCategoryActivity.class);
 			i.putExtras(bundle);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(i);
@@ -192,18 +191,22 @@ public class TerminusKeyReceive extends BroadcastReceiver {
 			// Types 60 to 63 also send 2022 to the main handler so the main screen reloads.
 			if (sendType == 60) {
 				sendNotification(context, msgString, title, 1);
-				AppApplication.getInstance().getMainHandler().sendEmptyMessage(2022);
+				if (AppApplication.getInstance().getMainHandler() != null)
+					AppApplication.getInstance().getMainHandler().sendEmptyMessage(2022);
 			} else if (sendType == 61) {
 				sendNotification(context, msgString, title, 1);
-				AppApplication.getInstance().getMainHandler().sendEmptyMessage(2022);
+				if (AppApplication.getInstance().getMainHandler() != null)
+					AppApplication.getInstance().getMainHandler().sendEmptyMessage(2022);
 			} else if (sendType == 62) {
 				// Type 62 clears the saved token before notifying.
 				PrefsUtil.saveToken(context, "");
 				sendNotification(context, msgString, title, 1);
-				AppApplication.getInstance().getMainHandler().sendEmptyMessage(2022);
+				if (AppApplication.getInstance().getMainHandler() != null)
+					AppApplication.getInstance().getMainHandler().sendEmptyMessage(2022);
 			} else if (sendType == 63) {
 				sendNotification(context, msgString, title, 1);
-				AppApplication.getInstance().getMainHandler().sendEmptyMessage(2022);
+				if (AppApplication.getInstance().getMainHandler() != null)
+					AppApplication.getInstance().getMainHandler().sendEmptyMessage(2022);
 			} else if (sendType >= 40 && sendType < 50) {
 				// Types 40 and 41 show the Extras1 text under fixed titles; other types in 40 to
 				// 48 are silently ignored.
@@ -215,7 +218,8 @@ public class TerminusKeyReceive extends BroadcastReceiver {
 					sendNotification(context, msgString, title, 1);
 				} else if (sendType == 49) {
 					sendNotification(context, msgString, title, 1);
-					AppApplication.getInstance().getMainHandler().sendEmptyMessage(2022);
+					if (AppApplication.getInstance().getMainHandler() != null)
+						AppApplication.getInstance().getMainHandler().sendEmptyMessage(2022);
 				}
 			} else if (sendType >= 50 && sendType < 60) {
 				// Type 59 forces logout with no notification. Type 55 goes to notice category 2,
@@ -232,7 +236,8 @@ public class TerminusKeyReceive extends BroadcastReceiver {
 				new GetUserCionAsync(this, context).executeAsy();
 				sendNotification(context, msgString ,"余额通知", 1);
 			}else if(sendType == 90 || sendType == 91){
-				AppApplication.getInstance().getMainHandler().sendEmptyMessage(2022);
+				if (AppApplication.getInstance().getMainHandler() != null)
+					AppApplication.getInstance().getMainHandler().sendEmptyMessage(2022);
 				// With a RecordId, MessageId is also read and must be present; otherwise
 				// JSONException triggers the fallback.
 				if(!json.isNull("RecordId")){

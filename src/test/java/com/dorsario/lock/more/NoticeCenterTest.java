@@ -10,9 +10,12 @@ import com.dorsario.lock.R;
 import com.dorsario.lock.SmartMainGZF;
 import com.dorsario.lock.bean.MessageCategoryBean;
 import com.dorsario.lock.invite.ReceiveKeyActivity;
+import com.dorsario.lock.service.TerminusKeyReceive;
 import com.dorsario.lock.ui.login.LoginUi;
 import com.dorsario.lock.util.PrefsUtil;
 import com.google.gson.JsonObject;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,18 @@ public class NoticeCenterTest extends LoggedInTest {
 		NoticeCenterUi notices = Robolectric.buildActivity(NoticeCenterUi.class, intent).setup().get();
 		settle();
 		return notices;
+	}
+
+	@Test
+	public void aTappedPushNotificationOpensTheNoticeCentre() throws Exception {
+		logIn("13912345678");
+		new TerminusKeyReceive().onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+				.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 12));
+		Intent opened = shadowOf((android.app.Application) app).getNextStartedActivity();
+		assertEquals(NoticeCenterCategoryActivity.class.getName(), opened.getComponent().getClassName());
+		NoticeCenterCategoryActivity centre = Robolectric.buildActivity(NoticeCenterCategoryActivity.class, opened).setup().get();
+		settle();
+		assertEquals(3, centre.categories.size());
 	}
 
 	@Test

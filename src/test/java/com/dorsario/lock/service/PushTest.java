@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,6 +92,29 @@ public class PushTest extends LoggedInTest {
 		push("x", "y", "not json");
 		assertEquals("not json", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(3, PrefsUtil.getMessageCount(app));
+	}
+
+	@Test
+	public void keyPushesInGzfModeNeedNoKeyTab() throws Exception {
+		app.getSharedPreferences("isgzf", Context.MODE_PRIVATE).edit().putBoolean("isGZF", true).commit();
+		logIn("13912345678");
+		for (int type : new int[] { 49, 60, 61, 62, 63, 90, 91 }) {
+			push("钥匙", "钥匙已更新", "{\"SendType\":" + type + "}");
+		}
+		assertEquals(7, PrefsUtil.getMessageCount(app));
+	}
+
+	@Test
+	public void anInvitationIsAnsweredFromItsPush() throws Exception {
+		logIn("13800138000");
+		String id = api.getStore().first("Invitations", "TargetMobileNo", "13800138000").get("Id").getAsString();
+		push("邀请", "张先生邀请您", "{\"SendType\":90,\"RecordId\":\"" + id + "\",\"MessageId\":\"9\"}");
+		ReceiveKeyActivity receive = Robolectric.buildActivity(ReceiveKeyActivity.class, opens(notification())).setup().get();
+		settle();
+		receive.findViewById(R.id.accept_invitation).performClick();
+		settle();
+		assertEquals(app.getString(R.string.invite_accept_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(receive.isFinishing());
 	}
 
 	@Test
