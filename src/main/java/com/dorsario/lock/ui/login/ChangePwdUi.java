@@ -37,7 +37,7 @@ public class ChangePwdUi extends BaseActivity implements View.OnClickListener {
 		extraParams.a("userid", AppApplication.getInstance().getLoginUserId());
 		extraParams = ParamsBuilder.build(getBaseContext(), paramMap, extraParams);
 		new HttpClient(this).request("http://api.doorlock.example/UserInfo/UpdatePassword", extraParams,
-				new ChangePasswordCallback(this));
+				new ChangePasswordCallback(this, newPwd));
 	}
 
 	private void validateAndSubmit() {

@@ -240,5 +240,11 @@ public class LoginScreensTest extends AppTest {
 		settle();
 		assertTrue(change.isFinishing());
 		assertEquals(PasswordEncoder.encode("newpass1"), user("13912345678").get("Pwd").getAsString());
+
+		// the next start logs in by itself with the new password
+		AppApplication.getInstance().setLoggedIn(false);
+		Robolectric.buildActivity(SmartMainGZF.class).setup();
+		settle();
+		assertTrue(AppApplication.getInstance().isLoggedIn());
 	}
 }
