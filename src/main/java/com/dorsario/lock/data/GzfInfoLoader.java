@@ -23,23 +23,20 @@ public class GzfInfoLoader {
 		prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
-	/** 全部未同步的记录；没有记录时返回 null */
+	/** 全部未同步的记录；没有记录时返回空表 */
 	public List<GZFInfo> loadAll() {
 		String json = prefs.getString(KEY_RECORDS, null);
 		if (json == null) {
-			return null;
+			return new ArrayList<GZFInfo>();
 		}
 		List<GZFInfo> list = new Gson().fromJson(json, new TypeToken<List<GZFInfo>>() {
 		}.getType());
-		return list == null || list.isEmpty() ? null : list;
+		return list == null ? new ArrayList<GZFInfo>() : list;
 	}
 
 	/** 记下一把锁的最新状态；同一 MAC 只留最后一条 */
 	public void save(GZFInfo info) {
 		List<GZFInfo> list = loadAll();
-		if (list == null) {
-			list = new ArrayList<GZFInfo>();
-		}
 		for (int i = list.size() - 1; i >= 0; i--) {
 			if (list.get(i).getMacAddress() != null
 					&& list.get(i).getMacAddress().equalsIgnoreCase(info.getMacAddress())) {

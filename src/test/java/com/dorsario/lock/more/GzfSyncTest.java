@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** GZF sync history from the "me" tab in GZF mode, and its sync dialog. */
@@ -55,7 +54,7 @@ public class GzfSyncTest extends LoggedInTest {
 		JsonObject synced = api.getStore().table("GzfSyncs").get(0);
 		assertEquals("AA:BB:CC:DD:EE:FF", synced.get("MacAddress").getAsString());
 		assertEquals(AppApplication.getInstance().getGzfUserInfo().getId(), synced.get("UserId").getAsString());
-		assertNull(new GzfInfoLoader(app).loadAll());
+		assertEquals(0, ((ListView) history.findViewById(R.id.lv_sync)).getAdapter().getCount());
 	}
 
 	@Test
