@@ -1,6 +1,5 @@
 package com.dorsario.lock.more;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -15,6 +14,7 @@ import com.dorsario.lock.BaseActivity;
 import com.dorsario.lock.R;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
+import com.dorsario.lock.util.PrefsUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -119,9 +119,8 @@ public class FaceBackActivity extends BaseActivity implements View.OnTouchListen
 		super.onResume();
 		// The contact field is prefilled from the stored login name in onResume, so any typed
 		// contact text is replaced each time the page returns.
-		SharedPreferences preferences = getSharedPreferences("LoginState",
-				Context.MODE_PRIVATE);
-		String mobile = preferences.getString("username", "");
+		SharedPreferences preferences = PrefsUtil.getPreferences(this);
+		String mobile = preferences.getString(PrefsUtil.KEY_USERNAME, "");
 		if (mobile != null && !mobile.equals("")) {
 			contactEdit.setText(mobile);				
 		}

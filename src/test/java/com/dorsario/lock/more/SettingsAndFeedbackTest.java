@@ -74,7 +74,7 @@ public class SettingsAndFeedbackTest extends LoggedInTest {
 		Intent intent = clickOnMe(R.id.mine_item_feedback);
 		FaceBackActivity feedback = Robolectric.buildActivity(FaceBackActivity.class, intent).setup().get();
 		((EditText) feedback.findViewById(R.id.content_edittext)).setText("开门太慢");
-		((EditText) feedback.findViewById(R.id.contactinfo_edittext)).setText("13912345678");
+		assertEquals("13912345678", ((EditText) feedback.findViewById(R.id.contactinfo_edittext)).getText().toString());
 		feedback.findViewById(R.id.submit_btn).performClick();
 		settle();
 
