@@ -8,7 +8,10 @@
  * and hands an RFCOMM connection to serve(). Locks of the local MAC prefixes are also reached over
  * BLE (TerminusBLEConnectManager): service 18f0, the phone writes the same text on 2af1 and the lock
  * notifies its answer on 2af0 (write()). A parking lock (garage) answers "12" (S its state, C the
- * link closing) and "07" (G raise, L lower). (StandInLock beside it is the lock library's one.)
+ * link closing) and "07" (G raise, L lower). A pier (entrance) lock, category 5, 6 or 9, answers its
+ * user list ("77") as one block: hex of AES/ECB (key: the key password, zero-filled to 16 bytes)
+ * over a 6-character head, the count (2 digits) and each user's 4-character id, then "SUCCALL".
+ * (StandInLock beside it is the lock library's one.)
  */
 package com.dorsario.stub.lock;
 
@@ -48,6 +51,8 @@ public class TslLock {
 	/** 门锁的开门密码，"21" 修改时核对 */
 	private String doorPassword = "888888";
 	private boolean passwordEnabled = true;
+	/** 锁的类别，配对回复里带给钥匙（5、6、9 为门禁） */
+	private String category = "0";
 	private final List<String> received = new ArrayList<String>();
 	private final Map<String, Boolean> users = new LinkedHashMap<String, Boolean>();
 	private final List<String> openLogs = new ArrayList<String>();
@@ -233,7 +238,7 @@ public class TslLock {
 			keyPassword = data.substring(6, 12);
 			String mac12 = address.replace(":", "");
 			String chip = "000000000000" + mac12;
-			return chip + "9" + "01" + "0" + "1" + "5453" + "00000000" + mac12 + "001" + keyPassword
+			return chip + "9" + "01" + "0" + category + "5453" + "00000000" + mac12 + "001" + keyPassword
 					+ (data.charAt(12) == 'M' ? "MSUCC" : "USUCC");
 		}
 		if (own && ("03".equals(cmd) || "77".equals(cmd) || "18".equals(cmd) || "19".equals(cmd)
@@ -250,6 +255,14 @@ public class TslLock {
 					logs.append("::::").append(log);
 				}
 				return logs.append("SUCCO").toString();
+			}
+			if ("77".equals(cmd) && category.matches("[569]")) {
+				// 门禁的全部用户：一块加密的 头6 个数2 用户编号4…，以 SUCCALL 结束
+				StringBuilder list = new StringBuilder("ALLUSR").append(String.format("%02d", users.size()));
+				for (String user : users.keySet()) {
+					list.append(user);
+				}
+				return encrypt(list.toString()) + "SUCCALL";
 			}
 			if ("77".equals(cmd)) {
 				// 全部用户：":::" 分隔的 序号2 用户编号6 启用1，以 SUCCALL 结束
@@ -343,6 +356,21 @@ public class TslLock {
 		return firmware;
 	}
 
+	private String encrypt(String text) {
+		try {
+			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+			cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+					java.util.Arrays.copyOf(keyPassword.getBytes("UTF-8"), 16), "AES"));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : cipher.doFinal(text.getBytes("UTF-8"))) {
+				hex.append(String.format("%02X", b & 0xFF));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static String md5(byte[] data) {
 		try {
 			StringBuilder sb = new StringBuilder();
@@ -403,6 +431,10 @@ public class TslLock {
 
 	public void setKeyPassword(String keyPassword) {
 		this.keyPassword = keyPassword;
+	}
+
+	public void setCategory(String category) {
+		this.category = category;
 	}
 
 	public boolean isPasswordEnabled() {

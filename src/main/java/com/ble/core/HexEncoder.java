@@ -622,7 +622,7 @@ public class HexEncoder {
 		key.setAuthId(o.optString("authId", null));
 		key.setBattery(o.optInt("battery"));
 		key.setAuthCount(o.optInt("authCount"));
-		key.setCategory(o.optString("category", null));
+		key.setCategory(o.optString("category", "0"));
 		key.setIndex(o.optInt("index"));
 		key.setAdmin(o.optBoolean("admin"));
 		return key;
@@ -738,13 +738,18 @@ public class HexEncoder {
 		}
 	}
 
-	public static void deleteKey(Context context, String deviceAddr) {
+	/**
+	 * 删除这把锁的钥匙，返回删除的钥匙数
+	 */
+	public static int deleteKey(Context context, String deviceAddr) {
 		List<TerminusKeyBean> keys = loadUserKeys(context);
+		int count = keys.size();
 		for (int i = keys.size() - 1; i >= 0; i--) {
 			if (sameAddress(keys.get(i).getAddress(), deviceAddr)) {
 				keys.remove(i);
 			}
 		}
 		saveUserKeys(context, keys);
+		return count - keys.size();
 	}
 }

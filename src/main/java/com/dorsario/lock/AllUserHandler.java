@@ -24,8 +24,8 @@ class AllUserHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.arg1 == 0) {
-			// the BLE link's connection states carry no result
+		if (msg.arg1 == 0 || msg.arg1 == BleCommons.METHOD_READ) {
+			// the BLE link's connection states and the list's read block carry no result
 			return;
 		}
 		activity.dismissDialog();

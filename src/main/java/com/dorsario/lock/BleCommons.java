@@ -15,5 +15,5 @@ class BleCommons {
 	static final int CODE_SEND_LOCAL_CA = 3;
 	static final int CODE_SEDUT_DATA = BleCommandSender.CODE_REFUSED;
 	static final int CODE_TRANS_ERROR = BleCommandSender.CODE_NOT_REACHED;
-	static final int METHOD_READ = 6;
+	static final int METHOD_READ = BleCommandSender.CODE_READ;
 }

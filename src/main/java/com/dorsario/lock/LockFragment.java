@@ -67,8 +67,8 @@ public class LockFragment extends Fragment {
 		for (DeviceInfo device : devices) {
 			MyKeyBean key = new MyKeyBean(device);
 			key.setId(device.getMac());
-			// 本机配对的钥匙（类型0）
-			key.setType(0);
+			// 钥匙的类型：锁的类别（门禁为5、6、9）
+			key.setType(Integer.parseInt(device.getKeyType()));
 			key.setAlias(device.getName());
 			keys.add(key);
 		}

@@ -151,14 +151,15 @@ public class TerminusDemoFunctionList extends BaseActivity {
 	}
 	
 	void handleDeleteResult() {
+		int affectedRows = 0;
 		if (keyBean.isTerminusKey()) {
-			BleUtils.deleteKey(TerminusDemoFunctionList.this, device.getAddress());
+			affectedRows = BleUtils.deleteKey(TerminusDemoFunctionList.this, device.getAddress());
 			KeyCache.getInstance(TerminusDemoFunctionList.this).remove(device.getAddress());
 		}
-		// Message 2022 is sent whether or not a row was deleted, but the screen closes only if one
-		// was.
-		int affectedRows = KeyManager.getInstance().deleteByMac(device.getAddress());
-		AppApplication.getInstance2().getUpdateHandler().sendEmptyMessage(2022);
+		// Message 2022 (to the key list) is sent whether or not a row was deleted, but the screen
+		// closes only if one was.
+		affectedRows += KeyManager.getInstance().deleteByMac(device.getAddress());
+		AppApplication.getInstance2().getMainHandler().sendEmptyMessage(2022);
 		if (affectedRows > 0) {// 有行被删除了
 			finish();
 		}

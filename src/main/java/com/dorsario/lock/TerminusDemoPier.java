@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
+import com.elrario.ble.Api.TerminusBLEApiManager;
 import com.elrario.ble.Api.TerminusBLEConnectManager;
 import com.elrario.terminus.ble.BleCommandSender;
 import com.elrario.terminus.ble.BleUtils;
@@ -123,6 +124,9 @@ public class TerminusDemoPier extends BaseActivity implements View.OnClickListen
 			// failures leave it open so the user can retry.
 			switch (msg.arg1) {
 			case BleCommons.CODE_SEDUT:
+				// 锁回复的钥匙数据：保存钥匙，钥匙列表刷新
+				TerminusBLEApiManager.resolvePierReceiveData(TerminusDemoPier.this, bluetoothDevice, (String) msg.obj, true);
+				AppApplication.getInstance2().getMainHandler().sendEmptyMessage(2022);
 				showToast(R.string.toast_op_success);
 				finish();
 				break;

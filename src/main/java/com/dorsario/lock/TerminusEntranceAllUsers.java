@@ -137,8 +137,7 @@ public class TerminusEntranceAllUsers extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
 			case BleCommons.CODE_SEDUT:
-				// Success on query (27) sets state to 1 and sends the clear command (19)
-				// immediately, without asking the user.
+				// Success on query (27) sets state to 1; the user list follows as METHOD_READ.
 				if (opCode == 18) {
 					showToast(R.string.tip_send_command_1_success);
 				} else if (opCode == 19) {
@@ -150,7 +149,6 @@ public class TerminusEntranceAllUsers extends BaseActivity {
 					showToast(R.string.tip_send_command_3_success);
 				} else if (opCode == 27) {
 					state = 1;
-					sendCommandFour();
 				}
 				break;
 			case BleCommons.CODE_SEND_PRODUCT_CA:

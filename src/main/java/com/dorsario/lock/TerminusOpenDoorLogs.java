@@ -7,13 +7,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.elrario.ble.Api.TerminusBLEApiManager;
 import com.elrario.ble.Api.TerminusBLEConnectManager;
 import com.elrario.terminus.ble.BleCommandSender;
 import com.elrario.terminus.ble.BleUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 开门记录
@@ -63,6 +68,11 @@ public class TerminusOpenDoorLogs extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.arg1) {
             case BleCommons.CODE_SEDUT:
+                List<String> rows = new ArrayList<String>();
+                for (List<String> log : TerminusBLEApiManager.resolveOpenLogsData((String) msg.obj)) {
+                    rows.add(TextUtils.join("  ", log));
+                }
+                logList.setAdapter(new ArrayAdapter<String>(TerminusOpenDoorLogs.this, R.layout.dialog_choice_item, rows));
                 break;
             case BleCommons.CODE_SEND_PRODUCT_CA:
                 break;

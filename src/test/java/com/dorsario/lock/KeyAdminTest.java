@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ble.core.HexEncoder;
 import com.dorsario.stub.lock.TslLock;
-import com.elrario.ble.Bean.TerminusKeyBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,24 +29,26 @@ import static org.robolectric.Shadows.shadowOf;
 public class KeyAdminTest extends LockTest {
 	static final String MAC = "00:1B:35:00:00:09";
 
-	private TslLock lock;
+	private final TslLock lock = new TslLock(MAC, "TSL-1009", -60);
+	private KeyListActivity keys;
 
-	/** Pairs the phone with a lock (admin key or user key) and opens the key's admin screen from the keys tab. */
-	private TerminusDemoFunctionList openAdmin(boolean admin) {
-		lock = new TslLock(MAC, "TSL-1009", -60).place();
-		TerminusKeyBean paired = new TerminusKeyBean();
-		paired.setAddress(MAC);
-		paired.setName("TSL-1009");
-		paired.setPassword("654321");
-		paired.setChipId("000000000000001B35000009");
-		paired.setAdmin(admin);
-		paired.setCategory("1");
-		HexEncoder.insertKey(app, paired);
-		// the me tab (started by the tab host with the others) takes the key-change messages
+	/**
+	 * Pairs the phone with the lock on the pier screen (admin key or user key: the key the app stores)
+	 * and opens the key's admin screen from its row on the keys tab.
+	 */
+	private TerminusDemoFunctionList openAdmin(boolean admin) throws Exception {
+		lock.place();
 		Robolectric.buildActivity(SmartMainGZF.class).setup();
 		Robolectric.buildActivity(com.dorsario.lock.activity.NewWodeActivity.class).setup();
-		KeyListActivity keys = Robolectric.buildActivity(KeyListActivity.class,
-				new Intent(app, KeyListActivity.class)).setup().get();
+		keys = Robolectric.buildActivity(KeyListActivity.class, new Intent(app, KeyListActivity.class)).setup().get();
+		TerminusDemoPier.launch(keys, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC), 0);
+		TerminusDemoPier pier = Robolectric.buildActivity(TerminusDemoPier.class,
+				shadowOf(keys).getNextStartedActivity()).setup().get();
+		((EditText) pier.findViewById(R.id.pwd_input)).setText("123456");
+		((EditText) pier.findViewById(R.id.new_pwd_input)).setText("654321");
+		((RadioButton) pier.findViewById(R.id.is_manager_radio)).setChecked(admin);
+		pier.findViewById(R.id.submit_pwd).performClick();
+		settleLock();
 		((ListView) keys.findViewById(R.id.lock_key_list)).performItemClick(null, 0, 0);
 		return Robolectric.buildActivity(TerminusDemoFunctionList.class, shadowOf(keys).getNextStartedActivity())
 				.setup().get();
@@ -105,14 +107,18 @@ public class KeyAdminTest extends LockTest {
 		TerminusOpenDoorLogs logs = next(screen, TerminusOpenDoorLogs.class);
 		settleLock();
 		assertEquals(app.getString(R.string.toast_op_failed), ShadowToast.getTextOfLatestToast());
-		assertEquals("03", lock.getReceived().get(0).substring(0, 2));
+		assertEquals("03", lock.getReceived().get(1).substring(0, 2));
 
 		lock.setKeyPassword("654321");
+		lock.getOpenLogs().add("201612181500:1:100001");
 		ShadowToast.reset();
 		logs.findViewById(R.id.actionbar_btn_right).performClick();
 		settleLock();
-		assertEquals(2, lock.getReceived().size());
+		assertEquals(3, lock.getReceived().size());
 		assertEquals(0, ShadowToast.shownToastCount());
+		ListView list = (ListView) logs.findViewById(R.id.pier_logs_listview);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("201612181500  1  100001", list.getAdapter().getItem(0));
 	}
 
 	@Test
@@ -147,17 +153,18 @@ public class KeyAdminTest extends LockTest {
 	}
 
 	@Test
-	public void thePiersUsersAreQueriedAndClearedAndArefusedQueryClosesTheScreen() throws Exception {
+	public void aPierKeyListsThePiersUsersAndArefusedQueryClosesTheScreen() throws Exception {
+		lock.setCategory("5");
+		lock.getUsers().put("A001", true);
+		lock.getUsers().put("A002", true);
 		TerminusDemoFunctionList screen = openAdmin(true);
-		lock.getUsers().put("100001", true);
-		TerminusEntranceAllUsers.launch(screen, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC));
-		TerminusEntranceAllUsers users = Robolectric.buildActivity(TerminusEntranceAllUsers.class,
-				shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+		screen.findViewById(R.id.ll_entrance_all_user).performClick();
+		TerminusEntranceAllUsers users = next(screen, TerminusEntranceAllUsers.class);
 		settleLock();
-		settleLock();
-		assertEquals(app.getString(R.string.tip_send_command_4_success), ShadowToast.getTextOfLatestToast());
-		assertTrue(lock.getUsers().isEmpty());
-		assertFalse(users.isFinishing());
+		ListView list = (ListView) users.findViewById(R.id.user_listview);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("A002", ((com.elrario.terminus.model.DeviceEntry) list.getAdapter().getItem(1)).getKeyId());
+		assertEquals(2, lock.getUsers().size());
 
 		lock.setKeyPassword("000000");
 		users = Robolectric.buildActivity(TerminusEntranceAllUsers.class,
@@ -180,6 +187,9 @@ public class KeyAdminTest extends LockTest {
 
 		screen.findViewById(R.id.btn_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		settleLock();
 		assertEquals(null, HexEncoder.findKeyByAddress(app, MAC));
+		assertTrue(screen.isFinishing());
+		assertEquals(0, ((ListView) keys.findViewById(R.id.lock_key_list)).getAdapter().getCount());
 	}
 }

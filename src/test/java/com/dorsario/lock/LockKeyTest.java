@@ -216,6 +216,7 @@ public class LockKeyTest extends LockTest {
 		settleLock();
 		assertEquals(app.getString(R.string.toast_op_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("112233", lock.getKeyPassword());
+		assertEquals("112233", HexEncoder.findKeyByAddress(app, MAC).getPassword());
 		assertTrue(screen.isFinishing());
 	}
 

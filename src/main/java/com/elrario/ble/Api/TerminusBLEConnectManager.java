@@ -894,6 +894,7 @@ public class TerminusBLEConnectManager
                 message.what = controlFlag == 77 ? 88 : 251;
                 message.arg1 = BleCommandSender.CODE_SENT;
                 mHandler.sendMessage(message);
+                BleCommandSender.sendRead(mHandler, controlFlag, reciverData);
             }
             TerminusBLEConnectManager.reciverData = "";
             if (isDisconnect)

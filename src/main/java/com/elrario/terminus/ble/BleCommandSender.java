@@ -23,7 +23,8 @@ import java.util.UUID;
  * 经典蓝牙（SPP）发送锁指令。指令与回复和 TerminusBLEConnectManager 相同：指令后加结束符
  * "\u000b|}~"，回复按 controlFlag 的成功标记判断；结果发给调用者的 Handler：
  * what=251 成功，256 "faild"，255 其他失败，2 连接失败或超时，obj 为收到的回复；
- * arg1 为同一结果的简码（CODE_SENT / CODE_REFUSED / CODE_NOT_REACHED，即 BleCommons 的码）。
+ * arg1 为同一结果的简码（CODE_SENT / CODE_REFUSED / CODE_NOT_REACHED，即 BleCommons 的码）；
+ * 用户列表的数据随后另有一条（CODE_READ，见 sendRead）。
  */
 public class BleCommandSender {
 	private static final String TAG = BleCommandSender.class.getSimpleName();
@@ -223,6 +224,21 @@ public class BleCommandSender {
 	public static final int CODE_REFUSED = 4;
 	/** arg1: the lock could not be reached or did not answer in time */
 	public static final int CODE_NOT_REACHED = 5;
+	/** arg1: a block of data the lock read out (the user list), in the "data" extra */
+	public static final int CODE_READ = 6;
+
+	/**
+	 * 用户列表的回复（controlFlag 27，以 SUCCALL 结束）在成功之后再作一块读出的数据发给调用者：
+	 * arg1=CODE_READ，"data" 为结束标记前的内容
+	 */
+	public static void sendRead(Handler handler, int controlFlag, String reply) {
+		int end = reply.indexOf("SUCCALL");
+		if (controlFlag == 27 && end >= 0) {
+			Message message = handler.obtainMessage(251, CODE_READ, 0);
+			message.getData().putString("data", reply.substring(0, end));
+			handler.sendMessage(message);
+		}
+	}
 
 	static int code(int what) {
 		switch (what) {
@@ -273,6 +289,9 @@ public class BleCommandSender {
 			message.arg1 = code(what);
 			message.obj = reply;
 			handler.sendMessage(message);
+			if (what == 251) {
+				sendRead(handler, controlFlag, reply);
+			}
 			return true;
 		}
 

@@ -116,10 +116,10 @@ public class BleUtils {
 	}
 
 	/**
-	 * 删除本地保存的钥匙
+	 * 删除本地保存的钥匙，返回删除的钥匙数
 	 */
-	public static void deleteKey(Context context, String mac) {
-		HexEncoder.deleteKey(context, mac);
+	public static int deleteKey(Context context, String mac) {
+		return HexEncoder.deleteKey(context, mac);
 	}
 
 	/**
