@@ -3,18 +3,23 @@ package com.elrario.remotecontrol;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
+import com.dorsario.lock.BaseActivity;
 import com.dorsario.lock.R;
 
 /**
- * 定时列表的侧滑菜单：删除
+ * 定时列表、公共遥控器列表的侧滑菜单：删除
  */
 public class MenuCreator implements SwipeMenuCreator {
 
 	static final int INDEX_DELETE = 0;
 
-	private final DingshiListActivity activity;
+	private final BaseActivity activity;
 
 	public MenuCreator(DingshiListActivity activity) {
+		this.activity = activity;
+	}
+
+	public MenuCreator(Public_Ykq_Activity activity) {
 		this.activity = activity;
 	}
 

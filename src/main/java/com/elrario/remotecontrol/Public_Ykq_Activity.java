@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.dorsario.lock.BaseActivity;
+import com.dorsario.lock.R;
 
 import java.util.ArrayList;
 
@@ -21,7 +22,7 @@ public class Public_Ykq_Activity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_public_ykq);
 
-    setTitleTextRes(R.string.public_yk_qi);
+    setTitle2(R.string.public_yk_qi);
 
     menuListView = (SwipeMenuListView) findViewById(R.id.menu_listView);
 

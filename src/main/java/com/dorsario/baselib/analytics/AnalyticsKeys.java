@@ -19,23 +19,6 @@ public class AnalyticsKeys {
     public static final String PAY_SUCCESS = "Pay_Success";
     public static final String PAY_SUCCESS_COUPON = "支付成功领取优惠券";
 
-    // 开门统计
-    public static final String STATISTIC = "Statistic";
-    public static final String STATISTIC_FAMILY_RANK = "家庭排行";
-    public static final String STATISTIC_LIFE_IMPRESSION = "生活印象";
-
-    // 首页入口
-    public static final String CLICK_ATTEND_CARD = "考勤打卡";
-    public static final String App_Property_Fees_Click = "App_Property_Fees_Click";
-    public static final String APP_THEMEHOME = "App_ThemeHome";
-    public static final String TOPIC_HOME_ENTRY = "话题首页入口";
-    public static final String B_PARKING = "B_Parking";
-    public static final String PARKING_ENTRANCE = "停车入口";
-
-    // 服务
-    public static final String EVENT_SERVICE = "Click_Service";
-    public static final String LABEL_HOUSE_SERVICE = "房屋服务";
-
     /** 第 n 次切换地址的标签（n 从 0 起，记前五次） */
     public static final String[] COUNTS = {"第1次", "第2次", "第3次", "第4次", "第5次"};
 }

@@ -1,6 +1,7 @@
 package com.dorsario.lock.home;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 
@@ -8,8 +9,8 @@ import com.dorsario.baselib.analytics.Analytics;
 import com.dorsario.component.tab.SimpleTitleIndicator;
 import com.dorsario.lock.R;
 import com.dorsario.lock.TerminusApplication;
-import com.dorsario.lock.login.LoginFragment;
 import com.dorsario.lock.login.LoginHelper;
+import com.dorsario.lock.ui.login.LoginUi;
 
 public class MainTabIndicator extends SimpleTitleIndicator {
 
@@ -35,7 +36,7 @@ public class MainTabIndicator extends SimpleTitleIndicator {
                 // The cast assumes this indicator is hosted directly in MainActivity; any other
                 // context throws ClassCastException here. The login result comes back to that
                 // activity with request code 100.
-                LoginFragment.startForResult((MainActivity) getContext(), 100);
+                ((MainActivity) getContext()).startActivityForResult(new Intent(getContext(), LoginUi.class), 100);
                 // Returning false reports that the messages tab click was not accepted while no
                 // user is logged in.
                 result = false;
