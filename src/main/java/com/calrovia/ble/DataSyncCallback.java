@@ -9,12 +9,12 @@ import com.calrovia.ble.bean.constant.PacketProfile;
  * SportsStatusData），设备信息更新。
  */
 public abstract class DataSyncCallback {
-	public void onConnectStateChanged(DeviceConnectState state, String mac) {
-	}
+    public void onConnectStateChanged(DeviceConnectState state, String mac) {
+    }
 
-	public void onDataReceived(Object data, PacketProfile profile, String mac) {
-	}
+    public void onDataReceived(Object data, PacketProfile profile, String mac) {
+    }
 
-	public void onDeviceInfoChanged(LsDeviceInfo info) {
-	}
+    public void onDeviceInfoChanged(LsDeviceInfo info) {
+    }
 }

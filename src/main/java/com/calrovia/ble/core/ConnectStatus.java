@@ -1,5 +1,5 @@
 package com.calrovia.ble.core;
 
 public enum ConnectStatus {
-	FREE, SYNCING
+  FREE, SYNCING
 }

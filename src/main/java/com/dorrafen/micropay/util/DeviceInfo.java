@@ -8,23 +8,23 @@ import android.telephony.TelephonyManager;
  */
 public class DeviceInfo {
 
-	public static String getDeviceId(Context context) {
-		try {
-			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			String id = tm.getDeviceId();
-			return id == null ? "" : id;
-		} catch (Exception e) {
-			return "";
-		}
-	}
+    public static String getDeviceId(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String id = tm.getDeviceId();
+            return id == null ? "" : id;
+        } catch (Exception e) {
+            return "";
+        }
+    }
 
-	public static String getSmi(Context context) {
-		try {
-			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			String smi = tm.getSubscriberId();
-			return smi == null ? "" : smi;
-		} catch (Exception e) {
-			return "";
-		}
-	}
+    public static String getSmi(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String smi = tm.getSubscriberId();
+            return smi == null ? "" : smi;
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

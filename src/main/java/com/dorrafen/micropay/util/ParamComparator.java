@@ -8,8 +8,8 @@ import java.util.Map;
  */
 public class ParamComparator implements Comparator<Map.Entry<String, String>> {
 
-	@Override
-	public int compare(Map.Entry<String, String> lhs, Map.Entry<String, String> rhs) {
-		return lhs.getKey().compareTo(rhs.getKey());
-	}
+    @Override
+    public int compare(Map.Entry<String, String> lhs, Map.Entry<String, String> rhs) {
+        return lhs.getKey().compareTo(rhs.getKey());
+    }
 }

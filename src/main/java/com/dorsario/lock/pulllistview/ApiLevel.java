@@ -7,8 +7,8 @@ import android.os.Build;
  */
 public class ApiLevel {
 
-	// 当前系统API级别不低于level时返回true
-	public static boolean isAtLeast(int level) {
-		return Build.VERSION.SDK_INT >= level;
-	}
+    // 当前系统API级别不低于level时返回true
+    public static boolean isAtLeast(int level) {
+        return Build.VERSION.SDK_INT >= level;
+    }
 }

@@ -9,7 +9,7 @@ import com.dorsario.lock.R;
  */
 public class FreshListViewHelper {
 
-	public static void init(FreshListView listView, Context context) {
-		listView.setTextColor(context.getResources().getColor(R.color.fresh_text));
-	}
+    public static void init(FreshListView listView, Context context) {
+        listView.setTextColor(context.getResources().getColor(R.color.fresh_text));
+    }
 }

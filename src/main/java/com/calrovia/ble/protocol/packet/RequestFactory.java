@@ -1,0 +1,7 @@
+package com.calrovia.ble.protocol.packet;
+
+class RequestFactory {
+	static RequestBuilder newBuilder() {
+		return new RequestBuilder();
+	}
+}
