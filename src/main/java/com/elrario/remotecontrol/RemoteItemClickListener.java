@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * 点击遥控器：按类型打开它的遥控界面（学习的电视遥控 1/2，两键遥控 13，电视库遥控 4，
- * 自定义按键遥控 14，盒子上的插座 11/12 和窗帘 14）；界面按类名打开，遥控器名称放在 "ykq_name"，码库遥控器的码组在 "code_key"
+ * 自定义按键遥控 14，盒子上的插座 11/12、窗帘 14、门（电梯）5 和其他子设备（开关）0，本地保存的其他遥控器 16（播放器）；
+ * 风扇 15、加湿器/吸顶扇 18、温度计 17 还没有界面）；界面按类名打开，遥控器名称放在 "ykq_name"，码库遥控器的码组在 "code_key"
  */
 public class RemoteItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -42,8 +43,9 @@ public class RemoteItemClickListener implements AdapterView.OnItemClickListener 
 		}
 		String type = item instanceof RemoteInfo ? ((RemoteInfo) item).getType() : ((KeyItem) item).getType();
 		String name = item instanceof RemoteInfo ? ((RemoteInfo) item).getName() : ((KeyItem) item).getName();
-		if (item instanceof RemoteInfo && ("11".equals(type) || "12".equals(type) || "14".equals(type))) {
-			// 盒子上的子设备：插座（11/12）、窗帘（14）；本地按子设备编号保存过（名称、窗帘方向）时用保存的
+		if (item instanceof RemoteInfo && ("11".equals(type) || "12".equals(type) || "14".equals(type)
+				|| "5".equals(type) || "0".equals(type))) {
+			// 盒子上的子设备：插座（11/12）、窗帘（14）、电梯（5）、开关（0）；本地按子设备编号保存过时用保存的
 			RemoteInfo remote = (RemoteInfo) item;
 			List<RemoteInfo> saved = activity.database.queryRemotesByMark(activity.macAddress, remote.getMac());
 			if (saved != null && saved.size() > 0) {
@@ -51,9 +53,18 @@ public class RemoteItemClickListener implements AdapterView.OnItemClickListener 
 			}
 			if ("14".equals(type)) {
 				ChuanglianActivity.start(activity, remote.getMac(), name, remote);
+			} else if ("5".equals(type)) {
+				DiantiYkqActivity.start(activity, remote.getMac(), name, remote);
+			} else if ("0".equals(type)) {
+				KaiGuanActivity.launch(activity, remote.getMac(), name, remote);
 			} else {
 				ChaZhuoActivity.start(activity, remote.getMac(), name, remote);
 			}
+			return;
+		}
+		if (item instanceof RemoteInfo && "16".equals(type)) {
+			// 命名时保存的其他遥控器：播放器界面（按键发给它固定的子设备）
+			PlayerActivity.start(activity, name, name, (RemoteInfo) item);
 			return;
 		}
 		String screen = screenOf(type);

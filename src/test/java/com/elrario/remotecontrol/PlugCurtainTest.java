@@ -1,8 +1,10 @@
 package com.elrario.remotecontrol;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -27,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3's plug and curtain, job 5's timers: sub-devices the box lists are opened from the box home, switched at the
+ * Job 3's plug and curtain (and lift, switch, other remote), job 5's timers: sub-devices the box lists are opened from the box home, switched at the
  * box, and given a weekly timer that the box keeps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,10 @@ public class PlugCurtainTest extends BoxTest {
 		MyYkqActivity home = next(boxes, MyYkqActivity.class);
 		settle();
 		last.pause();
+		return open(home, type, screen);
+	}
+
+	private Activity open(MyYkqActivity home, String type, Class<? extends Activity> screen) throws Exception {
 		ListView list = (ListView) home.findViewById(R.id.first_list);
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -125,6 +131,35 @@ public class PlugCurtainTest extends BoxTest {
 		settle();
 		assertEquals(1, box.getChannelState(CURTAIN, 1));
 		assertEquals("1", new BoxRepository(app).queryRemotesByMark(MAC, CURTAIN).get(0).getState());
+	}
+
+	@Test
+	public void liftSwitchAndOtherRemoteOpenFromTheBoxHome() throws Exception {
+		bindBox();
+		String lift = "521000000000000000000009";
+		String sw = "301000000000000000000003";
+		String player = "012345678912012345678912";
+		box.addSubDevice("521", lift, 22);
+		box.addSubDevice("301", sw, 3);
+		box.addSubDevice("301", player, 9);
+		AdNameActivity naming = Robolectric.buildActivity(AdNameActivity.class,
+				new Intent(app, AdNameActivity.class).putExtra("what", 7)).setup().get();
+		((EditText) naming.findViewById(R.id.name_input)).setText("播放器");
+		naming.findViewById(R.id.btn_right).performClick();
+
+		BindBoxActivity boxes = Robolectric.buildActivity(BindBoxActivity.class).setup().get();
+		shadowOf((ListView) boxes.findViewById(R.id.hezi_list)).performItemClick(0);
+		MyYkqActivity home = next(boxes, MyYkqActivity.class);
+		settle();
+		open(home, "5", DiantiYkqActivity.class).findViewById(R.id.model_door_first_button).performClick();
+		settle();
+		assertEquals(1, box.getChannelState(lift, 7));
+		open(home, "0", KaiGuanActivity.class).findViewById(R.id.layout2).performClick();
+		settle();
+		assertEquals(1, box.getChannelState(sw, 2));
+		open(home, "16", PlayerActivity.class).findViewById(R.id.player_number_5).performClick();
+		settle();
+		assertEquals(1, box.getChannelState(player, 5));
 	}
 
 	@Test
