@@ -168,7 +168,7 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 		dialog.show();
 	}
 
-	private void sendQueryCommand(String macAddress) {
+	void sendQueryCommand(String macAddress) {
 		// Sends the same 71 setting frame with command number 99 but tags the request as 10, so
 		// the handlers treat the reply as a query rather than a setting result.
 		commandCode = 10;

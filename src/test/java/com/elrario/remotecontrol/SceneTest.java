@@ -1,5 +1,6 @@
 package com.elrario.remotecontrol;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -23,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Scenes: name a scene, pick the box's AC/purifier/humidifier devices, choose which to switch on, save. */
+/** Scenes: name a scene, pick the box's AC/purifier/humidifier devices, choose which to switch on, save, run it from the box home. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneTest extends BoxTest {
 
@@ -82,6 +84,62 @@ public class SceneTest extends BoxTest {
 		assertEquals(1, saved.size());
 		assertEquals(1, saved.get(0).getChecked());
 		assertEquals("A01000000000000000000002", db.queryKeysOfScene(sceneId).get(0));
+	}
+
+	private static final String AC = "901000000000000000000001";
+	private static final String PURIFIER = "A01000000000000000000002";
+
+	/** From the box list to the devices of a new scene, on the box home's second tab (添加情景). */
+	private QjAddShebeiActivity newSceneFromHome(MyYkqActivity home) {
+		home.findViewById(R.id.second_tab_text).performClick();
+		home.findViewById(R.id.my_search).performClick();
+		AddQjNameActivity naming = next(home, AddQjNameActivity.class);
+		((EditText) naming.findViewById(R.id.et_qj_name_name)).setText("回家");
+		naming.findViewById(R.id.btn_qjName_next).performClick();
+		return next(naming, QjAddShebeiActivity.class);
+	}
+
+	private MyYkqActivity openHome() throws Exception {
+		BindBoxActivity boxes = Robolectric.buildActivity(BindBoxActivity.class).setup().get();
+		shadowOf((ListView) boxes.findViewById(R.id.hezi_list)).performItemClick(0);
+		MyYkqActivity home = next(boxes, MyYkqActivity.class);
+		settle();
+		return home;
+	}
+
+	@Test
+	public void theDevicesTheBoxListsCanGoInAScene() throws Exception {
+		bindBox();
+		box.addSubDevice("901", AC, 1);
+		box.addSubDevice("A01", PURIFIER, 1);
+		QjAddShebeiActivity choose = newSceneFromHome(openHome());
+		assertEquals(2, ((ListView) choose.findViewById(R.id.qj_listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void tappingASceneSwitchesItsDevicesAtTheBox() throws Exception {
+		bindBox();
+		box.addSubDevice("901", AC, 1);
+		box.addSubDevice("A01", PURIFIER, 1);
+		MyYkqActivity home = openHome();
+		ActivityController<? extends Activity> homeController = last;
+		QjAddShebeiActivity choose = newSceneFromHome(home);
+		ListView devices = (ListView) choose.findViewById(R.id.qj_listview);
+		((CheckBox) row(devices, 0).findViewById(R.id.qj_shebei_check)).setChecked(true);
+		((CheckBox) row(devices, 1).findViewById(R.id.qj_shebei_check)).setChecked(true);
+		choose.findViewById(R.id.title_right_btn).performClick();
+		AddQjActivity scene = next(choose, AddQjActivity.class);
+		// on in the scene: the AC; the purifier stays unticked, so the scene switches it off
+		((CheckBox) row((ListView) scene.findViewById(R.id.list_qj_addScene), 0).findViewById(R.id.qj_shebei_check))
+				.setChecked(true);
+		scene.findViewById(R.id.btn_menu).performClick();
+
+		homeController.pause().resume();
+		settle();
+		shadowOf((ListView) home.findViewById(R.id.second_list)).performItemClick(0);
+		settle();
+		assertEquals(1, box.getChannelState(AC, 1));
+		assertEquals(2, box.getChannelState(PURIFIER, 1));
 	}
 
 	@Test
