@@ -15,7 +15,6 @@ import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.AppTest;
 import com.dorsario.lock.R;
 import com.dorsario.lock.db.store.LockDatabase;
-import com.dorsario.lock.library.ShadowLockNative;
 import com.dorsario.lock.library.response.PairLockResponse;
 
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
@@ -34,7 +32,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowLockNative.class, instrumentedPackages = "com.dorsario.lock.library.util")
 public class KeyGuideDialogTest extends AppTest {
 
 	@Test

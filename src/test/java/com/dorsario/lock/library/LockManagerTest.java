@@ -26,8 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /** LockManager's operations against the stand-in lock, over BLE (text and encrypted) and SPP. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowLockNative.class, LockWire.SppDevice.class },
-		instrumentedPackages = "com.dorsario.lock.library.util")
+@Config(shadows = LockWire.SppDevice.class)
 public class LockManagerTest extends AppTest {
 	private LockManager manager;
 

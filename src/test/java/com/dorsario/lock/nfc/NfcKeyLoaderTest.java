@@ -12,7 +12,6 @@ import com.dorsario.lock.library.LockManager;
 import com.dorsario.lock.library.LockWire;
 import com.dorsario.lock.library.Response2;
 import com.dorsario.lock.library.ResultCallback;
-import com.dorsario.lock.library.ShadowLockNative;
 import com.dorsario.lock.library.database.KeyDatabase;
 import com.dorsario.lock.library.report.ReportService;
 import com.dorsario.lock.library.response.PairLockResponse;
@@ -36,8 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** NFC door opening with a key paired on this phone: the app's own callbacks find it and report the result. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowLockNative.class, LockWire.SppDevice.class },
-		instrumentedPackages = "com.dorsario.lock.library.util")
+@Config(shadows = LockWire.SppDevice.class)
 public class NfcKeyLoaderTest extends AppTest {
 
 	/** These singletons keep the context of the test that made them first: drop them. */

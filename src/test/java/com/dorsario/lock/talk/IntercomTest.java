@@ -14,7 +14,6 @@ import com.dorsario.lock.db.store.DatabaseManager;
 import com.dorsario.lock.db.store.LockDatabase;
 import com.dorsario.lock.key.bean.LayerKeyBean;
 import com.dorsario.lock.key.bean.VillageBean;
-import com.dorsario.lock.library.ShadowLockNative;
 import com.dorsario.lock.library.util.Unit8;
 import com.dorsario.lock.login.bean.LockAuth;
 import com.dorsario.lock.talk.v700.audio;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -40,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The intercom: a door station calls through the stand-in SDK, the service opens the call screen, the user answers and opens the door. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowLockNative.class, instrumentedPackages = "com.dorsario.lock.library.util")
 public class IntercomTest extends LoggedInTest {
 	static final String STATION = "001B35000009";
 

@@ -4,13 +4,11 @@ import com.dorsario.lock.AppTest;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.key.bean.LayerKeyBean;
 import com.dorsario.lock.key.bean.VillageBean;
-import com.dorsario.lock.library.ShadowLockNative;
 import com.dorsario.lock.login.bean.LockAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +19,6 @@ import static org.junit.Assert.assertNull;
 
 /** The other version's key store, opened through its application name: layer keys keep their village and house. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowLockNative.class, instrumentedPackages = "com.dorsario.lock.library.util")
 public class LockDatabaseVillageTest extends AppTest {
 
 	private static VillageBean layer(String id, String name) {

@@ -11,7 +11,6 @@ import com.dorsario.lock.library.LockWire;
 import com.dorsario.lock.library.LockManager;
 import com.dorsario.lock.library.Response2;
 import com.dorsario.lock.library.ResultCallback;
-import com.dorsario.lock.library.ShadowLockNative;
 import com.dorsario.lock.library.database.KeyReportDB;
 import com.dorsario.stub.lock.StandInLock;
 import com.google.gson.JsonObject;
@@ -31,8 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Each lock operation leaves a log that the report service stores and uploads to the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowLockNative.class, LockWire.SppDevice.class },
-		instrumentedPackages = "com.dorsario.lock.library.util")
+@Config(shadows = LockWire.SppDevice.class)
 public class ReportServiceTest extends AppTest {
 
 	@Test

@@ -11,13 +11,11 @@ import android.content.IntentFilter;
 
 import com.dorsario.lock.AppTest;
 import com.dorsario.lock.library.LockHelper;
-import com.dorsario.lock.library.ShadowLockNative;
 import com.dorsario.lock.library.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Discovery: adverts through the LE scanner into the scan cache, names filtered, locks reported. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowLockNative.class, instrumentedPackages = "com.dorsario.lock.library.util")
 public class ScanManagerTest extends AppTest {
 
 	private BluetoothDevice device(String mac, String name) {

@@ -1,12 +1,10 @@
 package com.dorsario.lock.library.util;
 
 import com.d.totp.ShiftRegister;
-import com.dorsario.lock.library.ShadowLockNative;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -15,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 /** One-time codes: the HOTP generator, the lock's time token built on it, and the LFSR door code. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowLockNative.class, instrumentedPackages = "com.dorsario.lock.library.util")
 public class OneTimeCodeTest {
 	private static final String RFC_SECRET = "3132333435363738393031323334353637383930";
 

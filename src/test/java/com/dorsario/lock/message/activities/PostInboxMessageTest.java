@@ -13,7 +13,6 @@ import com.dorsario.lock.db.dao.DBMessage;
 import com.dorsario.lock.db.store.DatabaseManager;
 import com.dorsario.lock.db.store.LockDatabase;
 import com.dorsario.lock.key.bean.LayerKeyBean;
-import com.dorsario.lock.library.ShadowLockNative;
 import com.dorsario.lock.login.bean.LockAuth;
 import com.dorsario.lock.message.widget.CircleSelectedImageView;
 import com.dorsario.lock.message.widget.SimpleHorizontalListview;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The message screen: pick a key, record a voice note, play it back, send it to a phone. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowLockNative.class, instrumentedPackages = "com.dorsario.lock.library.util")
 public class PostInboxMessageTest extends AppTest {
 
 	@Before

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the lock library's native library "native-lib" (not in the tree): Utils loads it in
+ * its static initializer and takes three keys from it. This Robolectric shadow of Utils, declared
+ * for every run in robolectric.properties, skips the load, sets the one other static field as the
+ * initializer would, and answers the keys with fixed values of its own (the stand-in lock and
+ * reader use what the app computes with them).
+ */
 package com.dorsario.lock.library;
 
 import com.dorsario.lock.library.util.Utils;
@@ -6,12 +13,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
-/**
- * Stand-in for the lock library's native "native-lib" (not in the tree): Utils loads it in its
- * static initializer and takes three keys from it. The JVM host has no such library, so the load
- * is skipped, the one other static field is set as the initializer would, and the keys are chosen
- * here (any fixed values: the stand-in lock and reader use what the app computes with them).
- */
 @Implements(value = Utils.class, isInAndroidSdk = false)
 public class ShadowLockNative {
 
