@@ -272,6 +272,8 @@ public class AppApplication extends SDKApplication {
 		// NFC 开门：读卡器来时按锁查钥匙，开门结果提示并上报
 		NfcKeyCallbacks nfcKeyCallbacks = new NfcKeyCallbacks(this);
 		NfcController.getInstance().setCallbacks(nfcKeyCallbacks, nfcKeyCallbacks);
+		// 开门记录交给 ReportService 上报；NFC 开门前不一定连过锁（Connection 连锁时才登记）
+		com.dorsario.lock.library.report.ReportManager.getInstance(this).registerFactory(com.dorsario.lock.library.domain.DBKeyLogBean.class, new com.dorsario.lock.library.report.LockLogReportFactory(this));
 		
 		// A failure to start push is only logged, so the rest of startup is not aborted.
 		try {
