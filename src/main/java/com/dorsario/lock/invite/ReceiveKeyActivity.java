@@ -30,7 +30,8 @@ public class ReceiveKeyActivity extends BaseActivity {
 
 	final void onReceiveSuccess(int resourceId) {
 		PrefsUtil.update(this);
-		AppApplication.getInstance2().getUpdateHandler().sendEmptyMessage(2022);
+		if (AppApplication.getInstance2().getUpdateHandler() != null)
+			AppApplication.getInstance2().getUpdateHandler().sendEmptyMessage(2022);
 		showToast(resourceId);
 		setResult(11);
 		finish();
