@@ -2,7 +2,7 @@
  * Stand-in for the lock and property API server, which can't be had: a small HTTP server (JDK's
  * com.sun.net.httpserver) that keeps its data in an ApiStore and answers each endpoint that the
  * app calls, in the envelope that bean.HttpResult reads:
- * {"IsSuccess":..,"ErrorCode":..,"Message":..,"Data":..}.
+ * {"IsSuccess":..,"ErrorCode":..,"Message":..,"Data":..}; a path ending in .html is a page, sent as HTML.
  * Start it alone with: java -cp <classes and gson> com.dorsario.stub.api.ApiServer [port]
  */
 package com.dorsario.stub.api;
@@ -148,7 +148,7 @@ public class ApiServer {
 				}
 			}
 			byte[] bytes = answer.getBytes("UTF-8");
-			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+			exchange.getResponseHeaders().set("Content-Type", (path.endsWith(".html") ? "text/html" : "application/json") + "; charset=UTF-8");
 			exchange.sendResponseHeaders(status, bytes.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(bytes);

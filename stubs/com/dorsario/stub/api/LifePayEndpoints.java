@@ -139,6 +139,15 @@ final class LifePayEndpoints {
 	 * "BillOrders" record of Type 1-3 (see above), paid through V3/Pay/CreateCharge like the others.
 	 */
 	private static void registerLifePay(ApiServer server) {
+		// the help page that the life-pay and top-up screens open (缴费帮助)
+		server.register("lifePaymentHelp/help.html", (req, store) -> "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
+				+ "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>缴费帮助</title></head><body>\n"
+				+ "<h3>缴费帮助</h3>\n"
+				+ "<p>1. 可缴水费、电费、燃气费（以所在城市开通的为准）和手机话费。</p>\n"
+				+ "<p>2. 订单须在30分钟内支付，未支付的订单可在缴费记录、充值记录中继续支付或取消。</p>\n"
+				+ "<p>3. 支付成功后，到账时间以缴费单位为准。</p>\n"
+				+ "<p>4. 遇到问题请拨打客服电话 400-000-0000。</p>\n"
+				+ "</body></html>\n");
 		server.register("V3/LifePay/GetAccounts", (req, store) -> {
 			JsonArray list = new JsonArray();
 			for (JsonObject account : store.find("LifePayAccounts", "UserId", req.param("userid"))) {

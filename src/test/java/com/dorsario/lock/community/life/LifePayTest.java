@@ -17,6 +17,7 @@ import com.dorsario.lock.R;
 import com.dorsario.lock.community.bean.PayProjectsBean;
 import com.dorsario.lock.community.property.LifePayFailureFragment;
 import com.dorsario.lock.community.property.LifePaySuccessFragment;
+import com.dorsario.lock.webkit.WebViewFragment;
 import com.dorsario.payment.PaidAlipay;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -82,6 +86,19 @@ public class LifePayTest extends AppTest {
 		settle();
 		assertEquals(0, adapter.getChildrenCount(0));
 		assertEquals(1, api.getStore().table("LifePayAccounts").size());
+	}
+
+	@Test
+	public void theHelpOfTheHomeOpensAPageTheServerServes() throws Exception {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		LifePayHomeFragment.start(from);
+		TitleBarFragmentActivity home = next(from);
+		home.findViewById(R.id.btn_detail).performClick();
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(home).getNextStartedActivity()
+				.getStringExtra(WebViewFragment.EXTRA_URL)).openConnection();
+		assertEquals(200, page.getResponseCode());
+		assertTrue(page.getContentType().startsWith("text/html"));
+		page.getInputStream().close();
 	}
 
 	@Test
