@@ -50,27 +50,25 @@ final class CommunityEndpoints {
 
 	/** Phone top-up history, repairs and the repair photo upload (helper i10b). */
 	static void registerTopUpAndRepairs(ApiServer server) {
-		// Top-up history (Type "4"): every phone order as OrderHistoryBean reads it; Keyword filters by phone.
+		// Top-up history (Type "4"): the user's phone orders (BillOrders of Type 4) as OrderHistoryBean reads them; Keyword filters by phone.
 		server.register("V3/Pay/OrderHistory", (req, store) -> {
 			if (!"4".equals(req.param("Type"))) {
 				return ApiServer.fail("-1", "unknown order type");
 			}
 			JsonArray items = new JsonArray();
-			int no = 0;
-			for (JsonObject order : store.table("PhoneOrders")) {
-				no++;
-				String phone = order.get("TelePhone").getAsString();
-				if (!req.param("Keyword").isEmpty() && !phone.contains(req.param("Keyword"))) {
+			for (JsonObject order : store.find("BillOrders", "UserId", req.param("userid"))) {
+				String phone = order.get("BillNo").getAsString();
+				if (order.get("Type").getAsInt() != 4 || !phone.contains(req.param("Keyword"))) {
 					continue;
 				}
 				JsonObject item = new JsonObject();
-				item.addProperty("OrderNo", "TEL" + no);
+				item.addProperty("OrderNo", order.get("OrderNo").getAsString());
 				item.addProperty("ThirdChannel", "");
 				item.addProperty("BillKey", phone);
-				item.addProperty("Status", order.get("PayStatus").getAsInt());
-				item.addProperty("PayAmount", order.get("OrderAmount").getAsDouble());
+				item.addProperty("Status", order.get("Status").getAsInt());
+				item.addProperty("PayAmount", order.get("Amount").getAsDouble());
 				item.addProperty("AddTime", order.get("CreateTime").getAsLong());
-				item.addProperty("Operator", order.getAsJsonObject("MobileLocation").get("Operator").getAsString());
+				item.addProperty("Operator", order.get("CompanyName").getAsString());
 				item.addProperty("Type", 4);
 				items.add(item);
 			}
@@ -139,8 +137,8 @@ final class CommunityEndpoints {
 	 * Phone top-up (helper i10b2): "PhoneSegments" (seeded: Prefix, the first three digits, with
 	 * Province, City and Operator) answers the attribution; "PhonePayValues" (seeded) the amounts
 	 * offered. QueryProduct makes a product of a known number and an offered amount ("PhoneProducts");
-	 * CreateOrder (OrderType 3) turns a product into an unpaid "BillOrders" order of Type 4, paid
-	 * through V3/Pay/CreateCharge like the others, and lists it in "PhoneOrders" (the top-up history).
+	 * CreateOrder (OrderType 3) turns a product into an unpaid "BillOrders" order of Type 4 of the user
+	 * (the top-up history), paid through V3/Pay/CreateCharge like the others, and lists it in "PhoneOrders".
 	 */
 	static void registerPhoneTopUp(ApiServer server) {
 		ApiStore seed = server.getStore();
@@ -229,6 +227,7 @@ final class CommunityEndpoints {
 			long now = System.currentTimeMillis() / 1000L;
 			JsonObject order = billOrder("T" + now + store.table("BillOrders").size(), product.get("Phone").getAsString(),
 					4, segment.get("Operator").getAsString(), amount, now);
+			order.addProperty("UserId", req.param("userid"));
 			store.insert("BillOrders", order);
 
 			JsonObject location = new JsonObject();

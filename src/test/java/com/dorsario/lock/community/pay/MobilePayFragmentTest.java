@@ -6,11 +6,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorsario.component.base.CommonFragmentActivity;
 import com.dorsario.component.base.TitleBarFragmentActivity;
+import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.LoggedInTest;
 import com.dorsario.lock.R;
 import com.google.gson.JsonObject;
@@ -70,9 +72,21 @@ public class MobilePayFragmentTest extends LoggedInTest {
 		assertEquals(0, order.get("Status").getAsInt()); // the payment stand-in leaves it unpaid
 		JsonObject history = api.getStore().first("PhoneOrders", "OrderNo", order.get("OrderNo").getAsString());
 		assertEquals("13800138000", history.get("TelePhone").getAsString());
-		// Not paid: the top-up history opens.
+		// Not paid: the top-up history opens, and tapping the top-up opens that order's detail.
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TelOrderHistoryFragment.class.getName(), next.getStringExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
+		TitleBarFragmentActivity records = Robolectric.buildActivity(TitleBarFragmentActivity.class, next).setup().get();
+		ExpandableListView list = (ExpandableListView) records.findViewById(R.id.ptr_list);
+		await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+		View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+		assertEquals("待支付", ((TextView) row.findViewById(R.id.pay_state)).getText().toString());
+		shadowOf(records).clearNextStartedActivities();
+		row.performClick();
+		await(() -> shadowOf(records).peekNextStartedActivity() != null);
+		TitleBarFragmentActivity detail = Robolectric.buildActivity(TitleBarFragmentActivity.class,
+				shadowOf(records).getNextStartedActivity()).setup().get();
+		assertEquals(order.get("OrderNo").getAsString(),
+				((CommonListItemView) detail.findViewById(R.id.order_number)).getRightText().toString());
 	}
 
 	@Test
