@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dorsario.component.base.SingleTaskTitleActivity;
 import com.dorsario.lock.AppTest;
 import com.dorsario.lock.R;
+import com.dorsario.lock.webkit.WebViewFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pingplusplus.android.PaymentActivity;
@@ -70,6 +71,15 @@ public class DsqPayBillTest extends AppTest {
 		settle();
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 		assertEquals(0, api.getStore().table("BillOrders").get(0).get("Status").getAsInt());
+	}
+
+	@Test
+	public void theUserProtocolOpensAPageTheAssetsHold() throws Exception {
+		SingleTaskTitleActivity activity = openOrder();
+		activity.findViewById(R.id.tv_user_protocol).performClick();
+		String url = shadowOf(activity).getNextStartedActivity().getStringExtra(WebViewFragment.EXTRA_URL);
+		assertTrue(url.startsWith("file:///android_asset/"));
+		app.getAssets().open(url.substring("file:///android_asset/".length())).close();
 	}
 
 	@Test
