@@ -1,7 +1,8 @@
 /*
  * Part of the API server stand-in (see ApiServer): the endpoints of one area of the app, villages
  * and houses: the village/building/floor/house pickers, binding a user to a house, the user's
- * villages with their keys, the message centre (categories, pages, read marks), key invitations,
+ * villages with their keys, the key sync of the other version's screens (the user's villages and houses, and
+ * each key with the layers of its house), the message centre (categories, pages, read marks), key invitations,
  * feedback, and the public-housing locks (look-up by MAC, bind a MAC to a house, cancel, sync).
  *
  * Tables: "Villages" (Id, Name, ProvinceId, CityId, RegionId, IsInviting; seeded), "Buildings" (bean.BuildingInfoBean:
@@ -124,6 +125,67 @@ final class HouseEndpoints {
 				return ApiServer.fail("1001", "请先登录");
 			}
 			return ApiServer.ok(villagesOf(store, req.param("userid")));
+		});
+
+		// 钥匙同步（KeyAuthService.listLayers）：用户的小区，各带其门牌（VillageBean 的字段名）；
+		// 用户是其中某户的业主时可分享
+		server.register("V3/AuthKey/LayerList", (req, store) -> {
+			if (store.first("Users", "Id", req.param("userid")) == null) {
+				return ApiServer.fail("1001", "请先登录");
+			}
+			JsonArray villages = new JsonArray();
+			for (JsonObject link : store.find("UserHouses", "UserId", req.param("userid"))) {
+				JsonArray layers = layers(store, text(link, "HouseId"));
+				JsonObject village = null;
+				for (JsonElement element : villages) {
+					if (text(element.getAsJsonObject(), "id").equals(text(link, "VillageId"))) {
+						village = element.getAsJsonObject();
+					}
+				}
+				if (village == null) {
+					village = layers.get(0).getAsJsonObject();
+					village.add("houses", new JsonArray());
+					villages.add(village);
+				}
+				JsonObject house = layers.get(layers.size() - 1).getAsJsonObject();
+				house.addProperty("admin", link.get("IsAdmin").getAsBoolean() ? 1 : 0);
+				if (link.get("IsAdmin").getAsBoolean()) {
+					village.addProperty("isShareable", 1);
+				}
+				village.getAsJsonArray("houses").add(house);
+			}
+			return ApiServer.ok(villages);
+		});
+
+		// 钥匙同步（KeyAuthService.listPublicKeys）：用户的每把钥匙（LayerKeyBean），挂在它那一户上
+		server.register("V3/AuthKey/PublicList", (req, store) -> {
+			if (store.first("Users", "Id", req.param("userid")) == null) {
+				return ApiServer.fail("1001", "请先登录");
+			}
+			JsonArray list = new JsonArray();
+			for (JsonObject key : store.find("RemoteKeys", "UserId", req.param("userid"))) {
+				JsonObject auth = new JsonObject();
+				auth.addProperty("id", text(key, "Id"));
+				auth.addProperty("alias", text(key, "Alias"));
+				auth.addProperty("cipher", text(key, "Cipher"));
+				auth.addProperty("isShareable", key.get("IsShareable").getAsBoolean());
+				auth.addProperty("type", key.get("Type").getAsInt());
+				auth.addProperty("authType", key.get("AuthType").getAsInt());
+				auth.addProperty("startTime", Long.parseLong(text(key, "StartTime")));
+				auth.addProperty("endTime", Long.parseLong(text(key, "EndTime")));
+				auth.addProperty("userFromMobile", text(key, "UserFromMobile"));
+				auth.addProperty("sort", key.get("Sort").getAsInt());
+				auth.addProperty("isShow", 1);
+				JsonObject layerKey = new JsonObject();
+				layerKey.addProperty("LayId", text(key, "HouseId"));
+				layerKey.addProperty("Sign", text(key, "Id"));
+				layerKey.addProperty("Private", 0);
+				layerKey.addProperty("IsSmartOffice", 0);
+				layerKey.add("Attr", auth);
+				layerKey.add("Layers", layers(store, text(key, "HouseId")));
+				list.add(layerKey);
+			}
+			return ApiServer.ok(list);
 		});
 
 		// 消息分类及未读数
@@ -486,6 +548,33 @@ final class HouseEndpoints {
 			}
 		}
 		return villages;
+	}
+
+	/** A house's layers from its village down (village, building, floor, house), in VillageBean's field names. */
+	private static JsonArray layers(ApiStore store, String houseId) {
+		JsonArray layers = new JsonArray();
+		JsonObject house = store.first("Buildings", "Id", houseId);
+		JsonObject floor = house == null ? null : store.first("Buildings", "Id", text(house, "ParentId"));
+		JsonObject building = floor == null ? null : store.first("Buildings", "Id", text(floor, "ParentId"));
+		JsonObject village = house == null ? null : store.first("Villages", "Id", text(house, "Village_Id"));
+		for (JsonObject node : new JsonObject[] { village, building, floor, house }) {
+			if (node != null) {
+				JsonObject layer = new JsonObject();
+				layer.addProperty("id", text(node, "Id"));
+				layer.addProperty("name", text(node, "Name"));
+				layer.addProperty("type", node == village ? 0 : node.get("Level").getAsInt());
+				layers.add(layer);
+			}
+		}
+		if (house != null) {
+			JsonObject last = layers.get(layers.size() - 1).getAsJsonObject();
+			last.addProperty("buildingId", text(building, "Id"));
+			last.addProperty("buildingName", text(building, "Name"));
+			last.addProperty("floorId", text(floor, "Id"));
+			last.addProperty("floorName", text(floor, "Name"));
+			last.addProperty("address", houseName(store, house));
+		}
+		return layers;
 	}
 
 	/** The remote keys of one user, in the shape bean.RemoteKeyBean reads. */

@@ -130,6 +130,10 @@ public class AppApplication extends SDKApplication {
 
 	public void setLoggedIn(boolean loggedIn) {
 		getInstance2().loggedIn = loggedIn;
+		// 登录后同步钥匙和小区（KeySyncer）
+		if (loggedIn) {
+			com.dorsario.baselib.event.EventBus.getDefault().post(new com.dorsario.lock.key.event.ClearEvent());
+		}
 	}
 
 	public DeviceInfo getTelecontrolCallback() {
@@ -258,6 +262,8 @@ public class AppApplication extends SDKApplication {
 		Doraemon.initialize(this);
 		// 基础库（com.dorsario.baselib）的 Context：社区页面取 Context、存储路径、定位都经过它
 		DebugHelper.init(this, null, null);
+		// 钥匙和小区的同步（另一版本的页面读 terminus.db）：收到 ClearEvent 时进行
+		com.dorsario.lock.key.KeySyncer.start();
 		// 熄屏时断开红外盒子的连接（ScreenLockReceiver）
 		android.content.IntentFilter screenFilter = new android.content.IntentFilter(android.content.Intent.ACTION_SCREEN_OFF);
 		screenFilter.addAction(android.content.Intent.ACTION_SCREEN_ON);

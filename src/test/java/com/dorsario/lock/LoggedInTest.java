@@ -24,6 +24,28 @@ public abstract class LoggedInTest extends AppTest {
 		assertTrue(AppApplication.getInstance().isLoggedIn());
 	}
 
+	/** Binds the phone's user (registered here if new) to the first free house of a seeded village on the stand-in, as another client would; returns its id. */
+	protected String bindHouse(String phone, String villageName) throws Exception {
+		if (api.getStore().first("Users", "Ln", phone) == null) {
+			registerUser(phone, "secret1");
+		}
+		String villageId = api.getStore().first("Villages", "Name", villageName).get("Id").getAsString();
+		for (com.google.gson.JsonObject house : api.getStore().find("Buildings", "Village_Id", villageId)) {
+			if (house.get("Level").getAsInt() == 3 && api.getStore().first("UserHouses", "HouseId", house.get("Id").getAsString()) == null) {
+				post("VillageInfo/BindHouse", "userid", api.getStore().first("Users", "Ln", phone).get("Id").getAsString(),
+						"villageid", villageId, "houseid", house.get("Id").getAsString(), "remark", "");
+				return house.get("Id").getAsString();
+			}
+		}
+		return null;
+	}
+
+	/** Logs in and lets the app's key sync (KeySyncer, on the login) store the user's villages and keys. */
+	protected void logInAndSync(String phone) throws Exception {
+		logIn(phone);
+		await(() -> !com.dorsario.lock.db.store.LockDatabase.getInstance().listVillages().isEmpty());
+	}
+
 	/** Opens the "me" tab (after the main screen, as the app does) and clicks one of its entries. */
 	protected Intent clickOnMe(int id) {
 		// The main screen sets the mode and the preferences the tab reads (statics that outlive a test).

@@ -53,7 +53,7 @@ public class BaseFragment extends Fragment {
     }
 
     /** Data of a successful reply; a failed one (IsSuccess false) becomes a TaskException */
-    static <T> Observable<T> unwrap(Observable<ResponseWrapper<T>> request) {
+    public static <T> Observable<T> unwrap(Observable<ResponseWrapper<T>> request) {
         return request.flatMap(wrapper -> wrapper.isSuccess()
                 ? Observable.just(wrapper.getData())
                 : Observable.<T>error(new TaskException(wrapper.getStatus(), wrapper.getMessage())));

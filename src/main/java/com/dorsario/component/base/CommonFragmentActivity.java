@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.dorsario.component.tab.TabScrollListener;
 import com.dorsario.lock.R;
 
 /**
@@ -44,6 +45,17 @@ public class CommonFragmentActivity extends BaseFragmentActivity {
             Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
             fragment = Fragment.instantiate(this, name, args);
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        }
+    }
+
+    /**
+     * 标签页的 Fragment（TabScrollListener）在这里独占一页：页面显示时当作滚入并在顶部
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (fragment instanceof TabScrollListener) {
+            ((TabScrollListener) fragment).onScrollIn(true);
         }
     }
 

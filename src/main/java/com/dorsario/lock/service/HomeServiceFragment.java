@@ -625,7 +625,10 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
                 villageName = village.name;
         }
 
-        AppPreferences.setChosenVillageId(getContext(), village.id);
+        // 占位的空小区（Id "0"）不算选过的小区
+        if (!"0".equals(village.id)) {
+            AppPreferences.setChosenVillageId(getContext(), village.id);
+        }
         if (!TextUtils.isEmpty(villageName)) {
             // Titles longer than maxTitleLength (10) characters are cut and given "...". A
             // 12-character name shows its first 10 characters plus "...".

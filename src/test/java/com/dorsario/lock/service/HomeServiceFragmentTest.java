@@ -3,23 +3,38 @@ package com.dorsario.lock.service;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
+import com.dorsario.lock.AppApplication;
+import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.LoggedInTest;
 import com.dorsario.lock.R;
+import com.dorsario.lock.adapter.NamedItems;
+import com.dorsario.lock.community.property.CouponDialog;
+import com.dorsario.lock.library.ShadowLockNative;
 import com.dorsario.stub.api.ApiServer;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLockNative.class, instrumentedPackages = "com.dorsario.lock.library.util")
 public class HomeServiceFragmentTest extends LoggedInTest {
 
 	private RecyclerView openServices() throws Exception {
@@ -45,6 +60,72 @@ public class HomeServiceFragmentTest extends LoggedInTest {
 		LinearLayout items = (LinearLayout) row.findViewById(R.id.service_items);
 		LinearLayout cell = (LinearLayout) ((LinearLayout) items.getChildAt(line)).getChildAt(column);
 		return cell.getVisibility() == View.VISIBLE ? ((TextView) cell.getChildAt(cell.getChildCount() - 1)).getText().toString() : "";
+	}
+
+	@Test
+	public void theSyncedVillagesAreShownAndOfferedInTheProjectPopup() throws Exception {
+		bindHouse("13912340012", "阳光花园");
+		bindHouse("13912340012", "海景小区");
+		logInAndSync("13912340012");
+		Intent intent = TitleBarFragmentActivity.createIntent(app, "服务", null, HomeServiceFragment.class);
+		TitleBarFragmentActivity activity = Robolectric.buildActivity(TitleBarFragmentActivity.class, intent).setup().get();
+		TextView title = (TextView) activity.findViewById(R.id.tv_title_name);
+		await(() -> "阳光花园".equals(title.getText().toString()));
+		assertEquals("阳光花园", title.getText().toString());
+
+		// the title opens the picker (once it has loaded): the current village, then the user's villages
+		PopupWindow popup = ReflectionHelpers.getField(activity.getFragment(), "popupWindow");
+		ExpandableListView villages = (ExpandableListView) popup.getContentView().findViewById(R.id.pinnded_listview);
+		ExpandableListAdapter adapter = villages.getExpandableListAdapter();
+		await(() -> adapter.getGroupCount() == 2);
+		title.performClick();
+		assertTrue(popup.isShowing());
+		assertEquals(1, adapter.getChildrenCount(0));
+		assertEquals(2, adapter.getChildrenCount(1));
+		View other = adapter.getChildView(1, 1, false, null, villages);
+		TextView name = (TextView) other.findViewById(R.id.tv_village_name);
+		assertEquals("海景小区", name.getText().toString());
+		name.performClick();
+		assertFalse(popup.isShowing());
+		assertEquals("海景小区", title.getText().toString());
+	}
+
+	@Test
+	public void withoutVillagesTheUsersProjectsAreOfferedUnderTheCurrentOne() throws Exception {
+		logIn("13912340013");
+		for (String name : new String[] { "科技园", "会展中心" }) {
+			JsonObject project = new JsonObject();
+			project.addProperty("UserId", AppApplication.getInstance().getLoginUserId());
+			project.addProperty("ProjectName", name);
+			api.getStore().insert("Projects", project).addProperty("ProjectId", "p-" + name);
+		}
+		TitleBarFragmentActivity activity = Robolectric.buildActivity(TitleBarFragmentActivity.class,
+				TitleBarFragmentActivity.createIntent(app, "服务", null, HomeServiceFragment.class)).setup().get();
+		TextView title = (TextView) activity.findViewById(R.id.tv_title_name);
+		await(() -> "科技园".equals(title.getText().toString()));
+		PopupWindow popup = ReflectionHelpers.getField(activity.getFragment(), "popupWindow");
+		ExpandableListAdapter adapter = ((ExpandableListView) popup.getContentView().findViewById(R.id.pinnded_listview)).getExpandableListAdapter();
+		await(() -> adapter.getGroupCount() == 2);
+		title.performClick();
+		assertTrue(popup.isShowing());
+		assertEquals("当前项目", ((NamedItems<?>) adapter.getGroup(0)).getName());
+		assertEquals(2, adapter.getChildrenCount(1));
+	}
+
+	@Test
+	public void theCouponOfTheDayIsShownWhenTheServiceHomeComesUp() throws Exception {
+		logIn("13912340014");
+		// the day's check of a test before (its preferences outlive it) is not this one's
+		AppPreferences.getPreferences(app).edit().remove("last_check_available_coupon_time").commit();
+		JsonObject coupon = new JsonObject();
+		coupon.addProperty("Name", "物业费立减");
+		coupon.addProperty("Amount", 10);
+		coupon.addProperty("Status", 1);
+		api.getStore().insert("Coupons", coupon);
+		Robolectric.buildActivity(TitleBarFragmentActivity.class,
+				TitleBarFragmentActivity.createIntent(app, "服务", null, HomeServiceFragment.class)).setup();
+		await(() -> ShadowDialog.getLatestDialog() instanceof CouponDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -120,7 +120,10 @@ public class VillageExpandableAdapter extends PinnedHeaderBaseAdapter<VillageBea
 
         } else {
             layoutRelocation.setVisibility(View.GONE);
-            villageBeanList.addAll(village.houses);
+            // 库里只读了小区时 houses 为 null，同没有门牌
+            if (village.houses != null) {
+                villageBeanList.addAll(village.houses);
+            }
         }
         int size = villageBeanList.size();
         for (int position = 0; position < size; ++position) {
@@ -128,12 +131,12 @@ public class VillageExpandableAdapter extends PinnedHeaderBaseAdapter<VillageBea
         }
         if(village.keyBean != null ||
                 (village.isSmartOffice == 1) ||
-                (village.isSmartOffice == 0 && village.houses.size() == 0)){
+                (village.isSmartOffice == 0 && (village.houses == null || village.houses.size() == 0))){
             textViewBold.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (fragment instanceof HomeServiceFragment &&
-                            (village.isSmartOffice == 1 || village.isSmartOffice == 0 && village.houses.size() == 0)) {
+                            (village.isSmartOffice == 1 || village.isSmartOffice == 0 && (village.houses == null || village.houses.size() == 0))) {
                         ((HomeServiceFragment) fragment).chooseVillage(village, null);
                     }
                     // service.visitor.VisitorHomeFragment is not in the tree:

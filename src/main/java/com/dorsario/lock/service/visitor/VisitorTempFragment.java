@@ -187,6 +187,11 @@ public class VisitorTempFragment extends BaseVisitorFragment implements TextWatc
                 // early. It never reaches the village checks below, which read village and house
                 // fields.
                 if (house == null && keyBean != null && keyBean.isTerminusKey) {
+                    // 本机的锁库里没有这把锁时分享不了（同 generateCheckCodes 的 -2）
+                    if (KeyDatabase.getInstance(getActivity()).queryById(keyBean.mac) == null) {
+                        TipUtils.show(getString(R.string.lock_does_not_exist), getContext());
+                        return;
+                    }
                     // 生成电子钥匙
                     if (shareType == 0) {
                         shareKeyOnline();
