@@ -18,7 +18,7 @@ import com.dorsario.lock.R;
 import com.dorsario.lock.db.dao.DBUser;
 import com.dorsario.lock.db.store.DatabaseManager;
 import com.dorsario.lock.db.store.LockDatabase;
-import com.dorsario.lock.key.bean.VillageBean;
+import com.dorsario.lock.library.ShadowLockNative;
 import com.dorsario.lock.user.fragment.QueryFragment;
 import com.google.gson.JsonObject;
 
@@ -27,19 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLockNative.class, instrumentedPackages = "com.dorsario.lock.library.util")
 public class RepairFragmentTest extends LoggedInTest {
 
 
@@ -54,20 +54,12 @@ public class RepairFragmentTest extends LoggedInTest {
 
 	@Test
 	public void submitsARepairWithAPhotoAndListsItInTheRecords() throws Exception {
-		logIn("13912340001");
+		String houseId = bindHouse("13912340001", "阳光花园");
+		logInAndSync("13912340001");
 		String userId = AppApplication.getInstance().getLoginUserId();
 		DBUser me = new DBUser(userId);
 		me.setName("张三");
 		DatabaseManager.getInstance(app).getUserDao().insertOrReplace(me);
-		VillageBean village = new VillageBean();
-		village.id = "v1";
-		village.name = "阳光花园";
-		village.type = 1;
-		VillageBean house = new VillageBean();
-		house.id = "h1";
-		house.name = "101";
-		village.houses = new ArrayList<>(Collections.singletonList(house));
-		LockDatabase.getInstance().saveVillages(Collections.singletonList(village));
 
 		TitleBarFragmentActivity activity = openRepair();
 		assertEquals("张三", ((CommonListItemView) activity.findViewById(R.id.rl_repair_contacts)).getRightText().toString());
@@ -93,7 +85,7 @@ public class RepairFragmentTest extends LoggedInTest {
 		JsonObject mend = api.getStore().first("CommunityMends", "UserId", userId);
 		assertEquals("http://files.example/mend/1.png", mend.get("Pictures").getAsString());
 		assertEquals(4, mend.get("MendType").getAsInt());
-		assertEquals("h1", mend.get("HouseId").getAsString());
+		assertEquals(houseId, mend.get("HouseId").getAsString());
 		assertEquals("张三", mend.get("Name").getAsString());
 		assertEquals("13912340001", mend.get("Phone").getAsString());
 		assertTrue(activity.isFinishing());

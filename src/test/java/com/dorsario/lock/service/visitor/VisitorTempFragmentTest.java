@@ -15,6 +15,7 @@ import com.dorsario.lock.db.store.LockDatabase;
 import com.dorsario.lock.key.KeySharePasswordSuccessFragment;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.key.bean.VillageBean;
+import com.dorsario.lock.library.ShadowLockNative;
 import com.dorsario.lock.library.database.KeyDatabase;
 import com.dorsario.lock.library.response.PairLockResponse;
 import com.google.gson.JsonObject;
@@ -23,11 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -36,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLockNative.class, instrumentedPackages = "com.dorsario.lock.library.util")
 public class VisitorTempFragmentTest extends LoggedInTest {
 
 	private TitleBarFragmentActivity open(KeyBean key, VillageBean village, VillageBean house) throws Exception {
@@ -53,21 +54,12 @@ public class VisitorTempFragmentTest extends LoggedInTest {
 
 	@Test
 	public void aTemporaryVisitorIsInvitedToTheHouseAndOfferedForSharing() throws Exception {
-		logIn("13912340021");
-		KeyBean door = new KeyBean();
-		door.name = "单元门";
-		door.flag = 8;
-		VillageBean village = new VillageBean();
-		village.id = "v21";
-		village.name = "阳光花园";
-		LockDatabase.getInstance().saveVillages(Collections.singletonList(village));
-		VillageBean house = new VillageBean();
-		house.id = "h21";
-		house.address = "1栋101";
-		house.HouseAuthType = "0";
-		house.keyBeanList = new ArrayList<>(Collections.singletonList(door));
+		String houseId = bindHouse("13912340021", "阳光花园");
+		logInAndSync("13912340021");
+		VillageBean village = LockDatabase.getInstance().listVillages().get(0);
+		VillageBean house = village.houses.get(0);
 		TitleBarFragmentActivity activity = open(null, village, house);
-		assertEquals("单元门", ((TextView) activity.findViewById(R.id.tv_key_names)).getText().toString());
+		assertEquals("1栋 1层 101", ((TextView) activity.findViewById(R.id.tv_key_names)).getText().toString());
 
 		// Sharing to oneself is refused before anything is sent
 		fill(activity, "王五", "13912340021");
@@ -86,7 +78,7 @@ public class VisitorTempFragmentTest extends LoggedInTest {
 		assertEquals("王五", invites.get(0).get("Name").getAsString());
 		assertEquals("13800000021", invites.get(0).get("Phone").getAsString());
 		assertEquals("86", invites.get(0).get("CountryCode").getAsString());
-		assertEquals("h21", invites.get(0).get("LayerId").getAsString());
+		assertEquals(houseId, invites.get(0).get("LayerId").getAsString());
 		// The form is cleared (the share button with it) and the share panel is up
 		assertEquals("", ((EditText) activity.findViewById(R.id.et_name)).getText().toString());
 		assertFalse(activity.findViewById(R.id.visitor_share).isEnabled());
@@ -95,16 +87,25 @@ public class VisitorTempFragmentTest extends LoggedInTest {
 		assertTrue(panel.getWindow().findViewById(R.id.weixin) != null);
 		panel.cancel();
 
-		// The house's door takes one-time passwords: one is made for the next visitor and offered too
-		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.layout_once_password).getVisibility());
-		activity.findViewById(R.id.btn_temp_ukey).performClick();
-		fill(activity, "钱七", "13800000022");
+		// the house's key takes no one-time passwords: that panel is not offered
+		assertEquals(android.view.View.GONE, activity.findViewById(R.id.layout_once_password).getVisibility());
+	}
+
+	@Test
+	public void aBluetoothKeyWhoseLockThisPhoneDoesNotHoldIsNotShared() throws Exception {
+		KeyBean key = new KeyBean();
+		key.id = "00:0C:BF:AA:BB:22";
+		key.mac = key.id;
+		key.name = "侧门";
+		key.type = 1;
+		key.isTerminusKey = true;
+		TitleBarFragmentActivity activity = open(key, null, null);
+		fill(activity, "王五", "13800000023");
 		activity.findViewById(R.id.visitor_share).performClick();
 		settle();
-		JsonObject once = api.getStore().first("OncePasswords", "Phone", "13800000022");
-		assertEquals("h21", once.get("LayerId").getAsString());
-		assertEquals("+86", once.get("CountryCode").getAsString());
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != panel && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		TextView tip = (TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+		assertEquals(app.getString(R.string.lock_does_not_exist), tip.getText().toString());
+		assertTrue(api.getStore().table("LockAuths").isEmpty());
 	}
 
 	@Test
