@@ -16,7 +16,6 @@ import com.dorsario.lock.LoggedInTest;
 import com.dorsario.lock.R;
 import com.dorsario.lock.adapter.NamedItems;
 import com.dorsario.lock.community.property.CouponDialog;
-import com.dorsario.lock.library.ShadowLockNative;
 import com.dorsario.stub.api.ApiServer;
 import com.google.gson.JsonObject;
 
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,7 +32,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowLockNative.class, instrumentedPackages = "com.dorsario.lock.library.util")
 public class HomeServiceFragmentTest extends LoggedInTest {
 
 	private RecyclerView openServices() throws Exception {

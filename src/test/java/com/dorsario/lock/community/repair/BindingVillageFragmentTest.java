@@ -6,7 +6,6 @@ import android.widget.ExpandableListView;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.lock.LoggedInTest;
-import com.dorsario.lock.library.ShadowLockNative;
 import com.dorsario.lock.R;
 import com.dorsario.lock.key.bean.VillageBean;
 
@@ -14,14 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowLockNative.class, instrumentedPackages = "com.dorsario.lock.library.util")
 public class BindingVillageFragmentTest extends LoggedInTest {
 
 	@Test

@@ -18,7 +18,6 @@ import com.dorsario.lock.R;
 import com.dorsario.lock.db.dao.DBUser;
 import com.dorsario.lock.db.store.DatabaseManager;
 import com.dorsario.lock.db.store.LockDatabase;
-import com.dorsario.lock.library.ShadowLockNative;
 import com.dorsario.lock.user.fragment.QueryFragment;
 import com.google.gson.JsonObject;
 
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +37,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowLockNative.class, instrumentedPackages = "com.dorsario.lock.library.util")
 public class RepairFragmentTest extends LoggedInTest {
 
 

@@ -15,7 +15,6 @@ import com.dorsario.lock.db.store.LockDatabase;
 import com.dorsario.lock.key.KeySharePasswordSuccessFragment;
 import com.dorsario.lock.key.bean.KeyBean;
 import com.dorsario.lock.key.bean.VillageBean;
-import com.dorsario.lock.library.ShadowLockNative;
 import com.dorsario.lock.library.database.KeyDatabase;
 import com.dorsario.lock.library.response.PairLockResponse;
 import com.google.gson.JsonObject;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +34,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowLockNative.class, instrumentedPackages = "com.dorsario.lock.library.util")
 public class VisitorTempFragmentTest extends LoggedInTest {
 
 	private TitleBarFragmentActivity open(KeyBean key, VillageBean village, VillageBean house) throws Exception {
