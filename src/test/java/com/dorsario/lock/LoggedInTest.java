@@ -40,6 +40,17 @@ public abstract class LoggedInTest extends AppTest {
 		return null;
 	}
 
+	/** Binds a house as bindHouse does and makes the key the stand-in gave for it one of the given type (a door station's,
+	 *  an entrance's …) with the given cipher (null keeps its own), as the property's system would issue it; returns the key's row. */
+	protected com.google.gson.JsonObject bindKey(String phone, String villageName, int type, String cipher) throws Exception {
+		com.google.gson.JsonObject key = api.getStore().first("RemoteKeys", "HouseId", bindHouse(phone, villageName));
+		key.addProperty("Type", type);
+		if (cipher != null) {
+			key.addProperty("Cipher", cipher);
+		}
+		return key;
+	}
+
 	/** Logs in and lets the app's key sync (KeySyncer, on the login) store the user's villages and keys. */
 	protected void logInAndSync(String phone) throws Exception {
 		logIn(phone);

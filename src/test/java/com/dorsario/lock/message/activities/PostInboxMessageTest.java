@@ -7,13 +7,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dorsario.lock.AppTest;
+import com.dorsario.lock.LoggedInTest;
 import com.dorsario.lock.R;
 import com.dorsario.lock.db.dao.DBMessage;
 import com.dorsario.lock.db.store.DatabaseManager;
-import com.dorsario.lock.db.store.LockDatabase;
-import com.dorsario.lock.key.bean.LayerKeyBean;
-import com.dorsario.lock.login.bean.LockAuth;
 import com.dorsario.lock.message.widget.CircleSelectedImageView;
 import com.dorsario.lock.message.widget.SimpleHorizontalListview;
 import com.google.gson.JsonObject;
@@ -30,7 +27,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -40,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The message screen: pick a key, record a voice note, play it back, send it to a phone. */
 @RunWith(RobolectricTestRunner.class)
-public class PostInboxMessageTest extends AppTest {
+public class PostInboxMessageTest extends LoggedInTest {
 
 	@Before
 	public void pauseAnimations() {
@@ -78,17 +74,10 @@ public class PostInboxMessageTest extends AppTest {
 
 	@Test
 	public void recordsPlaysAndSendsAVoiceNote() throws Exception {
-		registerUser("13900001111", "pw123456");
-		LayerKeyBean key = new LayerKeyBean();
-		key.sign = "sign-door";
-		key.layerId = "h1";
-		key.lockAuth = new LockAuth();
-		key.lockAuth.id = "door-1";
-		key.lockAuth.alias = "单元门";
-		key.lockAuth.type = 97;
-		key.lockAuth.isShow = 1;
-		key.lockAuth.cipher = "";
-		LockDatabase.getInstance().saveLayerKeys(Collections.singletonList(key));
+		// an entrance key (type 97) on the user's house, which the app's sync stores at the login
+		JsonObject door = bindKey("13900001111", "阳光花园", 97, null);
+		door.addProperty("Alias", "单元门");
+		logInAndSync("13900001111");
 
 		PostInboxMessageActivity1 activity = Robolectric.buildActivity(PostInboxMessageActivity1.class).setup().get();
 		answer();
@@ -133,7 +122,7 @@ public class PostInboxMessageTest extends AppTest {
 
 		List<JsonObject> sent = api.getStore().table("LeaveMessages");
 		assertEquals(1, sent.size());
-		assertEquals("sign-door", sent.get(0).get("LockCode").getAsString());
+		assertEquals(door.get("Id").getAsString(), sent.get(0).get("LockCode").getAsString());
 		assertEquals("2", sent.get(0).get("MessageType").getAsString());
 		assertEquals("{\"duration\":2}", sent.get(0).get("Metadata").getAsString());
 		JsonObject file = api.getStore().first("MessageFiles", "Key", sent.get(0).get("FileKey").getAsString());
