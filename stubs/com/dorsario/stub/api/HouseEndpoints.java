@@ -9,7 +9,7 @@
  * Id, Name, Village_Id, Address, Insert_UserId, plus ParentId ("" for a building, else the building
  * or floor above) and Level 1/2/3; seeded), "UserHouses" (UserId, VillageId, HouseId, Remark,
  * IsAdmin), "HouseApplies" (UserId, VillageId, HouseId, OwnerId, Remark, State),
- * "RemoteKeys" (bean.RemoteKeyBean plus UserId, VillageId, HouseId), "NoticeClasses" (bean.MessageCategoryBean
+ * "RemoteKeys" (bean.RemoteKeyBean plus UserId, VillageId, HouseId and, for the key sync, FunctionBits), "NoticeClasses" (bean.MessageCategoryBean
  * without the count; seeded), "Notices" (bean.NoticeBean plus UserId and TargetMobileNo, "" = every
  * user; seeded), "NoticeReads" (MessageId, UserId), "Invitations" (invite.bean.MyInvitedBean; seeded, as
  * the invite screens are not part of the running app), "Feedbacks" (UserId, Content, ContactInfo),
@@ -176,6 +176,8 @@ final class HouseEndpoints {
 				auth.addProperty("userFromMobile", text(key, "UserFromMobile"));
 				auth.addProperty("sort", key.get("Sort").getAsInt());
 				auth.addProperty("isShow", 1);
+				// 钥匙的功能位（如 0x10 可NFC开门），由物业的系统给出
+				auth.addProperty("functionBits", key.has("FunctionBits") ? key.get("FunctionBits").getAsInt() : 0);
 				JsonObject layerKey = new JsonObject();
 				layerKey.addProperty("LayId", text(key, "HouseId"));
 				layerKey.addProperty("Sign", text(key, "Id"));

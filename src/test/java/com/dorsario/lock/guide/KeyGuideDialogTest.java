@@ -12,10 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorsario.lock.AppPreferences;
-import com.dorsario.lock.AppTest;
+import com.dorsario.lock.LoggedInTest;
 import com.dorsario.lock.R;
-import com.dorsario.lock.db.store.LockDatabase;
-import com.dorsario.lock.library.response.PairLockResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,17 +30,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class KeyGuideDialogTest extends AppTest {
+public class KeyGuideDialogTest extends LoggedInTest {
 
 	@Test
-	public void anNfcKeyShowsTheGuideAndTheNfcButtonWhichOpensSettingsAndShowsNfcOpenedOnReturn() {
-		// 一把支持NFC开门的密码钥匙（key_flag 第0位）
-		PairLockResponse lock = new PairLockResponse("00:0C:BF:AA:BB:31");
-		lock.setMacAddress("00:0C:BF:AA:BB:31");
-		lock.setName("大门");
-		lock.setLockType("1");
-		lock.setFlag(1);
-		LockDatabase.getInstance().saveKeys(lock);
+	public void anNfcKeyShowsTheGuideAndTheNfcButtonWhichOpensSettingsAndShowsNfcOpenedOnReturn() throws Exception {
+		// 一把支持NFC开门的钥匙（功能位 0x10），登录后由钥匙同步存下
+		bindKey("13912340061", "阳光花园", 1, null).addProperty("FunctionBits", 0x10);
+		logInAndSync("13912340061");
 		AppPreferences.setSupportNfc(app, true);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		ShadowNfcAdapter.setNfcHardwareExists(true);
