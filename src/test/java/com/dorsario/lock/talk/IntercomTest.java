@@ -11,11 +11,7 @@ import com.dorsario.lock.LoggedInTest;
 import com.dorsario.lock.R;
 import com.dorsario.lock.db.dao.DBCallMessage;
 import com.dorsario.lock.db.store.DatabaseManager;
-import com.dorsario.lock.db.store.LockDatabase;
-import com.dorsario.lock.key.bean.LayerKeyBean;
-import com.dorsario.lock.key.bean.VillageBean;
 import com.dorsario.lock.library.util.Unit8;
-import com.dorsario.lock.login.bean.LockAuth;
 import com.dorsario.lock.talk.v700.audio;
 
 import org.junit.After;
@@ -26,9 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -49,32 +42,14 @@ public class IntercomTest extends LoggedInTest {
 		CallInActivity.intent = null;
 	}
 
-	private static VillageBean layer(String id, String name) {
-		VillageBean bean = new VillageBean();
-		bean.id = id;
-		bean.name = name;
-		return bean;
-	}
-
-	/** The door station's key of a house, as the key sync stores it (type 97, its cipher made for the station's MAC). */
-	private static void stationKey() {
+	/** The door station's cipher (made for the station's MAC with the lock library's key), as the property's system issues it. */
+	private static String stationCipher() {
 		String plain = STATION + "000000000000000000000000000000000000" + "01" + "00000000000000";
 		StringBuilder cipher = new StringBuilder();
 		for (int i = 0; i < 64; i += 16) {
 			cipher.append(Unit8.encrypt(plain.substring(i, i + 16), "0F1E2D3C4B5A6978"));
 		}
-		LayerKeyBean key = new LayerKeyBean();
-		key.sign = "sign-talk";
-		key.layerId = "h1";
-		key.lockAuth = new LockAuth();
-		key.lockAuth.id = "auth-talk";
-		key.lockAuth.alias = "单元门口机";
-		key.lockAuth.type = 97;
-		key.lockAuth.isShow = 1;
-		key.lockAuth.cipher = cipher.toString();
-		key.layers = new ArrayList<>(Arrays.asList(layer("v1", "阳光小区"), layer("b1", "1栋"),
-				layer("f1", "3层"), layer("h1", "301")));
-		LockDatabase.getInstance().saveLayerKeys(Collections.singletonList(key));
+		return cipher.toString();
 	}
 
 	/** The text of the app's own toast (TipUtils shows a custom view). */
@@ -85,8 +60,9 @@ public class IntercomTest extends LoggedInTest {
 
 	@Test
 	public void aDoorStationCallsIsAnsweredAndOpened() throws Exception {
-		logIn("13800138011");
-		stationKey();
+		// the door station's key (type 97) on the user's house, stored by the app's sync at the login
+		bindKey("13800138011", "阳光花园", 97, stationCipher());
+		logInAndSync("13800138011");
 		Robolectric.buildService(SmarthomeService.class).create();
 		for (int i = 0; i < 40 && !talk.inited; i++) {
 			Thread.sleep(50);
@@ -108,7 +84,7 @@ public class IntercomTest extends LoggedInTest {
 
 		CallInActivity screen = Robolectric.buildActivity(CallInActivity.class, shown).setup().get();
 		settle();
-		assertEquals("阳光小区1栋", ((TextView) screen.findViewById(R.id.cate_info)).getText().toString());
+		assertEquals("阳光花园1栋", ((TextView) screen.findViewById(R.id.cate_info)).getText().toString());
 		TextView answerText = (TextView) screen.findViewById(R.id.talk_answer_text);
 		assertEquals(app.getString(R.string.talk_answer), answerText.getText().toString());
 
@@ -135,8 +111,10 @@ public class IntercomTest extends LoggedInTest {
 
 	@Test
 	public void theDoorSceneWithoutAStationKeyOpensNothing() throws Exception {
-		logIn("13800138012");
-		AppPreferences.setChosenVillageId(app, "v1");
+		// a house key (not a door station's) in the chosen village
+		bindHouse("13800138012", "阳光花园");
+		logInAndSync("13800138012");
+		AppPreferences.setChosenVillageId(app, api.getStore().first("Villages", "Name", "阳光花园").get("Id").getAsString());
 		CallOutActivity scene = Robolectric.buildActivity(CallOutActivity.class).setup().get();
 		settle();
 		scene.findViewById(R.id.talk_unlock).performClick();
