@@ -51,6 +51,16 @@ public abstract class LoggedInTest extends AppTest {
 		return key;
 	}
 
+	/** A key's cipher for a device's MAC (12 hex digits), made with the lock library's key as the property's system makes it. */
+	protected static String cipher(String mac) {
+		String plain = mac + "000000000000000000000000000000000000" + "01" + "00000000000000";
+		StringBuilder cipher = new StringBuilder();
+		for (int i = 0; i < 64; i += 16) {
+			cipher.append(com.dorsario.lock.library.util.Unit8.encrypt(plain.substring(i, i + 16), "0F1E2D3C4B5A6978"));
+		}
+		return cipher.toString();
+	}
+
 	/** Logs in and lets the app's key sync (KeySyncer, on the login) store the user's villages and keys. */
 	protected void logInAndSync(String phone) throws Exception {
 		logIn(phone);

@@ -11,7 +11,9 @@ import android.widget.PopupWindow;
 import com.dorsario.component.base.TitleBarFragmentActivity;
 import com.dorsario.component.views.CommonListItemView;
 import com.dorsario.lock.AppPreferences;
-import com.dorsario.lock.AppTest;
+import com.dorsario.lock.LoggedInTest;
+import com.dorsario.lock.library.LockWire;
+import com.dorsario.stub.lock.StandInLock;
 import com.dorsario.lock.R;
 import com.dorsario.lock.shake.ShakeManager;
 import com.dorsario.lock.shake.service.ShakeService;
@@ -32,10 +34,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShakeFragmentTest extends AppTest {
+@org.robolectric.annotation.Config(shadows = LockWire.SppDevice.class)
+public class ShakeFragmentTest extends LoggedInTest {
 
 	@Test
 	public void choosingALevelAndAnActionStartsTheServiceThatAnswersAShake() throws Exception {
+		// a Bluetooth key (auth type 1) of a lock, stored by the app's sync at the login
+		StandInLock lock = new StandInLock("00:0C:BF:44:55:99", "135790", false);
+		LockWire.SppDevice.lock = lock;
+		LockWire.enableBluetooth();
+		shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setAddress("02:00:00:00:00:00");
+		bindKey("13912340071", "阳光花园", 1, cipher("000CBF445599")).addProperty("AuthType", 1);
+		logInAndSync("13912340071");
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		ShadowSensorManager shadowSensors = shadowOf(sensors);
@@ -66,13 +76,15 @@ public class ShakeFragmentTest extends AppTest {
 
 		Robolectric.buildService(ShakeService.class, start).create().startCommand(0, 1);
 		assertTrue(ShakeManager.getInstance(app).isListening());
-		// a gentle move is no shake; a hard one tries to open, and without a key says so
+		// a gentle move is no shake; a hard one opens the lock with the key
 		shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 				.setValues(new float[]{0f, 1f, 9.8f}).build());
 		assertNull(tip());
 		shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 				.setValues(new float[]{18f, 6f, 9.8f}).build());
-		assertEquals("没有可以摇一摇开门的钥匙", tip());
+		await(() -> tip() != null);
+		assertEquals("1栋 1层 101 开门成功", tip());
+		assertEquals(java.util.Collections.singletonList("05"), lock.commands);
 		ShakeManager.getInstance(app).stop();
 	}
 

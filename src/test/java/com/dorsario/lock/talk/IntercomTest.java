@@ -11,7 +11,6 @@ import com.dorsario.lock.LoggedInTest;
 import com.dorsario.lock.R;
 import com.dorsario.lock.db.dao.DBCallMessage;
 import com.dorsario.lock.db.store.DatabaseManager;
-import com.dorsario.lock.library.util.Unit8;
 import com.dorsario.lock.talk.v700.audio;
 
 import org.junit.After;
@@ -42,16 +41,6 @@ public class IntercomTest extends LoggedInTest {
 		CallInActivity.intent = null;
 	}
 
-	/** The door station's cipher (made for the station's MAC with the lock library's key), as the property's system issues it. */
-	private static String stationCipher() {
-		String plain = STATION + "000000000000000000000000000000000000" + "01" + "00000000000000";
-		StringBuilder cipher = new StringBuilder();
-		for (int i = 0; i < 64; i += 16) {
-			cipher.append(Unit8.encrypt(plain.substring(i, i + 16), "0F1E2D3C4B5A6978"));
-		}
-		return cipher.toString();
-	}
-
 	/** The text of the app's own toast (TipUtils shows a custom view). */
 	private static String latestTip() {
 		Toast toast = ShadowToast.getLatestToast();
@@ -61,7 +50,7 @@ public class IntercomTest extends LoggedInTest {
 	@Test
 	public void aDoorStationCallsIsAnsweredAndOpened() throws Exception {
 		// the door station's key (type 97) on the user's house, stored by the app's sync at the login
-		bindKey("13800138011", "阳光花园", 97, stationCipher());
+		bindKey("13800138011", "阳光花园", 97, cipher(STATION));
 		logInAndSync("13800138011");
 		Robolectric.buildService(SmarthomeService.class).create();
 		for (int i = 0; i < 40 && !talk.inited; i++) {
