@@ -53,7 +53,12 @@ public abstract class LoggedInTest extends AppTest {
 
 	/** A key's cipher for a device's MAC (12 hex digits), made with the lock library's key as the property's system makes it. */
 	protected static String cipher(String mac) {
-		String plain = mac + "000000000000000000000000000000000000" + "01" + "00000000000000";
+		return cipher(mac, "000000000000000000000000", "000000", "000000");
+	}
+
+	/** … holding the lock's pairing uuid (24 hex), password (6) and index (6). */
+	protected static String cipher(String mac, String uuid, String password, String index) {
+		String plain = mac + uuid + password + index + "01" + "00000000000000";
 		StringBuilder cipher = new StringBuilder();
 		for (int i = 0; i < 64; i += 16) {
 			cipher.append(com.dorsario.lock.library.util.Unit8.encrypt(plain.substring(i, i + 16), "0F1E2D3C4B5A6978"));
