@@ -40,6 +40,32 @@ public abstract class LoggedInTest extends AppTest {
 		return null;
 	}
 
+	/** Binds a house as bindHouse does and makes the key the stand-in gave for it one of the given type (a door station's,
+	 *  an entrance's …) with the given cipher (null keeps its own), as the property's system would issue it; returns the key's row. */
+	protected com.google.gson.JsonObject bindKey(String phone, String villageName, int type, String cipher) throws Exception {
+		com.google.gson.JsonObject key = api.getStore().first("RemoteKeys", "HouseId", bindHouse(phone, villageName));
+		key.addProperty("Type", type);
+		if (cipher != null) {
+			key.addProperty("Cipher", cipher);
+		}
+		return key;
+	}
+
+	/** A key's cipher for a device's MAC (12 hex digits), made with the lock library's key as the property's system makes it. */
+	protected static String cipher(String mac) {
+		return cipher(mac, "000000000000000000000000", "000000", "000000");
+	}
+
+	/** … holding the lock's pairing uuid (24 hex), password (6) and index (6). */
+	protected static String cipher(String mac, String uuid, String password, String index) {
+		String plain = mac + uuid + password + index + "01" + "00000000000000";
+		StringBuilder cipher = new StringBuilder();
+		for (int i = 0; i < 64; i += 16) {
+			cipher.append(com.dorsario.lock.library.util.Unit8.encrypt(plain.substring(i, i + 16), "0F1E2D3C4B5A6978"));
+		}
+		return cipher.toString();
+	}
+
 	/** Logs in and lets the app's key sync (KeySyncer, on the login) store the user's villages and keys. */
 	protected void logInAndSync(String phone) throws Exception {
 		logIn(phone);
