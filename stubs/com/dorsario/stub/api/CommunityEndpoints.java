@@ -227,6 +227,7 @@ final class CommunityEndpoints {
 			long now = System.currentTimeMillis() / 1000L;
 			JsonObject order = billOrder("T" + now + store.table("BillOrders").size(), product.get("Phone").getAsString(),
 					4, segment.get("Operator").getAsString(), amount, now);
+			order.addProperty("BillKey", product.get("Phone").getAsString());
 			order.addProperty("UserId", req.param("userid"));
 			store.insert("BillOrders", order);
 

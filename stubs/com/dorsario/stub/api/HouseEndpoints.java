@@ -5,7 +5,7 @@
  * each key with the layers of its house), the message centre (categories, pages, read marks), key invitations,
  * feedback, and the public-housing locks (look-up by MAC, bind a MAC to a house, cancel, sync).
  *
- * Tables: "Villages" (Id, Name, ProvinceId, CityId, RegionId, IsInviting; seeded), "Buildings" (bean.BuildingInfoBean:
+ * Tables: "Villages" (Id, Name, ProvinceId, CityId, RegionId, Latitude, Longitude, IsInviting; seeded), "Buildings" (bean.BuildingInfoBean:
  * Id, Name, Village_Id, Address, Insert_UserId, plus ParentId ("" for a building, else the building
  * or floor above) and Level 1/2/3; seeded), "UserHouses" (UserId, VillageId, HouseId, Remark,
  * IsAdmin), "HouseApplies" (UserId, VillageId, HouseId, OwnerId, Remark, State),
@@ -565,6 +565,10 @@ final class HouseEndpoints {
 				layer.addProperty("id", text(node, "Id"));
 				layer.addProperty("name", text(node, "Name"));
 				layer.addProperty("type", node == village ? 0 : node.get("Level").getAsInt());
+				if (node == village && village.has("Latitude")) {
+					layer.addProperty("latitude", village.get("Latitude").getAsDouble());
+					layer.addProperty("longitude", village.get("Longitude").getAsDouble());
+				}
 				layers.add(layer);
 			}
 		}
@@ -757,13 +761,17 @@ final class HouseEndpoints {
 		store.table("Villages").add(gzfVillage);
 		buildings(store, gzfVillageId, 2);
 
-		String[][] villages = { { "阳光花园", "440000", "440300", "440305" },
-				{ "海景小区", "440000", "440300", "440305" }, { "望京花园", "110000", "110100", "110105" },
-				{ "天河公寓", "440000", "440100", "440106" } };
+		// 名称、省市区，及坐标（纬度、经度）
+		String[][] villages = { { "阳光花园", "440000", "440300", "440305", "22.5431", "113.9298" },
+				{ "海景小区", "440000", "440300", "440305", "22.4870", "113.9050" },
+				{ "望京花园", "110000", "110100", "110105", "39.9965", "116.4703" },
+				{ "天河公寓", "440000", "440100", "440106", "23.1247", "113.3612" } };
 		String invitedHouse = null;
 		String invitedVillage = null;
 		for (String[] v : villages) {
 			JsonObject village = store.insert("Villages", village(v[0], v[1], v[2], v[3]));
+			village.addProperty("Latitude", Double.parseDouble(v[4]));
+			village.addProperty("Longitude", Double.parseDouble(v[5]));
 			String house = buildings(store, text(village, "Id"), 2);
 			// 第一个小区开通了远程邀请
 			village.addProperty("IsInviting", invitedHouse == null);

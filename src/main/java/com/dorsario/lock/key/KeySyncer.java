@@ -34,7 +34,8 @@ public class KeySyncer {
         KeyAuthService service = ApiClient.getInstance().getLockService();
         Observable<Integer> task = Observable.zip(BaseFragment.unwrap(service.listPublicKeys("")),
                 BaseFragment.unwrap(service.listLayers("")), (keys, villages) -> {
-                    // 钥匙的层级先存，再存区域列表（带门牌的完整小区信息）
+                    // 先清掉上次同步（可能是另一个用户）的区域，钥匙的层级先存，再存区域列表（带门牌的完整小区信息）
+                    LockDatabase.getInstance().syncOffices();
                     LockDatabase.getInstance().saveLayerKeys(keys);
                     return LockDatabase.getInstance().saveVillages(villages);
                 });

@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
+import com.dorsario.component.dialog.MessageDialog;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.LoggedInTest;
@@ -85,6 +86,31 @@ public class HomeServiceFragmentTest extends LoggedInTest {
 		name.performClick();
 		assertFalse(popup.isShowing());
 		assertEquals("海景小区", title.getText().toString());
+	}
+
+	@Test
+	public void aPhoneNextToAnotherOfTheUsersVillagesIsOfferedToChangeToIt() throws Exception {
+		bindHouse("13912340015", "阳光花园");
+		bindHouse("13912340015", "海景小区");
+		logInAndSync("13912340015");
+		// the phone's last fix is a few hundred metres from 海景小区 (its coordinates on the stand-in)
+		android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(22.4890);
+		here.setLongitude(113.9070);
+		here.setTime(System.currentTimeMillis());
+		org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+				.setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, here);
+
+		TitleBarFragmentActivity activity = Robolectric.buildActivity(TitleBarFragmentActivity.class,
+				TitleBarFragmentActivity.createIntent(app, "服务", null, HomeServiceFragment.class)).setup().get();
+		TextView title = (TextView) activity.findViewById(R.id.tv_title_name);
+		await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+		assertEquals("阳光花园", title.getText().toString());
+		MessageDialog offer = (MessageDialog) ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.community_change_alert), offer.getMessageView().getText().toString());
+		offer.findViewById(R.id.component_dialog_positive).performClick();
+		// the page now serves the located village (its title follows with the services' answer)
+		assertEquals("海景小区", com.dorsario.lock.util.CommunitySession.getInstance().getCurrentVillage().name);
 	}
 
 	@Test

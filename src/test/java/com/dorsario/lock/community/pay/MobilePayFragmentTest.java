@@ -87,6 +87,7 @@ public class MobilePayFragmentTest extends LoggedInTest {
 				shadowOf(records).getNextStartedActivity()).setup().get();
 		assertEquals(order.get("OrderNo").getAsString(),
 				((CommonListItemView) detail.findViewById(R.id.order_number)).getRightText().toString());
+		assertEquals("13800138000", ((CommonListItemView) detail.findViewById(R.id.phone_number)).getRightText().toString());
 	}
 
 	@Test

@@ -104,7 +104,16 @@ public class RepairFragmentTest extends LoggedInTest {
 
 	@Test
 	public void withoutAHouseTheRepairIsNotSentAndAsksForTheVillage() throws Exception {
-		LockDatabase.getInstance().clearLocalData(); // no village or house stored
+		// A, with a house, logs in and out (我的 → 退出); B, with none, logs in: the sync keeps none of A's villages
+		bindHouse("13912340002", "阳光花园");
+		logInAndSync("13912340002");
+		clickOnMe(R.id.logout_btn);
+		((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		logIn("13912340003");
+		await(() -> LockDatabase.getInstance().listVillages().isEmpty());
+		assertTrue(LockDatabase.getInstance().listVillages().isEmpty());
+
 		TitleBarFragmentActivity activity = openRepair();
 		activity.findViewById(R.id.rl_repair_contacts).performClick();
 		Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
