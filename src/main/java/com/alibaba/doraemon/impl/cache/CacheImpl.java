@@ -16,11 +16,13 @@ import com.alibaba.wukong.auth.cj;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 public class CacheImpl implements Cache {
@@ -147,15 +149,19 @@ public class CacheImpl implements Cache {
                 if (metaLength > 0) {
                     in = snapshot.getInputStream(1);
                     if (in != null) {
-                        BufferedReader br = new BufferedReader(new InputStreamReader(in));
-                        String line = br.readLine();
+                        byte[] meta = readAll(in);
+                        int nl = 0;
+                        while (nl < meta.length && meta[nl] != '\n') {
+                            nl++;
+                        }
+                        String line = meta.length > 0 ? new String(meta, 0, nl) : null;
                         if (line != null) {
                             // The metadata file holds the integrity flag line, a newline, then the
                             // description. If its length is greater than the flag line plus one
                             // byte, a description follows; for example 2 bytes ("t\n") means no
                             // description.
                             if (metaLength - line.getBytes().length - 1 > 0) {
-                                byte[] desc = br.readLine().getBytes();
+                                byte[] desc = Arrays.copyOfRange(meta, nl + 1, meta.length);
                                 entity = new CacheEntityImpl(bis, desc, snapshot.getLength(0), TRUE.equals(
                                         line));
                                 return entity;
@@ -194,6 +200,16 @@ public class CacheImpl implements Cache {
             }
         }
         return null;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     @Override
@@ -319,11 +335,10 @@ public class CacheImpl implements Cache {
         boolean retval = mCache.remove(key);
         try {
             mKeyLock.lock(key);
-            // The huge-cache entry is removed only when the small cache had the key; otherwise
-            // false is returned and the huge entry is kept.
-            if (retval) {
-                retval = mHugeCache.remove(key);
-            }
+            // The huge-cache entry is removed as well; true is returned if either cache had the
+            // key.
+            boolean hugeRemoved = mHugeCache.remove(key);
+            retval = retval || hugeRemoved;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -449,7 +464,7 @@ public class CacheImpl implements Cache {
             String file = processIndependent(mAppContext, cacheFile.getAbsolutePath(), CACHE_FILE);
             try {
                 // The cast to int limits the small cache size to about 2 GB.
-                mCache = cj.a(file, (int) availableSize,
+                mCache = cj.a(file, (int) Math.min(availableSize, Integer.MAX_VALUE),
                         false);
                 // The huge cache has two values per entry (data and metadata) and five times the
                 // small cache's capacity.
