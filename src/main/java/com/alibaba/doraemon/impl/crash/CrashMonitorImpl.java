@@ -45,16 +45,24 @@ public class CrashMonitorImpl implements CrashMonitor, Thread.UncaughtExceptionH
 
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
-        // Handlers run in registration order while the lock is held, so a handler that calls
-        // register or unregister here modifies the list during iteration.
+        // Handlers run in registration order over a snapshot of the list, so a handler that calls
+        // register or unregister here does not change this pass.
+        List<CrashHandler> handlers;
+        Thread.UncaughtExceptionHandler defaultHandler;
         synchronized (mCrashHandlers) {
-            for(CrashHandler handler : mCrashHandlers){
+            handlers = new ArrayList<CrashHandler>(mCrashHandlers);
+            defaultHandler = mDefultExceptionHandler;
+        }
+        for(CrashHandler handler : handlers){
+            try {
                 handler.onCaughtCrash(thread, e);
+            } catch (Throwable t) {
+                // continue so the remaining handlers and the default handler still run
             }
-            
-            if(mDefultExceptionHandler != null) {
-                mDefultExceptionHandler.uncaughtException(thread, e);
-            }
+        }
+        
+        if(defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, e);
         }
     }
 
