@@ -53,24 +53,30 @@ public class CallbackMaid extends ActivityLifecycleCallbacksCompat implements In
                 // While stopped, calls are keyed by method signature, so a repeated call to the
                 // same method keeps only the latest arguments.
                 if (mIsStoped) {
-                    // Deferred calls return null, so methods with primitive return types will fail
-                    // to unbox at the caller.
+                    // Deferred calls return null, or the default value for a primitive return type.
                     mActions.put(method.toGenericString(), new Action(method, args));
+                    result = defaultValue(method.getReturnType());
                 } else {
                     
                     // Trace sections need API 18, so older devices call the delegate without
                     // tracing.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                        try {
-                            Trace.beginSection(mDelegate.getClass().getName() + "." + method.getName());
+                    try {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                            try {
+                                Trace.beginSection(mDelegate.getClass().getName() + "." + method.getName());
+                                result = method.invoke(mDelegate, args);
+                            } finally {
+                                Trace.endSection();
+                            }
+                        } else {
                             result = method.invoke(mDelegate, args);
-                        } finally {
-                            Trace.endSection();
                         }
-                    } else {
-                        result = method.invoke(mDelegate, args);
+                    } catch (InvocationTargetException e) {
+                        CallbackMaid.<RuntimeException>throwCause(e.getCause() != null ? e.getCause() : e);
                     }
                 }
+            } else {
+                result = defaultValue(method.getReturnType());
             }
         }
         
@@ -148,7 +154,7 @@ public class CallbackMaid extends ActivityLifecycleCallbacksCompat implements In
 			if (activity == mActivity) {
 				
                 // After destroy, mDelegate is null, so every later call except equals returns null
-                // without doing anything.
+                // (or a primitive return type's default value) without doing anything.
                 mDelegate = null;
                 mActivity = null;
 				mActions.clear();
@@ -159,6 +165,23 @@ public class CallbackMaid extends ActivityLifecycleCallbacksCompat implements In
 		}
 	}    
 	
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> void throwCause(Throwable t) throws T {
+		throw (T) t;
+	}
+
+	private static Object defaultValue(Class<?> type) {
+		if (type == boolean.class) return false;
+		if (type == char.class) return '\0';
+		if (type == byte.class) return (byte) 0;
+		if (type == short.class) return (short) 0;
+		if (type == int.class) return 0;
+		if (type == long.class) return 0L;
+		if (type == float.class) return 0f;
+		if (type == double.class) return 0d;
+		return null;
+	}
+
 	class Action {
         public Method  mMethod;
         public Object[] mArgs;
