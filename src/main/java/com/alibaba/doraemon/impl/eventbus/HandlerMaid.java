@@ -74,15 +74,14 @@ public class HandlerMaid extends ActivityLifecycleCallbacksCompat {
 
         @Override
         public void handleMessage(Message msg) {
-            // This locks on the HandlerProxy instance, while resume and destroy lock on the
-            // HandlerMaid, so the two are not mutually exclusive.
-            synchronized (this) {
+            // This locks on the HandlerMaid, the same lock that resume and destroy use.
+            synchronized (HandlerMaid.this) {
                 if (mCallback != null) {
                     if (mIsStoped) {
                         // Held messages are keyed by what, so a later message with the same what
                         // replaces the earlier one; for example, three messages with what 5 leave
                         // one.
-                        mMessages.put(msg.what, msg);
+                        mMessages.put(msg.what, Message.obtain(msg));
                     } else {
                         EventButlerImpl.notifyThreadMonitor(msg , 2);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -173,8 +172,10 @@ public class HandlerMaid extends ActivityLifecycleCallbacksCompat {
      */
     @Override
     public void onActivityStopped(Activity activity) {
-        // 不区分 Activity, 任意 Activity 停止都会暂停消息分发
-        mIsStoped = true;
+        // 仅当所属 Activity 停止时才暂停消息分发
+        if (activity == mActivity) {
+            mIsStoped = true;
+        }
     }
 
     /* (non-Javadoc)
