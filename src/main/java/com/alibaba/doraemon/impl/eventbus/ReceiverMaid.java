@@ -62,9 +62,12 @@ public class ReceiverMaid extends ActivityLifecycleCallbacksCompat {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Tags the intent with the delegate's class name before it is reported; this reads
-            // mDelegate outside the null check, so a broadcast arriving after destroy throws here.
-            intent.putExtra("com.alibaba.doraemon.RECEIVER", mDelegate.getClass().getName());
+            // Tags the intent with the delegate's class name, when one is still set, before it is
+            // reported.
+            BroadcastReceiver delegate = mDelegate;
+            if (delegate != null) {
+                intent.putExtra("com.alibaba.doraemon.RECEIVER", delegate.getClass().getName());
+            }
             
             EventButlerImpl.notifyThreadMonitor(intent, 1);
             
@@ -165,8 +168,7 @@ public class ReceiverMaid extends ActivityLifecycleCallbacksCompat {
      */
     @Override
     public void onActivityStopped(Activity activity) {
-        // Only the owning activity's stop holds broadcasts, unlike HandlerMaid, which pauses on
-        // any activity's stop.
+        // Only the owning activity's stop holds broadcasts, as in HandlerMaid.
         if (mActivity == activity) {
             mIsStoped = true;
         }
