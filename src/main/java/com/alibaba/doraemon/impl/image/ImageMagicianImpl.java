@@ -677,9 +677,12 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                     view.setBackgroundDrawable((Drawable) view.getTag(TAG_BACKGROUND_PRIMITIVE));
                 }
             }
-            // The view's previous request is dropped before the new one is recorded. If this view
-            // was the last one waiting on that url, cancelBinded cancels the download.
-            cancelBinded(view.getTag(TAG_BACKGROUND_REQ), view);
+            // The view's previous request, if it differs from the new one, is dropped before the
+            // new one is recorded. If this view was the last one waiting on that url, cancelBinded
+            // cancels the download.
+            if (view.getTag(TAG_BACKGROUND_REQ) != rep) {
+                cancelBinded(view.getTag(TAG_BACKGROUND_REQ), view);
+            }
             view.setTag(TAG_BACKGROUND_KEY, url);
             view.setTag(TAG_BACKGROUND_REQ, rep);
             view.setTag(TAG_DISPLAY_MODE_BKG, displayMode);
@@ -691,7 +694,9 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                     ((ImageView) view).setImageDrawable((Drawable) view.getTag(TAG_DRAWABLE_PRIMITIVE));
                 }
             }
-            cancelBinded(view.getTag(TAG_DRAWABLE_REQ), view);
+            if (view.getTag(TAG_DRAWABLE_REQ) != rep) {
+                cancelBinded(view.getTag(TAG_DRAWABLE_REQ), view);
+            }
             view.setTag(TAG_DRAWABLE_KEY, url);
             view.setTag(TAG_DRAWABLE_REQ, rep);
             view.setTag(TAG_DISPLAY_MODE_DWB, displayMode);
@@ -1324,14 +1329,17 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                                 buffer = PoolFactory.getInstance().getPooledByteBufferFactory().newByteBuffer(is);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                notifyError(-2, "Download failed\t url: " + url + "\t\n",
-                                        url, mDownloadingPool.get(url));
                                 try {
                                     is.close();
                                 } catch (IOException e1) {
                                     e1.printStackTrace();
                                 }
-                                // 读取失败时不再发送下载结果
+                                // 读取失败时发送下载失败结果
+                                result.mErrorDescription = "Download failed\t url: " + url + "\t\n";
+                                result.mImageUrl = request.getRequestUrl();
+                                msg0.what = DOWNLOAD_FAILED;
+                                msg0.obj = result;
+                                mMainHandler.sendMessage(msg0);
                                 return;
                             } finally {
                                 //重置流
@@ -1358,14 +1366,13 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                                 if (btd != null && btd.getBitmap() != null) {
                                     btdSparseArray.put(displayMode, btd);
                                 }
-                                // This check runs inside the loop, so the -3 code is set as soon
-                                // as no mode has produced a bitmap yet; a later successful mode
-                                // does not clear it.
-                                if (btdSparseArray.size() == 0) {
-                                    result.mErrorCode = -3;
-                                    result.mErrorDescription = "image decode error";
-                                    DoraemonLog.e(TAG, "ImageMagician  url " + request.getRequestUrl() + " decode error !");
-                                }
+                            }
+                            // This check runs after the loop, so the -3 code is set only when no
+                            // mode has produced a bitmap.
+                            if (btdSparseArray.size() == 0) {
+                                result.mErrorCode = -3;
+                                result.mErrorDescription = "image decode error";
+                                DoraemonLog.e(TAG, "ImageMagician  url " + request.getRequestUrl() + " decode error !");
                             }
                         }
                     } catch (OutOfMemoryError ome) {
