@@ -49,7 +49,9 @@ public class SensorMonitorGingerBread extends SensorMonitor {
             // registered.
             ArrayList tmp = (ArrayList) sListenerField.get(SensorManager.class);
             sListenerField.set(SensorManager.class, listeners);
-            listeners.addAll(tmp);
+            for (Object delegate : tmp) {
+                listeners.add(delegate);
+            }
         } catch (ClassNotFoundException e) {
             Log.w(TAG, "Sensor monitor start failed, because SensorManager$ListenerDelegate class is not exist");
         } catch (NoSuchFieldException e) {
