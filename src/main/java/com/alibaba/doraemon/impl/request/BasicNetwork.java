@@ -101,6 +101,8 @@ public class BasicNetwork implements Network {
                     Thread.sleep(500 * (retries + 1));
                 } catch (InterruptedException ie) {
                     DoraemonLog.e("BasicNetwork", "InterruptedException:" + ie.getMessage());
+                    Thread.currentThread().interrupt();
+                    throw e;
                 }
                 ++retries;
             }
@@ -158,13 +160,15 @@ public class BasicNetwork implements Network {
                 throw new NetworkError(new NetworkResponse(statusCode, false, null, Content.ERROR_AUTHENTICATION_FAILED, null));
             }
 
-            // Any status outside 200..299 is turned into an IOException here. The IOException
-            // branch below then reports it as a NetworkError with ERROR_IO_EXCEPTION and the real
-            // status code.
-            if (statusCode < HttpStatus.SC_OK || statusCode > 299) {
+            // Any status outside 200..299, other than 304, 301 and 302 which are handled below, is
+            // reported here as a NetworkError with ERROR_IO_EXCEPTION and the real status code.
+            if ((statusCode < HttpStatus.SC_OK || statusCode > 299)
+                    && statusCode != HttpStatus.SC_NOT_MODIFIED
+                    && statusCode != HttpStatus.SC_MOVED_PERMANENTLY
+                    && statusCode != HttpStatus.SC_MOVED_TEMPORARILY) {
                 RequestClient.notifyResultFailed(statusCode, (int)(System.currentTimeMillis() - request.getStartTime()), request.getUrl(), (String) request.getTag(),
                         Content.ERROR_MSG_IO_EXCEPTION);
-                throw new IOException();
+                throw new NetworkError(new NetworkResponse(statusCode, false, null, Content.ERROR_IO_EXCEPTION, null));
             }
 
             Map<String, String> responseHeaders = convertHeaders(httpResponse.getAllHeaders());
@@ -178,7 +182,13 @@ public class BasicNetwork implements Network {
                 // byte 0.
                 if (!oriContentType.substring(0, oriContentType.indexOf('/')).equals(responseContentType.substring(0, responseContentType.indexOf('/')))) {
                     request.setSurpportRange(false);
-                    request.getCacheClient().onRemoveData(request.getRequest());
+                    CacheClient removeClient = request.getCacheClient();
+                    if (removeClient == null) {
+                        removeClient = CacheClientManager.getInstance().getDefaultCacheClient();
+                    }
+                    if (removeClient != null) {
+                        removeClient.onRemoveData(request.getRequest());
+                    }
                     RequestClient.notifyResultFailed(503, (int)(System.currentTimeMillis() - request.getStartTime()), request.getUrl(), (String) request.getTag(),
                             Content.ERROR_MSG_CONTENT_TYPE);
                     throw new NetworkError(new NetworkResponse(statusCode, false, null, Content.ERROR_CONTENT_TYPE, responseHeaders));
@@ -403,7 +413,7 @@ public class BasicNetwork implements Network {
                     InputStreamMonitorImpl monitor = new InputStreamMonitorImpl(offset, total, request);
                     in.setMonitor(monitor);
                     content.isSuccess = cacheClient.onSaveData(request.getRequest(), in, total, CommonUtils.map2JSONString(responseHeaders).getBytes());
-                    content.downloadSize = monitor.getDownloadSize();
+                    content.downloadSize += monitor.getDownloadSize();
                     if (!content.isSuccess) {
                         content.errorCode = Content.ERROR_SAVE_DATA;
                         // A failed save keeps partial data only for range responses, so a later
