@@ -46,7 +46,12 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
                 }
             };
 
-            outInputStream = new OutInputStream(byteArrayInputStream, target.length);
+            outInputStream = new OutInputStream(byteArrayInputStream, target.length) {
+                @Override
+                public Object clone() {
+                    return fromBytes(target);
+                }
+            };
         }
         return outInputStream;
     }
@@ -65,9 +70,10 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
                 };
             } else {
                 // Streams without mark support are wrapped in a buffer whose size is the declared
-                // length, so a mark can cover the whole content; the length is narrowed to int, so
+                // length, or MaxBufferedSize when that is not positive, so a mark can cover the
+                // whole content; the length is narrowed to int, so
                 // values above Integer.MAX_VALUE wrap.
-                outInputStream = new OutInputStream(new BufferedInputStream(inputStream, (int)length) {
+                outInputStream = new OutInputStream(new BufferedInputStream(inputStream, (int)length > 0 ? (int)length : MaxBufferedSize) {
                     @Override
                     public synchronized void mark(int readlimit) {
                         // From API 18 the mark limit is capped at the buffer size, so marking
@@ -91,7 +97,7 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
                             marklimit = 0;
                             markpos = 0;
                             in.close();
-                            in = new BufferedInputStream(inputStream, (int)length);
+                            in = new BufferedInputStream(inputStream, (int)length > 0 ? (int)length : MaxBufferedSize);
                         } else {
                             super.reset();
                         }
@@ -103,7 +109,12 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
                         // buffered by this instance are not visible to it.
                         return new OutInputStream(new BufferedInputStream(inputStream, (int)length), (int)length);
                     }
-                }, (int)length);
+                }, (int)length) {
+                    @Override
+                    public Object clone() {
+                        return fromInputStream(inputStream, length);
+                    }
+                };
             }
         }
         return outInputStream;
@@ -348,7 +359,7 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
     @Override
     public Object clone() {
         // Delegates to the wrapped stream's clone, so the wrapped stream must itself be an
-        // OutInputStream, as with the array wrapper built in fromBytes; any other stream type
+        // OutInputStream, as with the pooled buffer wrapper built in fromPooledByteBuffer; any other stream type
         // fails the cast.
         return ((OutInputStream)mInputStream).clone();
     }
