@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class RequestClient implements Request {
 
@@ -35,7 +36,7 @@ public abstract class RequestClient implements Request {
      * Shared by all requests. Every access locks on the list itself, so the notify methods hold
      * the lock while calling listeners.
      */
-    static List<RequestStatisticsListener> sStatisticsListeners = new ArrayList<RequestStatisticsListener>();
+    static List<RequestStatisticsListener> sStatisticsListeners = new CopyOnWriteArrayList<RequestStatisticsListener>();
 
     private List<String> mGroups = new ArrayList<String>();
 
