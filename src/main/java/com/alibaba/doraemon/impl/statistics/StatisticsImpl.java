@@ -774,7 +774,7 @@ public class StatisticsImpl implements Statistics {
                 if (extras.length > 0) {
                     DoraemonUT.commitEvent(CUSTOM_STATISTIC_LOGIN_FAIL, eventName, extras[0]);
                 } else {
-                    DoraemonUT.commitEvent(CUSTOM_STATISTIC_LOGIN_FAIL, eventName, extras[0]);
+                    DoraemonUT.commitEvent(CUSTOM_STATISTIC_LOGIN_FAIL, eventName, (String) null);
                 }
                 break;
             default:
