@@ -226,10 +226,18 @@ public class DoraemonUT {
     }
 
     /**
-     * Unlike the other wrappers, this calls TBS with no sHasUTPkg check and no try/catch.
+     * Unlike most other wrappers, this calls TBS with no try/catch.
      */
     public static void commitEvent(int eventId, Object arg1, Object arg2) {
-        TBS.Ext.commitEvent(eventId, arg1, arg2);
+        if(sHasUTPkg) {
+            TBS.Ext.commitEvent(eventId, arg1, arg2);
+        } else {
+            if(DD_PACKAGE.equals(sContext.getPackageName())) {
+                throw new RuntimeException("please add UT module !");
+            } else {
+                DoraemonLog.w(TAG, "please add UT module");
+            }
+        }
     }
 
     /**
