@@ -24,6 +24,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -177,7 +178,10 @@ public class TaskRunner implements Handler.Callback {
         @Override
         public Object call() {
             if (mRealCallable != null) {
-                Task task = mAllTasks.get(mRealCallable);
+                Task task;
+                synchronized (TaskRunner.this) {
+                    task = mAllTasks.get(mRealCallable);
+                }
                 if (task != null) {
                     Object result = null;
                     try {
@@ -623,9 +627,11 @@ public class TaskRunner implements Handler.Callback {
                         if (groupInfo.mRunningTasks.size() < groupInfo.mConcurrents && !groupInfo.mPaused) {
 
                             // A PriorityQueue iterator visits elements in no particular order, so
-                            // these waiting tasks are started in heap order rather than sorted
-                            // priority order.
-                            Iterator<Task> it = groupInfo.mWaitingTasks.iterator();
+                            // the waiting tasks are copied and sorted to start them in priority
+                            // order.
+                            List<Task> sortedWaiting = new ArrayList<Task>(groupInfo.mWaitingTasks);
+                            Collections.sort(sortedWaiting, new TaskComparator());
+                            Iterator<Task> it = sortedWaiting.iterator();
                             // The default group is drained completely, with no per-task
                             // concurrency check, matching runTask, which never queues
                             // default-group tasks for capacity.
@@ -751,18 +757,19 @@ public class TaskRunner implements Handler.Callback {
     }
 
     /**
-     * Walks the monitor list from the end so that removing a cancelled monitor by index does not
-     * skip the next one. RunnableAdapter callables are unwrapped so monitors see the original
+     * Walks a copy of the monitor list from the end and removes cancelled monitors from the live
+     * list. RunnableAdapter callables are unwrapped so monitors see the original
      * Runnable.
      */
     private void notifyThreadMonitor(Callable callable, String group, int event) {
 
         ThreadMonitorTask monitorTask = null;
-        int i = mThreadMonitor.size() - 1;
+        List<ThreadMonitorTask> monitors = new ArrayList<ThreadMonitorTask>(mThreadMonitor);
+        int i = monitors.size() - 1;
         while (i >= 0) {
-            monitorTask = mThreadMonitor.get(i);
+            monitorTask = monitors.get(i);
             if (monitorTask.isCancel()) {
-                mThreadMonitor.remove(i);
+                mThreadMonitor.remove(monitorTask);
             } else {
 
                 if (event == EVENT_BEFORE) {
