@@ -279,9 +279,10 @@ public class FileLogger implements Handler.Callback {
 		forceFlush();
 		File file = createStorageDir();
     	if (file != null) {
+    		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH");
     		readLogFormDir(file,
-    		    mFileNameSdf.format(start),
-    		    mFileNameSdf.format(end),
+    		    sdf.format(start),
+    		    sdf.format(end),
     		    logType, os);
     	}
 	}
