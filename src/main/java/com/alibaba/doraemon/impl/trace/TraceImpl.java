@@ -54,8 +54,10 @@ public class TraceImpl implements Trace{
                 // count and the plain count have reached zero.
                 if (ref.getTransferRefCount() == 0 && ref.getRefCount() == 0) {
                     String traceId = ref.getTraceId();
-                    sLogCache.remove(traceId);
-                    sLogIdList.remove(traceId);
+                    synchronized (sLogCache) {
+                        sLogCache.remove(traceId);
+                        sLogIdList.remove(traceId);
+                    }
                     TraceId.sTraceIdRefs.remove(traceId);
                 }
             }
@@ -252,18 +254,20 @@ public class TraceImpl implements Trace{
      * error and empties the cache afterwards.
      */
     private synchronized String appendLogCache(String log, boolean isErr) {
-        if (mLogCache == null) {
-            // The cache is looked up once per instance and created when missing, so instances
-            // sharing a trace id append to one buffer.
-            mLogCache = getLogCache(mCategory, mTraceId, true);
-        }
-        if (mLogCache != null) {
-            mLogCache.mCacheLog.append(log);
-            log = mLogCache.mCacheLog.toString();
-            mLogCache.mOccurError = mLogCache.mOccurError || isErr;
-            if (mLogCache.mOccurError) {
-                mLogCache.mCacheLog.setLength(0);
-                mLogCache.mOccurError = false;
+        synchronized (sLogCache) {
+            if (mLogCache == null || !TextUtils.equals(mLogCache.mTraceId, mTraceId)) {
+                // The cache is looked up once per trace id of this instance and created when
+                // missing, so instances sharing a trace id append to one buffer.
+                mLogCache = getLogCache(mCategory, mTraceId, true);
+            }
+            if (mLogCache != null) {
+                mLogCache.mCacheLog.append(log);
+                log = mLogCache.mCacheLog.toString();
+                mLogCache.mOccurError = mLogCache.mOccurError || isErr;
+                if (mLogCache.mOccurError) {
+                    mLogCache.mCacheLog.setLength(0);
+                    mLogCache.mOccurError = false;
+                }
             }
         }
         return log;
@@ -301,8 +305,8 @@ public class TraceImpl implements Trace{
             throw new RuntimeException("the trace level is not supported");
         }
 
-        mFileLogger = FileLogger.getFileLogger(category);
-        mFileLogger.cloneLog(beginDate, endDate, level, os);
+        FileLogger fileLogger = FileLogger.getFileLogger(category);
+        fileLogger.cloneLog(beginDate, endDate, level, os);
     }
 
     @Override
