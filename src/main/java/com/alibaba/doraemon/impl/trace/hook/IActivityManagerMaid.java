@@ -93,7 +93,15 @@ public class IActivityManagerMaid implements InvocationHandler {
 
             // Every call, including intercepted ones, is forwarded to the delegate with the
             // possibly changed arguments.
-            return method.invoke(mDelegate, args);
+            try {
+                return method.invoke(mDelegate, args);
+            } catch (InvocationTargetException e) {
+                Throwable cause = e.getTargetException();
+                if (cause != null) {
+                    IActivityManagerMaid.<RuntimeException>throwUnchecked(cause);
+                }
+                throw e;
+            }
         }
 
     }
@@ -103,6 +111,11 @@ public class IActivityManagerMaid implements InvocationHandler {
     private static Field sReceiverDispatcher_mActivityThread = null;
 
     private static Field sArgs_mCurIntent;
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void throwUnchecked(Throwable t) throws T {
+        throw (T) t;
+    }
 
     class HandlerReceiverProxy extends Handler {
 
