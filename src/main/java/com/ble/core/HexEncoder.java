@@ -653,7 +653,9 @@ public class HexEncoder {
 			return false;
 		}
 		PreferenceUtils.putString(context, KEY_STORE, array.toString());
-		keyCache.clear();
+		synchronized (keyCache) {
+			keyCache.clear();
+		}
 		return true;
 	}
 
@@ -662,7 +664,7 @@ public class HexEncoder {
 		return ma != null && ma.equals(formatAddress(b));
 	}
 
-	public static TerminusKeyBean findKeyByAddress(Context context, String deviceAddr) {
+	public static synchronized TerminusKeyBean findKeyByAddress(Context context, String deviceAddr) {
 		String mac = formatAddress(deviceAddr);
 		if (mac == null) {
 			return null;
