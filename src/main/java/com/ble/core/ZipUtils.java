@@ -32,7 +32,8 @@ public class ZipUtils {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(target, entry.getName());
 				// 条目路径不能跳出目标目录
-				if (!out.getCanonicalPath().startsWith(targetPath)) {
+				String outPath = out.getCanonicalPath();
+				if (!outPath.equals(targetPath) && !outPath.startsWith(targetPath + File.separator)) {
 					throw new IOException("bad zip entry " + entry.getName());
 				}
 				if (entry.isDirectory()) {
