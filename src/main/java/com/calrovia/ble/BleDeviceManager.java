@@ -40,6 +40,7 @@ public final class BleDeviceManager extends AbstractBleSettings implements Conne
 
     private Context context;
     private final List<LsDeviceInfo> devices = new ArrayList<LsDeviceInfo>();
+    private final List<String> workerMacs = new ArrayList<String>();
     private DataSyncCallback callback;
     private ManagerStatus status = ManagerStatus.FREE;
 
@@ -144,6 +145,11 @@ public final class BleDeviceManager extends AbstractBleSettings implements Conne
         List<LsDeviceInfo> list;
         synchronized (this) {
             list = new ArrayList<LsDeviceInfo>(devices);
+            for (LsDeviceInfo device : list) {
+                if (!workerMacs.contains(device.getMacAddress())) {
+                    workerMacs.add(device.getMacAddress());
+                }
+            }
         }
         status = ManagerStatus.DATA_RECEIVE;
         // 接收数据时蓝牙被关掉会被重新打开，打开后重连断开的设备
@@ -187,12 +193,16 @@ public final class BleDeviceManager extends AbstractBleSettings implements Conne
 
     /** 停止接收：断开所有设备 */
     public void stopDataReceiveService() {
-        List<LsDeviceInfo> list;
+        List<String> macs;
         synchronized (this) {
-            list = new ArrayList<LsDeviceInfo>(devices);
+            macs = new ArrayList<String>(workerMacs);
+            workerMacs.clear();
+            for (LsDeviceInfo device : devices) {
+                macs.add(device.getMacAddress());
+            }
         }
-        for (LsDeviceInfo device : list) {
-            BaseDeviceWorker worker = WorkerManager.getInstance().removeWorker(device.getMacAddress());
+        for (String mac : macs) {
+            BaseDeviceWorker worker = WorkerManager.getInstance().removeWorker(mac);
             if (worker != null) {
                 worker.disconnect();
             }
