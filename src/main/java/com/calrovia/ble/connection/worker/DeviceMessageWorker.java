@@ -322,6 +322,7 @@ public class DeviceMessageWorker extends BaseConnection {
 					if (!this.pushNotifyEnabled) {
 						String message = "no permission to send ancs message to device," + "characteristic no enable...";
 						this.printLog(this.newMessage(address, message, LogLevel.Warning_Message, null, true));
+						this.getPushSender().onPushFailure(this.address, profile, 8);
 					} else {
 						byte[] data = obj.getData();
 						PacketType expect = PacketType.RESPONSE_CALL_MESSAGE;
@@ -332,6 +333,7 @@ public class DeviceMessageWorker extends BaseConnection {
 					if (!this.pushNotifyEnabled) {
 						String message = "no permission to send call message to device," + "characteristic no enable...";
 						this.printLog(this.newMessage(address, message, LogLevel.Warning_Message, null, true));
+						this.getPushSender().onPushFailure(this.address, profile, 8);
 					} else {
 						CallMessage callMessage = obj.getCallMessage();
 						sendCallMessage(callMessage.getContent(), callMessage.getPhoneState());
