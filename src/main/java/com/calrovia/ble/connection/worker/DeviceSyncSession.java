@@ -371,9 +371,11 @@ public class DeviceSyncSession extends BaseConnection {
 			// to a profile.
 			PacketProfile packetProfile = PacketParser.toPacketProfile(Integer.parseInt(dataPackage.getPacketCommand(), 16));
 			MeasureResult dataResult = PacketParser.parseMeasureData(packetProfile, ByteUtils.hexToBytes(dataPackage.getData()), deviceInfo);
-			// getDataListener() is used here without a null check, unlike the other listener calls
-			// in this class.
-			getDataListener().onMeasureDataReceived(deviceInfo, dataResult, packetProfile);
+			// getDataListener() is checked for null here, like the other listener calls in this
+			// class.
+			if (getDataListener() != null) {
+				getDataListener().onMeasureDataReceived(deviceInfo, dataResult, packetProfile);
+			}
 		}
 
 	}
