@@ -720,7 +720,7 @@ public class DeviceSyncWorker extends BaseDeviceWorker {
 				// A known BluetoothDevice is preferred; otherwise the worker connects by address
 				// with SYNCING status.
 				if (connectingDevice != null) {
-					connect(connectingDevice, queue, callServiceEnabled, connectStatus);
+					connect(connectingDevice, queue, callServiceEnabled, ConnectStatus.SYNCING);
 				} else {
 					connectByAddress(deviceAddress, queue, ConnectStatus.SYNCING);
 				}
