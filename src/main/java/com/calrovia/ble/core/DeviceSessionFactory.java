@@ -112,6 +112,7 @@ public final class DeviceSessionFactory extends BaseCommand {
       printLogMessage(
           createLogInfo(null, "delay upgrading,has exception.....", LogLevel.Program_Exception, null, true));
       reuslt = false;
+      Thread.currentThread().interrupt();
     }
     return reuslt;
   }
@@ -163,7 +164,9 @@ public final class DeviceSessionFactory extends BaseCommand {
             // need delay upgrading;
             printLogMessage(
                 createLogInfo(macAddress, "delay 5s from upgrade worker...", LogLevel.Upgrade_Message, null, true));
-            delayFiveSeconds();
+            if (!delayFiveSeconds()) {
+              return null;
+            }
           }
           printLogMessage(
               createDetailLogInfo(
