@@ -559,7 +559,7 @@ public final class PacketBuilder {
         ByteUtils.bytesToHex(ByteUtils.shortToBytes((short) PacketProfile.DEVICE_A6_AUTH.getCommndValue()));
     StringBuffer buffer = new StringBuffer();
     buffer.append(head).append(enable ? "01" : "02").append(data)
-        .append(ByteUtils.padWithZeros(String.valueOf(value), 2)).append("02");
+        .append(ByteUtils.padWithZeros(Integer.toHexString(value), 2)).append("02");
     return ByteUtils.hexStringToBytes(buffer.toString());
   }
 
@@ -574,7 +574,7 @@ public final class PacketBuilder {
         ByteUtils.bytesToHex(
             ByteUtils.shortToBytes((short) PacketProfile.DEVICE_A6_MEASURE_SETTING.getCommndValue()));
     StringBuffer buffer = new StringBuffer().append(head)
-        .append(ByteUtils.padWithZeros(String.valueOf(value), 2));
+        .append(ByteUtils.padWithZeros(Integer.toHexString(value), 2));
     int flag = enable ? 1 : 0;
     return ByteUtils.hexCharsToBytes(
         buffer.append(ByteUtils.padWithZeros(String.valueOf(flag), 2)).toString().toCharArray());
