@@ -15,7 +15,7 @@ public final class Logger {
 		String text = (from == null ? "" : from.getClass().getSimpleName() + ": ") + msg;
 		if (level == 1 || level == Log.WARN || level == Log.ERROR) {
 			Log.w(TAG, text);
-		} else if (level == 2 || level == Log.DEBUG) {
+		} else if (level == 2) {
 			Log.d(TAG, text);
 		} else {
 			Log.i(TAG, text);
