@@ -141,12 +141,12 @@ class GattCallbackForwarder extends GattCallbackBase {
 				if (manager.getCurrentOperation() != null && manager.getCurrentOperation().getPacket() != null)
 					packetType = manager.getCurrentOperation().getPacket().getResponseType();
 				manager.commandExecutor.completeOperation(manager.getCurrentOperation());
-				String msg = "write success with status >> " + manager.getWriteStatus() + "; data="
-						+ ByteUtils.formatData(null);
-				manager.printLog(manager.buildLevelLog(msg, Log.DEBUG));
 				data = characteristic.getValue();
 				characterUUID = characteristic.getUuid();
 				serviceUUID = characteristic.getService().getUuid();
+				String msg = "write success with status >> " + manager.getWriteStatus() + "; data="
+						+ ByteUtils.formatData(data);
+				manager.printLog(manager.buildLevelLog(msg, Log.DEBUG));
 			} catch (Exception e) {
 				e.printStackTrace();
 				String ex = "faield to parse write characteristic callback,has exception >> " + e.toString();
