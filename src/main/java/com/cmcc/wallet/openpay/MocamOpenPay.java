@@ -69,7 +69,7 @@ public class MocamOpenPay {
                 callback.onMocamPayResponse(-2, "和包未安装！" , new JSONObject(map).toString());
                 return;
             }else if(!isWalletVersionSupported(context) && 
-                     isWalletInstalled(context)){
+                     isWalletInstalled(context) && !isHebaoInstalled(context)){
                 callback.onMocamPayResponse(-3, "和包版本不支持，请更新和包！" , new JSONObject(map).toString());
                 return;
             }else{
