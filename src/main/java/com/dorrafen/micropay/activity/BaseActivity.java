@@ -24,6 +24,15 @@ public abstract class BaseActivity extends Activity {
 	protected static PageView currentView;
 
 	/**
+	 * 恢复本Activity最后显示的页面为当前页面
+	 */
+	private void restoreCurrentView() {
+		if (!viewStack.isEmpty()) {
+			currentView = viewStack.peek();
+		}
+	}
+
+	/**
 	 * Every page passed to showView is pushed here; nothing in this class pops it, and
 	 * YijiPayActivity clears it in onDestroy.
 	 */
@@ -72,6 +81,7 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		restoreCurrentView();
 		if (currentView != null) {
 			currentView.onResult(requestCode, data);
 		}
@@ -121,6 +131,7 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		restoreCurrentView();
 		if (currentView != null) {
 			currentView.onRestart();
 		}
@@ -131,6 +142,7 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		restoreCurrentView();
 		if (currentView != null) {
 			currentView.onResume();
 		}
