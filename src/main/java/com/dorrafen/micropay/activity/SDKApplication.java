@@ -62,9 +62,8 @@ public class SDKApplication extends Application {
 		try {
 			appInfo = getPackageManager().getApplicationInfo(getPackageName(),
 					PackageManager.GET_META_DATA);
-			// If the manifest has no meta-data block, metaData is null and this throws instead of
-			// returning defValue; a missing key gives 0, not defValue.
-			return appInfo.metaData.getInt(key);
+			// If the manifest has no meta-data block or the key is missing, defValue is returned.
+			return appInfo.metaData == null ? defValue : appInfo.metaData.getInt(key, defValue);
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.w("SDKApplicatino", e.getMessage());
 		}
@@ -89,7 +88,7 @@ public class SDKApplication extends Application {
 		try {
 			appInfo = getPackageManager().getApplicationInfo(getPackageName(),
 					PackageManager.GET_META_DATA);
-			return appInfo.metaData.getString(key);
+			return appInfo.metaData == null ? defValue : appInfo.metaData.getString(key, defValue);
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.w("SDKApplicatino", e.getMessage());
 		}
