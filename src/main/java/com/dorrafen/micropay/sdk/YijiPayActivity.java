@@ -36,11 +36,12 @@ public class YijiPayActivity extends BaseActivity {
 		setResult(PayConstants.RESULT_SUCCESS);
 
 		// 获取传入参数
-		String mUserId = getIntent().getExtras().getString("userId");
-		String partnerId = getIntent().getExtras().getString("kYjParamPartnerID");
-		String notifyUrl = getIntent().getExtras().getString("notifyUrl");
-		String outBizNo = getIntent().getExtras().getString("orderNo");
-		String sign = getIntent().getExtras().getString("kYjParamSignKey");
+		Bundle launchExtras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+		String mUserId = launchExtras.getString("userId");
+		String partnerId = launchExtras.getString("kYjParamPartnerID");
+		String notifyUrl = launchExtras.getString("notifyUrl");
+		String outBizNo = launchExtras.getString("orderNo");
+		String sign = launchExtras.getString("kYjParamSignKey");
 
 		// The value is true when userId is missing or blank. It then selects the partner flow,
 		// which validates its own extras; otherwise the userId flow runs.
