@@ -365,7 +365,10 @@ public class SdkClient {
         params.put(PARTNER_ID, PARTNER_ID_VAL);
 
         params.put(RETURN_URL, "http://pay.example:8004/help/notifyUrl.html");
-        if (NOTIFY_URL_VAL != null && !NOTIFY_URL_VAL.isEmpty()) {
+        String callerNotifyUrl = params.get(NOTIFY_URL);
+        if (callerNotifyUrl != null && !callerNotifyUrl.isEmpty()) {
+            params.put(NOTIFY_URL, callerNotifyUrl);
+        } else if (NOTIFY_URL_VAL != null && !NOTIFY_URL_VAL.isEmpty()) {
             params.put(NOTIFY_URL, NOTIFY_URL_VAL);
         } else {
             params.put(NOTIFY_URL, "http://pay.example:8004/help/notifyUrl.html");
