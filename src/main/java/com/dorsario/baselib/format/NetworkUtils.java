@@ -91,10 +91,11 @@ public class NetworkUtils {
     public static String getMac() {
         String mac = "";
         InputStreamReader inr;
-        LineNumberReader input;
+        LineNumberReader input = null;
         String line = "";
+        Process pro = null;
         try {
-            Process pro = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            pro = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             inr = new InputStreamReader(pro.getInputStream());
             input = new LineNumberReader(inr);
             // Keeps only the first line the command prints. If it prints nothing or exec fails,
@@ -109,6 +110,17 @@ public class NetworkUtils {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (pro != null) {
+                pro.destroy();
+            }
         }
         if (mac == null || "".equals(mac)) {
             try {
