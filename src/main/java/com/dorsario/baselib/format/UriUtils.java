@@ -25,7 +25,7 @@ public class UriUtils {
         result.setScheme(uri.getScheme())
                 .setHost(uri.getHost())
                 .setPath(uri.getPath())
-                .setQuery(uri.getQuery());
+                .setQuery(uri.getEncodedQuery());
         return result;
     }
 
@@ -49,7 +49,7 @@ public class UriUtils {
     public UriUtils addParam(String key, String value) {
         assert key != null;
         assert value != null;
-        params.add(new QueryParam(key, value));
+        params.add(new QueryParam(Uri.encode(key), Uri.encode(value)));
         return this;
     }
 
