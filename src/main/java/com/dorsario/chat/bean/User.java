@@ -69,7 +69,7 @@ public class User extends ChatBean implements Parcelable, Serializable {
 	}
 
 	/**
-	 * Unlike parseUser this never reads RealName, so nickName stays null here. Users parsed before
+	 * Like parseUser this reads RealName into nickName, left null when the key is absent. Users parsed before
 	 * a bad element are kept, the rest are lost, and the list is never null.
 	 */
 	public static List<User> parseUsers(String usersJson) {
@@ -81,6 +81,7 @@ public class User extends ChatBean implements Parcelable, Serializable {
 				User comment = new User();
 				comment.setUserId(data.getString("Id"));
 				comment.setChannelId("");
+				comment.setNickName(data.optString("RealName", null));
 				comment.setLogo(data.getString("PhotoUrl"));
 				comment.setSignature("");
 				comment.setSex(data.getInt("Sex"));
