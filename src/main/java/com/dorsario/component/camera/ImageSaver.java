@@ -72,11 +72,14 @@ public class ImageSaver {
         file = new File(dir, photoName);
         try {
             fos = new FileOutputStream(file);
-            // Quality 100 means no extra JPEG compression loss. A write failure is only logged,
-            // and the Uri is still returned.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            // Quality 100 means no extra JPEG compression loss. On a write failure null is
+            // returned; an IOException is also logged.
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                return null;
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             closeQuietly(fos);
         }
