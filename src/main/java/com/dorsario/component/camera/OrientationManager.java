@@ -79,7 +79,7 @@ public class OrientationManager extends OrientationEventListener {
 
         // Listeners are called on every sensor event, not only when the value changes; compare the
         // two arguments to detect a change.
-        for (OrientationListener listener : listeners) {
+        for (OrientationListener listener : new ArrayList<OrientationListener>(listeners)) {
             if (listener != null) {
                 listener.onRotationChanged(displayRotation, lastRotation);
             }
