@@ -31,6 +31,7 @@ public class CommonProgressDialog extends ProgressDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        boolean storedIndeterminate = indeterminate;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_progress_dialog);
 
@@ -41,7 +42,7 @@ public class CommonProgressDialog extends ProgressDialog {
 
         // Before onCreate the flag is only stored; afterwards it goes straight to the progress
         // bar.
-        setIndeterminate(indeterminate);
+        setIndeterminate(storedIndeterminate);
     }
 
     private void updateViews() {
