@@ -25,6 +25,10 @@ public abstract class SwipeRefreshAdapter<T> extends PtrBaseAdapter<T> {
         View view = convertView == null ? generateView(position, parent) : convertView;
         View swipe = view.findViewById(getSwipeLayoutResourceId(position));
         if (swipe instanceof SwipeLayout) {
+            int stale = swipeLayouts.indexOfValue((SwipeLayout) swipe);
+            if (stale >= 0) {
+                swipeLayouts.removeAt(stale);
+            }
             swipeLayouts.put(position, (SwipeLayout) swipe);
         }
         fillValues(position, view);
