@@ -38,9 +38,13 @@ public class StatusBarUtil {
         int flags = decor.getSystemUiVisibility();
         if (immersive) {
             flags |= android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        } else {
+            flags &= ~(android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         if (darkText && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags &= ~android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         decor.setSystemUiVisibility(flags);
         setColor(activity, activity.getResources().getColor(colorRes));
