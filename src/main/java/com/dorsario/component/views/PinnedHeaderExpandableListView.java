@@ -38,7 +38,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         super.setAdapter(adapter);
         headerView = null;
         headerGroup = -1;
-        for (int i = 0; i < adapter.getGroupCount(); i++) {
+        for (int i = 0; adapter != null && i < adapter.getGroupCount(); i++) {
             expandGroup(i);
         }
     }
