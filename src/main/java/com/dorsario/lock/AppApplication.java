@@ -248,7 +248,9 @@ public class AppApplication extends SDKApplication {
 
 		// 蓝牙地址
 		BluetoothAdapter ba = BluetoothAdapter.getDefaultAdapter();
-		bluetoothAddress = ba.getAddress();
+		if (ba != null) {
+			bluetoothAddress = ba.getAddress();
+		}
 
 		// 配置缓存参数
 		com.nostra13.universalimageloader.core.ImageLoaderConfiguration imageLoaderConfig = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(getApplicationContext())
