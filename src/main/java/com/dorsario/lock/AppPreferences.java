@@ -284,9 +284,9 @@ public class AppPreferences {
     /**
      * Compares the stored "update" string with the installed version name segment by segment,
      * splitting on dots. For example, with update "2.10.1" and installed "2.9.5", 2 equals 2, then
-     * 10 is greater than 9, so it returns true. Only as many segments as the shorter string has
-     * are compared. So "2.1.1" against "2.1" is treated as equal, and the method returns false. A
-     * missing value also returns false.
+     * 10 is greater than 9, so it returns true. A segment missing from the shorter string counts
+     * as 0. So "2.1.1" against "2.1" is treated as newer, and the method returns true. A
+     * missing value returns false.
      */
     public static boolean isUpdateAvailable(Context context) {
         String update = getPreferences(context).getString("update", null);
@@ -296,12 +296,12 @@ public class AppPreferences {
             // character.
             String[] updateSegments = update.split("[.]");
             String[] versionSegments = version.split("[.]");
-            int count = Math.min(updateSegments.length, versionSegments.length);
+            int count = Math.max(updateSegments.length, versionSegments.length);
             for (int i = 0; i < count; ++i) {
                 // Each segment goes through NumberUtils.parseInt rather than Integer.parseInt, so
                 // a non-numeric segment does not throw here.
-                int updateSegment = NumberUtils.parseInt(updateSegments[i]);
-                int versionSegment = NumberUtils.parseInt(versionSegments[i]);
+                int updateSegment = i < updateSegments.length ? NumberUtils.parseInt(updateSegments[i]) : 0;
+                int versionSegment = i < versionSegments.length ? NumberUtils.parseInt(versionSegments[i]) : 0;
                 if (updateSegment > versionSegment) {
                     return true;
                 } else if (updateSegment < versionSegment) {
