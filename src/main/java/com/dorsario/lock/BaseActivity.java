@@ -93,14 +93,15 @@ public class BaseActivity extends Activity {
 	/** 隐藏软键盘 */
 	protected void hideKeyboard(View view) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		// With no view given, the token of the currently focused view is used instead.
+		// With no view given, the token of the currently focused view, or of the window when
+		// nothing has focus, is used instead.
 		if (view != null) {
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		} else if (imm.isActive()) {
-			imm.hideSoftInputFromInputMethod(getCurrentFocus().getWindowToken(),
+			View focus = getCurrentFocus();
+			View target = focus != null ? focus : getWindow().getDecorView();
+			imm.hideSoftInputFromWindow(target.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
-
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
