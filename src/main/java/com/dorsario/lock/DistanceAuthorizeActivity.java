@@ -69,6 +69,7 @@ public class DistanceAuthorizeActivity extends FragmentActivity implements
 				}
 				return phoneResult;
 			}
+			phone.close();
 		}
 		return "";
 	}
@@ -90,6 +91,7 @@ public class DistanceAuthorizeActivity extends FragmentActivity implements
 						contactCallback.onContactPicked(phoneResult);
 					}
 				}
+				cursor.close();
 			}
 			break;
 		}
