@@ -110,6 +110,7 @@ public class DistanceAuthorizeRemoteKey extends BaseActivity implements View.OnC
                         phoneNO = phoneNO.replace(" ", "").replace("+86", "");
                         phoneEdit.setText(phoneNO);
                     }
+                    cursor.close();
                 }
                 break;
         }
