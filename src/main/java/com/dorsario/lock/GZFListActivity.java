@@ -154,6 +154,7 @@ public class GZFListActivity extends BaseActivity implements
 				BleCommandSender.send(GZFListActivity.this,
 						connectedDevice, mcmd, cmd, uiHandler);
 			} else {
+				progressDialog.dismiss();
 				Toast.makeText(this,
 						AppApplication.getInstance2().getString(2131231388),
 						Toast.LENGTH_LONG).show();
@@ -295,6 +296,7 @@ public class GZFListActivity extends BaseActivity implements
 			// A manual refresh is ignored within 3000 ms of the previous one.
 			if (System.currentTimeMillis() - lastScanTime >= 3000) {
 				lastScanTime = System.currentTimeMillis();
+				unregisterReceiver(scanReceiver);
 				IntentFilter scanFilter = new IntentFilter(
 						BluetoothDevice.ACTION_FOUND);
 				IntentFilter finishedFilter = new IntentFilter(
