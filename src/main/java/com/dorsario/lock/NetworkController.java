@@ -22,6 +22,7 @@ public class NetworkController {
 
 	private static NetworkController instance;
 	private final List<MyKeyBean> pending = new ArrayList<MyKeyBean>();
+	private final List<MyKeyBean> uploading = new ArrayList<MyKeyBean>();
 
 	public static synchronized NetworkController getInstance() {
 		if (instance == null) {
@@ -46,7 +47,14 @@ public class NetworkController {
 		if (pending.isEmpty() || !HttpClient.isNetworkAvailable(context)) {
 			return;
 		}
+		// One entry of uploading per record in flight, so a key opened again while its first
+		// record uploads still sends the new record.
+		List<MyKeyBean> inFlight = new ArrayList<MyKeyBean>(uploading);
 		for (final MyKeyBean key : new ArrayList<MyKeyBean>(pending)) {
+			if (inFlight.remove(key)) {
+				continue;
+			}
+			uploading.add(key);
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("userid", AppApplication.getInstance().getLoginUserId());
 			map.put("keyid", key.getId());
@@ -69,11 +77,18 @@ public class NetworkController {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						synchronized (NetworkController.this) {
+							uploading.remove(key);
+						}
 					}
 				}
 
 				@Override
 				public void onFailure(String error) {
+					synchronized (NetworkController.this) {
+						uploading.remove(key);
+					}
 				}
 			});
 		}
