@@ -38,6 +38,7 @@ class NoticeLoadCallback extends HttpCallback {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.showToast(R.string.network_error);
 		}
 		activity.noticeList = notices == null ? new ArrayList<GongGaoInfo>() : notices;
 
