@@ -297,7 +297,7 @@ public class TerminusDemoFunctionList extends BaseActivity {
 		// Without a prior start, the key is rebuilt from the temp_bundle extra. The bean comes
 		// from that extra, the key info is looked up by the bean's MAC, and the device comes from
 		// the default adapter.
-		if (device == null) {
+		if (device == null || getIntent().getBundleExtra("temp_bundle") != null) {
 			Bundle bundle = getIntent().getBundleExtra("temp_bundle");
 			keyBean = (MyKeyBean) bundle.getSerializable("current_key_bean");
 			//获取钥匙信息
@@ -369,6 +369,9 @@ public class TerminusDemoFunctionList extends BaseActivity {
 
 	protected void onResume() {
 		super.onResume();
+		if (keyInfo == null || modelView == null) {
+			return;
+		}
 		if (TextUtils.isEmpty(keyInfo.getModelCode())) {
 			setTitle2(R.string.terminus_permanent_key);
 			modelView.setText(R.string.unknown);
