@@ -176,11 +176,13 @@ public class TerminusEntranceCompleteInfo extends BaseActivity implements View.O
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
 			case BleCommons.CODE_SEDUT:
+				if (progressDialog != null) progressDialog.dismiss();
 				showToast(R.string.toast_op_success);
 				finish();
 				break;
 			case BleCommons.CODE_SEDUT_DATA:
 			case BleCommons.CODE_TRANS_ERROR:
+				if (progressDialog != null) progressDialog.dismiss();
 				showToast(R.string.toast_op_failed);
 				break;
 			default:
