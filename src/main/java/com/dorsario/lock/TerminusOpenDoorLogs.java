@@ -34,7 +34,7 @@ public class TerminusOpenDoorLogs extends BaseActivity {
     public static void launch(Context context, BluetoothDevice device) {
         if (device != null) {
             bluetoothDevice = device;
-            context.startActivity(new Intent(context, TerminusOpenDoorLogs.class));
+            context.startActivity(new Intent(context, TerminusOpenDoorLogs.class).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         }
     }
 
@@ -48,6 +48,7 @@ public class TerminusOpenDoorLogs extends BaseActivity {
         }
 
         logList = (ListView) findViewById(R.id.pier_logs_listview);
+        bluetoothDevice = getIntent().getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
         // The log command is built once per creation and reused for refreshes from the action bar.
         logCommand = BleUtils.openLogsCommand(this, bluetoothDevice.getAddress());
         requestLogs();
