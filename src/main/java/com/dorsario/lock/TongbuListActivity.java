@@ -51,16 +51,16 @@ public class TongbuListActivity extends BaseActivity implements GzfLoadListener 
     @Override
     public void onDataLoaded() {
         this.gzfRecords = new GzfInfoLoader(this).loadAll();
-        // Reloads after a sync. The empty view is made visible in both branches whether or not
-        // records came back.
+        // Reloads after a sync. The empty view is shown only when no records came back.
         if(gzfRecords != null){
             recordAdapter = new GzfListAdapter(this, gzfRecords);
             recordListView.setAdapter(recordAdapter);
-            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(gzfRecords.size() > 0 ? View.GONE : View.VISIBLE);
             dismissDialog();
         }else{
             if(recordAdapter != null){
                 recordAdapter.notifyDataSetChanged();
+                recordListView.setAdapter(null);
             }
             emptyView.setVisibility(View.VISIBLE);
             dismissDialog();
