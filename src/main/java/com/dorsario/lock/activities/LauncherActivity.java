@@ -196,14 +196,18 @@ public class LauncherActivity extends BaseActivity {
 
                 if (bundle != null) {
                     bean = new PayProjectsBean();
-                    bean.type = Integer.parseInt(bundle.getString("Type"));
-                    bean.cityId = bundle.getString("CityId");
-                    bean.lifeCode = "";
-                    bean.companyId = bundle.getString("CompanyId");
-                    bean.companyName = bundle.getString("CompanyName");
-                    bean.tradeStart = Integer.parseInt(bundle.getString("TradeStart"));
-                    bean.tradeEnd = Integer.parseInt(bundle.getString("TradeEnd"));
-                    bean.billKey = bundle.getString("BillKey");
+                    try {
+                        bean.type = Integer.parseInt(bundle.getString("Type"));
+                        bean.cityId = bundle.getString("CityId");
+                        bean.lifeCode = "";
+                        bean.companyId = bundle.getString("CompanyId");
+                        bean.companyName = bundle.getString("CompanyName");
+                        bean.tradeStart = Integer.parseInt(bundle.getString("TradeStart"));
+                        bean.tradeEnd = Integer.parseInt(bundle.getString("TradeEnd"));
+                        bean.billKey = bundle.getString("BillKey");
+                    } catch (NumberFormatException e) {
+                        bean = null;
+                    }
                 }
 
                 LifePayInfoEditFragment.start(activity, bean, false, activity.getString(R.string.life_pay));
@@ -236,7 +240,7 @@ public class LauncherActivity extends BaseActivity {
                 if (TextUtils.isEmpty(vid)) {
                     VillageBean villageBean = CommunitySession.getInstance().getVillage();
                     if (null != villageBean) {
-                        NoticeWuyeListFragment.start(activity, vid);
+                        NoticeWuyeListFragment.start(activity, villageBean.id);
                     } else {
                         return false;
                     }
@@ -505,7 +509,13 @@ public class LauncherActivity extends BaseActivity {
                 flag = false;
                 break;
             case "/qr_scan":
-                ((MainActivity) activity).startQrScan();
+                if (activity instanceof MainActivity) {
+                    ((MainActivity) activity).startQrScan();
+                } else {
+                    Intent mainIntent = new Intent(activity, MainActivity.class);
+                    mainIntent.setData(uri);
+                    activity.startActivity(mainIntent);
+                }
                 return true;
             case "/open_qrcode":
                 QrPassFragment.start(activity);
