@@ -64,8 +64,12 @@ public class UserActivity extends BaseActivity {
         ContentResolver cr = this.getContentResolver();
         try {
             InputStream in = cr.openInputStream(uri);
-            bitmap = BitmapFactory.decodeStream(in);
-        } catch (FileNotFoundException e) {
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -86,9 +90,14 @@ public class UserActivity extends BaseActivity {
         else
             try {
                 FileOutputStream outputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            } catch (FileNotFoundException e) {
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                } finally {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         return file;
     }
