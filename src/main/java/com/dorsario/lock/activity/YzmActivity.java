@@ -48,10 +48,11 @@ public class YzmActivity extends BaseActivity implements View.OnClickListener {
                     showToast(R.string.hint_pwd4);
                     return;
                 }
+                String sendPwd = pwd;
                 if (isBind)
-                    pwd = PasswordEncoder.encode(pwd);
+                    sendPwd = PasswordEncoder.encode(pwd);
                 ValiLoginTask task = new ValiLoginTask(YzmActivity.this, "UserInfo/ValiLogin", true, true);
-                task.validate(phone, pwd, code);
+                task.validate(phone, sendPwd, code);
                 hideKeyboard(codeEdit);
                 break;
         }
