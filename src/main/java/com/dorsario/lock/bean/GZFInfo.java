@@ -149,7 +149,7 @@ public class GZFInfo implements Comparable<GZFInfo> {
 
     @Override
     public int compareTo(GZFInfo another) {
-        return this.getOrder().compareTo(another.getOrder()) > 0 ? 1 : -1;
+        return this.getOrder().compareTo(another.getOrder());
     }
 
 }
