@@ -37,7 +37,13 @@ public class GgDataInfo
 		try
 		{
 			Gson gson = new Gson();
-			info = gson.fromJson(json, GgDataInfo.class);
+			JSONObject obj = new JSONObject(json);
+			Object list = obj.remove("DataList");
+			info = gson.fromJson(obj.toString(), GgDataInfo.class);
+			if (null != info && null != list && !JSONObject.NULL.equals(list))
+			{
+				info.DataList = list.toString();
+			}
 		} catch (Exception e)
 		{
 			e.printStackTrace();
