@@ -68,7 +68,7 @@ public class MyKeyBean extends RemoteKeyBean implements Serializable {
         if (countryCode <= 0){
             this.terminusKey = new DeviceInfo();
             terminusKey.setMac(id);
-            if("01".equals(state)) {
+            if(state == 1) {
                 terminusKey.setState("01");
             } else {
                 terminusKey.setState("00");
