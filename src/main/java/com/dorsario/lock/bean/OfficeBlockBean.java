@@ -52,7 +52,7 @@ public class OfficeBlockBean implements Serializable {
 				String str = jsonArray.getString(i);
 				OfficeBlockBean officeBlockBean = OfficeBlockBean.parse(str);
 				
-				if(officeBlockBean != null && officeBlockBean.getBuildings().size() > 0) {
+				if(officeBlockBean != null && officeBlockBean.getBuildings() != null && officeBlockBean.getBuildings().size() > 0) {
 					officeBlockBeans.add(officeBlockBean);
 				}
 			}
