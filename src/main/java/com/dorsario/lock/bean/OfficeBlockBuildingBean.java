@@ -41,9 +41,9 @@ public class OfficeBlockBuildingBean implements Serializable {
              for (int i = 0; i < array.length(); i++) {
             	 OfficeBlockBuildingBean bean = parse(array.getString(i));
 
-                 // Buildings with no usable keys are dropped; a null key list throws here, which
-                 // ends the loop and returns the list built so far.
-                 if (bean != null && bean.getKeys().size()>0) {
+                 // Buildings with no usable keys are dropped, including those whose key list
+                 // is null.
+                 if (bean != null && bean.getKeys() != null && bean.getKeys().size()>0) {
                      beanList.add(bean);
                  }
              }
