@@ -70,10 +70,14 @@ public class RemoteKeyBean implements Serializable {
 
                     // EndTime is in seconds, so it is multiplied by 1000 to compare with
                     // milliseconds: "1700000000" becomes 1700000000000. A value of 0 or below
-                    // means no expiry. A non-numeric EndTime throws NumberFormatException, which
-                    // the JSONException catch does not handle.
-                    if ( Long.parseLong(bean.getEndTime()) <= 0 || Long.parseLong(bean.getEndTime()) * 1000 >= System.currentTimeMillis() ){
-                        beanList.add(bean);
+                    // means no expiry. A missing or non-numeric EndTime throws
+                    // NumberFormatException, and that key is skipped.
+                    try {
+                        if ( Long.parseLong(bean.getEndTime()) <= 0 || Long.parseLong(bean.getEndTime()) * 1000 >= System.currentTimeMillis() ){
+                            beanList.add(bean);
+                        }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
                 
