@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -133,6 +134,7 @@ public class BraceletInfoFragment extends BaseFragment {
     private MessageDialog tipDialog;//  提示框
 
     private boolean bluetoothOn = true;// 蓝牙状态
+    private boolean receiverRegistered;
     private PedometerData latestPedometerData;// 步数数据
     private LsDeviceInfo deviceInfo;// 设备信息
     private BraceletInfo braceletConfig;// 保存本地数据
@@ -332,10 +334,9 @@ public class BraceletInfoFragment extends BaseFragment {
 
         //订阅手环事件
         subscribeEvent(RecordsUpdateEvent.class, (RecordsUpdateEvent braceletSelectedEvent) -> {
-            // The event's times are compared in two units. The day start is divided into seconds,
-            // but currentTime is compared in milliseconds. Reload only when the updated range
-            // overlaps the shown day.
-            if (TimeUtils.getDayStart(currentTime,null)/1000 <= braceletSelectedEvent.startTime && currentTime <= braceletSelectedEvent.endTime) {
+            // The event's times are in seconds. The day start and currentTime are divided into
+            // seconds. Reload only when the updated range overlaps the shown day.
+            if (TimeUtils.getDayStart(currentTime,null)/1000 <= braceletSelectedEvent.startTime && currentTime/1000 <= braceletSelectedEvent.endTime) {
                 loadData(currentTime);
             }
         });
@@ -471,7 +472,7 @@ public class BraceletInfoFragment extends BaseFragment {
 
     /**
      * Must run before checkConnection in onResume, because it sets mContext, which later UI
-     * callbacks depend on. It also registers the Bluetooth receiver on every resume.
+     * callbacks depend on. It also registers the Bluetooth receiver once.
      */
     public void initDeviceState() {
         mContext = getActivity();
@@ -481,8 +482,11 @@ public class BraceletInfoFragment extends BaseFragment {
         braceletConfig = BraceletPrefs.loadBraceletInfo(getContext());
         deviceInfo = BraceletPrefs.loadDeviceInfo(getContext());
         //注册广播 监听蓝牙状态
-        IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-        getActivity().registerReceiver(bluetoothReceiver, filter);
+        if (!receiverRegistered) {
+            IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+            getActivity().registerReceiver(bluetoothReceiver, filter);
+            receiverRegistered = true;
+        }
         if (deviceInfo != null) {
             stateTv.setText("未连接");
             stateTv.setTextColor(mContext.getResources().getColor(R.color.common_red));
@@ -566,8 +570,8 @@ public class BraceletInfoFragment extends BaseFragment {
         public void onConnectStateChanged(DeviceConnectState state, String macAddress) {
             if (state == DeviceConnectState.CONNECTED_SUCCESS) {
                 // Replays the first queued setting 8000 ms after connecting. The delay gives the
-                // link time to settle before writes. It is posted on the calling thread's Handler.
-                new Handler().postDelayed(new Runnable() {
+                // link time to settle before writes. It is posted on the main thread's Handler.
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (BraceletSettingsManager.pendingSettings.size() > 0) {
@@ -692,8 +696,11 @@ public class BraceletInfoFragment extends BaseFragment {
             // Keeps the device info refreshed by the device and persists it, so a later load from
             // prefs returns the new firmware version.
             BraceletInfoFragment.this.deviceInfo = deviceInfo;
-            BraceletPrefs.saveDeviceInfo(getContext(), BraceletInfoFragment.this.deviceInfo);
-            getActivity().runOnUiThread(new Runnable() {
+            BraceletPrefs.saveDeviceInfo(TerminusApplication.getInstance(), BraceletInfoFragment.this.deviceInfo);
+            Activity activity = getActivity();
+            if (activity == null)
+                return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     versionTv.setText(BraceletInfoFragment.this.deviceInfo.getFirmwareVersion());
@@ -1080,8 +1087,10 @@ public class BraceletInfoFragment extends BaseFragment {
     @Override // 消毁蓝牙活跃连接的广播接收者
     public void onDestroy() {
         super.onDestroy();
-        if (getActivity() != null)
+        if (getActivity() != null && receiverRegistered) {
             getActivity().unregisterReceiver(bluetoothReceiver);
+            receiverRegistered = false;
+        }
         // Cleared after the receiver is removed. Callbacks that still arrive post through a null
         // context.
         mContext = null;
