@@ -83,9 +83,8 @@ public class BraceletSettingsManager {
                 return i;
             }
         }
-        // A name that is not found returns 0, so callers that remove by this index drop the head
-        // entry instead.
-        return 0;
+        // A name that is not found returns -1.
+        return -1;
     }
 
     /**
@@ -97,7 +96,7 @@ public class BraceletSettingsManager {
         // A setting already recorded in prefs is not sent again: it leaves the queue and the next
         // one is posted. Each setting method ends this way, which moves the queue forward.
         if (BraceletPrefs.getSetting(TerminusApplication.getInstance().getApplicationContext(),"BE_HEAT_SET")!=null){
-            if (pendingSettings.size()>0)
+            if (indexOf("BE_HEAT_SET")>=0)
                 pendingSettings.remove(indexOf("BE_HEAT_SET"));
             if (pendingSettings.size()>0)
                 EventBus.getInstance().post(pendingSettings.get(0));
@@ -114,7 +113,7 @@ public class BraceletSettingsManager {
                 super.onSuccess(macAddress);
                 // The entry is removed before the next one is posted, so the next handler sees the
                 // updated queue head.
-                if (pendingSettings.size()>0)
+                if (indexOf("BE_HEAT_SET")>=0)
                     pendingSettings.remove(indexOf("BE_HEAT_SET"));
                 if (pendingSettings.size()>0)
                     EventBus.getInstance().post(pendingSettings.get(0));
@@ -143,7 +142,7 @@ public class BraceletSettingsManager {
             @Override
             public void onFailure(int code) {
                 super.onFailure(code);
-                if (pendingSettings.size()>0)
+                if (indexOf("BE_HEAT_SET")>=0)
                     pendingSettings.remove(indexOf("BE_HEAT_SET"));
                 if (pendingSettings.size()>0)
                     EventBus.getInstance().post(pendingSettings.get(0));
@@ -178,7 +177,7 @@ public class BraceletSettingsManager {
      */
     public static void syncPedometerPages(LsDeviceInfo device) {
         if (BraceletPrefs.getSetting(TerminusApplication.getInstance().getApplicationContext(),"BE_PAGE_SET")!=null){
-            if (pendingSettings.size()>0)
+            if (indexOf("BE_PAGE_SET")>=0)
                 pendingSettings.remove(indexOf("BE_PAGE_SET"));
             if (pendingSettings.size()>0)
                 EventBus.getInstance().post(pendingSettings.get(0));
@@ -196,7 +195,7 @@ public class BraceletSettingsManager {
         BleDeviceManager.getInstance().setPageCustom(device.getMacAddress(), pages, new BleCallback() {
             @Override
             public void onSuccess(String macAddress) {
-                if (pendingSettings.size()>0)
+                if (indexOf("BE_PAGE_SET")>=0)
                     pendingSettings.remove(indexOf("BE_PAGE_SET"));
                 if (pendingSettings.size()>0)
                     EventBus.getInstance().post(pendingSettings.get(0));
@@ -205,7 +204,7 @@ public class BraceletSettingsManager {
 
             @Override
             public void onFailure(int code) {
-                if (pendingSettings.size()>0)
+                if (indexOf("BE_PAGE_SET")>=0)
                     pendingSettings.remove(indexOf("BE_PAGE_SET"));
                 if (pendingSettings.size()>0)
                     EventBus.getInstance().post(pendingSettings.get(0));
@@ -218,7 +217,7 @@ public class BraceletSettingsManager {
      */
     public static void syncAutoRecognition(LsDeviceInfo device) {
         if (BraceletPrefs.getSetting(TerminusApplication.getInstance().getApplicationContext(),"BE_AUTO_SET")!=null){
-            if (pendingSettings.size()>0)
+            if (indexOf("BE_AUTO_SET")>=0)
                 pendingSettings.remove(indexOf("BE_AUTO_SET"));
             if (pendingSettings.size()>0)
                 EventBus.getInstance().post(pendingSettings.get(0));
@@ -243,7 +242,7 @@ public class BraceletSettingsManager {
 
             @Override
             public void onSuccess(String macAddress) {
-                if (pendingSettings.size()>0)
+                if (indexOf("BE_AUTO_SET")>=0)
                     pendingSettings.remove(indexOf("BE_AUTO_SET"));
                 if (pendingSettings.size()>0)
                     EventBus.getInstance().post(pendingSettings.get(0));
@@ -254,7 +253,7 @@ public class BraceletSettingsManager {
             @Override
             public void onFailure(int code) {
                 super.onFailure(code);
-                if (pendingSettings.size()>0)
+                if (indexOf("BE_AUTO_SET")>=0)
                     pendingSettings.remove(indexOf("BE_AUTO_SET"));
                 if (pendingSettings.size()>0)
                     EventBus.getInstance().post(pendingSettings.get(0));
@@ -269,7 +268,7 @@ public class BraceletSettingsManager {
      */
     public static void syncMessageSettings(LsDeviceInfo device) {
         if (BraceletPrefs.getSetting(TerminusApplication.getInstance().getApplicationContext(),"BE_MSG_SET")!=null){
-            if (pendingSettings.size()>0)
+            if (indexOf("BE_MSG_SET")>=0)
                 pendingSettings.remove(indexOf("BE_MSG_SET"));
             if (pendingSettings.size()>0)
                 EventBus.getInstance().post(pendingSettings.get(0));
@@ -279,7 +278,7 @@ public class BraceletSettingsManager {
 
             @Override
             public void onSuccess(String macAddress) {
-                if (pendingSettings.size()>0)
+                if (indexOf("BE_MSG_SET")>=0)
                     pendingSettings.remove(indexOf("BE_MSG_SET"));
                 BraceletPrefs.setSettingOpen(TerminusApplication.getInstance().getApplicationContext(),"BE_MSG_SET");
                 if (pendingSettings.size()>0)
@@ -288,7 +287,7 @@ public class BraceletSettingsManager {
 
             @Override
             public void onFailure(int code) {
-                if (pendingSettings.size()>0)
+                if (indexOf("BE_MSG_SET")>=0)
                     pendingSettings.remove(indexOf("BE_MSG_SET"));
                 // Unlike the other settings, this one is marked done even on failure, so a failed
                 // message sync is not queued again.
@@ -527,7 +526,7 @@ public class BraceletSettingsManager {
 
 
     public void cancelHeartRateSetting() {
-        if (pendingSettings.size()>0)
+        if (indexOf("BE_HEAT_SET")>=0)
             pendingSettings.remove(indexOf("BE_HEAT_SET"));
         // Removing the prefs flag lets the heart-rate setting be sent again the next time it is
         // queued.
