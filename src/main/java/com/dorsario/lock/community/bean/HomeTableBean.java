@@ -177,10 +177,9 @@ public class HomeTableBean implements Parcelable {
      * @return true,合法参数
      */
     public boolean isQualifiedColor(String colorStr) {
-        // Checks only shape: # followed by 6 or 8 characters. Hex digits are not checked, so
-        // "#GGGGGG" passes and parseColor then throws.
+        // Checks shape and content: # followed by 6 or 8 hex digits, so parseColor can't throw.
         return !TextUtils.isEmpty(colorStr) && (colorStr.length() == 7 || colorStr.length() == 9)
-                && colorStr.charAt(0) == '#';
+                && colorStr.charAt(0) == '#' && colorStr.substring(1).matches("[0-9a-fA-F]+");
     }
 
     public int getButtonColor() {
