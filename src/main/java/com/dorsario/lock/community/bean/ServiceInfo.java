@@ -357,10 +357,15 @@ public class ServiceInfo implements Parcelable {
         // 尚未加载完成的图片数量
         public static int pendingCount = 0;
 
+        // 当前这一轮加载的编号，旧一轮的回调不再计数
+        private static int generation = 0;
+        private final int mGeneration;
+
         public IconLoadTarget(HomeTableBean bean, ImageLoadCallback callback, boolean isActive) {
             this.tableBean = bean;
             this.callback = callback;
             this.mIsActive = isActive;
+            this.mGeneration = generation;
         }
 
         @Override
@@ -382,7 +387,9 @@ public class ServiceInfo implements Parcelable {
 
             // A successful load and a failed load both decrement the count, so the callback fires
             // once all 2 × tabs requests have ended in either way.
-            notifyIfDone(--pendingCount);
+            if (mGeneration == generation) {
+                notifyIfDone(--pendingCount);
+            }
         }
 
         @Override
@@ -401,7 +408,9 @@ public class ServiceInfo implements Parcelable {
                 }
             }
 
-            notifyIfDone(--pendingCount);
+            if (mGeneration == generation) {
+                notifyIfDone(--pendingCount);
+            }
         }
 
         /**
@@ -439,6 +448,7 @@ public class ServiceInfo implements Parcelable {
         List<HomeTableBean> tableList = mHomeTable.getTableList();
         // Two requests per tab are counted before any starts, so the count is 8 for the four tabs
         // getTableList returns.
+        IconLoadTarget.generation++;
         IconLoadTarget.pendingCount = tableList.size() * 2;
         for (int index=0, size=tableList.size(); index<size; ++index) {
             final HomeTableBean bean = tableList.get(index);
