@@ -148,6 +148,10 @@ public class CareEditorFragment extends BaseFragment implements TextWatcher {
         } else {         //已经设置时间
             mTvStartSwitchTime.setText(careBean.startTime);
             mTvEndSwitchTime.setText(careBean.endTime);
+            startTime = careBean.startTime;
+            endTime = careBean.endTime;
+            mTvStartTime.setText(careBean.startTime);
+            mTvEndTime.setText(careBean.endTime);
             llChooseTime.setVisibility(View.GONE);
             llSwitchTime.setVisibility(View.VISIBLE);
             mSwitchButton.setChecked(true);
