@@ -298,10 +298,11 @@ public class LifePayHomeFragment extends PullToRefreshExpandListFragment<ItemGro
 
     // single position key for the swipe manager
     private int flatPosition(int groupPosition,int childPosition){
-      // Packs group and child into one key, e.g. group 2, child 3 gives 23. The keys are unique
-      // only while each group has fewer than 10 children. Children 10 and up clash with the next
-      // group's keys, e.g. group 1, child 10 and group 2, child 0 both give 20.
-      return groupPosition * 10 + childPosition;
+      // Counts the children of all earlier groups, then adds the child index, so every child row
+      // gets its own key whatever the group sizes.
+      int position = childPosition;
+      for (int i = 0; i < groupPosition; i++) position += getChildrenCount(i);
+      return position;
     }
   }
   /**
