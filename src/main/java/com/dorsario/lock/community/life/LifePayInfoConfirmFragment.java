@@ -32,6 +32,7 @@ import com.dorsario.lock.webkit.WebViewFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class LifePayInfoConfirmFragment extends BaseFragment implements DialogInterface.OnClickListener, View.OnClickListener {
 
@@ -108,7 +109,7 @@ public class LifePayInfoConfirmFragment extends BaseFragment implements DialogIn
         confirmFieldLayout = (LinearLayout) view.findViewById(R.id.ll_confirm_field);
 
         // payTypeMap has entries only for types 1 to 3. Any other bill.type gives null, and
-        // showPayType then fails on pair.first.
+        // showPayType then leaves the label unset.
         showPayType((TextView) view.findViewById(R.id.tv_pay_type), payTypeMap.get(bill.type));
 
         balanceEdit = (EditText) view.findViewById(R.id.tv_balance);
@@ -125,7 +126,7 @@ public class LifePayInfoConfirmFragment extends BaseFragment implements DialogIn
             defaultMoneyView.setText(String.format(getString(R.string.default_money),String.format("%.02f",bill.penalty)));
         }else
             defaultMoneyView.setVisibility(View.GONE);
-        paymentMoneyView.setText(String.format("%.02f",bill.payAmount));
+        paymentMoneyView.setText(String.format(Locale.US,"%.02f",bill.payAmount));
         billNumberView.setRightText(bill.billKey);
         if (TextUtils.isEmpty(bill.customerName))nameView.setVisibility(View.GONE);
         else nameView.setRightText(bill.customerName);
@@ -139,7 +140,7 @@ public class LifePayInfoConfirmFragment extends BaseFragment implements DialogIn
         }
         // The due amount is used as the hint. On confirm, an empty field falls back to this hint
         // value.
-        balanceEdit.setHint(String.format("%.02f",bill.payAmount));
+        balanceEdit.setHint(String.format(Locale.US,"%.02f",bill.payAmount));
         // Each extra key/value pair from the bill gets its own row in extLayout.
         if (bill.ext.size() > 0){
             for (int i = 0;i < bill.ext.size();++i){
@@ -200,6 +201,7 @@ public class LifePayInfoConfirmFragment extends BaseFragment implements DialogIn
     }
 
     private void showPayType(TextView view,Pair<Integer,String> pair){
+        if (pair == null) return;
         Drawable img = getResources().getDrawable(pair.first);
 
         img.setBounds(0, 0, img.getIntrinsicWidth(), img.getIntrinsicHeight());
