@@ -30,15 +30,15 @@ public class SwipeExpandableItemManager implements com.daimajia.swipe.a.b {
         if (adapter == null) {
             throw new IllegalArgumentException("Adapter can not be null");
         }
-        if (!(adapter instanceof com.daimajia.swipe.a.b)) {
+        if (!(adapter instanceof com.daimajia.swipe.a.a)) {
             throw new IllegalArgumentException("adapter should implement the SwipeAdapterInterface");
         }
         this.adapter = adapter;
     }
 
     /**
-     * Every bind attaches new listeners for this position and caches the layout; openLayouts is a
-     * set, so a recycled layout is stored only once.
+     * The first bind of a layout attaches listeners for this position and caches the layout; later
+     * binds of a recycled layout move its existing listeners to the new position.
      */
     public void bindSwipeLayout(View view, int position) {
         int swipeLayoutResId = getSwipeLayoutId(position);
@@ -49,6 +49,13 @@ public class SwipeExpandableItemManager implements com.daimajia.swipe.a.b {
         // immediately.
         if (swipeLayout == null) {
             throw new IllegalStateException("can not find SwipeLayout in target view");
+        }
+        SwipeLayoutTag tag = (SwipeLayoutTag) swipeLayout.getTag(swipeLayoutResId);
+        if (tag != null) {
+            tag.itemListener.position = position;
+            tag.showListener.position = position;
+            tag.position = position;
+            return;
         }
         SwipeItemListener listener = new SwipeItemListener(position);
         swipeLayout.a(listener);
