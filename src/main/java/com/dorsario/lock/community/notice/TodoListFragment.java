@@ -126,16 +126,21 @@ public class TodoListFragment extends PullToRefreshListFragment<Todo> {
                     showWaitingProgress();
                     Todo item = getItem(mPosition);
                     Observable request = ApiClient.getInstance().getTodoService().deleteTodo(item.getId());
-                    sendRequest(request, data -> onDeleted(data));
+                    final int position = mPosition;
+                    sendRequest(request, data -> onDeleted(data, position));
                 }
 
                 private void onDeleted(Object data) {
+                    onDeleted(data, mPosition);
+                }
+
+                private void onDeleted(Object data, int position) {
                     dismissProgress();
                     TipUtils.show(getString(R.string.pair_record_hint_delete_success), TodoListFragment.this.getContext());
-                    // The swipe layout is closed before the item is removed, while mPosition still
-                    // refers to the row being deleted.
-                    closeItem(mPosition);
-                    removeItem(mPosition);
+                    // The swipe layout is closed before the item is removed, using the position
+                    // captured when remove was tapped.
+                    closeItem(position);
+                    removeItem(position);
                 }
             }
         };
