@@ -191,12 +191,15 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, OnBa
         if (attributionSubscription != null && !attributionSubscription.isUnsubscribed()) {
             attributionSubscription.unsubscribe();
         }
-        // The cache is keyed by the unspaced number, so a repeated pick reuses the stored name and
-        // area with no request.
+        // The cache is keyed by the unspaced number, so a repeated pick reuses the stored area
+        // with no request.
         Pair<CharSequence, CharSequence> pair = attributionCache.get(contactBean.phone);
         if (pair != null) {
-            nameText.setText(pair.first);
-            areaText.setText(pair.second);
+            if (TextUtils.isEmpty(contactBean.name)) {
+                areaText.setText(pair.second);
+            } else {
+                areaText.setText("(" + pair.second + ")");
+            }
         } else {
             attributionSubscription = sendRequest(payService.queryPhoneAttribution(contactBean.phone), attributionBean -> {
                 if (TextUtils.isEmpty(contactBean.name)) {
@@ -206,9 +209,8 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, OnBa
                     // a note after the name.
                     areaText.setText("(" + attributionBean.city + attributionBean.operator + ")");
                 }
-                // Store what is displayed at this moment, so a later cache hit shows exactly the
-                // same two texts.
-                attributionCache.put(contactBean.phone, Pair.create(nameText.getText(), areaText.getText()));
+                // Store the unformatted area, so a later cache hit can format it for its own name.
+                attributionCache.put(contactBean.phone, Pair.<CharSequence, CharSequence>create(nameText.getText(), attributionBean.city + attributionBean.operator));
             }, throwable1 -> {
             });
         }
@@ -463,8 +465,9 @@ public class MobilePayFragment extends BaseFragment implements TextWatcher, OnBa
             // 13 is 11 digits plus two spaces. Extra inserted characters are cut from the end;
             // with 12 digits pasted into an empty field the text is 12 long, so nothing is cut
             // here.
-            if (s.length() > 13) {
-                str = str.length() > 0 ? str.subSequence(0, str.length() - (s.length() - 13)).toString() : "";
+            int excess = s.length() - count + str.length() - 13;
+            if (excess > 0) {
+                str = str.substring(0, Math.max(0, str.length() - excess));
             }
             s = s.subSequence(0, start) + str + s.subSequence(start + count, s.length());
             pos = start + str.length();
