@@ -100,9 +100,8 @@ public class LifePaySuccessFragment extends BaseFragment {
         });
 
         discountItem = (CommonListItemView) view.findViewById(R.id.tv_default_company);
-        // The start method always writes both keys, so the balance block below runs second and
-        // overrides this one. A positive balance replaces the coupon text, and a balance of 0
-        // hides the row even if the coupon amount is positive.
+        // The start method always writes both keys. The balance block below runs only when the
+        // coupon amount is not positive, so a shown coupon discount is kept.
         if (getArguments().containsKey("extra_coupon_amount")){
             if (getArguments().getDouble("extra_coupon_amount") > 0){
                 discountItem.setRightText(String.format("- ¥ %.02f",getArguments().getDouble("extra_coupon_amount")),"#FF4E70");
@@ -113,7 +112,7 @@ public class LifePaySuccessFragment extends BaseFragment {
         }
 
 
-        if (getArguments().containsKey("extra_balance")){
+        if (getArguments().containsKey("extra_balance") && !(getArguments().getDouble("extra_coupon_amount") > 0)){
             if (getArguments().getDouble("extra_balance")>0){
                 discountItem.setRightText(String.format("- ¥ %.02f", getArguments().getDouble("extra_balance")), "#FF4E70");
                 discountItem.setText(getString(R.string.balance));
