@@ -219,7 +219,10 @@ public class RepairFragment extends BaseFragment implements TextWatcher, View.On
         // canSubmit sees an empty name.
         this.<DBUser>executeUITask(
             ()->DatabaseManager.getInstance(getContext()).getUserDao().findUser(userId),
-            (u)-> contactsItem.setRightText(u.getName()), null);
+            (u)-> {
+                contactsItem.setRightText(u.getName());
+                okButton.setEnabled(canSubmit());
+            }, null);
         phoneItem.setRightText(LoginHelper.getPhone(getContext()));
 
 
@@ -277,7 +280,9 @@ public class RepairFragment extends BaseFragment implements TextWatcher, View.On
                 // capturePath when the fragment lost it, for example after the activity was
                 // recreated during the camera.
                 default:
-                    data.getStringExtra("croper");
+                    if (data != null) {
+                        data.getStringExtra("croper");
+                    }
 
                     if (imageChooser == null) {
                         imageChooser = new ImageChooserManager(this,
