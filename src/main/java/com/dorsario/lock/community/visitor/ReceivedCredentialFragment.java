@@ -162,8 +162,7 @@ public class ReceivedCredentialFragment extends BaseFragment {
      */
     public void removeCredential(String shareId, String role) {
         sendRequest(ApiClient.getInstance().getCareService().deleteVisitorHistory(shareId, role),
-                response -> {
-                }, this::defaultRetrofitErrorHandle);
+                this::onCredentialDeleted, this::onDeleteFailed);
     }
 
     protected void onCredentialDeleted(Object response) {
@@ -173,6 +172,7 @@ public class ReceivedCredentialFragment extends BaseFragment {
 
     protected void onDeleteFailed(Throwable error) {
         defaultRetrofitErrorHandle(error);
+        refresh();
     }
 
     /**
