@@ -145,12 +145,11 @@ public class DBCallMessageDao extends AbstractDao {
     }
 
     /**
-     * Replaces callTime with the SQLite rowid returned by the insert, so after an insert the
-     * entity's callTime holds the row id.
+     * The SQLite rowid is separate from CALLTIME, so the entity's callTime is kept and returned
+     * as the key.
      */
     protected Long updateKeyAfterInsert(DBCallMessage entity, long rowId) {
-        entity.setCallTime(rowId);
-        return rowId;
+        return entity.getCallTime();
     }
 
     /**
