@@ -42,21 +42,24 @@ public class DatabaseManager {
     }
 
     public static DatabaseManager getInstance(final Context context) {
-        if (instance == null) {
+        DatabaseManager result = instance;
+        if (result == null) {
             synchronized (DatabaseManager.class) {
-                if (instance == null) {
-                    instance = new DatabaseManager(context);
+                result = instance;
+                if (result == null) {
+                    result = new DatabaseManager(context);
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**
      * Call this after a user switch so the next getInstance opens the new user's file. Callers
      * still holding DAOs from the old instance will be working on a closed database.
      */
-    public static void release() {
+    public static synchronized void release() {
         if (instance != null) {
             if (instance.database != null) {
                 instance.database.close();
