@@ -597,6 +597,16 @@ class KeyDao {
                 if (oldKey == null || oldKey.authType != auth.authType) {
                     count = insertKeyRow(new KeyBean(auth));
                 } else {
+                    if (!TextUtils.equals(oldKey.id, auth.id)) {
+                        ContentValues idValues = new ContentValues();
+                        idValues.put("id", auth.id);
+                        try {
+                            database.update("key_list", idValues, "id" + "=?",
+                                    new String[]{String.valueOf(oldKey.id)});
+                        } catch (SQLException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     count = updateKeyRow(new KeyBean(auth));
                 }
                 index = index + count;
@@ -943,6 +953,7 @@ class KeyDao {
         values.put("group_name", key.groupName);
         values.put("latitude", key.latitude);
         values.put("longitude", key.longitude);
+        values.put("IsLimitOpen", key.IsLimitOpen);
 
         int finalFlag = 0;
         if (key.isNeedCheckIn) {
