@@ -113,7 +113,7 @@ public class KeyDatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// All upgrade steps and the MAC migration share one transaction. Any exception rolls back
-		// the whole upgrade, but it is logged rather than rethrown, so the version still advances.
+		// the whole upgrade and is rethrown, so the version does not advance.
 		db.beginTransaction();
 		try {
 			String[][] sqls = getUpgradeSqls();
@@ -134,6 +134,7 @@ public class KeyDatabaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			Log.e(TAG, "exception !!!");
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -176,7 +177,10 @@ public class KeyDatabaseHelper extends SQLiteOpenHelper {
 						"lon Integer,time Integer)"},
 				new String[] {"ALTER TABLE open_log ADD COLUMN altitude REAL"},
 				new String[] {"ALTER TABLE key_list RENAME TO key_list_TEMP", keyListTableSql,
-						"INSERT INTO key_list SELECT *,key_group,key_group,id, 2, '','',0,'',''  FROM key_list_TEMP",
+						"INSERT INTO key_list SELECT id,name,type,source,cipher,is_shareable,key_group,key_enalbe,last_time,key_mac," +
+						"key_version,key_beacon_rssi,auth_type,start_time,end_time,user_from,user_from_name,sort,state,lock_code," +
+						"is_show,create_time,group_id,group_name,temp1,temp2,temp3,temp4,flag,key_flag,latitude,longitude,IsLimitOpen," +
+						"key_group,key_group,id, 2, '','',0,'',''  FROM key_list_TEMP",
 						"DROP TABLE key_list_TEMP",
 						"UPDATE key_list SET private = 1 WHERE type < 95",
 						"ALTER TABLE office_info ADD COLUMN project_id TEXT",
