@@ -93,6 +93,7 @@ public class DsqPaySuccessFragment extends BaseFragment implements OnBackPressed
         // returned a coupon.
         CouponBean couponBean = getArguments().getParcelable("extra_coupon");
         if (couponBean != null){
+            getArguments().remove("extra_coupon");
             EventBus.getDefault().post(new PropertyBase());
             new CouponDialog(getContext(),couponBean).show();
             Analytics.onEvent(TerminusApplication.getInstance(), AnalyticsKeys.PAY_SUCCESS, AnalyticsKeys.PAY_SUCCESS_COUPON);
