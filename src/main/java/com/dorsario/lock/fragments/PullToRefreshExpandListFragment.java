@@ -38,6 +38,7 @@ public abstract class PullToRefreshExpandListFragment<T> extends BaseFragment {
     private boolean refreshing;
     private boolean loadMoreEnabled = true;
     private int loadedCount;
+    private boolean pendingRefresh;
 
     protected abstract PtrAdapter createAdapter(Context context);
 
@@ -101,9 +102,14 @@ public abstract class PullToRefreshExpandListFragment<T> extends BaseFragment {
      * 重新加载第一页
      */
     public void refresh() {
+        refreshLayout.setRefreshing(true);
+        if (loading && !refreshing) {
+            // 下一页请求未返回，等它结束后再刷新
+            pendingRefresh = true;
+            return;
+        }
         refreshing = true;
         loading = true;
-        refreshLayout.setRefreshing(true);
         loadPage(0);
     }
 
@@ -137,6 +143,10 @@ public abstract class PullToRefreshExpandListFragment<T> extends BaseFragment {
                 emptyView.setCompoundDrawablesWithIntrinsicBounds(0, emptyImage, 0, 0);
             }
             emptyView.setVisibility(getAdapter().getGroupCount() == 0 ? View.VISIBLE : View.GONE);
+        }
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            refresh();
         }
     }
 
