@@ -32,6 +32,7 @@ public abstract class PullToRefreshListFragment<T> extends BaseFragment {
     private boolean loading;
     private boolean hasMore = true;
     private boolean refreshing;
+    private boolean pendingRefresh;
 
     protected abstract RefreshListAdapter createAdapter(Context context);
 
@@ -85,9 +86,14 @@ public abstract class PullToRefreshListFragment<T> extends BaseFragment {
      * 重新加载第一页
      */
     public void refresh() {
+        refreshLayout.setRefreshing(true);
+        if (loading && !refreshing) {
+            // 下一页请求未返回，等它结束后再刷新
+            pendingRefresh = true;
+            return;
+        }
         refreshing = true;
         loading = true;
-        refreshLayout.setRefreshing(true);
         loadPage(0);
     }
 
@@ -120,6 +126,10 @@ public abstract class PullToRefreshListFragment<T> extends BaseFragment {
         if (emptyView != null) {
             emptyView.setText(emptyText);
             emptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+        }
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            refresh();
         }
     }
 
