@@ -15,6 +15,7 @@ import com.dorsario.lock.R;
 import com.dorsario.lock.service.adapter.BaseRecyclerAdapter;
 import com.dorsario.lock.service.holder.BaseViewHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -119,7 +120,7 @@ public abstract class PullToRefreshRecyclerFragment<T, H extends BaseViewHolder<
      * 没有数据
      */
     protected void showEmpty() {
-        finishLoading(adapter.getItemCount() == 0);
+        setItems(new ArrayList<T>());
     }
 
     /**
