@@ -173,6 +173,7 @@ public class GarageKeysActivity extends Activity implements View.OnClickListener
 			case TerminusBLEConnectManager.COM_OPERATION_NOT_COMPLETED_513:
 			case TerminusBLEConnectManager.COM_BUSY:
 				connected = false;
+				busy = false;
 				showToast("连接失败");
 				lastCommand = 77;
 				break;
@@ -187,6 +188,7 @@ public class GarageKeysActivity extends Activity implements View.OnClickListener
 				break;
 			case TerminusBLEConnectManager.COM_DISCONNECTED :	
 				connected = false;
+				busy = false;
 				connectStatusView.setText("未连接");
 				setTopIcon(connectStatusView, R.drawable.icon_garage_blue_tooth_unable);
 				handler.sendEmptyMessage(103);
@@ -236,7 +238,11 @@ public class GarageKeysActivity extends Activity implements View.OnClickListener
 		}else if(busy){
 			showToast("我正在努力开锁，么么哒!!");
 		}else {
-			notifyOpening();
+			if (open) {
+				notifyOpening();
+			} else {
+				notifyClosing();
+			}
 			opened = open;
 			String opendoorData = TerminusBLEApiManager.getNewOpenDoorData(address, this, address, open);
 			TerminusBLEConnectManager.CommunicationByLocal(this, device, opendoorData, 6, bleHandler);
