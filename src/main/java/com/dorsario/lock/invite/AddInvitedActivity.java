@@ -67,9 +67,9 @@ public class AddInvitedActivity extends BaseActivity {
 					contact[1] = nameString;
 					phones.moveToNext();
 				}
-				if (!phones.isClosed()) {
-					phones.close();
-				}
+			}
+			if (!phones.isClosed()) {
+				phones.close();
 			}
 		}
 		return contact;
@@ -174,10 +174,14 @@ public class AddInvitedActivity extends BaseActivity {
 				phoneNumber = contact[0];
 				contactName = contact[1];
 			}
+			cursor.close();
+			if (phoneNumber == null) {
+				return;
+			}
 			phoneNumber = phoneNumber.replace(" ", "");
 			switch (requestCode) {
 			case 11:
-				fillRow(phoneNumber, contactName.trim());
+				fillRow(phoneNumber, contactName == null ? "" : contactName.trim());
 				break;
 			}
 		}
