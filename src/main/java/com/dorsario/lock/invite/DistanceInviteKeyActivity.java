@@ -62,6 +62,7 @@ public class DistanceInviteKeyActivity extends BaseActivity implements
 				}
 				return phoneNumber;
 			}
+			phones.close();
 		}
 
 		return "";
@@ -177,6 +178,7 @@ public class DistanceInviteKeyActivity extends BaseActivity implements
 							"");
 					phoneInput.setText(phoneNumber);
 				}
+				cursor.close();
 			}
 			break;
 		}
