@@ -28,6 +28,7 @@ import java.util.Map;
 abstract class InviteListFragment extends Fragment {
 	ListView listView;
 	TextView emptyView;
+	CharSequence emptyText;
 	final List<String> rows = new ArrayList<String>();
 	ArrayAdapter<String> adapter;
 
@@ -41,6 +42,7 @@ abstract class InviteListFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_invite_list, container, false);
 		listView = (ListView) view.findViewById(R.id.invite_list);
 		emptyView = (TextView) view.findViewById(R.id.invite_empty);
+		emptyText = emptyView.getText();
 		adapter = new ArrayAdapter<String>(inflater.getContext(), android.R.layout.simple_list_item_1, rows);
 		listView.setAdapter(adapter);
 		refresh();
@@ -71,6 +73,7 @@ abstract class InviteListFragment extends Fragment {
 						rows.clear();
 						rows.addAll(parseRows(httpResult.getData()));
 						adapter.notifyDataSetChanged();
+						emptyView.setText(emptyText);
 						emptyView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
 						return;
 					}
