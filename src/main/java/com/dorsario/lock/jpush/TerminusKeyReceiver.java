@@ -318,7 +318,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
                 }
             });
         } else {
-            AppPreferences.setShowKickout(topActivity, true);
+            AppPreferences.setShowKickout(context, true);
             logout = true;
         }
 
@@ -483,7 +483,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
         String message = intent.getStringExtra("cn.jpush.android.MESSAGE");
         String title = intent.getStringExtra("cn.jpush.android.TITLE");
 
-        if((action & 1) != 0) {
+        if((action & 1) != 0 && json != null) {
             if(handlePushAction(context, pushType, true, extras1)) {
                 postNotificationForType(context, title, message, jsonStr, pushType);
             } else if(pushType == 300201) {
@@ -784,7 +784,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
             if(romType == 2) {
                 JSONObject extras = new JSONObject(extrasStr);
 
-                int type = extras.optInt("NewSendType");
+                int type = extras.optInt("NewSendType", -1);
                 if(type < 0) type = extras.optInt("BusinessType", -1);
 
                 handlePushAction(context, type, false, extras.optInt("Extras1"));
