@@ -352,6 +352,12 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        EventBus.getInstance().post(new KeyRefreshEvent(true));
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         EventBus.getInstance().post(new KeyRefreshEvent(false));
@@ -602,8 +608,9 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
             // Without keys nothing is written, leaving the layout's default text.
             if (village.keyBeanList != null && village.keyBeanList.size() != 0) {
                 KeyBean tempKey = village.keyBeanList.get(0);
-                // A positive CheckOutTime, or a first key whose IsLimitOpen is zero or less, shows
-                // an end date; otherwise the remaining open count of the first key is shown.
+                // A positive CheckOutTime shows an end date; without one, a first key whose
+                // IsLimitOpen is zero or less is shown as permanent; otherwise the remaining open
+                // count of the first key is shown.
                 if (village.CheckOutTime > 0 || tempKey.IsLimitOpen <= 0) {//结束时间
                     if (village.CheckOutTime > 0) {//固定时长结束时间
                         // CheckOutTime is in seconds and multiplied by 1000 for milliseconds; e.g.
@@ -611,8 +618,8 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
                         tvText.setText(getString(R.string.receive_menu_key_end_time) + ": "
                                 + DateFormats.formatDate(village.CheckOutTime * 1000) + "截止");
                     } else {
-                        tvText.setText(getString(R.string.receive_menu_key_end_time) + ": "
-                                + DateFormats.formatDate(village.CheckOutTime * 1000) + "截止");
+                        tvText.setText(getString(R.string.receive_menu_key_end_time) + "："
+                                + getString(R.string.share_record_tab_forever));
                     }
                 } else {
                     tvText.setText(getString(R.string.receive_menu_key_times) + "：" + tempKey.IsLimitOpen + "次");
