@@ -75,7 +75,7 @@ public class SelectCityActivity extends BaseActivity implements SectionIndexer {
 	}
 
 	/**
-	 * An empty filter shows the province list. Otherwise it keeps entries of the current level
+	 * An empty filter shows the full list of the current level. Otherwise it keeps entries of the current level
 	 * whose name contains the text or whose pinyin starts with it. For example, "bei" matches a
 	 * name whose pinyin begins with "bei".
 	 */
@@ -84,8 +84,9 @@ public class SelectCityActivity extends BaseActivity implements SectionIndexer {
 			filteredList = new ArrayList<TerminusAddress>();
 		if (TextUtils.isEmpty(filterStr)) {
 			emptyLayout.setVisibility(View.VISIBLE);
-			// This is the province list itself, not a copy.
-			filteredList = provinceList;
+			// This is the current level's list itself, not a copy.
+			filteredList = currentLevel == LEVEL_CITY ? cityList
+					: (currentLevel == LEVEL_REGION ? regionList : provinceList);
 			emptyView.setVisibility(View.GONE);
 		} else {
 			// a fresh list, so the source list shown for an empty filter is not cleared
@@ -305,7 +306,9 @@ public class SelectCityActivity extends BaseActivity implements SectionIndexer {
 				addresses = regionList;
 				break;
 		}
-		// This scans the full list of the current level, not the filtered list that is shown.
+		// This scans the list that is shown: the filtered list while a search is active.
+		if (!TextUtils.isEmpty(searchEditText.getText()) && filteredList != null)
+			addresses = filteredList;
 		for (int i = 0; i < addresses.size(); i++) {
 			String sortStr = addresses.get(i).getSortLetters();
 			char firstChar = sortStr.toUpperCase().charAt(0);
@@ -331,6 +334,8 @@ public class SelectCityActivity extends BaseActivity implements SectionIndexer {
 				addresses = regionList;
 				break;
 		}
+		if (!TextUtils.isEmpty(searchEditText.getText()) && filteredList != null)
+			addresses = filteredList;
 		int section = 0;
 		if(addresses.size()>position)
 			section = addresses.get(position).getSortLetters().charAt(0);
