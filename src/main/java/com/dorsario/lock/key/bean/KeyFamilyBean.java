@@ -20,6 +20,9 @@ public class KeyFamilyBean implements Parcelable {
     @SerializedName("Photo")
     public String photoUrl = "";
 
+    public KeyFamilyBean() {
+    }
+
     /**
      * Reads the four strings in the same order writeToParcel writes them. Changing the order on
      * one side only mixes the fields up.
