@@ -31,6 +31,10 @@ public class BottomMenuBehavior extends CoordinatorLayout.Behavior {
 
     public BottomMenuBehavior(final Context context, final AttributeSet attrs) {
         super(context, attrs);
+        initMetrics(context);
+    }
+
+    private void initMetrics(final Context context) {
         windowLocation = new int[2];
         int height = context.getResources().getDisplayMetrics().heightPixels;
         mTitleHeight = context.getResources().getDimensionPixelOffset(R.dimen.common_height);
@@ -75,6 +79,9 @@ public class BottomMenuBehavior extends CoordinatorLayout.Behavior {
         int offset;
         if (dependency instanceof AppBarLayout) {
             titleView = (LinearLayout) dependency.findViewById(R.id.fixed_linear);
+            if (windowLocation == null) {
+                initMetrics(child.getContext());
+            }
             titleView.getLocationInWindow(windowLocation);
             // offset is 0 while fixed_linear sits just below the status bar and title, and it
             // turns negative as the view scrolls up. With the values above, a window y of 116
