@@ -71,7 +71,7 @@ public class GattCallback extends BluetoothGattCallback {
                                 Log2.info(TAG, "Attempting to start service discovery:" + discoverServices);
                             }
                         } else {
-                            if (state.compareAndSet(BluetoothProfile.STATE_CONNECTING, BluetoothProfile.STATE_DISCONNECTED)) {
+                            if (state.compareAndSet(BluetoothProfile.STATE_CONNECTING, 7)) {
                                 if (LockManager.isLogEnabled()) {
                                     Log2.error(TAG, "Attempting to start service discovery: STATE_DISCONNECTED retry connect: ");
                                 }
@@ -86,9 +86,10 @@ public class GattCallback extends BluetoothGattCallback {
             LockManager.scheduler.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    if (state.get() == BluetoothProfile.STATE_DISCONNECTED) {
+                    int prev = state.getAndSet(BluetoothProfile.STATE_DISCONNECTED);
+                    if (prev == BluetoothProfile.STATE_DISCONNECTED) {
                         listener.onError(200001);
-                    } else {
+                    } else if (prev != 7) {
                         listener.onError(200004);
                     }
                 }
@@ -109,6 +110,8 @@ public class GattCallback extends BluetoothGattCallback {
         this.service = service;
         if (service != null && state.compareAndSet(BluetoothProfile.STATE_CONNECTING, 2)) {
             enableNotifications(gatt);
+        } else if (service == null) {
+            gatt.disconnect();
         }
     }
 
@@ -188,6 +191,7 @@ public class GattCallback extends BluetoothGattCallback {
                 session.setTokenRequest(tokenRequest);
                 // should clear buffer
                 response.clearBuffer();
+                state.set(3);
                 writeData(gatt);
                 return;
             }
@@ -239,7 +243,7 @@ public class GattCallback extends BluetoothGattCallback {
                     while (state.get() == 2) {
                         i++;
                         Connection.sleepMs(1);
-                        if (i > 5000 && state.compareAndSet(2, BluetoothProfile.STATE_DISCONNECTED)) {
+                        if (i > 5000 && state.compareAndSet(2, 7)) {
                             listener.onError(200003);
                             break;
                         }
