@@ -311,6 +311,7 @@ public class SocketManager {
                 try {
                     int readCount = inputStream.read(buffer);
                     if(readCount > 0){
+                        synchronized (SocketManager.this) {
                         response.putRange(buffer, 0, readCount);
                         if(response.isEnd()){
                             response.parse();
@@ -330,6 +331,7 @@ public class SocketManager {
                             }else {
                                 listener.onError(response.getErrCode());
                             }
+                        }
                         }
                     }
                 } catch (IOException e) {
