@@ -17,7 +17,7 @@ import java.util.List;
 
 public class KeyDatabase {
 
-    private static KeyDatabase instance;
+    private static volatile KeyDatabase instance;
     private SQLiteDatabase database;
     private Context mCtx;
 
@@ -120,12 +120,12 @@ public class KeyDatabase {
                 mCtx.getString(ResourceIds.string.query_by_id),
                 new String[] {lockId});
         PairLockResponse keyInfo = null;
-        if (cursor.moveToFirst()) {
-            try {
+        try {
+            if (cursor.moveToFirst()) {
                 keyInfo = cursorToKeyInfo(cursor);
-            } finally {
-                cursor.close();
             }
+        } finally {
+            cursor.close();
         }
         return keyInfo;
     }
@@ -147,9 +147,13 @@ public class KeyDatabase {
         database.beginTransaction();
         try {
             Cursor cursor = database.rawQuery("SELECT * FROM commonkeys", null);
-            while (cursor.moveToNext()) {
-                PairLockResponse ki = cursorToKeyInfo(cursor);
-                result.add(ki);
+            try {
+                while (cursor.moveToNext()) {
+                    PairLockResponse ki = cursorToKeyInfo(cursor);
+                    result.add(ki);
+                }
+            } finally {
+                cursor.close();
             }
             database.setTransactionSuccessful();
         } finally {
