@@ -79,6 +79,7 @@ public class KeyDatabaseHelper extends SQLiteOpenHelper {
 
             // delete all old reports
             dropReportTable(db);
+            createReportTable(db);
             
             // 不同版本的 数据库升级
             String[][] sqls = getUpgradeStatements();
@@ -115,7 +116,11 @@ public class KeyDatabaseHelper extends SQLiteOpenHelper {
 	 * (adapter address + "000000000000" when temp2 is empty).
      */
     private void migrateKeyPasswords(SQLiteDatabase db) {
-        String address = BluetoothAdapter.getDefaultAdapter().getAddress();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
+            return;
+        }
+        String address = adapter.getAddress();
         address = address.replace(":", "");
         String oldSecret = address + "0000";
 
