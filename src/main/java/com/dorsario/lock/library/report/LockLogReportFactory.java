@@ -116,7 +116,7 @@ public class LockLogReportFactory implements ReportAdapterFactory<DBKeyLogBean> 
 
 				// ai stays null if the package lookup failed, which throws here and is caught
 				// below as an upload failure.
-				String key = ai.metaData.getString("TERMINUS_PRODCUTKEY");
+				String key = ai.metaData == null ? null : ai.metaData.getString("TERMINUS_PRODCUTKEY");
 				Map<String, String> reqMap = new HashMap<String, String>();
 				reqMap.put("SystemVersion", Build.VERSION.RELEASE);
 				reqMap.put("EquipmentModel", Build.MODEL);
