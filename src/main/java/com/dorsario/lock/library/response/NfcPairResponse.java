@@ -18,9 +18,8 @@ public class NfcPairResponse extends Response2 {
         if (i >= 0) {
             ret = 0;
         } else {
-            // This searches the same token the first branch already failed to find, so j is always
-            // -1 here and ret stays 100004.
-            int j = data.indexOf("NFCPAIRSUCC");
+            // A failure reply carries the error digit just before the "NFCPAIRFAIL" token.
+            int j = data.toUpperCase().indexOf("NFCPAIRFAIL");
             if (j > 0) {
                 String s = data.substring(j - 1, j);
                 if ("1".equals(s)) {
