@@ -60,8 +60,8 @@ public class OpenLockResponse extends Response2 {
       Log2.d("BluetoothScanner", "doParseProtocbuf: " + openKeyResponse.toString());
       batteryLife = openKeyResponse.getKeyBatV();
       authCount = openKeyResponse.getKeyAuthorise();
-      // The numeric category is stored as decimal text, but getLockCategoryValue reads it as hex.
-      lockCategory = openKeyResponse.getKeyCate() + "";
+      // The numeric category is stored as hex text, as getLockCategoryValue reads it.
+      lockCategory = Long.toString(openKeyResponse.getKeyCate(), 16);
     }
     return openKeyResponse.getResponseCode();
   }
