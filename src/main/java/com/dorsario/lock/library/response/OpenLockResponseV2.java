@@ -81,7 +81,7 @@ public class OpenLockResponseV2 extends Response2 {
       authCount = openKeyResponse.getKeyAuthorise();
       // The protobuf boolean is stored as the same "01"/"00" text that parseFields produces.
       manager = openKeyResponse.getIsAdmin() ? "01" : "00";
-      lockCategory = openKeyResponse.getKeyCate() + "";
+      lockCategory = Integer.toHexString(openKeyResponse.getKeyCate());
       minAdminPassword = openKeyResponse.getMinAdminPassword();
     }
     return openKeyResponse.getResponseCode();
