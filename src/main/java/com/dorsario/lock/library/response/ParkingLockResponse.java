@@ -26,9 +26,9 @@ public class ParkingLockResponse extends Response2 {
     int ret = 100004;
 
     int i = data.indexOf("SUCC");
-    // The two characters just before "SUCC" hold state and mode, so "SUCC" must start at index 3
-    // or later; at index 2 this test is false.
-    if ((i - 2) > 0) {
+    // The two characters just before "SUCC" hold state and mode, so "SUCC" must start at index 2
+    // or later.
+    if ((i - 2) >= 0) {
       String s = data.substring(i - 2, i);
       if (!TextUtils.isEmpty(s) && s.length() == 2) {
         ret = 0;
