@@ -42,10 +42,12 @@ class DiscoveryScanner extends AbstractScanner {
     @Override
     public void stopScan() {
         // The receiver field guards against unregistering twice, which would throw.
-        if (bluetoothAdapter != null && foundReceiver != null) {
+        if (foundReceiver != null) {
             mContext.unregisterReceiver(foundReceiver);
             foundReceiver = null;
-            bluetoothAdapter.cancelDiscovery();
+            if (bluetoothAdapter != null) {
+                bluetoothAdapter.cancelDiscovery();
+            }
             Log2.i("BluetoothScanner", "stopScan success");
         }
     }
@@ -88,7 +90,7 @@ class DiscoveryScanner extends AbstractScanner {
 
     @Override
     public boolean isDiscovering() {
-        return bluetoothAdapter.isDiscovering();
+        return bluetoothAdapter != null && bluetoothAdapter.isDiscovering();
     }
 
     @Override
