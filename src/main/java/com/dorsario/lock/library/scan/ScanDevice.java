@@ -58,8 +58,8 @@ public class ScanDevice implements Parcelable {
      */
     public int getRssi() {
         int len = MAX_LEN;
-        if (rssiIndex < MAX_LEN - 1) {
-            if (rssiArray[rssiIndex + 1] == 0) {
+        if (rssiIndex < MAX_LEN) {
+            if (rssiArray[rssiIndex] == 0) {
                 len = rssiIndex;
             }
         }
@@ -67,15 +67,15 @@ public class ScanDevice implements Parcelable {
         for (int i = 0; i < len; i++) {
             sum += rssiArray[i];
         }
-        // len is 0 when index 0 is current and slot 1 is zero, which throws ArithmeticException.
+        // len is 0 when index 0 is current and slot 0 is zero, which throws ArithmeticException.
         return sum / len;
     }
 
     public int getBeaconRssi() {
-        // After wrapping rssiIndex is 0, so this returns 100 even though samples exist.
+        // After wrapping rssiIndex is 0, so the sample just stored is in the last slot.
         int last = rssiIndex - 1;
         if (last < 0) {
-            return 100;
+            last = MAX_LEN - 1;
         }
         return this.rssiArray[last];
     }
