@@ -158,15 +158,17 @@ public class ScanManager {
 
                 // Loops because await can wake without a signal; it waits again until the flag is
                 // set.
-                while (!scanning.get()) {
-                    scanLock.lock();
-                    try {
-                        scanCondition.await();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }finally{
-                        scanLock.unlock();
+                scanLock.lock();
+                try {
+                    while (!scanning.get()) {
+                        try {
+                            scanCondition.await();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
+                }finally{
+                    scanLock.unlock();
                 }
             }
         }
