@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class ApiRequest extends HttpUtils {
     public ApiRequest(String apiUrl) throws IOException {
-        super((LockManager.isDebugEnabled() ? "https://api.lockservice.example" : "https://apitest.lockservice.example") + apiUrl);
+        super((LockManager.isDebugEnabled() ? "https://apitest.lockservice.example" : "https://api.lockservice.example") + apiUrl);
     }
 
     @Override
