@@ -549,7 +549,7 @@ public class Utils {
         int result = 0;
         if (Pattern.compile("[0-9]*").matcher(bleName).matches()) {
             result = Integer.valueOf(bleName);
-        } else if (Pattern.compile("[a-zA-Z]").matcher(bleName).matches()) {
+        } else if (Pattern.compile("[0-9a-fA-F]+").matcher(bleName).matches()) {
             result = Integer.parseInt(bleName, 16);
         }
 
@@ -695,6 +695,8 @@ public class Utils {
      */
     public static String buildSyncPayload(Context context, String keyId) {
         PairLockResponse lockDevice = KeyDatabase.getInstance(context).queryById(keyId);
+        if (lockDevice == null)
+            return null;
         String bleCategory = String.valueOf(lockDevice.getLockCategoryValue());
         String keyaaAuthId = "000000";
         if (!TextUtils.isEmpty(lockDevice.getMacAddressIndex()) && lockDevice.getMacAddressIndex().length() == 6) {
@@ -937,8 +939,11 @@ public class Utils {
      * @return 激活码
      */
     public static String buildActivationCode(Context context, String keyId, boolean activeFlag) {
-        String keyA =  KeyDatabase.getInstance(context).queryById(keyId).getSecret();
-        SimpleDateFormat format = new SimpleDateFormat("yyMMddhh");
+        PairLockResponse lockDevice = KeyDatabase.getInstance(context).queryById(keyId);
+        if (lockDevice == null)
+            return null;
+        String keyA =  lockDevice.getSecret();
+        SimpleDateFormat format = new SimpleDateFormat("yyMMddHH");
         java.util.Date currentTime = new java.util.Date(System.currentTimeMillis());
         String strTime = format.format(currentTime);
         //源码
