@@ -171,7 +171,7 @@ public class BindWeiXinFragment extends BaseFragment implements
             if (e instanceof WXException) {
                 dismissProgress();
             } else {
-                defaultRetrofitErrorHandle(e);
+                dismissProgress();
             }
             handleLoginError(e);
         });
@@ -215,6 +215,7 @@ public class BindWeiXinFragment extends BaseFragment implements
                     CountryCodeBean bean = data.getParcelableExtra("country.bean");
                     countryCodeView.setText("+" + bean.countryCode);
                     mCountryCode=bean.countryCode;
+                    wxUserInfo.countryCode = mCountryCode;
                     AppPreferences.setCountryCode(getContext(),bean);
                     break;
                 default:
