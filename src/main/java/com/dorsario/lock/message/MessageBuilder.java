@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.util.SimpleArrayMap;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.annotations.SerializedName;
 import com.dorsario.baselib.event.EventBus;
@@ -151,7 +152,7 @@ public class MessageBuilder {
 
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-
+            Log.e("MessageBuilder", "saveInboxMessages failed", ex);
         } finally {
             db.endTransaction();
         }
@@ -226,6 +227,10 @@ public class MessageBuilder {
 
             db.setTransactionSuccessful();
         } catch (Exception ex) {
+            Log.e("MessageBuilder", "saveReceivedMessages failed", ex);
+            mNewConversations.clear();
+            mUpdateConversations.clear();
+            total = 0;
         } finally {
             db.endTransaction();
         }
@@ -278,7 +283,7 @@ public class MessageBuilder {
 
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-
+            Log.e("MessageBuilder", "saveBannersAndAnnounces failed", ex);
         } finally {
             db.endTransaction();
         }
