@@ -105,6 +105,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
   private RecordManager voiceRecorder;
   private AudioPlayerManager voicePlayer;
   private Subscription keyContactSubscription;
+  private ViewTreeObserver.OnGlobalLayoutListener keyContactLayoutListener;
 
   private KeyBean selectedKey;
   private DBUser selectedUser;
@@ -276,10 +277,10 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
       // The selected state is flipped before the player call, so the button already reflects the
       // new state when pause or resume runs.
       if (isPlaying) {
-        startWaveAnimation();
+        stopWaveAnimation();
         voicePlayer.pause(recordPath);
       } else {
-        stopWaveAnimation();
+        startWaveAnimation();
         voicePlayer.resume(recordPath);
       }
 
@@ -513,6 +514,8 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
 
     selectedUser = inboxMsgBean.user;
     MessageBuilder.saveMessageAndConversation(inboxMsgBean, selectedUser, this);
+    // The saved message now plays from this file, so onDestroy must not delete it.
+    recordPath = null;
     TipUtils.showToast(getString(R.string.post_msg_success), this);
     finish();
   }
@@ -520,13 +523,16 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
   @Override
   public void onTabSelected(int preSelected, int index) {
     final int keyContactHeight = mKeyContactView.getHeight();
+    if (keyContactLayoutListener != null)
+      mKeyContactView.getViewTreeObserver().removeOnGlobalLayoutListener(keyContactLayoutListener);
     if (index == 0) {
       KeyboardUtils.hideKeyboard(this, mMessageTextView, true);
-      mKeyContactView.getViewTreeObserver().addOnGlobalLayoutListener(
+      mKeyContactView.getViewTreeObserver().addOnGlobalLayoutListener(keyContactLayoutListener =
           new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-              // The listener fires on every layout and is never removed. It only acts once the
+              // The listener fires on every layout until it acts or the tab changes again. It only
+              // acts once the
               // panel has grown by more than 200 px compared with its height when the tab changed,
               // which is taken as the keyboard having closed.
               if (keyContactHeight - mKeyContactView.getHeight() < -200) {
@@ -535,6 +541,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
                 mMessageTextView.setVisibility(View.GONE);
                 mAudioActionView.setVisibility(View.VISIBLE);
                 canQuitOnTouch = true;
+                mKeyContactView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
               }
             }
           }
@@ -543,7 +550,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
       mMessageTextView.setVisibility(View.VISIBLE);
       mAudioActionView.setVisibility(View.GONE);
       canQuitOnTouch = false;
-      mKeyContactView.getViewTreeObserver().addOnGlobalLayoutListener(
+      mKeyContactView.getViewTreeObserver().addOnGlobalLayoutListener(keyContactLayoutListener =
           new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -551,6 +558,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
               // is then sized to fill the remaining panel height, and the panel scrolls over 2300
               // ms.
               if (keyContactHeight - mKeyContactView.getHeight() > 200) {
+                mKeyContactView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 mMessageTextView.getLayoutParams().height = mKeyContactView.getHeight() - mIndicatorLayout.getHeight();
                 mMessageTextView.requestLayout();
                 c.b(mKeyContactView).a(new com.b.a.a.b.c() {
