@@ -20,6 +20,7 @@ public class ContactBean implements Parcelable{
     public ContactBean(String name, String phone) {
         this.name = name;
         this.phone = phone;
+        getSort(name);
     }
 
     /**
