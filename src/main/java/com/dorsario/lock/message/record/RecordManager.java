@@ -29,7 +29,7 @@ public class RecordManager {
         audioMagician = (AudioMagician) Doraemon.getArtifact("AUDIO");
         // sample rate, max pcm count
         audioMagician.setRecordParams(
-                8500,
+                8000,
                 3);
     }
 
