@@ -53,5 +53,12 @@ public abstract class HttpAsyncTask<Params, Result> extends AsyncTask<Params, Vo
 		doStuffWithResult(httpResult);
 	}
 
+	@Override
+	protected void onCancelled() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+
 	public abstract void doStuffWithResult(HttpResult result);
 }
