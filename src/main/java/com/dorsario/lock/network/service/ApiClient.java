@@ -52,7 +52,7 @@ public class ApiClient {
     /**
      * 同 BASE_URL（生活缴费等页面的写法）
      */
-    public static String baseUrl;
+    public static String baseUrl = BASE_URL;
 
     private static ApiClient sInstance;
 
