@@ -52,14 +52,14 @@ public interface UserInfoApi {
     Observable<ResponseWrapper<UserInfoBean>> setUserLabel(@Field("LabelIdList") String LabelName);
 
     // 任务列表
-    @POST("UserInfo/TaskList")
+    @POST("/UserInfo/TaskList")
     @FormUrlEncoded
     Observable<ResponseWrapper<List<IntegralTaskBean>>> getIntegralTaskList(@Field("empty_post_void_filed") String empty);
 
     /**
-     * Also relative; returns the default labels shown during guidance.
+     * Returns the default labels shown during guidance.
      */
-    @POST("V3/ZhiMaWu/GetDefaultLabel")
+    @POST("/V3/ZhiMaWu/GetDefaultLabel")
     @FormUrlEncoded
     Observable<ResponseWrapper<List<GuideLabelBean>>> getDefaultLabels(@Field("empty_post_void_filed") String empty);
 }
