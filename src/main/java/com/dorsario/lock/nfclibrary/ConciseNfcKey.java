@@ -316,5 +316,7 @@ public class ConciseNfcKey implements Parcelable, Comparable<ConciseNfcKey> {
         this.mac = null;
         this.errorMessage = null;
         this.openDoorStartTime = 0;
+        this.openDoorEndTime = 0;
+        this.openDoorSuccess = false;
     }
 }
