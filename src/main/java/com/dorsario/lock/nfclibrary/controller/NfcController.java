@@ -208,7 +208,7 @@ public class NfcController {
             currentKey.openDoorEndTime = openState.endTime;
             resultCallback.onResult(currentKey, callbackNeeded);
         }
-        NfcStatsReporter.log(LOG_TAG, new ResultMessage(this, factor, callbackNeeded));
+        NfcStatsReporter.log(LOG_TAG, new ResultMessage(this, factor, callbackNeeded && currentKey.openDoorSuccess));
         // Swapped back to the empty key before release, so the key just reported is not the one
         // released.
         currentKey = ConciseNfcKey.EMPTY;
