@@ -357,12 +357,14 @@ public class BTSearchDeviceHelper extends BaseSearchHelper {
 
     private Subscription keyEventSubscription;
 
+    private Subscription refreshEventSubscription;
+
     private void subscribeEvents() {
         // Any key task event only flags a reload. It is picked up on the thread's next pass.
         keyEventSubscription = EventBus.getDefault().toObservable(KeyTaskEvent.class)
                 .subscribe(eventBus -> needRefresh.set(true));
         /** 监听刷新数据*/
-        EventBus.getDefault().toObservable(KeyRefreshEvent.class)
+        refreshEventSubscription = EventBus.getDefault().toObservable(KeyRefreshEvent.class)
                 .subscribe(eventBus -> {
                     // The thread is signalled only when pendingRefresh was false before this
                     // event, so repeated events do not stack signals.
@@ -384,6 +386,9 @@ public class BTSearchDeviceHelper extends BaseSearchHelper {
     private void unsubscribe() {
         if (keyEventSubscription != null && !keyEventSubscription.isUnsubscribed()) {
             keyEventSubscription.unsubscribe();
+        }
+        if (refreshEventSubscription != null && !refreshEventSubscription.isUnsubscribed()) {
+            refreshEventSubscription.unsubscribe();
         }
     }
 
@@ -434,8 +439,10 @@ public class BTSearchDeviceHelper extends BaseSearchHelper {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            // A failure is reported as success too, but stop() is skipped on that
-                            // path.
+                            // A failure is logged and reported as success too, and the helper is
+                            // stopped on that path as well.
+                            Logger.warn("BTSearchDeviceHelper", "clearDataAndPage error: " + throwable);
+                            stop();
                             callback.onSuccess();
                         }
                     });
