@@ -444,9 +444,9 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
                                     AppPreferences.setProjectName(getContext(), null);
                                     AppPreferences.setChosenVillageId(getContext(), village.id);
                                     // The chosen house id is stored as "villageId,houseId". When
-                                    // the village has no house list, its own id fills the second
-                                    // part. A non-null but empty house list would throw here.
-                                    AppPreferences.setChosenHouseId(getContext(), village.id + "," + (village.houses == null ? village.id : village.houses.get(0).id));
+                                    // the village has no house list, or an empty one, its own id
+                                    // fills the second part.
+                                    AppPreferences.setChosenHouseId(getContext(), village.id + "," + (village.houses == null || village.houses.isEmpty() ? village.id : village.houses.get(0).id));
                                     selectVillage(village, null);
                                 });
                                 dialog.setNegativeButton(R.string.btn_wait, view -> {
@@ -456,7 +456,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
                             }
                         } else {
                             CommunitySession.getInstance().onVillageLocated();
-                            AppPreferences.setChosenHouseId(getContext(), village.id + "," + (village.houses == null ? village.id : village.houses.get(0).id));
+                            AppPreferences.setChosenHouseId(getContext(), village.id + "," + (village.houses == null || village.houses.isEmpty() ? village.id : village.houses.get(0).id));
                             selectVillage(village, null);
                         }
                     }
@@ -726,9 +726,9 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
                                         if (villageId.equals(current.id)) {
                                             village = current;
                                             String houseId = AppPreferences.getChosenHouseId(getContext());
-                                            if (!TextUtils.isEmpty(houseId)) {
-                                                // This assumes a matched village always has a
-                                                // non-null house list. A null list would throw here.
+                                            if (!TextUtils.isEmpty(houseId) && village.houses != null) {
+                                                // A matched village without a house list keeps
+                                                // no house.
                                                 int count = village.houses.size();
                                                 for (int i = 0; i < count; i++) {
                                                     VillageBean other = village.houses.get(i);
@@ -913,19 +913,21 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
                                 int index = CommunitySession.getInstance().indexOfDefault(list);
                                 if (index >= 0) {
                                     village = list.get(index);
-                                    // This assumes the default village has at least one house, and
-                                    // that house becomes position "index,0".
-                                    VillageBean house = village.houses.get(0);
-                                    AppPreferences.setChosenHouseId(getContext(), village.id + "," + house.id);
-                                    AppPreferences.setChosenHousePosition(getContext(), index + ",0");
+                                    // When the default village has a house, its first house
+                                    // becomes position "index,0".
+                                    if (village.houses != null && village.houses.size() > 0) {
+                                        VillageBean house = village.houses.get(0);
+                                        AppPreferences.setChosenHouseId(getContext(), village.id + "," + house.id);
+                                        AppPreferences.setChosenHousePosition(getContext(), index + ",0");
+                                    }
                                 } else {
                                     village = list.get(0);
                                 }
                             }
                             CommunitySession.getInstance().setCheckedVillage(village);
-                            // This stores projectId rather than id, unlike the other places that
-                            // store the nearby village id.
-                            AppPreferences.setNearVillageId(getActivity(), village.projectId);
+                            // This stores the village id, like the other places that store the
+                            // nearby village id.
+                            AppPreferences.setNearVillageId(getActivity(), village.id);
 
                             checkItems.items.add(village);
 
@@ -1141,7 +1143,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
             }
         } else if (isAllSmartOffice(data)) {
             String villageName = ((VillageBean) data.dataList.get(0).getItems().get(0)).name;
-            if (!titleText.getText().toString().equals(villageName)) {
+            if (!titleText.getText().toString().equals(villageName != null && villageName.length() > maxTitleLength ? villageName.substring(0, maxTitleLength) + "..." : villageName)) {
                 requestServices((VillageBean) data.dataList.get(0).getItems().get(0));
 
                 AppPreferences.setProjectId(getContext(), ((VillageBean) data.dataList.get(0).getItems().get(0)).id);
@@ -1403,9 +1405,9 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        // The permission dialog is shown only when a dialog instance exists and is not currently
-        // showing.
-        if (MessageDialog.getShowingDialog() != null && !MessageDialog.getShowingDialog().isShowing()) {
+        // The permission dialog is shown only when no dialog instance exists or it is not
+        // currently showing.
+        if (MessageDialog.getShowingDialog() == null || !MessageDialog.getShowingDialog().isShowing()) {
             MessageDialog.showPermissionDialog(getActivity(), false, "请开启定位相关的权限，否则无法使用相关功能");
         }
     }
