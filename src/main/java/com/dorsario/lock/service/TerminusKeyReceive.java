@@ -137,7 +137,7 @@ public class TerminusKeyReceive extends BroadcastReceiver {
 		// Uses request code 1 with FLAG_ONE_SHOT, so the tap works once. The invite intent shares
 		// request code 1, so the two can overwrite each other's pending intents.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 1,
-				new Intent(context, NoticeCenterCategoryActivity.class).putExtra("category", type), flags);
+				new Intent(context, NoticeCenterCategoryActivity.class).putExtra("category", type), flags | PendingIntent.FLAG_UPDATE_CURRENT);
 		return pendingIntent;
 	}
 	
