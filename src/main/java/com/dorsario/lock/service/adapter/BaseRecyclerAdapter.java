@@ -110,11 +110,7 @@ public abstract class BaseRecyclerAdapter<T, H extends BaseViewHolder<T>> extend
      * are not shown; null clears the list.
      */
     public void setItems(List<T> items) {
-        if (this.items == null) {
-            this.items = new ArrayList<T>();
-        } else {
-            this.items.clear();
-        }
+        this.items = new ArrayList<T>();
         if (items != null) {
             this.items.addAll(items);
         }
