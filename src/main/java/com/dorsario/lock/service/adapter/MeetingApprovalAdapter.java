@@ -36,6 +36,7 @@ public class MeetingApprovalAdapter extends BaseListAdapter<MeetingBean> {
         }
         final MeetingBean meeting = getItem(position);
 
+        holder.getView(R.id.ll_reject_layout).setVisibility(View.GONE);
         holder.getView(R.id.ll_meeting_action_layout).setVisibility(type == 0 ? View.VISIBLE : View.GONE);
         //取消会议
         holder.getView(R.id.btn_meeting_cancel).setVisibility(type == 0 ? View.GONE : View.VISIBLE);
@@ -66,13 +67,11 @@ public class MeetingApprovalAdapter extends BaseListAdapter<MeetingBean> {
         if (s.length() > 6) {
             s = s.substring(0, 6) + "...";
         }
-        // This writes back into the bean, so the cut name replaces the stored value and later
-        // reads see it.
-        meeting.getMeetingStaff().setOrgName(s);
+        // The cut name is used only for display; the bean keeps the stored value.
 
         holder.setText(R.id.tv_meeting_mine_name, meeting.getTitle());
         holder.setText(R.id.tv_meeting_room_name, meeting.getMeetingRoomName());
-        holder.setText(R.id.tv_orgName, meeting.getMeetingStaff().getOrgName());
+        holder.setText(R.id.tv_orgName, s);
         holder.setText(R.id.tv_time, CommonUtils2.formatTimeRange(meeting.getStartTime(), meeting.getEndTime()));
         holder.setButtonText(R.id.btn_type, CommonUtils2.getMeetingTypeName(meeting.getMeetingType()));
 
