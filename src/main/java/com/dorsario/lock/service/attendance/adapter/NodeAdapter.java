@@ -57,6 +57,7 @@ public class NodeAdapter extends RecyclerView.Adapter<NodeAdapter.NodeViewHolder
             name = lastAuditStaff.getStaffName();
             avatar = lastAuditStaff.getAvatar();
             //加载最终要显示的那个头像
+            holder.headerView.setBackgroundResource(0);
             Glide.with(context)
                     .load(avatar)
                     .vL()
@@ -65,6 +66,7 @@ public class NodeAdapter extends RecyclerView.Adapter<NodeAdapter.NodeViewHolder
                     .dH(R.drawable.default_avatar)
                     .into(holder.headerView);
         }else {
+            Glide.with(context).load((String) null).into(holder.headerView);
             holder.headerView.setBackgroundResource(R.drawable.ic_add_auditor);
         }
 
