@@ -1,6 +1,7 @@
 package com.dorsario.lock.service.attendance.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -46,6 +47,9 @@ public class RepairFlowAdapter extends RecyclerView.Adapter<RepairFlowAdapter.Fl
         if (item.getStatus().equals("2")) {
             holder.lineView.setBackground(context.getResources().getDrawable(R.drawable.line_vertical_gray));
             holder.lineView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        } else {
+            holder.lineView.setBackground(holder.defaultLineBackground);
+            holder.lineView.setLayerType(holder.defaultLineLayerType, null);
         }
         holder.nameView.setText(item.getWorkPosition() + " " + item.getStaffName());
         //状态为0或3时不显示时间
@@ -82,6 +86,9 @@ public class RepairFlowAdapter extends RecyclerView.Adapter<RepairFlowAdapter.Fl
         ImageView avatarView;
         //原因
         TextView explainView;
+        //线的初始背景和层类型
+        Drawable defaultLineBackground;
+        int defaultLineLayerType;
 
         public FlowViewHolder(View itemView) {
             super(itemView);
@@ -90,6 +97,8 @@ public class RepairFlowAdapter extends RecyclerView.Adapter<RepairFlowAdapter.Fl
             timeView = (TextView) itemView.findViewById(R.id.tv_create_time);
             avatarView = (ImageView) itemView.findViewById(R.id.img_title);
             lineView = itemView.findViewById(R.id.view_line);
+            defaultLineBackground = lineView.getBackground();
+            defaultLineLayerType = lineView.getLayerType();
             explainView = (TextView) itemView.findViewById(R.id.tv_explain);
         }
     }
