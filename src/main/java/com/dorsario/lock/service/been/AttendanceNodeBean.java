@@ -272,13 +272,13 @@ public class AttendanceNodeBean implements Parcelable {
             }
 
             /**
-             * Checks through the getters, and getStaffId never returns empty. So this always
-             * returns false, even when every field is null.
+             * Checks through the getters, except the staff id, which is read from the field
+             * because getStaffId never returns empty.
              */
             public boolean isEmpty() {
                 return TextUtils.isEmpty(getAvatar())
                         && TextUtils.isEmpty(getDepartmentName())
-                        && TextUtils.isEmpty(getStaffId())
+                        && TextUtils.isEmpty(StaffId)
                         && TextUtils.isEmpty(getStaffName())
                         && TextUtils.isEmpty(getWorkPosition());
             }
