@@ -9,15 +9,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Parcelable holder for one month of attendance data. The statistics, record and daily list travel
- * through a Parcel; StartMonth does not.
+ * Parcelable holder for one month of attendance data. The statistics, record, daily list and
+ * StartMonth travel through a Parcel.
  */
 public class AttendanceStatisticMonthBean implements Parcelable {
     @SerializedName("Statistics")
     private StatisticsBean statisticsBean;
     /**
-     * This field is not written by writeToParcel, so a copy rebuilt from a Parcel always has it
-     * null and getStartMonth returns "".
+     * This field is written last by writeToParcel; when it is null, getStartMonth returns "".
      */
     private String StartMonth;
     @SerializedName("Record")
@@ -26,7 +25,8 @@ public class AttendanceStatisticMonthBean implements Parcelable {
     private List<MonthlyBean> monthlyBeanList;
 
     /**
-     * Reads must follow writeToParcel exactly: statistics, record, then the daily list. Reordering
+     * Reads must follow writeToParcel exactly: statistics, record, the daily list, then the start
+     * month. Reordering
      * either side shifts every later value.
      */
     protected AttendanceStatisticMonthBean(Parcel in) {
@@ -36,6 +36,7 @@ public class AttendanceStatisticMonthBean implements Parcelable {
         recordBean = in.readParcelable(RecordBean.class.getClassLoader());
         // If the list was null when written, this returns null rather than an empty list.
         monthlyBeanList = in.createTypedArrayList(MonthlyBean.CREATOR);
+        StartMonth = in.readString();
     }
 
     public static final Creator<AttendanceStatisticMonthBean> CREATOR = new Creator<AttendanceStatisticMonthBean>() {
@@ -100,6 +101,7 @@ public class AttendanceStatisticMonthBean implements Parcelable {
         dest.writeParcelable(statisticsBean, flags);
         dest.writeParcelable(recordBean, flags);
         dest.writeTypedList(monthlyBeanList);
+        dest.writeString(StartMonth);
     }
 
     /**
