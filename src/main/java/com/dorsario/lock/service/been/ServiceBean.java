@@ -25,6 +25,12 @@ public class ServiceBean implements Parcelable {
         this.type = type;
     }
 
+    /**
+     * Used by Gson so that field initializers run and innerItems starts empty.
+     */
+    private ServiceBean() {
+    }
+
 
     @SerializedName("Type")
     public int type;
