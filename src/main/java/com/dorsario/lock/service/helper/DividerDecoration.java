@@ -64,7 +64,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
                 int right = parent.getMeasuredWidth() - parent.getPaddingRight();
                 // The divider is drawn in the gap above each child, which matches the top offset.
                 // The first child has no gap, so its divider falls above the visible area.
-                int top = view.getTop() - params.bottomMargin;
+                int top = view.getTop() - params.topMargin;
 
                 divider.setBounds(left, top - dividerHeight, right, top);
                 divider.draw(c);
@@ -73,7 +73,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
                 int bottom = parent.getMeasuredHeight() - parent.getPaddingBottom();
                 // In horizontal mode the divider fills the left offset gap that getItemOffsets
                 // reserves.
-                int right = view.getLeft() - params.rightMargin;
+                int right = view.getLeft() - params.leftMargin;
                 int left = right - dividerWidth;
 
                 divider.setBounds(left, top, right, bottom);
