@@ -56,6 +56,8 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         ImageView view = getView(viewId);
         if (!TextUtils.isEmpty(url)) {
             Glide.with(context).load(url).into(view);
+        } else {
+            Glide.with(context).load((String) null).into(view);
         }
         return this;
     }
