@@ -498,6 +498,8 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
                             dateSetting.contentView.setText(meetingDate);
                             startTimeView.setText("");
                             endTimeView.setText("");
+                            timeSlotDialog=null;
+                            startIndex=0;
                             amTimeView.resetForDate(meetingDate);
                             pmTimeView.resetForDate(meetingDate);
 
@@ -547,9 +549,9 @@ public class MeetingBookFragment extends BaseFragment implements View.OnClickLis
             }
             endTimes.set(i,newEndTime);
         }
-        // The end wheel is reset to its first entry whenever the start changes. Any earlier
-        // endIndex must be treated as stale until the end callback fires again.
+        // The end wheel and endIndex are reset to the first entry whenever the start changes.
         timeSlotDialog.setEndTimes(endTimes,0);
+        endIndex=0;
     }
 
     private void submitBooking() {
