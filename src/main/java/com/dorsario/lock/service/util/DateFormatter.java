@@ -140,10 +140,11 @@ public class DateFormatter {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
 
-        // If any of the three strings failed to parse, the matching date is still null here and
-        // this line throws NullPointerException.
+        // If any of the three strings failed to parse, false has already been returned above, so
+        // none of the dates is null here.
         if (date1.getTime() == date2.getTime() || date1.getTime() == date3.getTime()) {
             return true;
         }
@@ -197,6 +198,7 @@ public class DateFormatter {
      */
     public static long getMonthStartMillis(int year, int month) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         // Calendar months are 0-based, so 1 maps to JANUARY.
         calendar.set(Calendar.MONTH, month - 1);
@@ -217,6 +219,7 @@ public class DateFormatter {
      */
     public static long getMonthEndMillis(int year, int month) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
