@@ -78,7 +78,7 @@ public class AreaListActivity extends BaseActivity {
                     LocationBean project = null;
                     if (response.isSuccess() && response.getData() != null) {
                         for (LocationBean bean : response.getData()) {
-                            if (project == null || (!TextUtils.isEmpty(projectName) && projectName.equals(bean.Name))) {
+                            if (TextUtils.isEmpty(projectName) ? project == null : projectName.equals(bean.Name)) {
                                 project = bean;
                             }
                         }
