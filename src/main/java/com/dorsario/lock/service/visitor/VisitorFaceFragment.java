@@ -140,6 +140,7 @@ public class VisitorFaceFragment extends BaseFragment implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
+            TipUtils.show("无法打开图片选择", getContext());
         }
     }
 
@@ -250,8 +251,8 @@ public class VisitorFaceFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void compressImage(File file) {
-        // Compression skips empty paths and GIFs; the compressed file goes through showFace again,
-        // which recompresses if it is still over the limit.
+        // Compression skips empty paths and GIFs; a compressed file still over the limit is rejected
+        // rather than compressed again.
         top.zibin.luban.Luban.with(getActivity()).load(file.getPath()).ignoreBy(100).setTargetDir(ImageFileUtils.buildTargetPath(file.getName()))
                 .filter(new top.zibin.luban.CompressionPredicate() {
                     @Override
@@ -264,14 +265,21 @@ public class VisitorFaceFragment extends BaseFragment implements View.OnClickLis
                     }
                     @Override
                     public void onSuccess(File file) {
-                        // faceFile is set only after compression succeeds; on error it keeps any
-                        // earlier value.
+                        // faceFile is set only after compression succeeds; on error or an
+                        // oversized result it is cleared.
+                        if (FaceImageUtil.getFileSize(file.getPath(), 2) > 1024) {
+                            faceFile = null;
+                            TipUtils.show("照片过大，请重新选择", getContext());
+                            return;
+                        }
                         faceFile = file;
                         showFace(faceFile);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        faceFile = null;
+                        TipUtils.show("照片压缩失败，请重新选择", getContext());
                     }
                 }).launch();
     }
