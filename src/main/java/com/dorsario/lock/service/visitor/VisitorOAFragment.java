@@ -73,6 +73,7 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
     private String               projectName;
 
     private VisitorOABean        visitor;
+    private String               pendingShareNotify;
     private Date                 startDate, endDate;
     /**
      * One week in milliseconds: 24*60*60*1000 = 86,400,000, times 7 = 604,800,000. This is
@@ -121,7 +122,7 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
 
         subscribeEvent(LocationsSelectedEvent.class, locationsSelectedEvent -> {
             // The selected areas are read from the shared LocationCache. The label joins their
-            // names with "、" and drops the trailing separator; it stays unchanged when no location
+            // names with "、" and drops the trailing separator; it is cleared when no location
             // is selected.
             visitor.Locations = LocationCache.locationList;
             StringBuffer sb = new StringBuffer();
@@ -130,6 +131,8 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
             }
             if (!TextUtils.isEmpty(sb.toString()) && sb.toString().length() > 1) {
                 binding.visitorAreaText.setText(sb.toString().substring(0, sb.toString().length() - 1));
+            } else {
+                binding.visitorAreaText.setText("");
             }
         });
 
@@ -143,6 +146,8 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
             // Any type other than 0 means a save has finished. The form is then rebuilt with a
             // fresh bean and cleared caches, and the share panel is offered.
             if (event.type != 0) {
+                pendingShareNotify = "【" + visitor.ProjecName + "】" + "访客邀请提示：" +
+                        LoginHelper.getPhone(getContext()) + "邀请您来访，您可在【" + binding.visitorStartTimeText.getText().toString() + "-" + binding.visitorEndTimeText.getText().toString() + "】通行【" + binding.visitorAreaText.getText() + "】";
                 visitor = new VisitorOABean();
                 visitor.setProjectId(projectId);
                 visitor.ProjecName = projectName;
@@ -160,6 +165,8 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
                     followerAdapter.setData(visitor.getFollowerArr());
                 }
                 resetTimeRange();
+                followerCount = 0;
+                binding.followerLayout.setVisibility(View.GONE);
                 binding.followerCountText.setText("");
 
                 SharePanelDialog.create2(getContext()).setListener(new SharePanelDialog.ShareActionListener() {
@@ -522,10 +529,8 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
     }
 
     private boolean isValidTimeRange(){
-        // endDate is accepted only if it is later than startDate and the weekday difference is at
-        // most 7. getDay() returns 0-6, so the second test always passes; the picker's max bound
-        // for mode 0 is what actually limits the range.
-        if(endDate.getTime() > startDate.getTime() && endDate.getDay() - startDate.getDay() <= 7){
+        // endDate is accepted only if it is later than startDate and at most one week after it.
+        if(endDate.getTime() > startDate.getTime() && endDate.getTime() - startDate.getTime() <= WEEK_MILLIS){
             return true;
         }
         return false;
@@ -686,10 +691,9 @@ public class VisitorOAFragment extends BaseVisitorFragment implements View.OnCli
     }
 
     private void shareInvitation(ShareManager.ShareType type){
-        // The invitation text is built from the labels currently shown, so the times and areas
-        // match what the user sees and not the bean fields.
-        String shareNotify = "【" + visitor.ProjecName + "】" + "访客邀请提示：" +
-                LoginHelper.getPhone(getContext()) + "邀请您来访，您可在【" + binding.visitorStartTimeText.getText().toString() + "-" + binding.visitorEndTimeText.getText().toString() + "】通行【" + binding.visitorAreaText.getText() + "】";
+        // The invitation text is built from the labels shown when the save finished, before the
+        // form was reset, so the times and areas match what the user saw and not the bean fields.
+        String shareNotify = pendingShareNotify;
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         OriginalShareModel ShareModel = ShareModelFactory.createShareModel(ShareManager.Type.WEB_PAGE,
