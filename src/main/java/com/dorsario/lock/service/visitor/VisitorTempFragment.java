@@ -204,9 +204,9 @@ public class VisitorTempFragment extends BaseVisitorFragment implements TextWatc
                 if (shareType == 0) {
                     // village is set asynchronously by loadVillage and can still be null at this
                     // point, even though the check further down guards against null.
-                    if (village.type == 0) {
+                    if (village != null && village.type == 0) {
                         Analytics.onEvent(getActivity(), "Click_Share_The_Key", "分享钥匙（小区门禁）");
-                    } else if (village.type == 4) {
+                    } else if (village != null && village.type == 4) {
                         Analytics.onEvent(getActivity(), "Click_Share_The_Key", "分享钥匙 (办公门禁)");
                     }
 
@@ -450,9 +450,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements TextWatc
     }
 
     private void shareKeyOnline() {
-        // The waiting progress is shown before the login and input checks. The return paths below
-        // do not dismiss it.
-        showWaitingProgress();
+        // The waiting progress is shown only after the login and input checks have passed.
         if (!LoginHelper.isLoggedIn(getContext())) {
             startActivity(new Intent(getActivity(), LoginUi.class));
         } else if (validateShareInput()) {
@@ -469,6 +467,7 @@ public class VisitorTempFragment extends BaseVisitorFragment implements TextWatc
                 return;
             }
             String pid = Utils.buildSyncPayload(getActivity(), keyBean.mac);
+            showWaitingProgress();
             sendRequest(ApiClient.getInstance().getLockService().authorizeLock(keyBean.id, ownerId, ownerPhone, users, keyBean.name, AppPreferences.getCountryCodeBean(getContext()).countryCode, startTime, endTime, pid, "" + keyBean.type), s -> onShareKeySuccess(s));
         }
     }
