@@ -45,9 +45,12 @@ public class TopicListAdapter extends BaseListAdapter<TopicBean> {
 
         //加载ImageView
         if (!TextUtils.isEmpty(((TopicBean) getItem(position)).imageUrl)) {
+            holder.image.setVisibility(View.VISIBLE);
             Glide.with(context).load(((TopicBean) getItem(position)).imageUrl)
                     .placeholder(R.drawable.footmart_image)
                     .into(holder.image);
+        } else {
+            holder.image.setVisibility(View.GONE);
         }
 
         return convertView;
