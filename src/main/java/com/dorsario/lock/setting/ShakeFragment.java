@@ -219,6 +219,8 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
                     ShakeManager.getInstance(getContext()).setLevel(level);
                     //刷新item显示值
                     this.levelItem.setRightText(levelNames[level], level == 1 ? "#97979797" : "#ff000000");
+                    actionItem.setTextColor(level != 1 ? Color.BLACK : getResources().getColor(R.color.light_gray));
+                    actionItem.setClickable(level != 1);
 
                     ppw_open_door.dismiss();
                     levelItem.setClickable(false);
@@ -267,9 +269,10 @@ public class ShakeFragment extends BaseFragment implements View.OnClickListener,
             }
             break;
             case 251:{
-                // After an action is set, the level item shows the open string, the action item is
+                // After an action is set, the level item shows the current level name, the action item is
                 // enabled again, and the service is started with the extra.start kind.
-                levelItem.setRightText(getString(R.string.setting_help_open), "#ff000000");
+                int level = AppPreferences.getShakeLevel(getContext());
+                levelItem.setRightText(levelNames[level], level == 1 ? "#97979797" : "#ff000000");
                 actionItem.setTextColor(Color.BLACK);
                 actionItem.setClickable(true);
                 Intent shakeIntent = new Intent(getContext(), ShakeService.class);
