@@ -72,9 +72,9 @@ public class LogoffFragment extends BaseFragment implements View.OnClickListener
         phoneChangeButton.setStatus(0);
         //显示已阅读隐私
         SpannableStringBuilder style = new SpannableStringBuilder("注销即代表已同意《示例云注销须知》，注销成功后，支持示例云账户的多项产品与服务将无法使用此账户");
-        // Characters 8 to 19 are the bracketed notice title, including the brackets, and are
+        // Characters 8 to 16 are the bracketed notice title, including the brackets, and are
         // coloured blue. If the text changes, these offsets must change with it.
-        style.setSpan(new ForegroundColorSpan(Color.BLUE), 8, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.BLUE), 8, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         privacyText.setText(style);
         final String phone = LoginHelper.getPhone(getContext());
         // The phone number is loaded from the user table in the background, then shown masked on
@@ -117,6 +117,7 @@ public class LogoffFragment extends BaseFragment implements View.OnClickListener
                             getActivity().finish();
                         }, null);
                     }, (Throwable throwable) -> {
+                        dismissProgress();
                         TipUtils.showError(throwable, getContext());
                     });
                 });
