@@ -80,13 +80,14 @@ public class WxShareModel extends BaseShareModel {
      */
     private void buildImageObject(final ShareManager.ShareCallback callback) {
         if (!TextUtils.isEmpty(model.getImagePath())) {
-            ImageUtils.loadImage(model.getImagePath(), new ImageViewTarget(null) {
+            Glide.with(DebugHelper.getAppContext()).load("file://" + model.getImagePath()).dontAnimate().into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                protected void setResource(Object resource) {
-                    a((GlideDrawable)resource);
-                }
-
-                protected void a(GlideDrawable bitmap) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+                    if (resource == null) {
+                        callback.onModelReady(getBuildShareModel(REQUEST_CODE_IMAGE, null));
+                    } else {
+                        callback.onModelReady(getBuildShareModel(REQUEST_CODE_IMAGE, getBitmapFromDrawable(resource)));
+                    }
                 }
             });
         } else if (!TextUtils.isEmpty(model.getImageUrl())) {
@@ -98,7 +99,7 @@ public class WxShareModel extends BaseShareModel {
                         callback.onModelReady(getBuildShareModel(REQUEST_CODE_IMAGE, null));
                     } else {
                         Bitmap bitmap = getBitmapFromDrawable(resource);
-                        callback.onModelReady(getBuildShareModel(REQUEST_CODE_WEBPAGE, bitmap));
+                        callback.onModelReady(getBuildShareModel(REQUEST_CODE_IMAGE, bitmap));
                     }
                 }
             });
@@ -179,7 +180,7 @@ public class WxShareModel extends BaseShareModel {
                     if (resource == null) {
                         callback.onModelReady(getBuildShareModel(REQUEST_CODE_WEBPAGE, null));
                     } else {
-                        callback.onModelReady(getBuildShareModel(REQUEST_CODE_WEBPAGE, ((BitmapDrawable) resource).getBitmap()));
+                        callback.onModelReady(getBuildShareModel(REQUEST_CODE_WEBPAGE, getBitmapFromDrawable((Drawable) resource)));
                     }
                 }
             });
