@@ -51,9 +51,10 @@ public class OpenDoorAdapter extends BaseListAdapter<OpenDoorData> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // The row is built only when convertView is null. A recycled view is returned as it is, so
-        // it keeps whatever panel it was first built with.
+        // The row is built anew on every call, so a recycled view never keeps a panel or data from
+        // another position.
         final OpenDoorData data = mData.get(position);
+        convertView = null;
         if (convertView == null) {
             LinearLayout itemParent = new LinearLayout(mContext);
             convertView = itemParent;
