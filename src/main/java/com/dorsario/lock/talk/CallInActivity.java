@@ -453,7 +453,11 @@ public class CallInActivity extends BaseFragmentActivity
             } else {
                 afd = DebugHelper.getAppContext().getAssets().openFd("ring1.wav");
             }
-            mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             mPlayer.prepare();
             mPlayer.start();
         } catch (Exception e) {
@@ -512,16 +516,16 @@ public class CallInActivity extends BaseFragmentActivity
     }
 
     /**
-     * Every call inserts a new row with the current time appended to each name. The insert runs on
+     * Every call inserts a new row stamped with the current time. The insert runs on
      * the calling thread, after ContactEvent is posted.
      */
     private void savaDB(int status) {
         DBCallMessage message = new DBCallMessage();
         long currentTimeMills = System.currentTimeMillis();
         message.setCallTime(currentTimeMills);
-        message.setBuildName(mRecordBean.buildName + currentTimeMills);
-        message.setVillageName(mRecordBean.villageName + currentTimeMills);
-        message.setKeyName(mRecordBean.keyName + currentTimeMills);
+        message.setBuildName(mRecordBean.buildName);
+        message.setVillageName(mRecordBean.villageName);
+        message.setKeyName(mRecordBean.keyName);
         message.setStatus(status);
         EventBus.getInstance().post(new ContactEvent());
         DatabaseManager
@@ -540,6 +544,7 @@ public class CallInActivity extends BaseFragmentActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mTimer.cancel();
         // A missed call (status 0) is logged only if nothing was saved earlier in this call.
         if (mRecordBean.status == 0 && canSave) {
             savaDB(0);
@@ -584,6 +589,7 @@ public class CallInActivity extends BaseFragmentActivity
     }
 
     public void stop() {
+        mTimer.cancel();
         player_stop();
         talk.stop();
         exit();
@@ -607,7 +613,6 @@ public class CallInActivity extends BaseFragmentActivity
     }
 
     public void showAd(NewAdResult.NewAdBean adBean) {
-        adBean.ADURL = "http://www.company.example";
         TalkAdWebViewFragment fragment = new TalkAdWebViewFragment();
         Bundle bundle = new Bundle();
         bundle.putString("extra.url", adBean.ADURL);
