@@ -76,6 +76,8 @@ public class CallOutActivity extends BaseFragmentActivity
                 TipUtils.showTip(getResources().getString(R.string.lock_failure), getApplicationContext());
             }else {
                 VillageBean villageBean = LockDatabase.getInstance().findVillageOfKey(mChooseKeyInfo.keyBean);
+                // A key without a stored village opens with its own smart-office flag.
+                final int isSmartOffice = villageBean != null ? villageBean.isSmartOffice : mChooseKeyInfo.keyBean.isSmartOffice;
                 // One specific village blocks remote opening for keys that also support QR codes;
                 // the check runs before the location and range checks, so such keys never reach
                 // the request.
@@ -106,17 +108,15 @@ public class CallOutActivity extends BaseFragmentActivity
                         messageDialog.setCanceledOnTouchOutside(false);
                         messageDialog.setTitle("提示");
                         messageDialog.setMessage("您当前不在开锁范围之内，确定要远程开启当前门锁么？为安全起见，请谨慎操作");
-                        // villageBean is dereferenced here and in the in-range branch, so a key
-                        // without a stored village fails at this point.
                         messageDialog.setPositiveButton(R.string.open_remote, v1 ->
-                                CallOutActivity.this.doOpen(villageBean.isSmartOffice));
+                                CallOutActivity.this.doOpen(isSmartOffice));
                         messageDialog.setNegativeButton(R.string.cancel, v1 -> {
                         });
                         messageDialog.setCanceledOnTouchOutside(false);
                         messageDialog.show();
                     }
                 } else {
-                    CallOutActivity.this.doOpen(villageBean.isSmartOffice);
+                    CallOutActivity.this.doOpen(isSmartOffice);
                 }
             }
         });
@@ -229,8 +229,8 @@ public class CallOutActivity extends BaseFragmentActivity
     }
 
     /**
-     * Scrolling stops in onPause but restarts in onStart, so a pause without a stop leaves it
-     * stopped until the next start.
+     * Scrolling stops in onPause and restarts in onResume as well as onStart, so a pause without a
+     * stop resumes it too.
      */
     @Override
     protected void onPause() {
@@ -241,6 +241,12 @@ public class CallOutActivity extends BaseFragmentActivity
     @Override
     protected void onStart() {
         super.onStart();
+        mAdViewPager.startAutoScroll();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         mAdViewPager.startAutoScroll();
     }
 
