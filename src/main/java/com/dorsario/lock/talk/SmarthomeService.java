@@ -46,7 +46,8 @@ public class SmarthomeService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Redelivery is forced whatever flags the caller passed, so the last intent is resent if
         // the system restarts the service.
-        return super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+        super.onStartCommand(intent, flags, startId);
+        return Service.START_REDELIVER_INTENT;
     }
 
     private SubscribeHelper mSubscribeHelper;
@@ -144,6 +145,9 @@ public class SmarthomeService extends Service {
     public void onDestroy() {
         super.onDestroy();
         AppContextHelper.releaseAppContextHelper();
+        if (mSub != null) {
+            mSub.unsubscribe();
+        }
 
         talk.exit();
     }
