@@ -36,7 +36,7 @@ public class audio {
 	}
 	
 	public static class AudioRec implements Runnable {
-		private boolean running = true;
+		private volatile boolean running = true;
 		public void run() {
 			try {
 				Thread.sleep(200);
@@ -80,7 +80,7 @@ public class audio {
 	}
 
 	public static class AudioPlay implements Runnable {
-		public boolean running = true;
+		public volatile boolean running = true;
 		public void run() {
 			try {
 				Thread.sleep(200);
