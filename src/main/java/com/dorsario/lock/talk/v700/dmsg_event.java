@@ -198,8 +198,8 @@ public class dmsg_event {
 			}
 		});
 		saveLogTask.subscribeOn(RxSchedulers.background())
-				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
-		saveLogTask.subscribe();
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe();
 	}
 
 	private static void dumpLogToSD(Throwable th) {
