@@ -36,7 +36,7 @@ public class ChangePwdUi extends BaseActivity implements View.OnClickListener {
 		extraParams.a("nowpassword", newPwd);
 		extraParams.a("userid", AppApplication.getInstance().getLoginUserId());
 		extraParams = ParamsBuilder.build(getBaseContext(), paramMap, extraParams);
-		new HttpClient(this).request("http://api.doorlock.example/UserInfo/UpdatePassword", extraParams,
+		new HttpClient(this).request("https://api.doorlock.example/UserInfo/UpdatePassword", extraParams,
 				new ChangePasswordCallback(this, newPwd));
 	}
 
