@@ -53,7 +53,7 @@ public class ForgetPwdUi extends BaseActivity implements View.OnClickListener {
 		extraParams.a("countrycode", "86");
 
 		extraParams = ParamsBuilder.build(getBaseContext(), paramMap, extraParams);
-		new HttpClient(this).request("http://api.doorlock.example/UserInfo/ForgetPwd", extraParams,
+		new HttpClient(this).request("https://api.doorlock.example/UserInfo/ForgetPwd", extraParams,
 				new ForgetPwdCallback(this));
 	}
 
