@@ -69,7 +69,7 @@ public class GZFLogin extends BaseActivity {
             extraParams.a("villagecode", villageCode);
             extraParams = ParamsBuilder.build(context, paramMap, extraParams);
             new HttpClient(context, ifAllowdialog).request(
-                "http://api.doorlock.example/PublicHousing/Login", extraParams,
+                "https://api.doorlock.example/PublicHousing/Login", extraParams,
                 new LoginCallback(this, context, villageCode,
                     password, ifAllowdialog));
         } else {
