@@ -2,6 +2,7 @@ package com.dorsario.payment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.cmcc.wallet.openpay.MocamOpenPay;
 import com.cmcc.wallet.openpay.MocamPayCallback;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +38,30 @@ public class PayPluginsTest extends AppTest {
 		MocamOpenPay.getInstance().pay(activity, "S123", "13912345678");
 		assertEquals(-2, answer[0]);
 		assertTrue(((String) answer[2]).contains("sessionId=S123"));
+	}
+
+	@Test
+	public void anOldWalletBesideHebaoStillOpensHebaoToPay() {
+		PackageInfo wallet = new PackageInfo();
+		wallet.packageName = "com.cmcc.wallet";
+		wallet.versionCode = 100;
+		shadowOf(app.getPackageManager()).installPackage(wallet);
+		PackageInfo hebao = new PackageInfo();
+		hebao.packageName = "com.cmcc.hebao";
+		shadowOf(app.getPackageManager()).installPackage(hebao);
+		final Object[] answer = new Object[1];
+		MocamOpenPay.getInstance().setCallback(new MocamPayCallback() {
+			@Override
+			public void onMocamPayResponse(int resultCode, String msg, String data) {
+				answer[0] = resultCode;
+			}
+		});
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MocamOpenPay.getInstance().pay(activity, "S124", "13912345678");
+		assertNull(answer[0]);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.cmcc.hebao", started.getComponent().getPackageName());
+		assertEquals("S124", started.getStringExtra("orderSession"));
 	}
 
 	@Test
