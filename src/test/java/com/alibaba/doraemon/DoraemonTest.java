@@ -48,6 +48,27 @@ public class DoraemonTest extends AppTest {
 	}
 
 	@Test
+	public void aFailingCrashHandlerStillLetsTheOthersAndThePreviousHandlerRun() throws Exception {
+		Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+		java.lang.reflect.Constructor<?> make = Class.forName("com.alibaba.doraemon.impl.crash.CrashMonitorImpl").getDeclaredConstructor();
+		make.setAccessible(true);
+		CrashMonitor monitor = (CrashMonitor) make.newInstance();
+		CrashHandler failing = (t, e) -> { throw new IllegalStateException("handler broke"); };
+		CrashHandler second = (t, e) -> seen.add("second " + e.getMessage());
+		try {
+			Thread.setDefaultUncaughtExceptionHandler((t, e) -> seen.add("default " + e.getMessage()));
+			monitor.registerCrashHandler(failing);
+			monitor.registerCrashHandler(second);
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("boom"));
+			assertEquals("[second boom, default boom]", seen.toString());
+		} finally {
+			monitor.unregisterCrashHandler(failing);
+			monitor.unregisterCrashHandler(second);
+			Thread.setDefaultUncaughtExceptionHandler(original);
+		}
+	}
+
+	@Test
 	public void messageUtilsReportsAWrappedRunnableAndReflectUtilsReachesFields() throws Exception {
 		MessageUtils.MessageLifeCycleListener listener = new MessageUtils.MessageLifeCycleListener() {
 			public void onMessageSend(Message m) { seen.add("send"); }
