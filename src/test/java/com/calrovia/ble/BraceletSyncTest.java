@@ -157,6 +157,16 @@ public class BraceletSyncTest extends AppTest {
 		assertEquals(7, code[0]);
 	}
 
+	@Test
+	public void stoppingDisconnectsABraceletTakenOffTheListWhileSyncing() throws Exception {
+		sync();
+		assertEquals(DeviceConnectState.CONNECTED_SUCCESS, BleDeviceManager.getInstance().checkDeviceConnectState(MAC));
+		BleDeviceManager.getInstance().setMeasureDevice(null);
+		BleDeviceManager.getInstance().stopDataReceiveService();
+		settle();
+		assertEquals(DeviceConnectState.UNKNOWN, BleDeviceManager.getInstance().checkDeviceConnectState(MAC));
+	}
+
 	/** Hands the app's GATT calls to the stand-in bracelet at the device's address. */
 	@Implements(BluetoothGatt.class)
 	public static class ShadowBraceletGatt extends ShadowBluetoothGatt {
