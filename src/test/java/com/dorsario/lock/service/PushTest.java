@@ -170,4 +170,16 @@ public class PushTest extends LoggedInTest {
 		settle();
 		assertEquals("k1", api.getStore().table("OpenRecords").get(0).get("KeyId").getAsString());
 	}
+
+	@Test
+	public void twoOpensInARowAreEachUploadedOnce() throws Exception {
+		logIn("13912345678");
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		NetworkController.a().a(new MyKeyBean("k1", 1, 0, 86, MyKeyBean.RESULT_OPEN_SUCCESS, 0, ""));
+		NetworkController.a().a(new MyKeyBean("k2", 1, 0, 86, MyKeyBean.RESULT_OPEN_SUCCESS, 0, ""));
+		settle();
+		assertEquals(2, api.getStore().table("OpenRecords").size());
+	}
 }
