@@ -77,4 +77,12 @@ public class PayPluginsTest extends AppTest {
 		assertTrue(user.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(user).getResultCode());
 	}
+
+	@Test
+	public void microPayStartedWithoutExtrasFails() {
+		YijiPayActivity bare = Robolectric.buildActivity(YijiPayActivity.class,
+				new Intent(app, YijiPayActivity.class)).setup().get();
+		assertTrue(bare.isFinishing());
+		assertEquals(PayConstants.RESULT_FAILED, shadowOf(bare).getResultCode());
+	}
 }
