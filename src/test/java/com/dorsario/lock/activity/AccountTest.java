@@ -201,6 +201,28 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void smsCodeLoginWhileBindingStillLogsInAfterAWrongCode() throws Exception {
+		registerUser("13912345679", PasswordEncoder.encode("secret1"));
+		YzmActivity check = Robolectric.buildActivity(YzmActivity.class, new Intent(app, YzmActivity.class)
+				.putExtra("isBind", true)).setup().get();
+		type(check, R.id.phone_edit, "13912345679");
+		type(check, R.id.pwd_edit, "secret1");
+		check.findViewById(R.id.get_yzm_btn).performClick();
+		settle();
+		counting.add((TimeButton) check.findViewById(R.id.get_yzm_btn));
+		String code = code("13912345679");
+		type(check, R.id.code_edit, "000000".equals(code) ? "111111" : "000000");
+		check.findViewById(R.id.next_btn).performClick();
+		settle();
+		assertFalse(AppApplication.getInstance().isLoggedIn());
+
+		type(check, R.id.code_edit, code);
+		check.findViewById(R.id.next_btn).performClick();
+		settle();
+		assertTrue(AppApplication.getInstance().isLoggedIn());
+	}
+
+	@Test
 	public void gzfModeIsSwitchedFromTheMeTabAndItsAdministratorLogsIn() throws Exception {
 		NewWodeActivity me = openMe();
 		me.findViewById(R.id.dialog_btn).performClick();
