@@ -70,6 +70,37 @@ public class CareEditorFragmentTest extends LoggedInTest {
 	}
 
 	@Test
+	public void renamingKeepsTheStoredAlertWindow() throws Exception {
+		logIn("13912340002");
+		JsonObject dad = new JsonObject();
+		dad.addProperty("UserId", AppApplication.getInstance().getLoginUserId());
+		dad.addProperty("Phone", "13600002222");
+		dad.addProperty("Nickname", "爸爸");
+		dad.addProperty("Tag", "1");
+		dad.addProperty("Status", "1");
+		dad.addProperty("StartTime", "08:00:00");
+		dad.addProperty("EndTime", "20:00:00");
+		api.getStore().insert("Custodians", dad);
+		CareListBean bean = new com.google.gson.Gson().fromJson(dad, CareListBean.class);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		CareEditorFragment.launch(host, bean);
+		TitleBarFragmentActivity activity = Robolectric.buildActivity(TitleBarFragmentActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		settle();
+
+		((EditText) activity.findViewById(R.id.cl_enter_edit)).setText("老爸");
+		activity.findViewById(R.id.btn_send_edit).performClick();
+		settle();
+
+		JsonObject saved = api.getStore().first("Custodians", "Phone", "13600002222");
+		assertEquals("老爸", saved.get("Nickname").getAsString());
+		assertEquals("1", saved.get("Status").getAsString());
+		assertEquals("08:00:00", saved.get("StartTime").getAsString());
+		assertEquals("20:00:00", saved.get("EndTime").getAsString());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void anEmptyNicknameIsNotSaved() throws Exception {
 		TitleBarFragmentActivity activity = openMum();
 		((EditText) activity.findViewById(R.id.cl_enter_edit)).setText("  ");
