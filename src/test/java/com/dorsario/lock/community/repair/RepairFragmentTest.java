@@ -103,6 +103,36 @@ public class RepairFragmentTest extends LoggedInTest {
 	}
 
 	@Test
+	public void aCameraThatReturnsNoIntentStillAddsThePhoto() throws Exception {
+		bindHouse("13912340004", "阳光花园");
+		logInAndSync("13912340004");
+		String userId = AppApplication.getInstance().getLoginUserId();
+		DBUser me = new DBUser(userId);
+		me.setName("王五");
+		DatabaseManager.getInstance(app).getUserDao().insertOrReplace(me);
+
+		TitleBarFragmentActivity activity = openRepair();
+		activity.findViewById(R.id.rb_repair_lock).performClick();
+		((EditText) activity.findViewById(R.id.et_repair_add_explain)).setText("门锁打不开");
+
+		activity.findViewById(R.id.iv_add_pic).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		FileOutputStream out = new FileOutputStream(new File(output.getPath()));
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		settle();
+
+		activity.findViewById(R.id.btn_repair_ok).performClick();
+		await(() -> activity.isFinishing());
+		assertEquals(1, api.getStore().table("MendImages").size());
+		assertEquals("http://files.example/mend/1.png",
+				api.getStore().first("CommunityMends", "UserId", userId).get("Pictures").getAsString());
+	}
+
+	@Test
 	public void withoutAHouseTheRepairIsNotSentAndAsksForTheVillage() throws Exception {
 		// A, with a house, logs in and out (我的 → 退出); B, with none, logs in: the sync keeps none of A's villages
 		bindHouse("13912340002", "阳光花园");
