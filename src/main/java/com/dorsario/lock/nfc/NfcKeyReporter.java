@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dorsario.baselib.analytics.Analytics;
@@ -59,8 +60,9 @@ public class NfcKeyReporter {
         bean.protocol = "NFC";//写死传NFC
         try {
             //APP类型和channelId
-            String key = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getString("TERMINUS_APPKEY");
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            String key = metaData == null ? null : metaData.getString("TERMINUS_APPKEY");
             // An empty or absent app key falls back to the default channel name.
             if (TextUtils.isEmpty(key)) {
                 bean.channelId = "tsl_official";
