@@ -140,4 +140,26 @@ public class InviteTest extends LoggedInTest {
 		assertEquals(com.dorsario.chat.util.DateFormatter.parseDate(start).getTime() / 1000, sent.get("StartTime").getAsLong());
 		assertEquals(24 * 3600, sent.get("EndTime").getAsLong() - sent.get("StartTime").getAsLong());
 	}
+
+	@Test
+	public void aListThatLoadsAfterAFailureShowsTheEmptyText() throws Exception {
+		logInAsAdmin();
+		java.lang.reflect.Field field = com.dorsario.stub.api.ApiServer.class.getDeclaredField("endpoints");
+		field.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		final com.dorsario.stub.api.ApiServer.Endpoint list = ((java.util.Map<String, com.dorsario.stub.api.ApiServer.Endpoint>) field
+				.get(api)).get("family/findlist");
+		final int[] calls = { 0 };
+		api.register("Family/FindList", (req, store) -> calls[0]++ == 0 ? com.dorsario.stub.api.ApiServer.fail("-1", "忙")
+				: list.handle(req, store));
+		MyInvitedActivity invitations = openInvitations();
+		TextView empty = (TextView) invitations.normalInviteFragment.getView().findViewById(R.id.invite_empty);
+		assertEquals(app.getString(R.string.invite_load_failed), empty.getText().toString());
+
+		invitations.normalInviteFragment.refresh();
+		settle();
+		assertEquals(0, ((ListView) invitations.normalInviteFragment.getView().findViewById(R.id.invite_list)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		assertEquals(app.getString(R.string.invite_list_empty), empty.getText().toString());
+	}
 }
