@@ -94,4 +94,23 @@ public class GarageKeysTest extends LockTest {
 		away.findViewById(R.id.garage_img_open).performClick();
 		assertEquals("未连接，请稍候...", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aCommandCutOffByALostLinkDoesNotBlockTheNextOneAfterReconnecting() throws Exception {
+		GarageKeysActivity screen = open();
+		lock.remove();
+		screen.findViewById(R.id.garage_img_open).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(8));
+		settleLock();
+		assertFalse(lock.isGarageOpen());
+
+		lock.place();
+		screen.findViewById(R.id.garage_txt_connect_status).performClick();
+		settleLink();
+		assertEquals("已连接", text(screen, R.id.garage_txt_connect_status));
+		screen.findViewById(R.id.garage_img_open).performClick();
+		settleLock();
+		assertTrue(lock.isGarageOpen());
+		assertEquals("已开启", text(screen, R.id.garage_txt_lock_status));
+	}
 }
