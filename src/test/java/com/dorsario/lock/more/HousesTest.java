@@ -3,6 +3,7 @@ package com.dorsario.lock.more;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,5 +104,22 @@ public class HousesTest extends LoggedInTest {
 		settle();
 		assertEquals(null, shadowOf(band).getNextStartedActivity());
 		assertTrue(api.getStore().table("UserHouses").isEmpty());
+	}
+
+	@Test
+	public void clearingASearchAmongCitiesShowsTheCitiesAgain() throws Exception {
+		logIn("13912345678");
+		KeyBandCell band = Robolectric.buildActivity(KeyBandCell.class).setup().get();
+		band.findViewById(R.id.city_layout).performClick();
+		SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class, shadowOf(band).peekNextStartedActivity()).setup().get();
+		pick(city, R.id.city_view, "广东省");
+		EditText search = (EditText) city.findViewById(R.id.filter_edit);
+		search.setText("深");
+		settle();
+		search.setText("");
+		pick(city, R.id.city_view, "深圳市");
+		pick(city, R.id.city_view, "南山区");
+		answer(city, band);
+		assertEquals("广东省 深圳市 南山区", ((TextView) band.findViewById(R.id.city_name)).getText().toString());
 	}
 }
