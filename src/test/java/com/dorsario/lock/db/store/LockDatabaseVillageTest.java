@@ -57,4 +57,31 @@ public class LockDatabaseVillageTest extends AppTest {
 		db.syncOffices();
 		assertNull(db.findVillageOfKey(key));
 	}
+
+	private static LayerKeyBean personalKey(String sign, int limit) {
+		LayerKeyBean layerKey = new LayerKeyBean();
+		layerKey.sign = sign;
+		layerKey.layerId = "h1";
+		layerKey.personal = 1;
+		layerKey.lockAuth = new LockAuth();
+		layerKey.lockAuth.id = "auth-1";
+		layerKey.lockAuth.alias = "家门";
+		layerKey.lockAuth.authType = 3;
+		layerKey.lockAuth.lockCode = "LOCK-7";
+		layerKey.lockAuth.IsLimitOpen = limit;
+		layerKey.layers = new ArrayList<>(Arrays.asList(layer("v1", "阳光小区"), layer("h1", "301")));
+		return layerKey;
+	}
+
+	@Test
+	public void aPersonalKeyResyncedUnderANewSignKeepsItsLockAndTakesTheNewValues() {
+		LockDatabase db = LockDatabase.getInstance();
+		db.saveLayerKeys(Collections.singletonList(personalKey("sign-1", 3)));
+		db.saveLayerKeys(Collections.singletonList(personalKey("sign-2", 5)));
+
+		KeyBean key = db.findKeyByNfc("sign-2");
+		assertEquals("LOCK-7", key.remoteChipId);
+		assertEquals(5, key.IsLimitOpen);
+		assertNull(db.findKeyByNfc("sign-1"));
+	}
 }
