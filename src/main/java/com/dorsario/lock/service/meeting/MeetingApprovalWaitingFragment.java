@@ -99,14 +99,12 @@ public class MeetingApprovalWaitingFragment extends PullToRefreshListFragment<Me
                     item.getMeetingFlowNodeId(), "2", edt_reason.getText().toString()));
             holder.setText(R.id.tv_meeting_mine_name, item.getTitle());
             holder.setText(R.id.tv_meeting_room_name, item.getMeetingRoomName());
-            // The shortened name is written back into the bean, so the next bind reads the short
-            // form. Example: "ABCDEFGHIJ" becomes "ABCDEF..." (9 chars), and cutting that again
-            // gives the same "ABCDEF...", so rebinding leaves it unchanged.
+            // The shortened name is used only for display; the bean keeps the stored value.
+            // Example: "ABCDEFGHIJ" is shown as "ABCDEF...".
             String orgName = item.getMeetingStaff().getOrgName();
             if (orgName.length() > 6)
                 orgName = orgName.substring(0, 6) + "...";
-            item.getMeetingStaff().setOrgName(orgName);
-            holder.setText(R.id.tv_orgName, item.getMeetingStaff().getOrgName());
+            holder.setText(R.id.tv_orgName, orgName);
             holder.setText(R.id.tv_time, CommonUtils2.formatTimeRange(item.getStartTime(), item.getEndTime()));
             holder.setButtonText(R.id.btn_type, CommonUtils2.getMeetingTypeName(item.getMeetingType()));
             // Status codes 1–6 map to pending, not started, in progress, ended, rejected and
