@@ -76,6 +76,17 @@ public class PushTest extends LoggedInTest {
 	}
 
 	@Test
+	public void aLaterNoticeOfAnotherCategoryOpensItsOwnCategory() throws Exception {
+		logIn("13912345678");
+		push(null, "", "{\"SendType\":40,\"Extras1\":\"周六停水\"}");
+		assertEquals(1, opens(notification()).getIntExtra("category", -1));
+		// type 55 goes to category 2; the notice left untapped must not keep the first one's category
+		push("通知", "", "{\"SendType\":55,\"Extras1\":\"访客已到\"}");
+		assertEquals("访客已到", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(2, opens(notification()).getIntExtra("category", -1));
+	}
+
+	@Test
 	public void inviteAndKeyPushesOpenTheInvitationAndReloadTheKeys() throws Exception {
 		logIn("13912345678");
 		Robolectric.buildActivity(KeyListActivity.class).setup();
