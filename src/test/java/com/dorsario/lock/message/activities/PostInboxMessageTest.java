@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -133,5 +134,36 @@ public class PostInboxMessageTest extends LoggedInTest {
 		assertEquals(2, kept.get(0).getMessageType());
 		assertEquals(sent.get(0).get("Id").getAsString(), kept.get(0).getMessageId());
 		assertEquals(note.toURI().toString().replace("file:/", "file:///"), kept.get(0).getFileUrl());
+	}
+
+	@Test
+	public void aSentVoiceNoteKeepsItsFileAfterTheScreenCloses() throws Exception {
+		JsonObject door = bindKey("13900002222", "阳光花园", 97, null);
+		door.addProperty("Alias", "单元门");
+		logInAndSync("13900002222");
+
+		ActivityController<PostInboxMessageActivity1> controller = Robolectric.buildActivity(PostInboxMessageActivity1.class).setup();
+		PostInboxMessageActivity1 activity = controller.get();
+		answer();
+		SimpleHorizontalListview keys = activity.findViewById(R.id.shlv_key_list);
+		hold(activity.findViewById(R.id.iv_start_record), 2500);
+		java.lang.reflect.Field recordPath = PostInboxMessageActivity1.class.getDeclaredField("recordPath");
+		recordPath.setAccessible(true);
+		File note = new File((String) recordPath.get(activity));
+		java.nio.file.Files.write(note.toPath(), new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2, 3 });
+
+		keys.getItemView(0).performClick();
+		answer();
+		((EditText) activity.findViewById(R.id.csiv_receiver_edit)).setText("13900002222");
+		activity.findViewById(R.id.iv_send_record).performClick();
+		answer();
+		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+
+		// the saved message plays from the local file, so the file outlives the screen
+		List<DBMessage> kept = DatabaseManager.getInstance(app).getMessageDao().loadAll();
+		assertEquals(1, kept.size());
+		assertEquals(note.toURI().toString().replace("file:/", "file:///"), kept.get(0).getFileUrl());
+		assertTrue(note.exists());
 	}
 }
