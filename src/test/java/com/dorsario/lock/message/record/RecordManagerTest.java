@@ -121,4 +121,17 @@ public class RecordManagerTest extends AppTest {
 		assertFalse(player.hasStarted());
 		assertEquals("[request, state 1, at 1000 of 2500, state 3, state 5, state 2, finish 2]", seen.toString());
 	}
+
+	@Test
+	public void recordsAtTheEightKilohertzRateOfAmrNarrowband() throws Exception {
+		RecordManager recorder = RecordManager.getInstance();
+		recorder.startRecord();
+		Object audio = com.alibaba.doraemon.Doraemon.getArtifact("AUDIO");
+		java.lang.reflect.Field field = audio.getClass().getDeclaredField("mRecorder");
+		field.setAccessible(true);
+		android.media.MediaRecorder media = (android.media.MediaRecorder) field.get(audio);
+		assertEquals(8000, shadowOf(media).getAudioSamplingRate());
+		idle(1500);
+		recorder.stopRecord();
+	}
 }
