@@ -88,6 +88,37 @@ public class ShakeFragmentTest extends LoggedInTest {
 		ShakeManager.getInstance(app).stop();
 	}
 
+	@Test
+	public void leavingTheOffLevelEnablesTheActionAndSettingItKeepsTheLevelName() throws Exception {
+		try {
+			logIn("13912340072");
+			Intent intent = TitleBarFragmentActivity.createIntent(app, app.getString(R.string.my_setting_shake), null, ShakeFragment.class);
+			TitleBarFragmentActivity activity = Robolectric.buildActivity(TitleBarFragmentActivity.class, intent).setup().get();
+			CommonListItemView level = (CommonListItemView) activity.findViewById(R.id.rl_setting_shake_level);
+			CommonListItemView action = (CommonListItemView) activity.findViewById(R.id.rl_setting_shake_action);
+			assertFalse(action.isClickable());
+
+			level.performClick();
+			PopupWindow popup = shadowOf((android.app.Application) app).getLatestPopupWindow();
+			((LinearLayout) popup.getContentView().findViewById(R.id.ll_choose_level)).getChildAt(0).performClick();
+			assertTrue(action.isClickable());
+
+			action.performClick();
+			shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+			assertEquals("灵敏", level.getRightText().toString());
+
+			// back to off: the action can't be set again
+			level.performClick();
+			popup = shadowOf((android.app.Application) app).getLatestPopupWindow();
+			((LinearLayout) popup.getContentView().findViewById(R.id.ll_choose_level)).getChildAt(2).performClick();
+			assertEquals("关闭", level.getRightText().toString());
+			assertFalse(action.isClickable());
+		} finally {
+			// the level is kept in the app's cached preferences
+			AppPreferences.setShakeLevel(app, 1);
+		}
+	}
+
 	/** The text of the latest tip (TipUtils shows its own toast view). */
 	private static String tip() {
 		android.widget.Toast toast = ShadowToast.getLatestToast();
