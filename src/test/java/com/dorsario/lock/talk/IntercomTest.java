@@ -99,6 +99,38 @@ public class IntercomTest extends LoggedInTest {
 	}
 
 	@Test
+	public void anAnsweredCallIsLoggedWithTheVillageName() throws Exception {
+		bindKey("13800138013", "阳光花园", 97, cipher(STATION));
+		logInAndSync("13800138013");
+		org.robolectric.android.controller.ServiceController<SmarthomeService> service = Robolectric.buildService(SmarthomeService.class).create();
+		try {
+			for (int i = 0; i < 40 && !talk.inited; i++) {
+				Thread.sleep(50);
+			}
+			settle();
+			Application application = (Application) app;
+			shadowOf(application).grantPermissions("android.permission.RECORD_AUDIO");
+
+			talk.ring(STATION, "127.0.0.1");
+			settle();
+			Intent shown = shadowOf(application).getNextStartedActivity();
+			CallInActivity screen = Robolectric.buildActivity(CallInActivity.class, shown).setup().get();
+			settle();
+			screen.findViewById(R.id.talk_answer).performClick();
+			List<DBCallMessage> log = DatabaseManager.getInstance(app).getCallMessageDao().loadAll();
+			assertEquals(1, log.size());
+			assertEquals("阳光花园", log.get(0).getVillageName());
+
+			talk.hangUp("127.0.0.1");
+			settle();
+			assertTrue(screen.isFinishing());
+		} finally {
+			// its listener would answer the next test's call
+			service.destroy();
+		}
+	}
+
+	@Test
 	public void theDoorSceneWithoutAStationKeyOpensNothing() throws Exception {
 		// a house key (not a door station's) in the chosen village
 		bindHouse("13800138012", "阳光花园");
