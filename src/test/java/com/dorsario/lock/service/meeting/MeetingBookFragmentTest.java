@@ -1,12 +1,14 @@
 package com.dorsario.lock.service.meeting;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
@@ -55,6 +57,34 @@ public class MeetingBookFragmentTest extends AppTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void movingTheStartAfterChoosingALateEndTakesTheFirstEndOfTheNewStart() throws Exception {
+		JsonObject roomJson = api.getStore().first("MeetingRooms", "Name", "一号会议室");
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("MeetingRoomBean", new Gson().fromJson(roomJson, MeetingRoomBean.class));
+		String tomorrow = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+		bundle.putString("meetingDate", tomorrow);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		MeetingBookFragment.startWithBundle(host, bundle);
+		Activity book = build(shadowOf(host).getNextStartedActivity());
+
+		book.findViewById(R.id.edt_startTime).performClick();
+		Dialog slots = ShadowDialog.getLatestDialog();
+		NumberPicker start = (NumberPicker) slots.findViewById(R.id.component_slot_start);
+		NumberPicker end = (NumberPicker) slots.findViewById(R.id.component_slot_end);
+		assertTrue(start.getMaxValue() >= 2);
+		// the last end of the first start, then the last start
+		shadowOf(end).getOnValueChangeListener().onValueChange(end, 0, end.getMaxValue());
+		int last = start.getMaxValue();
+		shadowOf(start).getOnValueChangeListener().onValueChange(start, 0, last);
+		slots.findViewById(R.id.component_slot_ok).performClick();
+
+		String startText = ((TextView) book.findViewById(R.id.edt_startTime)).getText().toString();
+		assertEquals(start.getDisplayedValues()[last], startText);
+		assertEquals(end.getDisplayedValues()[0], ((TextView) book.findViewById(R.id.edt_endTime)).getText().toString());
+		assertEquals(1, end.getMaxValue() + 1);
 	}
 
 	@Test
