@@ -155,7 +155,14 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                     submitReport();
                 } else {
                     executeBkgTask(RxTask.create(() -> uploadPendingImages()),
-                            v1 -> submitReport(),
+                            v1 -> {
+                                if (Boolean.TRUE.equals(v1)) {
+                                    submitReport();
+                                } else {
+                                    dismissProgress();
+                                    TipUtils.show(getString(R.string.picture_upload_failed_please_try_again), getContext());
+                                }
+                            },
                             e -> {
                                 dismissProgress();
                                 TipUtils.show(getString(R.string.picture_upload_failed_please_try_again), getContext());
@@ -314,7 +321,9 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
             public void run() {
                 if (reportPopup != null && reportPopup.isShowing()) {
                     reportPopup.dismiss();
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 }
             }
         }, 2000);
@@ -381,6 +390,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                     synchronized (ReportFragment.this) {
                         activeCalls.remove(call);
                     }
+                    fileResult.body().close();
 
                     // A failed response leaves uploaded false and key null for this picture. It is
                     // not retried in this pass.
@@ -457,6 +467,9 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (reportPopup != null && reportPopup.isShowing()) {
+            reportPopup.dismiss();
+        }
         // Uses the same lock as the upload task, so no call can be added or removed while this
         // cancels them.
         synchronized (ReportFragment.this) {
