@@ -318,8 +318,11 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     private void saveUserInfo() {
         KeyboardUtils.hideSoftInput(getActivity());
         showWaitingProgress();
-        // sex is the field, which only the sex picker changes. If the user never picks in this
-        // session it is still 2, whatever gender is stored.
+        // sex is the field the sex picker changes. If the user never picks in this session, the
+        // stored gender is used instead of the unset value 2.
+        if (sex == 2 && dbUser != null) {
+            sex = dbUser.getGender();
+        }
         sendRequest(ApiClient.getInstance().getService().setBaseInfo(birthdayEdit.getValue(), bloodEdit.getValue(), careerEdit.getValue(),
                 sex, nickNameEdit.getValue(), "", realNameEdit.getValue()), (UserInfoBean.BaseInfoBean bean) -> {
             applySavedInfo(bean);
@@ -334,7 +337,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         dismissProgress();
         EventBus.getDefault().post(new UserEditedEvent());
         UserInfoBean.BaseInfoBean userBaseInfoBean = userInfo.getBaseInfo();
-        userBaseInfoBean.setName("" + baseBean.getName());
+        userBaseInfoBean.setName(baseBean.getName());
         userBaseInfoBean.setNickName(baseBean.getNickName());
         // Gender comes from the local field, not from the server reply.
         userBaseInfoBean.setSex(sex);
