@@ -89,7 +89,8 @@ public class PayConfirmActivity extends com.dorsario.lock.BaseActivity {
 		methodCheckA = (CheckBox) findViewById(R.id.check_pay_method_a);
 		methodCheckB = (CheckBox) findViewById(R.id.check_pay_method_b);
 		payButton = (Button) findViewById(R.id.btn_pay);
-		// Paying stays disabled until bindAccountInfo has loaded a positive amount to pay.
+		// Paying stays disabled until bindAccountInfo has loaded a positive amount to pay, or an
+		// existing order is passed.
 		payButton.setClickable(false);
 
 		category = (PaymentCategoryModel) getIntent().getSerializableExtra(
@@ -109,6 +110,7 @@ public class PayConfirmActivity extends com.dorsario.lock.BaseActivity {
 		orderInfo = (OfPayInfoBean) getIntent().getSerializableExtra("order");
 		if (orderInfo != null) {
 			fromOrder = true;
+			payButton.setClickable(true);
 			// Order types "1", "2" and "3" choose the water, electricity and gas titles; any other
 			// value keeps the default suffix "1".
 			if (orderInfo.getOrderType().equals("1")) {
@@ -195,6 +197,12 @@ public class PayConfirmActivity extends com.dorsario.lock.BaseActivity {
 		// value keeps the pay button disabled.
 		totalAmount = Float.parseFloat(balanceModel.getBalance());
 		amountView.setText("￥" + totalAmount);
+		if (!fromOrder) {
+			// amount still to be paid by a third party once the balance is used
+			remainingAmount = totalAmount > userBalance ? totalAmount
+					- userBalance : 0;
+			paidBalanceView.setText(totalAmount + getString(2131231222));
+		}
 		category.setUserName(balanceModel.getAccountName());
 		if (totalAmount <= 0) {
 			payButton.setText(R.string.zero_balance);
