@@ -203,9 +203,9 @@ public class PayEditActivity extends com.dorsario.lock.BaseActivity {
 		// 258, 257 and 259 select the electricity, water and gas titles and hints.
 		if (category.getType() == 258) {
 			setTitle2(R.string.electricity_bill_payment);
+			cardNumberEdit.setHint(R.string.input_hint_number_power);
 		} else if (category.getType() == 257) {
 			setTitle2(R.string.water_payment);
-			cardNumberEdit.setHint(R.string.input_hint_number_power);
 		} else if (category.getType() == 259) {
 			setTitle2(R.string.gas_bills_payment);
 			cardNumberEdit.setHint(R.string.input_hint_number_gas);
