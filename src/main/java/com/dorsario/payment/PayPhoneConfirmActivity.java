@@ -98,6 +98,7 @@ public class PayPhoneConfirmActivity extends com.dorsario.lock.BaseActivity {
 		orderInfo = (OfPayInfoBean) getIntent().getSerializableExtra("order");
 		if (orderInfo != null) {
 			fromOrder = true;
+			payButton.setClickable(true);
 
 			// For an existing order the balance checkbox shows the order's balance amount, not the
 			// user's current balance.
