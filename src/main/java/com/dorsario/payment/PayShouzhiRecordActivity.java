@@ -128,10 +128,16 @@ public class PayShouzhiRecordActivity extends FragmentActivity implements OnClic
 
 			@Override
 			public void onPageSelected(int position) {
-				// Every page maps to offset 0, so the indicator stays under the first tab while
-				// only the label colours change.
+				// Each page maps to its tab's third of the parent width, so the indicator moves
+				// under the selected tab while the label colours change.
 				float toX;
 				switch(position) {
+				case 1:
+					toX = 1f / 3f;
+					break;
+				case 2:
+					toX = 2f / 3f;
+					break;
 				default:
 					toX = 0;
 				}
