@@ -92,7 +92,7 @@ public class PaymentCityActivity extends BaseActivity {
 			}
 		} else {
 			if (position >= cities.size()) {
-				return cities.get(0).getSortLetters().charAt(0);
+				return cities.get(cities.size() - 1).getSortLetters().charAt(0);
 			} else {
 				return cities.get(position).getSortLetters().charAt(0);
 			}
