@@ -94,13 +94,13 @@ public class PaymentRecordActivity extends FragmentActivity implements OnClickLi
 		if (resultCode == 21) {
 			switch(viewPager.getCurrentItem()) {
 			case 0:
-				firstPage.refresh();
+				if (firstPage != null) firstPage.refresh();
 				break;
 			case 1:
-				secondPage.refresh();
+				if (secondPage != null) secondPage.refresh();
 				break;
 			case 2:
-				thirdPage.refresh();
+				if (thirdPage != null) thirdPage.refresh();
 				break;
 			}
 		}
@@ -167,9 +167,8 @@ public class PaymentRecordActivity extends FragmentActivity implements OnClickLi
 				float toX;
 				switch(position) {
 				default:
-					// Every position maps to offset 0, so the indicator never leaves the first
-					// tab.
-					toX = 0;
+					// Each position maps to its third of the parent width.
+					toX = position / 3f;
 				}
 				animateIndicator(toX);
 
