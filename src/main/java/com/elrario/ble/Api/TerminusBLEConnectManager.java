@@ -297,7 +297,7 @@ public class TerminusBLEConnectManager
 
             if (characteristic.getUuid() != null)
             {
-                if (TextUtils.isEmpty(characteristic.getUuid().toString()))
+                if (!TextUtils.isEmpty(characteristic.getUuid().toString()))
                 {
                     if (characteristic.getUuid().toString().equals(DeviceScanActivity.UUID_RX))
                     {
