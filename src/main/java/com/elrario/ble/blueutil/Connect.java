@@ -281,10 +281,10 @@ public class Connect {
                 // A paired device counts as a lock when its name equals one of the three known
                 // names or contains BT_NAME1; the same test is used when counting locks, so the
                 // bit positions line up with the count.
-                if (str.compareTo(BT_NAME0) == 0
+                if (str != null && (str.compareTo(BT_NAME0) == 0
                         || str.compareTo(BT_NAME1) == 0
                         || str.compareTo(BT_NAME2) == 0
-                        || str.contains(BT_NAME1)) {
+                        || str.contains(BT_NAME1))) {
                     btDevBK = btDev;
                     if (btAdapt == null) {
                         Log.d(TAG,
@@ -399,10 +399,10 @@ public class Connect {
             for (BluetoothDevice device : pairedDevices) {
                 btDev = device;
                 String str = device.getName();// 用蓝牙设备名区分蓝牙设备
-                if (str.compareTo(BT_NAME0) == 0
+                if (str != null && (str.compareTo(BT_NAME0) == 0
                         || str.compareTo(BT_NAME1) == 0
                         || str.compareTo(BT_NAME2) == 0
-                        || str.contains(BT_NAME1)) {
+                        || str.contains(BT_NAME1))) {
                     btDevAllCnt++;
                 }
             }
@@ -434,7 +434,10 @@ public class Connect {
             // Any IO error while connecting or sending closes the socket and reports failure, so
             // the next call has to build a new socket.
             btSocket.connect();
+            connectSuccFlg = true;
             sendMessageHandle(str);
+            if (!connectSuccFlg)
+                throw new IOException("send failed");
             Log.d(TAG, "!!!!!!!!!!PIER!!!!!!!!!!: btConnect succ.");
         } catch (IOException closeException) {
             try {
@@ -466,6 +469,7 @@ public class Connect {
             }
             mreadThread = new readThread();
             mreadThread.start();
+            getBTData();
             // This waits in 10 ms steps for the finish flag to leave 0; the socket is closed only
             // after that.
             while (getFinishFlg == 0) {
@@ -499,7 +503,10 @@ public class Connect {
     private boolean btConnectLiao(String str) {
         try {
             btSocket.connect();
+            connectSuccFlg = true;
             sendMessageHandleLiao(str);
+            if (!connectSuccFlg)
+                throw new IOException("send failed");
             Log.d(TAG, "!!!!!!!!!!PIER!!!!!!!!!!: btConnect succ.");
         } catch (IOException closeException) {
             try {
@@ -546,6 +553,7 @@ public class Connect {
                 // terminator.
                 outStream.write(content.getBytes());
             } catch (Exception e) {
+                connectSuccFlg = false;
                 e.printStackTrace();
             }
         }
@@ -579,6 +587,7 @@ public class Connect {
                 bufTest[bufTest.length - 1] = 11;
                 outStream.write(bufTest);
             } catch (Exception e) {
+                connectSuccFlg = false;
                 e.printStackTrace();
             }
         }
@@ -643,7 +652,8 @@ public class Connect {
         byte[] buf = content.getBytes();
 
         try {
-            bufTest[bufTest.length - 2] = 0;
+            if (bufTest.length >= 2)
+                bufTest[bufTest.length - 2] = 0;
             for (int i = 0; i < bufTest.length; i++) {
                 bufTest[i] = (byte) (buf[i] + 0x30);
             }
@@ -699,13 +709,12 @@ public class Connect {
                         batV = BAT_L_L;
                     }
 
-                    // The stored serial is the whole 1024-byte buffer turned into a String,
-                    // including unused trailing bytes.
+                    // The stored serial is the received bytes of the buffer turned into a String.
                     if (num >= 12) {
                         for (int n = 0; n < 12; n++) {
                             buf[n] = buffer[n];
                         }
-                        getNumberBuff = new String(buffer);
+                        getNumberBuff = new String(buffer, 0, num);
                     }
 
                     // Bytes 13, 14 and 12 are stored as signed Java bytes, so values of 0x80 and
@@ -718,7 +727,7 @@ public class Connect {
                     getFinishFlg = 1;
                 } else {
                     getFinishFlg = 2;
-                    getNumberBuff = new String(buffer);
+                    getNumberBuff = new String(buffer, 0, num);
                 }
             }
 
@@ -815,10 +824,10 @@ public class Connect {
                         // string in getNumberBuff.
                         for (int n = 0; n < 12; n++) {
                             buf[n] = buffer[n];
-                            // Each byte is split into two hex digits with signed division and
-                            // remainder, using the absolute value for negative bytes; for example
+                            // Each byte is taken as unsigned and split into two hex digits by
+                            // division and remainder; for example
                             // 0x3C gives 3 and 12, which is "3c".
-                            int b1 = buf[n] / 16;
+                            int b1 = (buf[n] & 0xFF) / 16;
                             if (b1 < 0) {
                                 b1 = Math.abs(b1);
                             }
@@ -838,7 +847,7 @@ public class Connect {
                             } else {
                                 getNumberBuff += b1;
                             }
-                            b1 = buf[n] % 16;
+                            b1 = (buf[n] & 0xFF) % 16;
                             if (b1 < 0) {
                                 b1 = Math.abs(b1);
                             }
@@ -867,7 +876,7 @@ public class Connect {
                             // battery byte at 12, the timeout bytes at 13 and 14, and the byte at
                             // 15, and also spans 12 bytes.
                             buf[n] = buffer[n + 12 + 4];
-                            int b1 = buf[n] / 16;
+                            int b1 = (buf[n] & 0xFF) / 16;
                             if (b1 < 0) {
                                 b1 = Math.abs(b1);
                             }
@@ -887,7 +896,7 @@ public class Connect {
                             } else {
                                 getNumberBuff1 += b1;
                             }
-                            b1 = buf[n] % 16;
+                            b1 = (buf[n] & 0xFF) % 16;
                             if (b1 < 0) {
                                 b1 = Math.abs(b1);
                             }
@@ -916,7 +925,7 @@ public class Connect {
                     getFinishFlg = 1;
                 } else {
                     getFinishFlg = 2;
-                    getNumberBuff = new String(buffer);// 转成 String bug,buffer非空闲数据一并转成了String
+                    getNumberBuff = new String(buffer, 0, num);// 收到的字节转成 String
                 }
             }
 
