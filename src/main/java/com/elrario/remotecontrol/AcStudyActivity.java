@@ -120,6 +120,7 @@ public class AcStudyActivity extends BaseActivity implements OnClickListener {
 			remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(connector.getAddress());
 		} else {
 			ToastUtil.show(this, getString(R.string.invalid_bt_address));
+			return;
 		}
 
 		if (AppApplication.getInstance().getTelecontrol() == null)
@@ -129,8 +130,7 @@ public class AcStudyActivity extends BaseActivity implements OnClickListener {
 		// 84 marks a state check; the handler tells replies apart by the request code.
 		requestCode = 84;
 		command = null;
-		// remoteDevice is still null here if the address check above failed, so the command build
-		// would throw.
+		// The address check above returns early on failure, so remoteDevice is set by this point.
 		command = CommandBuilder.buildQueryCommand(this, remoteDevice.getAddress());
 		if (!TextUtils.isEmpty(command)) {
 			AppApplication.getInstance().getTelecontrol().sendCommand(this, remoteDevice, command, 84);
