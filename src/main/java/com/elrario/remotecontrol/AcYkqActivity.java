@@ -155,6 +155,7 @@ public class AcYkqActivity extends BaseActivity implements OnClickListener {
 			remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(connector.getAddress());
 		} else {
 			ToastUtil.show(this, getString(R.string.invalid_bt_address));
+			return;
 		}
 
 		if (AppApplication.getInstance().getTelecontrol() == null) {
