@@ -189,6 +189,11 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
 		java.util.Date date = new java.util.Date(startYear-1900,startMonth-1,startDay,startHour,startMinute);
 		//设置结束时间
 		java.util.Date date2 = new java.util.Date(endYear-1900,endMonth-1,endDay,endHour,endMinute);
+		if ((startDateOn && date.getDate() != startDay) || (endDateOn && date2.getDate() != endDay))
+		{
+			ToastUtil.show(this, getString(R.string.time_error));
+			return;
+		}
 
 		//结束时间开关和开始时间开关 都开时
 		if (endDateOn && startDateOn)
@@ -273,9 +278,10 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
 				//开始时间开关关闭，不设开始时间
 				pendingItem.setStartTime("0000000000");
 			}
-			// Date-mode items get nine false flags appended to the shared weekFlags field. Index 0
-			// being false is what onResume reads to reopen an item on the date tab. The field is
-			// never cleared, so each confirm adds nine more entries to the same list.
+			// Date-mode items get nine false flags in a new weekFlags list. Index 0
+			// being false is what onResume reads to reopen an item on the date tab. The field gets
+			// a new list on each confirm, so items never share flags.
+			weekFlags = new ArrayList<Boolean>(8);
 			weekFlags.add(Boolean.valueOf(false));
 			weekFlags.add(Boolean.valueOf(false));
 			weekFlags.add(Boolean.valueOf(false));
@@ -287,8 +293,8 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
 			weekFlags.add(Boolean.valueOf(false));
 			//设置星期flag
 			pendingItem.setWeekFlags(weekFlags);
-			// items is a field that is never cleared either. A second confirm on the same screen
-			// sends the earlier items again along with the new one.
+			// items is cleared first, so each confirm sends only the new item.
+			items.clear();
 			items.add(pendingItem);
 			sendCommand(CommandBuilder.buildTimerCommand(this, AddDingshiActivity.remoteInfo.getRemoteType(), AddDingshiActivity.remoteInfo.getRemoteId(), items));
 		}
@@ -564,7 +570,7 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
 
                     endDateLayout.setBackgroundResource(R.drawable.date_time_layout_disabled);
                     // Switching the end date off also greys the start-date text. Switching the end
-                    // date back on does not restore that text.
+                    // date back on restores it while the start date is on.
                     startDateText.setTextColor(getResources().getColor(R.color.space_disabled));
                     endDateText.setTextColor(getResources().getColor(R.color.space_disabled));
                     endDateLabel.setCompoundDrawables(disabledIc, null, null, null);
@@ -579,6 +585,10 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
                     endMinute.setAlpha(1.0f);
 
                     endDateText.setTextColor(getResources().getColor(R.color.space));
+                    if (startDateOn)
+                    {
+                        startDateText.setTextColor(getResources().getColor(R.color.active));
+                    }
 
                     endYear.setBackground(null);
                     endMonth.setBackground(null);
@@ -774,9 +784,8 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
 		endMonth.setOnValueChangedListener(endMonthListener);
 
 		startDay.setMinValue(1);
-		// Days go up to 31 for every month. An impossible date such as 31 February is not rejected
-		// here; the Date constructor rolls it into the next month for validation only, while the
-		// raw 31 is what gets encoded.
+		// Days go up to 31 for every month. An impossible date such as 31 February is rejected
+		// when the timer is confirmed.
 		startDay.setMaxValue(31);
 		startDay.setValue(startc.get(Calendar.DAY_OF_MONTH));
 		startDay.setOnValueChangedListener(startDayListener);
@@ -1144,13 +1153,13 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
 	        deviceInfo = AppApplication.getInstance().getTelecontrolCallback();
 	    }
 	    
-	    // With an invalid address, only a toast is shown. bluetoothDevice then keeps whatever
-	    // value it had before, and the send below still goes ahead.
+	    // With an invalid address, a toast is shown and nothing is sent.
 	    if (BluetoothAdapter.checkBluetoothAddress(deviceInfo.getAddress())) {  
 	    	BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 	    	bluetoothDevice = mBluetoothAdapter.getRemoteDevice(deviceInfo.getAddress());  
         } else {  
         	ToastUtil.show(this, getString(R.string.device_address_error));
+        	return;
         }  
 		// The BLE manager is created lazily here, so this method does not depend on another screen
 		// having initialised it.
@@ -1197,6 +1206,11 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
 
 		java.util.Date date = new java.util.Date(startYear-1900,startMonth-1,startDay,startHour,startMinute);
 		java.util.Date date2 = new java.util.Date(endYear-1900,endMonth-1,endDay,endHour,endMinute);
+		if ((startDateOn && date.getDate() != startDay) || (endDateOn && date2.getDate() != endDay))
+		{
+			ToastUtil.show(this, getString(R.string.time_error));
+			return;
+		}
 
 		if (endDateOn && startDateOn)
 		{
@@ -1263,8 +1277,9 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
 			{
 				editItem.setStartTime("0000000000");
 			}
-			// Same nine-false pattern as submitDate, going into the same shared weekFlags list and
-			// items list, which are never cleared between confirms.
+			// Same nine-false pattern as submitDate, with a new weekFlags list and a cleared
+			// items list on each confirm.
+			weekFlags = new ArrayList<Boolean>(8);
 			weekFlags.add(Boolean.valueOf(false));
 			weekFlags.add(Boolean.valueOf(false));
 			weekFlags.add(Boolean.valueOf(false));
@@ -1276,6 +1291,7 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
 			weekFlags.add(Boolean.valueOf(false));
 			
 			editItem.setWeekFlags(weekFlags);
+			items.clear();
 			items.add(editItem);
 			String data1 = CommandBuilder.buildTimerCommand(this, AddDingshiActivity.remoteInfo.getRemoteType(), AddDingshiActivity.remoteInfo.getRemoteId(), items);
 			System.out.println("data-->"+data1);
@@ -1341,6 +1357,12 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
 		String endMinuteX = offsetMinute2 < 10 ? "0" + offsetMinute2 : String.valueOf(offsetMinute2);
 		
 		List<TimerItem> submitItems = new ArrayList<TimerItem>();		
+		if (!dayBox1.isChecked() && !dayBox2.isChecked() && !dayBox3.isChecked() && !dayBox4.isChecked()
+				&& !dayBox5.isChecked() && !dayBox6.isChecked() && !dayBox7.isChecked())
+		{
+			ToastUtil.show( this, getString(R.string.timer_select_error));
+			return;
+		}
 		editItem.setEnabled(true);
 
 		// Index 0 is set true so the edited item reopens on the timer tab from now on.
@@ -1404,8 +1426,8 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 
-		// The flags are already written into editItem before this check. A rejected update leaves
-		// the changed weekdays on the caller's object even though nothing is sent.
+		// The weekday boxes were checked above before editItem was changed, so a rejected update
+		// leaves the caller's object as it was.
 		if(tm<=1){
 			ToastUtil.show( this, getString(R.string.timer_select_error));
 			return;
@@ -1906,7 +1928,7 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
 	    }
 	    
 	    // Same device lookup as sendCommand. If the address is invalid, bluetoothDevice may still
-	    // be null when getAddress() is called below.
+	    // be null; then no query is sent.
 	    if (BluetoothAdapter.checkBluetoothAddress(deviceInfo.getAddress())) {  
 	    	BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 	    	bluetoothDevice = mBluetoothAdapter.getRemoteDevice(deviceInfo.getAddress());  
@@ -1925,6 +1947,10 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
         // timer writes, so the handler can tell the replies apart.
         requestCode = 84;
         btAddress = null;
+        if (bluetoothDevice == null)
+        {
+            return;
+        }
         btAddress = CommandBuilder.buildQueryCommand(this, bluetoothDevice.getAddress());
         if (!TextUtils.isEmpty(btAddress))
         {
