@@ -47,6 +47,10 @@ public class BoxNameActivity extends BaseActivity {
 				return;
 			}
 			
+			if(currentBox == null) {
+				finish();
+				return;
+			}
 			currentBox.setName(inputName);
 			BoxRepository dbHelper = new BoxRepository(this);
 			// When the insert returns 0 or less, nothing is shown and the screen stays open.
