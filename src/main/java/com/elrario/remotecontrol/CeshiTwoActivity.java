@@ -304,7 +304,7 @@ public class CeshiTwoActivity extends BaseActivity implements View.OnClickListen
     	}
 		// With an invalid MAC only a toast is shown. The later getAddress call then relies on an
 		// earlier remoteDevice.
-		if(BluetoothAdapter.checkBluetoothAddress(currentBox.getAddress())) 
+		if(currentBox != null && BluetoothAdapter.checkBluetoothAddress(currentBox.getAddress())) 
 		{
 			remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(currentBox.getAddress());
 		}
@@ -321,7 +321,7 @@ public class CeshiTwoActivity extends BaseActivity implements View.OnClickListen
 		// Sends the clear command each time the screen resumes, including when returning to it.
 		pendingCode = 84;
 		learnedCode = null;
-		learnedCode = CommandBuilder.buildQueryCommand(this, remoteDevice.getAddress());
+		learnedCode = remoteDevice == null ? null : CommandBuilder.buildQueryCommand(this, remoteDevice.getAddress());
 		if(!TextUtils.isEmpty(learnedCode)) {
 			AppApplication.getInstance().getTelecontrol().sendCommand(this, remoteDevice, learnedCode, 84);
 		} else {
