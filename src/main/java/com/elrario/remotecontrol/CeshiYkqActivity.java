@@ -338,8 +338,8 @@ public class CeshiYkqActivity extends BaseActivity implements View.OnClickListen
 			remoteInfo = AppApplication.getInstance().getTelecontrolCallback();
 		}
 		// remoteInfo is static and may be null on the first resume if no current device is set;
-		// getMac() would then throw.
-		if (!BluetoothAdapter.checkBluetoothAddress(remoteInfo.getAddress())) {// 检测蓝牙地址是否有效
+		// that case is treated as an invalid address.
+		if (remoteInfo == null || !BluetoothAdapter.checkBluetoothAddress(remoteInfo.getAddress())) {// 检测蓝牙地址是否有效
 			ToastUtil.show(CeshiYkqActivity.this, getString(R.string.bluetooth_address_invalid));
 		} else {
 			remoteCode = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(remoteInfo.getAddress());
@@ -353,7 +353,7 @@ public class CeshiYkqActivity extends BaseActivity implements View.OnClickListen
 		// Command type 84 is the query sent on every resume; the response goes to mHandler.
 		r = 84;//查询
 		code=null;
-		code = CommandBuilder.buildQueryCommand(this,remoteCode.getAddress());
+		code = remoteCode == null ? null : CommandBuilder.buildQueryCommand(this,remoteCode.getAddress());
 		if (!TextUtils.isEmpty(code)) {// 发送查询记录请求
 			AppApplication.getInstance().getTelecontrol().sendCommand(this,remoteCode, code, r);
 		}else{
