@@ -288,6 +288,7 @@ public class ChaZhuoActivity extends BaseActivity implements View.OnClickListene
 		if (currentRemote != null) {
 			if (!BluetoothAdapter.checkBluetoothAddress(currentRemote.getAddress())) {// 检测蓝牙地址是否有效
 				ToastUtil.show(this, getString(R.string.bluetooth_address_invalid));
+				return;
 			} else {
 				remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(currentRemote.getAddress());
 			}
