@@ -136,17 +136,17 @@ public class ChuanglianActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 			// 开关
 			case R.id.toggle_btn:
-				// stateFlag has already changed even if saving fails, so the screen state and the
-				// stored state can differ.
+				// stateFlag changes only when saving succeeds, so the screen state follows the
+				// stored state.
 				if ("0".equals(stateFlag)) {// 开
-					stateFlag = "1";
 					// 保存状态
-					if (sendState(stateFlag) > 0) {
+					if (sendState("1") > 0) {
+						stateFlag = "1";
 						toggleButton.setBackgroundResource(R.drawable.toggle_open);
 					}
 				} else {// 关
-					stateFlag = "0";
-					if (sendState(stateFlag) > 0) {
+					if (sendState("0") > 0) {
+						stateFlag = "0";
 						toggleButton.setBackgroundResource(R.drawable.toggle_close);
 					}
 				}
@@ -219,7 +219,7 @@ public class ChuanglianActivity extends BaseActivity implements View.OnClickList
 			remoteCode = remoteInfo.getRemoteCode();
 			// If the stored state is null, the toggle shows closed and the button directions stay
 			// in the default sense.
-			stateFlag = remoteInfo.getState();
+			stateFlag = remoteInfo.getState() != null ? remoteInfo.getState() : "0";
 			if ("1".equals(stateFlag)) {// 开
 				toggleButton
 						.setBackgroundResource(R.drawable.toggle_open);
@@ -241,9 +241,10 @@ public class ChuanglianActivity extends BaseActivity implements View.OnClickList
 		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
 			currentRemote = AppApplication.getInstance().getTelecontrolCallback();
 		}
-		// currentRemote is static; if no device was ever set it is null here and getMac() throws.
-		if (!BluetoothAdapter.checkBluetoothAddress(currentRemote.getAddress())) {// 检测蓝牙地址是否有效
+		// currentRemote is static; if no device was ever set it is null here.
+		if (currentRemote == null || !BluetoothAdapter.checkBluetoothAddress(currentRemote.getAddress())) {// 检测蓝牙地址是否有效
 			ToastUtil.show(this, getString(R.string.bluetooth_address_invalid));
+			return;
 		} else {
 			remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(currentRemote.getAddress());
 		}
