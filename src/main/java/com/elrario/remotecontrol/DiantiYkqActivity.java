@@ -228,13 +228,13 @@ public class DiantiYkqActivity extends BaseActivity implements View.OnClickListe
 		if (AppApplication.getInstance2().getTelecontrolCallback() != null)
 			deviceInfo = AppApplication.getInstance2().getTelecontrolCallback();
 
-		// With an invalid MAC only a toast is shown, and remoteDevice keeps whatever value it
-		// already had.
+		// With an invalid MAC only a toast is shown and nothing is sent.
 		if (BluetoothAdapter.checkBluetoothAddress(deviceInfo.getAddress())) {
 			BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 			remoteDevice = mBluetoothAdapter.getRemoteDevice(deviceInfo.getAddress());
 		} else {
 			ToastUtil.show(this, getString(R.string.err_blue_mac_invalid));
+			return;
 		}
 
 		// The telecontrol object is created lazily and shared through the application, so it may
@@ -898,6 +898,26 @@ public class DiantiYkqActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				itemLabel20.setTextColor(getResources().getColor(R.color.text_orign));
 				itemLayout20.setBackgroundResource(R.drawable.circle_bg_orange_hollow);
+			}
+
+			break;
+		case 21:
+			if (itemStates.get(21)) {
+				itemLabel21.setTextColor(getResources().getColor(R.color.white));
+				itemLayout21.setBackgroundResource(R.drawable.circle_bg_orange_ordered);
+			} else {
+				itemLabel21.setTextColor(getResources().getColor(R.color.text_orign));
+				itemLayout21.setBackgroundResource(R.drawable.circle_bg_orange_hollow);
+			}
+
+			break;
+		case 22:
+			if (itemStates.get(22)) {
+				itemLabel22.setTextColor(getResources().getColor(R.color.white));
+				itemLayout22.setBackgroundResource(R.drawable.circle_bg_orange_ordered);
+			} else {
+				itemLabel22.setTextColor(getResources().getColor(R.color.text_orign));
+				itemLayout22.setBackgroundResource(R.drawable.circle_bg_orange_hollow);
 			}
 
 			break;
