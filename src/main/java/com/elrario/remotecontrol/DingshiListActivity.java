@@ -24,6 +24,7 @@ import com.elrario.remotecontrol.view.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -107,8 +108,9 @@ public class DingshiListActivity extends BaseActivity {
 					.getRemoteDevice(currentDevice.getAddress());
 		} else {
 			// After an invalid address bluetoothDevice keeps its previous value, possibly null,
-			// and the command is still sent.
+			// and no command is sent.
 			ToastUtil.show(this, getString(R.string.Bluetooth_device_error));
+			return;
 		}
 		if (AppApplication.getInstance().getTelecontrol() == null) {
 			AppApplication.getInstance().createTelecontrol();
@@ -135,6 +137,7 @@ public class DingshiListActivity extends BaseActivity {
 					.getRemoteDevice(currentDevice.getAddress());
 		} else {
 			ToastUtil.show(this, getString(R.string.Bluetooth_device_error));
+			return;
 		}
 		if (AppApplication.getInstance().getTelecontrol() == null) {
 			AppApplication.getInstance().createTelecontrol();
@@ -157,6 +160,7 @@ public class DingshiListActivity extends BaseActivity {
 					.getRemoteDevice(currentDevice.getAddress());
 		} else {
 			ToastUtil.show(this, getString(R.string.Bluetooth_device_error));
+			return;
 		}
 		if (AppApplication.getInstance().getTelecontrol() == null) {
 			AppApplication.getInstance().createTelecontrol();
@@ -246,6 +250,7 @@ public class DingshiListActivity extends BaseActivity {
 						.getRemoteDevice(currentDevice.getAddress());
 			} else {
 				ToastUtil.show(this, getString(R.string.Bluetooth_device_error));
+				return;
 			}
 			if (AppApplication.getInstance().getTelecontrol() == null) {
 				AppApplication.getInstance().createTelecontrol();
@@ -255,8 +260,7 @@ public class DingshiListActivity extends BaseActivity {
 			// which refreshes the timer list.
 			requestCode = 84;
 			sessionKey = null;
-			// bluetoothDevice is null here if no valid address was ever seen, and this call then
-			// throws.
+			// bluetoothDevice was set from a valid address above.
 			sessionKey = CommandBuilder.buildQueryCommand(this, bluetoothDevice.getAddress());
 			if (!TextUtils.isEmpty(sessionKey)) {
 				AppApplication.getInstance().getTelecontrol()
@@ -341,6 +345,10 @@ public class DingshiListActivity extends BaseActivity {
 				}
 			}
 		}
+		if (!flag && !weekdays.isEmpty()) {
+			calendar.add(Calendar.DAY_OF_MONTH, Collections.min(weekdays) + 1
+					- calendar.get(Calendar.DAY_OF_WEEK) + 7);
+		}
 		long endtimestamp = calendar.getTimeInMillis();
 		endtimestamp = endtimestamp - currentTimeMillis;
 		// A negative gap here means no listed day remained this week. Without a match the calendar
@@ -378,11 +386,11 @@ public class DingshiListActivity extends BaseActivity {
 		// repeat is read at indexes 0 through 7, so the list needs at least eight entries or get
 		// throws. The size check is always true.
 		if (repeat != null && repeat.size() >= 0) {
-			// The everyday test reads index 0 here, while the other labels and toWeekdayNumbers
-			// use index 7 for Sunday.
-			if(repeat.get(0) && repeat.get(1) && repeat.get(2)&& repeat.get(3)&& repeat.get(4)&& repeat.get(5) && repeat.get(6)){
+			// The everyday test reads index 7 for Sunday, like the other labels and
+			// toWeekdayNumbers.
+			if(repeat.get(7) && repeat.get(1) && repeat.get(2)&& repeat.get(3)&& repeat.get(4)&& repeat.get(5) && repeat.get(6)){
 				resultRt = "(" + getString(R.string.everyday) + ")";
-			} else if(repeat.get(6) && repeat.get(2) && repeat.get(3)&& repeat.get(4)&& repeat.get(5) && repeat.get(7) == false && repeat.get(1) == false){
+			} else if(repeat.get(1) && repeat.get(2) && repeat.get(3)&& repeat.get(4)&& repeat.get(5) && repeat.get(7) == false && repeat.get(6) == false){
 				resultRt = "(" + getString(R.string.workday) + ")";
 			} else if (repeat.get(1) == false && repeat.get(2) == false && 
 					repeat.get(3) == false && repeat.get(4) == false && 
@@ -415,17 +423,17 @@ public class DingshiListActivity extends BaseActivity {
 	ArrayList<Integer> toWeekdayNumbers(List<Boolean> repeat) {
 		ArrayList<Integer> result = new ArrayList<Integer>();
 		if (repeat != null && repeat.size() >= 0) {
-			// Index 7 with 1 through 6 set maps to day numbers 1 to 7, which become DAY_OF_WEEK 2
-			// to 8 in nextAlarmText.
+			// Index 7 (Sunday) with 1 through 6 set maps to day numbers 0 to 6, which become
+			// DAY_OF_WEEK 1 to 7 in nextAlarmText.
 			if(repeat.get(7) && repeat.get(1) && repeat.get(2)&& repeat.get(3)&& repeat.get(4)&& repeat.get(5) && repeat.get(6)){
+				result.add(0);
 				result.add(1);
 				result.add(2);
 				result.add(3);
 				result.add(4);
 				result.add(5);
 				result.add(6);
-				result.add(7);
-			} else if(repeat.get(6) && repeat.get(2) && repeat.get(3)&& repeat.get(4)&& repeat.get(5)){
+			} else if(repeat.get(1) && repeat.get(2) && repeat.get(3)&& repeat.get(4)&& repeat.get(5)){
 				result.add(1);
 				result.add(2);
 				result.add(3);
@@ -433,22 +441,22 @@ public class DingshiListActivity extends BaseActivity {
 				result.add(5);
 			} else if (repeat.get(7) || repeat.get(1) || repeat.get(2) || 
 					repeat.get(3) || repeat.get(4) || repeat.get(5) || repeat.get(6)) {
-				// Each flag maps to a reversed day number: index 1 gives 6 and index 6 gives 1,
-				// while index 7 gives 7. The list is filled in that order, not sorted.
-				if (repeat.get(1))
-					result.add(6);
-				if (repeat.get(2))
-					result.add(5);
-				if (repeat.get(3))
-					result.add(4);
-				if (repeat.get(4))
-					result.add(3);
-				if (repeat.get(5))
-					result.add(2);
-				if (repeat.get(6))
-					result.add(1);
+				// Index 1 (Monday) to 6 (Saturday) map to their own day numbers and index 7 (Sunday)
+				// to 0, so the list is filled in ascending order.
 				if (repeat.get(7))
-					result.add(7);
+					result.add(0);
+				if (repeat.get(1))
+					result.add(1);
+				if (repeat.get(2))
+					result.add(2);
+				if (repeat.get(3))
+					result.add(3);
+				if (repeat.get(4))
+					result.add(4);
+				if (repeat.get(5))
+					result.add(5);
+				if (repeat.get(6))
+					result.add(6);
 			} 
 		} else {
 			result = null;
