@@ -477,12 +477,13 @@ public class DragViewActivity extends BaseActivity implements View.OnDragListene
         	telecontrolConnection = AppApplication.getInstance().getTelecontrolCallback();
         }
         
-        // If getCurrentDevice was null on the first resume, telecontrolConnection is still null
-        // and this dereference throws.
-        if (BluetoothAdapter.checkBluetoothAddress(telecontrolConnection.getAddress()))
+        // Without a connection or a valid address there is no device to query, so resume stops here.
+        if (telecontrolConnection != null && BluetoothAdapter.checkBluetoothAddress(telecontrolConnection.getAddress()))
         	bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(telecontrolConnection.getAddress());
-        else
+        else {
         	ToastUtil.show(this, getString(R.string.address_error));
+        	return;
+        }
 
         if (AppApplication.getInstance().getTelecontrol() == null)
             AppApplication.getInstance().createTelecontrol();
