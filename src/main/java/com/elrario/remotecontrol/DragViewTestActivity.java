@@ -153,7 +153,7 @@ public class DragViewTestActivity extends BaseActivity {
         	telecontrolConnection = AppApplication.getInstance().getTelecontrolCallback();
         }
         
-        if (BluetoothAdapter.checkBluetoothAddress(telecontrolConnection.getAddress()))
+        if (telecontrolConnection != null && BluetoothAdapter.checkBluetoothAddress(telecontrolConnection.getAddress()))
         	bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(telecontrolConnection.getAddress());
         else
         	ToastUtil.show(this, getString(R.string.address_error));
@@ -165,6 +165,8 @@ public class DragViewTestActivity extends BaseActivity {
         
     	requestType = 84;
     	
+        if (bluetoothDevice == null)
+        	return;
         requestId = null;
     	requestId = CommandBuilder.buildQueryCommand(this, bluetoothDevice.getAddress());
     	
