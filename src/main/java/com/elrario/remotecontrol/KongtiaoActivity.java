@@ -72,7 +72,7 @@ public class KongtiaoActivity extends BaseActivity implements View.OnClickListen
       // three in step.
       commandType = 10;
       response = null;
-      // Needs remoteDevice to be set in onCreate; if the MAC check failed there, this dereferences
+      // Needs remoteDevice to be set in onCreate; onClick and onTouch send nothing while it is
       // null.
       response =
           CommandBuilder.buildSendCommand(KongtiaoActivity.this, remoteDevice.getAddress(),
@@ -122,6 +122,8 @@ public class KongtiaoActivity extends BaseActivity implements View.OnClickListen
     modeButton.setOnClickListener(this);
     upButton.setOnClickListener(this);
     downButton.setOnClickListener(this);
+    upButton.setOnTouchListener(this);
+    downButton.setOnTouchListener(this);
     windButton.setOnClickListener(this);
     fanButton.setOnClickListener(this);
   }
@@ -221,6 +223,9 @@ public class KongtiaoActivity extends BaseActivity implements View.OnClickListen
 
   @Override
   public void onClick(View view) {
+    if (irRecord == null || remoteDevice == null) {
+      return;
+    }
     int id = view.getId();
     switch (id) {
       case R.id.kongtiao_power:
@@ -258,16 +263,17 @@ public class KongtiaoActivity extends BaseActivity implements View.OnClickListen
       ykqInfo = AppApplication.getInstance().getTelecontrolCallback();
     }
     // ykqInfo is static and only overwritten when the application has a DeviceInfo, so a value
-    // from an earlier instance may be reused here; if none was ever set this throws.
-    if (BluetoothAdapter.checkBluetoothAddress(ykqInfo.getAddress())) {
+    // from an earlier instance may be reused here; if none was ever set the address is treated as
+    // invalid.
+    if (ykqInfo != null && BluetoothAdapter.checkBluetoothAddress(ykqInfo.getAddress())) {
       remoteDevice =
           BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ykqInfo.getAddress());
     } else {
       Toast.makeText(KongtiaoActivity.this, "Mac地址错误", Toast.LENGTH_LONG).show();
     }
     bindButtons();
-    // Returns 1 when IRACData has rows and 0 when empty; on 0 irRecord stays null and every key
-    // press throws.
+    // Returns 1 when IRACData has rows and 0 when empty; on 0 irRecord stays null and key presses
+    // send nothing.
     loadIrData();
   }
 
@@ -284,6 +290,9 @@ public class KongtiaoActivity extends BaseActivity implements View.OnClickListen
     // 84 marks the query sent on each resume; the same code goes to the sender.
     commandType = 84;
     response = null;
+    if (remoteDevice == null) {
+      return;
+    }
     response =
         CommandBuilder.buildQueryCommand(KongtiaoActivity.this, remoteDevice.getAddress());
     if (!TextUtils.isEmpty(response)) {
@@ -298,6 +307,9 @@ public class KongtiaoActivity extends BaseActivity implements View.OnClickListen
   public boolean onTouch(View v, MotionEvent event) {
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
+        if (irRecord == null || remoteDevice == null) {
+          break;
+        }
         String key = null;
         switch (v.getId()) {
           case R.id.kongtiao_up:
@@ -312,12 +324,21 @@ public class KongtiaoActivity extends BaseActivity implements View.OnClickListen
         startRepeat(key);
         break;
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         stopRepeat();
         break;
     }
     // Returning false lets the view still get the click, so one press sends once via onClick
     // besides any timed repeats.
     return false;
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (database != null) {
+      database.close();
+    }
   }
 
 }
