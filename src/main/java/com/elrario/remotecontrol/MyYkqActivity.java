@@ -173,6 +173,9 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 		// the handlers treat the reply as a query rather than a setting result.
 		commandCode = 10;
 		commandPayload = null;
+		if (device == null) {
+			return;
+		}
 		commandPayload = CommandBuilder.buildControlCommand(this, device.getAddress(),
 				macAddress, 71, 99);
 		if (!TextUtils.isEmpty(commandPayload)) {
@@ -205,6 +208,9 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 	final void sendStatusQuery(String macAddress) {
 		commandCode = 10;
 		commandPayload = null;
+		if (device == null) {
+			return;
+		}
 		commandPayload = CommandBuilder.buildControlCommand(this, device.getAddress(),
 				macAddress, 72, 99);
 		if (!TextUtils.isEmpty(commandPayload)) {
@@ -323,10 +329,11 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 			} else {
 				Toast.makeText(this, getString(R.string.not_bt_address), 1)
 						.show();
+				loadingDialog.dismiss();
+				return;
 			}
 		}
-		// If the address check above failed and device is still null, this dereference throws
-		// after the toast.
+		// Reached only with a resolved device; an invalid address returns above after the toast.
 		commandPayload = CommandBuilder.buildConnectCommand(this,
 				device.getAddress());
 		if (!TextUtils.isEmpty(commandPayload)) {
@@ -648,8 +655,11 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 			AppApplication
 					.getInstance().getTelecontrol()
 					.setHandler(bleHandler);
-			// Like connectDevice, this uses device without a null check, so an invalid box address
-			// leads to a crash after the toast.
+			// Like connectDevice, the query is skipped when no device could be resolved from the
+			// box address.
+			if (device == null) {
+				return;
+			}
 			commandCode = 84;
 			commandPayload = null;
 			commandPayload = CommandBuilder.buildQueryCommand(this,
