@@ -620,7 +620,7 @@ public class NewStudyStyle_1_Activity extends BaseActivity implements View.OnCli
 
 		// A MAC address that fails the format check is only reported with a message. remoteDevice
 		// is not updated and keeps its earlier value.
-		if (BluetoothAdapter.checkBluetoothAddress(deviceSession.getAddress()) == true) { // 判断已连接的蓝牙设备MAC地址是否合法
+		if (deviceSession != null && BluetoothAdapter.checkBluetoothAddress(deviceSession.getAddress()) == true) { // 判断已连接的蓝牙设备MAC地址是否合法
 			remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceSession.getAddress());
 		} else {
 			ToastUtil.show(this, getString(R.string.mac_address_invalid));
@@ -633,7 +633,9 @@ public class NewStudyStyle_1_Activity extends BaseActivity implements View.OnCli
 		}
 		AppApplication.getInstance().getTelecontrol().setHandler(handler);
 
-		super.onResume();
+		if (remoteDevice == null) {
+			return;
+		}
 		// Request code 84 tags the pairing command sent each time the screen resumes.
 		requestCode = 84;
 		pairingCode = null;
