@@ -540,12 +540,16 @@ public class NewStudyStyle_2_Activity extends BaseActivity implements View.OnCli
                   if(AppApplication.getInstance().getTelecontrolCallback()!=null){
                       deviceSession = AppApplication.getInstance().getTelecontrolCallback();
                   }    
-                  // An invalid address leaves remoteDevice as it was, possibly null, yet the
-                  // connect below still reads remoteDevice.getAddress().
+                  // An invalid address leaves remoteDevice as it was; if none was resolved
+                  // before, the connect below is skipped.
                   if (BluetoothAdapter.checkBluetoothAddress(deviceSession.getAddress())) {
                 	remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceSession.getAddress());
                 } else {
                     ToastUtil.show(this, getString(R.string.incorrect_bluetooth_address));
+                    if (remoteDevice == null) {
+                        super.onResume();
+                        return;
+                    }
                 }
         
        
