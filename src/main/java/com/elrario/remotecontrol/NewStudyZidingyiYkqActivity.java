@@ -230,16 +230,19 @@ public class NewStudyZidingyiYkqActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
          // Falls back to the static deviceSession from an earlier visit when none is bound; if
-         // none was ever set, the address read throws.
+         // none was ever set, it is treated as an invalid address.
          if(AppApplication.getInstance().getTelecontrolCallback()!=null){
              deviceSession = AppApplication.getInstance().getTelecontrolCallback();
          }    
-         // On an invalid address device keeps its old value, possibly null, but the connect
-         // command below still reads device.getAddress().
-         if (BluetoothAdapter.checkBluetoothAddress(deviceSession.getAddress())) {
+         // On an invalid address device keeps its old value; if that is null, the connect below
+         // is skipped.
+         if (deviceSession != null && BluetoothAdapter.checkBluetoothAddress(deviceSession.getAddress())) {
            device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceSession.getAddress());
        } else {
            ToastUtil.show(this, getString(R.string.incorrect_bluetooth_address));
+           if (device == null) {
+               return;
+           }
        }
          if (AppApplication.getInstance().getTelecontrol() == null) {
              AppApplication.getInstance().createTelecontrol();
@@ -266,6 +269,10 @@ public class NewStudyZidingyiYkqActivity extends BaseActivity {
     public void onAction(View view) {
         switch (view.getId()) {
         case R.id.tv_save_zidingyi:
+            if (remote == null) {
+                ToastUtil.show(this, getString(R.string.local_remote_controller_add_failed));
+                break;
+            }
             // Only non-empty learned codes overwrite remote, so codes it already holds are kept
             // when a key was not relearned.
             if (!TextUtils.isEmpty(keyCodes.get("back"))) {
