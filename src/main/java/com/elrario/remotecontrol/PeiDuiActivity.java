@@ -130,6 +130,9 @@ public class PeiDuiActivity extends BaseActivity {
 			// listener closes it.
 			AppApplication.getInstance().getTelecontrol().sendCommand(this, device, commandCode, requestType);
 		} else {
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 			ToastUtil.show(this, getString(R.string.str_bluetooth_msg_wrong));
 		}
 
