@@ -24,9 +24,10 @@ public class PeiDuiHandler extends Handler {
 		if (msg.what != CommandBuilder.CMD_PAIR) {
 			return;
 		}
-		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-			activity.progressDialog.dismiss();
+		if (activity.progressDialog == null || !activity.progressDialog.isShowing()) {
+			return;
 		}
+		activity.progressDialog.dismiss();
 		if (msg.arg1 != 1) {
 			ToastUtil.show(activity, activity.getString(R.string.str_bluetooth_connect_fail));
 			return;
