@@ -124,6 +124,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		// Each key press rebuilds the command from scratch, so a failed build never reuses the
 		// previous command string.
 		commandCode = null;
+		if (bluetoothDevice == null) {
+			return;
+		}
 		commandCode = CommandBuilder.buildControlCommand(this,
 				bluetoothDevice.getAddress(),
 				("012345678912012345678912"), 71, keyCode);
@@ -221,8 +224,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		if (AppApplication.getInstance().getTelecontrolCallback() != null) {
 			currentDevice = AppApplication.getInstance().getTelecontrolCallback();
 		}
-		// With an invalid address bluetoothDevice keeps its earlier value, possibly null, which
-		// the query below dereferences.
+		// With an invalid address bluetoothDevice keeps its earlier value, possibly null, in which
+		// case the query below is skipped.
 		if (BluetoothAdapter.checkBluetoothAddress(currentDevice.getAddress())) {
 			bluetoothDevice = BluetoothAdapter.getDefaultAdapter()
 					.getRemoteDevice(currentDevice.getAddress());
@@ -237,6 +240,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		AppApplication.getInstance().getTelecontrol()
 				.setHandler(handler);
 
+		if (bluetoothDevice == null) {
+			return;
+		}
 		// Each resume sends a query (type 84) so the handler can update the connected state before
 		// any key is pressed.
 		requestType = 84;
