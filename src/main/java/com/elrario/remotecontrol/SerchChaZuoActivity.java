@@ -129,6 +129,9 @@ public class SerchChaZuoActivity extends BaseActivity {
 			AppApplication.getInstance().getTelecontrol()
 					.setHandler(handler);
 			
+			if (bluetoothDevice == null) {
+				return;
+			}
 			requestType = 84;
 			commandCode = null;
 			commandCode = CommandBuilder.buildQueryCommand(this,
@@ -175,6 +178,9 @@ public class SerchChaZuoActivity extends BaseActivity {
 					getString(R.string.str_bluetooth_msg_wrong));
 		}
 		
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timerTask = new SearchTask(this);
 		// Fires SearchTask every 8 seconds from 8 seconds on, until stopSearch cancels it.
@@ -210,6 +216,15 @@ public class SerchChaZuoActivity extends BaseActivity {
 		connectingLayout.setVisibility(View.GONE);
 		failedLayout.setVisibility(View.VISIBLE);
 		searchIcon.clearAnimation();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
 	public void onAction(View view) {
