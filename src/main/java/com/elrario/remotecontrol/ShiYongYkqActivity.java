@@ -249,9 +249,11 @@ public class ShiYongYkqActivity extends BaseActivity {
 		}
 		timeout = 10;
 		commandCode = null;
-		// connectedDevice is set only in onResume with a valid address, so it can still be null
-		// here.
-		commandCode = CommandBuilder.buildSendCommand(this, connectedDevice.getAddress(), ykqId, commandData);
+		// connectedDevice is set only in onResume with a valid address; while it is null no
+		// command is built.
+		if(connectedDevice != null){
+			commandCode = CommandBuilder.buildSendCommand(this, connectedDevice.getAddress(), ykqId, commandData);
+		}
 		if(!TextUtils.isEmpty(commandCode)){
 			AppApplication.getInstance().getTelecontrol().sendCommand(this, connectedDevice, commandCode, ykqId);
 		}else{
@@ -382,6 +384,9 @@ public class ShiYongYkqActivity extends BaseActivity {
 				connectedDevice = adapter.getRemoteDevice(deviceInfo.getAddress());
 			} else {
 				ToastUtil.show(this, getString(R.string.noaddress));
+				if(connectedDevice == null){
+					return;
+				}
 			}
 			if(AppApplication.getInstance().getTelecontrol() == null){
 				AppApplication.getInstance().createTelecontrol();
@@ -412,6 +417,15 @@ public class ShiYongYkqActivity extends BaseActivity {
 		if(timerTask != null){
 			timerTask.cancel();
 			timerTask = null;
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(database != null){
+			database.close();
+			database = null;
 		}
 	}
 	
