@@ -533,11 +533,11 @@ public class StudyYkqActivity extends BaseActivity
             remote = AppApplication.getInstance().getTelecontrolCallback();
         }
         // remote is static and cleared in onStop. If the app has no current device, it is still
-        // null after a stop and this line throws.
-        if (BluetoothAdapter.checkBluetoothAddress(remote.getAddress()))
+        // null after a stop and is treated like an invalid address.
+        if (remote != null && BluetoothAdapter.checkBluetoothAddress(remote.getAddress()))
         {
-            // bluetoothDevice is set only for a valid address. After an invalid one it stays null,
-            // and building the status command below dereferences it.
+            // bluetoothDevice is set only for a valid address. After an invalid one it may stay null,
+            // and then no status command is built below.
             bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(remote.getAddress());
         } else
         {
@@ -551,7 +551,8 @@ public class StudyYkqActivity extends BaseActivity
         // Asks the device for its status each time the screen returns to the front.
         requestCode = 84;
         remoteCode = null;
-        remoteCode = CommandBuilder.buildQueryCommand(this, bluetoothDevice.getAddress());
+        if (bluetoothDevice != null)
+            remoteCode = CommandBuilder.buildQueryCommand(this, bluetoothDevice.getAddress());
         if (!TextUtils.isEmpty(remoteCode))
         {
             AppApplication.getInstance().getTelecontrol().sendCommand(this, bluetoothDevice, remoteCode, 84);
@@ -582,8 +583,7 @@ public class StudyYkqActivity extends BaseActivity
     @Override
     protected void onStop()
     {
-        // onStop runs the superclass method twice.
-        super.onStop();
+        // onStop runs the superclass method once.
         super.onStop();
         // Clearing these statics makes the next onResume depend on the app's current device being
         // set.
