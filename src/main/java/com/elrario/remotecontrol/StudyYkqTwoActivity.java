@@ -458,13 +458,18 @@ public class StudyYkqTwoActivity extends BaseActivity
 		{
 			remote = AppApplication.getInstance().getTelecontrolCallback();
 		}
-		// This runs before super.onResume; a null remote with no current device throws here.
-		if (BluetoothAdapter.checkBluetoothAddress(remote.getAddress())) {
+		// This runs before super.onResume; a null remote is handled like an invalid address.
+		if (remote != null && BluetoothAdapter.checkBluetoothAddress(remote.getAddress())) {
 			bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(remote.getAddress());
 		}else {
+			bluetoothDevice = null;
 			ToastUtil.show(this, getString(2131231390));
 		}
 		super.onResume();
+		if (bluetoothDevice == null)
+		{
+			return;
+		}
 		if(AppApplication.getInstance().getTelecontrol()==null)
 		{
 			AppApplication.getInstance().createTelecontrol();
@@ -472,7 +477,7 @@ public class StudyYkqTwoActivity extends BaseActivity
 		AppApplication.getInstance().getTelecontrol().setHandler(handler);
 		requestCode = 84;
 		remoteCode = null;
-		// Throws if bluetoothDevice stayed null because the address check above failed.
+		// bluetoothDevice is set here because the address check above passed.
 		remoteCode = CommandBuilder.buildQueryCommand(this, bluetoothDevice.getAddress());
 		if (!TextUtils.isEmpty(remoteCode))
 		{
@@ -488,8 +493,6 @@ public class StudyYkqTwoActivity extends BaseActivity
     @Override
     protected void onStop()
     {
-        super.onStop();
-        // The superclass onStop is called twice.
         super.onStop();
         remote = null;
         bluetoothDevice = null;
