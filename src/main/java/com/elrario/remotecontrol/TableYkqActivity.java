@@ -63,7 +63,7 @@ public class TableYkqActivity extends BaseActivity implements View.OnClickListen
 		sendCode = null;
 		// An empty or null result means no command exists for this key and remote; the user then
 		// gets a toast instead of a send.
-		sendCode = CommandBuilder.buildControlCommand(this,
+		sendCode = device == null ? null : CommandBuilder.buildControlCommand(this,
 				device.getAddress(), bindCode, sendindex, index);
 		if (!TextUtils.isEmpty(sendCode)){
 			AppApplication.getInstance().getTelecontrol().sendCommand(this, device, sendCode, sendindex);
@@ -115,6 +115,8 @@ public class TableYkqActivity extends BaseActivity implements View.OnClickListen
 		if (AppApplication.getInstance().getTelecontrol() == null)
 			AppApplication.getInstance().createTelecontrol();
 		AppApplication.getInstance().getTelecontrol().setHandler(handler);
+		if (device == null)
+			return;
 		// initial command sent to the device once the handler is bound
 		keyCode = 84;
 		sendCode = null;
