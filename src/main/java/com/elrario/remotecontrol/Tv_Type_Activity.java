@@ -216,4 +216,12 @@ public class Tv_Type_Activity extends BaseActivity {
 		tvNames=new ArrayList<String>();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (database != null) {
+			database.close();
+		}
+	}
 }
