@@ -120,10 +120,11 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 	 private IrCode2 irCode = null;
 	 
 	 /**
-	  * Starts auto-repeat for a held key: first run after 1500 ms, then every 300 ms. An existing
-	  * timer or task is reused, so stopRepeat must null both for the next press to get fresh ones.
+	  * Starts auto-repeat for a held key: first run after 1500 ms, then every 300 ms. A repeat still
+	  * running is stopped first, so each press gets a fresh timer and task.
 	  */
 	 private void startRepeat(int keyIndex, String code) {
+			stopRepeat();
 			if (timer == null) timer = new Timer();
 			if (repeatTask == null) repeatTask = new YKqTypeTwoRepeatTask(this, keyIndex, code);
 			if (timer != null && repeatTask != null)
@@ -253,7 +254,7 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 		 sendState = 10;
 		    pendingCode = null;
 			// Kind 10 marks a key command; the same kind is passed to sendCommand below.
-			pendingCode = CommandBuilder.buildSendCommand(YKqTypeTwoActivity.this, bluetoothDevice.getAddress(),
+			pendingCode = bluetoothDevice == null ? null : CommandBuilder.buildSendCommand(YKqTypeTwoActivity.this, bluetoothDevice.getAddress(),
 					10, code);
 			if (!TextUtils.isEmpty(pendingCode)) {
 				AppApplication.getInstance().getTelecontrol().sendCommand(YKqTypeTwoActivity.this,
@@ -344,10 +345,10 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 		 settingsButton = (ImageButton) findViewById(R.id.ykq_type2_settings_button);
 		 settingsButton.setOnClickListener(this);
 		
-		 // remoteInfos is only loaded when a device name was passed. boundDevice must already be
-		 // set here because its address selects the records.
+		 // remoteInfos is only loaded when a device name was passed and the application already
+		 // has a bound device, because its address selects the records.
 		 BoxRepository boxRepository = new BoxRepository(this);
-			if (!TextUtils.isEmpty(deviceName)) {
+			if (!TextUtils.isEmpty(deviceName) && AppApplication.getInstance().getTelecontrolCallback() != null) {
 				remoteInfos = boxRepository.findRemotes(AppApplication.getInstance().getTelecontrolCallback().getAddress(),
 						deviceName);
 			}
@@ -360,8 +361,9 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 			String code = "";
 			// Key numbers map to fields of the first remote record only: 1 power, 2 complete, 3
 			// on, 4 under_the, 5 left, 6 right, 7 mute, 8 hodge_machine, 9 menu, 10/11 volume
-			// plus/minus, 12–20 a01–a09, 21 a00. Other numbers leave the code empty.
-			switch (key) {
+			// plus/minus, 12–20 a01–a09, 21 a00. Other numbers, or no stored record, leave the
+			// code empty.
+			if (remoteInfos != null && !remoteInfos.isEmpty()) switch (key) {
 			case 1:
 				code = remoteInfos.get(0).getPower();
 				break;
@@ -433,7 +435,7 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 			} else {
 			    sendState = 10;
 			    pendingCode = null;
-				pendingCode = CommandBuilder.buildSendCommand(YKqTypeTwoActivity.this,
+				pendingCode = bluetoothDevice == null ? null : CommandBuilder.buildSendCommand(YKqTypeTwoActivity.this,
 						bluetoothDevice.getAddress(),
 						10, code);
 				if (!TextUtils.isEmpty(pendingCode)) {
@@ -820,8 +822,9 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 			// After the handler is set, an init command (kind 84) is sent before any key command.
 			sendState = 84;
 			pendingCode = null;
-			pendingCode = CommandBuilder.buildQueryCommand(YKqTypeTwoActivity.this,
-					bluetoothDevice.getAddress());
+			if (bluetoothDevice != null)
+				pendingCode = CommandBuilder.buildQueryCommand(YKqTypeTwoActivity.this,
+						bluetoothDevice.getAddress());
 			if (!TextUtils.isEmpty(pendingCode)) {
 				AppApplication.getInstance().getTelecontrol().sendCommand(YKqTypeTwoActivity.this,
 						bluetoothDevice, pendingCode, 84);
@@ -835,8 +838,7 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 	// 按下时开始重复发送，抬起时停止
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Only volume_up and channel_up get a key index and code here. Other touched buttons start
-		// a repeat with index 0 and a null code.
+		// Each touched button repeats the key index and code that its click sends.
 		String code = null;
 
 		int idx = 0;
@@ -844,6 +846,22 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 
 		case MotionEvent.ACTION_DOWN:
 			switch (v.getId()) {
+			case R.id.ykq_type2_b_two_vol_down:
+				idx = 3;
+				if(irCode!=null)code = irCode.getOn();
+				break;
+			case R.id.ykq_type2_b_input:
+				idx = 6;
+				if(irCode!=null)code = irCode.getRight();
+				break;
+			case R.id.ykq_type2_b_pip:
+				idx = 5;
+				if(irCode!=null)code = irCode.getLeft();
+				break;
+			case R.id.ykq_type2_b_two_ch_up:
+				idx = 4;
+				if(irCode!=null)code = irCode.getUnderThe();
+				break;
 			case R.id.ykq_type2_volume_up:
 				idx = 10;
 				// The code stays null when no IR data was loaded, so it does not depend on codeKey
@@ -860,8 +878,9 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 			break;
 
 		case MotionEvent.ACTION_UP:
-			// Only ACTION_UP stops the repeat; other actions such as move or cancel leave it
-			// running.
+		case MotionEvent.ACTION_CANCEL:
+			// Only ACTION_UP and ACTION_CANCEL stop the repeat; other actions such as move leave
+			// it running.
 			stopRepeat();
 			break;
 		}
@@ -869,5 +888,13 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 		// Returning false leaves the event unconsumed, so the click handler still runs for the
 		// same press.
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (database != null) {
+			database.close();
+		}
 	}
 }
