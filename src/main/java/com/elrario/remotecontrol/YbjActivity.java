@@ -134,8 +134,8 @@ public class YbjActivity extends BaseActivity {
 		commandCode = 71;
 		response = null;
 		// device is only assigned in onResume, and only for a valid address. If that never
-		// succeeded, this line throws a NullPointerException.
-		response = CommandBuilder.buildControlCommand(this, device.getAddress(),
+		// succeeded, no command is built.
+		response = device == null ? null : CommandBuilder.buildControlCommand(this, device.getAddress(),
 				"123456789098765432101234", 71, door);
 		if (!TextUtils.isEmpty(response)) {
 			AppApplication.getInstance().getTelecontrol()
@@ -151,7 +151,7 @@ public class YbjActivity extends BaseActivity {
 	final void sendCloseCommand(int door) {
 		commandCode = 72;
 		response = null;
-		response = CommandBuilder.buildControlCommand(this, device.getAddress(),
+		response = device == null ? null : CommandBuilder.buildControlCommand(this, device.getAddress(),
 				"123456789098765432101234", 72, door);
 		if (!TextUtils.isEmpty(response)) {
 			AppApplication.getInstance().getTelecontrol()
@@ -245,7 +245,7 @@ public class YbjActivity extends BaseActivity {
 		response = null;
 		// Uses device as left by the address check above. An invalid address leaves the device
 		// from an earlier resume in place, or null.
-		response = CommandBuilder.buildQueryCommand(this, device.getAddress());
+		response = device == null ? null : CommandBuilder.buildQueryCommand(this, device.getAddress());
 		if (!TextUtils.isEmpty(response)) {
 			AppApplication.getInstance().getTelecontrol()
 					.sendCommand(this, device, response, commandCode);
