@@ -47,6 +47,8 @@ public class YbjSetActivity extends BaseActivity {
 
 	private BoxRepository database;
 
+	private boolean fieldsLoaded;
+
 	private EditText input1;
 	private EditText input2;
 	private EditText input3;
@@ -140,6 +142,10 @@ public class YbjSetActivity extends BaseActivity {
 
 			// The map always ends up with thirty entries, null for blank fields. This means the
 			// size check below always passes and the no_edit_key message is never shown.
+			if (settings == null) {
+				ToastUtil.show(this, getString(R.string.save_failed));
+				break;
+			}
 			valuesMap = new HashMap<Integer, String>();
 
 			// Every field is trimmed before the emptiness test. A field holding only spaces
@@ -548,21 +554,23 @@ public class YbjSetActivity extends BaseActivity {
 		database = new BoxRepository(this);
 
 		bindInputs();
+		fieldsLoaded = savedInstanceState != null;
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		// An extra under "ybj" replaces the static settings passed through launch. Fields are
-		// reloaded from settings on every resume, which overwrites any unsaved edits.
+		// loaded from settings only once, so unsaved edits survive a later resume.
 		if (getIntent().getExtras() != null) {
 			settings = (KeyItem) getIntent()
 					.getExtras().getSerializable("ybj");
 		}
 
-		// A null settings leaves the fields empty. Pressing save in that state throws a
-		// NullPointerException in onAction.
-		if (settings != null) {
+		// A null settings leaves the fields empty. Pressing save in that state shows
+		// save_failed in onAction.
+		if (settings != null && !fieldsLoaded) {
+			fieldsLoaded = true;
 			input1.setText(settings.getKey1());
 			input2.setText(settings.getKey2());
 			input3.setText(settings.getKey3());
