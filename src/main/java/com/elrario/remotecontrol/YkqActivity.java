@@ -325,9 +325,8 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 		// sendKeyIndex, 84 for the query in onResume.
 		commandId = 10;
 		pendingCommand = null;
-		// connectedDevice is static and is assigned in onResume, so it must already be set before
-		// any key is sent.
-		pendingCommand = CommandBuilder.buildSendCommand(YkqActivity.this, connectedDevice.getAddress(), deviceId, code);
+		// connectedDevice is static and is assigned in onResume; without it no command is built.
+		pendingCommand = connectedDevice == null ? null : CommandBuilder.buildSendCommand(YkqActivity.this, connectedDevice.getAddress(), deviceId, code);
 
 		if (!TextUtils.isEmpty(pendingCommand)) {
 			// 发送此次按键经过编码以后的指令。
@@ -404,7 +403,7 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 		normalLockButton.setOnClickListener(this);
 
 		BoxRepository respository = new BoxRepository(YkqActivity.this);
-		if (!TextUtils.isEmpty(ykqName)) {
+		if (!TextUtils.isEmpty(ykqName) && AppApplication.getInstance().getTelecontrolCallback() != null) {
 			keyRecords = respository.queryKeys(AppApplication.getInstance().getTelecontrolCallback().getAddress(), ykqName);
 		}
 	}
@@ -417,11 +416,15 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 	 */
 	final void sendKeyIndex(int index) {
 		lastKeyIndex = index;
+		if (keyRecords == null || keyRecords.isEmpty()) {
+			Toast.makeText(YkqActivity.this, getString(R.string.notSendNum), Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String keyText = "";
 		switch (index) {
 		case 1:
-			// Only the first stored record is used. The list must be non-empty; it is filled in
-			// initViews, and only when ykqName is present.
+			// Only the first stored record is used. A null or empty list shows the notSendNum
+			// toast; it is filled in initViews, and only when ykqName is present.
 			keyText = keyRecords.get(0).getPower();
 			break;
 		case 2:
@@ -507,7 +510,7 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 			pendingCommand = null;
 			// On this path the device id passed to the builder and to the service is the fixed
 			// value 10, not deviceId.
-			pendingCommand = CommandBuilder.buildSendCommand(YkqActivity.this, connectedDevice.getAddress(),
+			pendingCommand = connectedDevice == null ? null : CommandBuilder.buildSendCommand(YkqActivity.this, connectedDevice.getAddress(),
 					10, keyText);
 
 			if (!TextUtils.isEmpty(pendingCommand)) {
@@ -970,6 +973,9 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 
 			} else {
 				ToastUtil.show(YkqActivity.this, getString(R.string.invalidDevice));
+				if (connectedDevice == null) {
+					return;
+				}
 			}
 			// The query is built from connectedDevice once it has been refreshed above.
 			pendingCommand = CommandBuilder.buildQueryCommand(YkqActivity.this, connectedDevice.getAddress());
@@ -986,14 +992,22 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (irDatabase != null) {
+			irDatabase.close();
+		}
+	}
+
+	@Override
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 
 		int _index;
 
 		switch (motionEvent.getAction()) {
 
-		// Only sleep and mute pass a real code to the repeat task. Any other view that has this
-		// listener, such as volume minus, repeats with index 0 and an empty code. The code comes
+		// Only sleep, mute and volume minus pass a real code to the repeat task. Any other view
+		// that has this listener repeats with index 0 and an empty code. The code comes
 		// from remoteRecord, which is non-null only when code_key was given.
 		case MotionEvent.ACTION_DOWN:
 
@@ -1010,6 +1024,12 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 				_index = 9;
 				if (remoteRecord != null) {
 					keyText = remoteRecord.getMute();
+				}
+				break;
+			case R.id.volume_minus_icon:
+				_index = 11;
+				if (remoteRecord != null) {
+					keyText = remoteRecord.getVolumeMinus();
 				}
 				break;
 			default:
