@@ -128,8 +128,21 @@ public class BleCommandSender {
 		}
 		BluetoothSocket socket = null;
 		StringBuilder reply = new StringBuilder();
+		Runnable timeout = null;
 		try {
 			socket = device.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
+			final BluetoothSocket s = socket;
+			timeout = new Runnable() {
+				@Override
+				public void run() {
+					try {
+						s.close();
+					} catch (IOException e) {
+						Log.w(TAG, "close", e);
+					}
+				}
+			};
+			mainHandler.postDelayed(timeout, TIMEOUT);
 			socket.connect();
 			OutputStream out = socket.getOutputStream();
 			out.write((data + END).getBytes());
@@ -147,6 +160,9 @@ public class BleCommandSender {
 		} catch (IOException e) {
 			Log.w(TAG, "send to " + device.getAddress() + " failed", e);
 		} finally {
+			if (timeout != null) {
+				mainHandler.removeCallbacks(timeout);
+			}
 			if (socket != null) {
 				try {
 					socket.close();
