@@ -47,6 +47,7 @@ import com.selrovel.protocol.util.StringUtils;
 import java.io.IOException;
 import java.net.SocketException;
 import java.net.URI;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -87,7 +88,7 @@ public class ConnectionManager implements ConnAttributes, Connection.ConnectionL
     volatile Connection backupConnection;
     volatile List<Connection> slaverConnections;
 
-    final Map<String, Request2> pendingRequests = new HashMap<String, Request2>();
+    final Map<String, Request2> pendingRequests = Collections.synchronizedMap(new HashMap<String, Request2>());
     List<ConnectionListener> listeners;
     List<ResetListener> resetListeners;
     RouterFacade addressProvider;
@@ -423,7 +424,7 @@ public class ConnectionManager implements ConnAttributes, Connection.ConnectionL
         // Slaver-flagged messages cancel any pending idle timer and start the ping timer. The null
         // check is repeated under timerLock, so concurrent senders create at most one ping timer.
         if (msg.isFlag(slaverFlagKey)) {
-            if (idleTimer != null) {
+            if (idleTimer != null || pingTimer == null) {
                 try {
                     timerLock.lock();
                     if (idleTimer != null) {
@@ -528,7 +529,7 @@ public class ConnectionManager implements ConnAttributes, Connection.ConnectionL
             int outLen = (Integer) pushRequest.attr(recvBytesKey).get();
 
             logger.infoFormat("[Push] receive %s %s %s", pushRequest.getPath(), pushRequest.getId(),
-                    2 * inLen + outLen);
+                    inLen + outLen);
             logger.debugFormat("[Push] size %s %s", inLen, outLen);
 
             // progress
@@ -1303,8 +1304,8 @@ public class ConnectionManager implements ConnAttributes, Connection.ConnectionL
 
             // Iterating a CopyOnWriteArrayList walks a snapshot, so removing entries inside this
             // loop is allowed and every request in flight at close time is visited once. Each one
-            // is dropped from pendingRequests and its timeout cancelled, so no callback fires for
-            // it.
+            // is dropped from pendingRequests, its timeout cancelled, and it is failed so its
+            // callback fires.
             for (Request2 request: inFlightRequests) {
                 String requestId = request.getId();
                 inFlightRequests.remove(request);
@@ -1314,6 +1315,7 @@ public class ConnectionManager implements ConnAttributes, Connection.ConnectionL
                 if (timeoutTask2 != null) {
                     taskExecutor.cancel(timeoutTask2);
                 }
+                failRequest(request, Status.NETWORK_BROKEN);
             }
         }
         else if (con == backupConnection) {
@@ -1637,6 +1639,7 @@ public class ConnectionManager implements ConnAttributes, Connection.ConnectionL
 
                         if (deviceRegRequest != null) {
                             logger.info("[connection] device push already initial");
+                            return;
                         }
 
                         if (StringUtils.isEmpty(deviceToken)) {
