@@ -114,10 +114,10 @@ public abstract class Connection extends DefaultAttributeMap{
      */
     final byte[] emptyBytes = new byte[0];
     /**
-     * Fixed 8 KB carry-over buffer for non-LWS reads. Any bytes still undecoded stay in it between
-     * receive calls.
+     * 8 KB carry-over buffer for non-LWS reads, enlarged when more bytes arrive than fit. Any
+     * bytes still undecoded stay in it between receive calls.
      */
-    final ByteBuffer readBuffer = ByteBuffer.allocate(8192);
+    ByteBuffer readBuffer = ByteBuffer.allocate(8192);
     List<byte[]> decryptedChunks = new ArrayList<byte[]>();
 
     protected Connection(IoMode ioMode, ConnectionListener listener, ConnectionFactory<? extends Connection> connectionFactory, CacheHeaderProvider cacheHeaderProvider, SessionState sessionStore, Map<Integer, String> controlTypes, Map<String, Integer> lwsControlCodes) {
@@ -594,8 +594,14 @@ public abstract class Connection extends DefaultAttributeMap{
             }
 
         } else {
-            // Throws a BufferOverflowException if more than the free space arrives, for example
-            // when a frame larger than 8 KB is still undecoded.
+            // Enlarges the buffer if more than the free space arrives, for example when a frame
+            // larger than 8 KB is still undecoded.
+            if (buffer.remaining() > readBuffer.remaining()) {
+                ByteBuffer larger = ByteBuffer.allocate(readBuffer.position() + buffer.remaining());
+                readBuffer.flip();
+                larger.put(readBuffer);
+                readBuffer = larger;
+            }
             readBuffer.put(buffer);
             readBuffer.flip();
 
