@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Non-blocking NIO Connector.
@@ -32,10 +33,11 @@ public class NioConnector implements ConnectionFactory {
     final List<Connection> connections;
     Selector selector;
     /**
-     * Shared by every connection, so reads only happen on the worker thread; leftover bytes that
-     * receive does not consume are kept by compact for the next read.
+     * Sets the capacity of the per-connection read buffers; leftover bytes that receive does not
+     * consume are kept by compact in that connection's buffer for its next read.
      */
     ByteBuffer readBuffer = ByteBuffer.allocate(4096);
+    private final Map<Connection, ByteBuffer> readBuffers = new ConcurrentHashMap<Connection, ByteBuffer>();
     Connection.ConnectionHandler listener;
     private Map<Integer, String> codeNames;
     private Map<String, Integer> nameCodes;
@@ -129,6 +131,7 @@ public class NioConnector implements ConnectionFactory {
     public void removeChannel(NioConnection conn) {
         synchronized (connections) {
             connections.remove(conn);
+            readBuffers.remove(conn);
         }
     }
 
@@ -209,19 +212,29 @@ public class NioConnector implements ConnectionFactory {
     private void readData(SelectionKey key) throws IOException {
         int numRead;
         SocketChannel channel = (SocketChannel) key.channel();
+        ByteBuffer buffer = readBufferFor(getHandler(key));
         while (true) {
-            numRead = channel.read(readBuffer);
+            numRead = channel.read(buffer);
             if (numRead == 0) {
                 break;
             } else if (numRead == -1) {
                 throw new EOFException();
             } else {
-                ((Buffer) readBuffer).flip();
-                getHandler(key).receive(readBuffer);
-                readBuffer.compact();
+                ((Buffer) buffer).flip();
+                getHandler(key).receive(buffer);
+                buffer.compact();
             }
         }
 
+    }
+
+    private ByteBuffer readBufferFor(NioConnection conn) {
+        ByteBuffer buffer = readBuffers.get(conn);
+        if (buffer == null) {
+            buffer = ByteBuffer.allocate(readBuffer.capacity());
+            readBuffers.put(conn, buffer);
+        }
+        return buffer;
     }
 
     private NioConnection getHandler(SelectionKey key) {
