@@ -6,6 +6,7 @@ import com.selrovel.protocol.log.LogManager2;
 import com.selrovel.protocol.log.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -17,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class TaskExecutor {
 
     protected Logger logger = LogManager2.getSdkLogger();
-    private List<ExecutorService> executors = new ArrayList<ExecutorService>();
+    private List<ExecutorService> executors = Collections.synchronizedList(new ArrayList<ExecutorService>());
 
     /**
      * Runs the task once. Looper tasks wait period ms (not delay) before running; signalThread
