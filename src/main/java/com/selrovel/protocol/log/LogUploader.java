@@ -194,8 +194,8 @@ public class LogUploader {
     }
 
     /**
-     * Uploads the file, then reports its key via sendFileInfo. The callback only fires from that
-     * report or from onError.
+     * Uploads the file, then reports its key via sendFileInfo. The callback fires from that
+     * report, from onError, or when the upload result carries no key.
      */
     public static void uploadLogFile(final File logFile, boolean wifiOnly, final UploadCallback callback) {
         UploadRequest request = new UploadRequest();
@@ -205,7 +205,7 @@ public class LogUploader {
         Uploader.upload(false, request, new Uploader.UploadListener() {
             @Override
             public void onSuccess(Map<String, String> data) {
-                // If the upload result has no "up-uri", neither callback method is ever called.
+                // If the upload result has no "up-uri", the upload is reported as failed.
                 String tfsKey = data.get("up-uri");
                 if (tfsKey != null) {
                     // Keeps only the text after the last slash. For "a/b/K" the key is "K". A
@@ -217,6 +217,8 @@ public class LogUploader {
                         sendFileInfo(logFile, tfsKey, callback);
                     }
                     logger.debug("[Log] upload log file result success " + logFile.getName());
+                } else {
+                    callback.onFailure();
                 }
             }
 
@@ -253,10 +255,13 @@ public class LogUploader {
             }
             InputStream in = new FileInputStream(logFile);
             byte[] bytes = new byte[(int) fileSize];
-            // A single read may return fewer bytes than the file size; the rest of the array would
-            // stay zero.
-            in.read(bytes);
-            in.close();
+            try {
+                // A single read may return fewer bytes than the file size; the rest of the array would
+                // stay zero.
+                in.read(bytes);
+            } finally {
+                in.close();
+            }
             request2.setBody(bytes);
 
             LWP.send(request2, new ResponseCallback() {
@@ -276,6 +281,7 @@ public class LogUploader {
             });
         } catch (Exception e) {
             logger.errorWithThrowable("[Log] upload error", e);
+            callback.onFailure();
         }
     }
 
@@ -306,6 +312,7 @@ public class LogUploader {
             });
         } catch (Exception e) {
             logger.errorWithThrowable("[Log] upload error", e);
+            callback.onFailure();
         }
     }
 
