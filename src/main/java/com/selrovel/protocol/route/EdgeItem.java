@@ -100,8 +100,8 @@ public final class EdgeItem implements com.selrovel.codec.TaggedMessage,Comparab
 
     @Override
     public int compareTo(Object another) {
-        // Sorts newer login times first; an item with no login time returns 1 against any other,
-        // so it is never ranked before another, even one equally lacking a time.
+        // Sorts newer login times first; an item with no login time returns 1 against one that has a
+        // time, so it is never ranked before it; two items both lacking a time compare as equal.
         int result = 1;
         EdgeItem other = (EdgeItem) another;
         if (lastLoginTime != null) {
@@ -114,6 +114,8 @@ public final class EdgeItem implements com.selrovel.codec.TaggedMessage,Comparab
             } else {
                 result = 0;
             }
+        } else if (other.lastLoginTime == null) {
+            result = 0;
         }
         return result;
     }
