@@ -132,9 +132,9 @@ public class RouteUtils {
                 }
             }
 
-            // Example: maxAge 3600 gives an expiry 3,600,000 ms from now. maxAge * 1000 is int
-            // arithmetic, so values above about 2,147,483 seconds overflow.
-            long expireAt = System.currentTimeMillis() + (maxAge * 1000);
+            // Example: maxAge 3600 gives an expiry 3,600,000 ms from now. maxAge * 1000L is long
+            // arithmetic, so large values do not overflow.
+            long expireAt = System.currentTimeMillis() + (maxAge * 1000L);
             InputStream is = conn.getInputStream();
             try {
                 result = parseResponse(is, expireAt);
