@@ -182,7 +182,7 @@ public class RouterManager {
      * An expired head is dropped only while another entry remains, so the last vip is reused even
      * after it expires. The expired head is still the one returned on this call.
      */
-    private RouteVip nextVipFromList() {
+    private synchronized RouteVip nextVipFromList() {
         RouteVip vip = null;
         if (!this.vips.isEmpty()) {
             vip = this.vips.get(0);
@@ -202,6 +202,9 @@ public class RouterManager {
             }
             this.askAladdinServer(sync);
         } catch (Exception e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             this.log.errorWithThrowable("[RouteManager] loadFromServer failed to lookup lws uri", e);
         }
 
@@ -304,7 +307,9 @@ public class RouterManager {
             // An already-expired result wipes the fallback list and is not persisted.
             if (isExpired) {
                 log.infoFormat("[RouterManager] addNewRouters %s expired, clear all history ips", networkType.name);
-                this.vips.clear();
+                synchronized (this) {
+                    this.vips.clear();
+                }
             } else {
                 this.saveRoutes();
             }
@@ -316,7 +321,7 @@ public class RouterManager {
      * Moves a working uri to the front and clears its failure count. Nothing happens unless the
      * current network has a route. Routes are saved only when the front actually changed.
      */
-    public void promoteUri(final URI uri) {
+    public synchronized void promoteUri(final URI uri) {
         final String currentNetwork = ProtocolSettings.getNetworkInfo(null).name;
         if (hostRoutes.containsKey(currentNetwork)) {
             RouteVip newRoute = new RouteVip(uri, 0L);
@@ -451,7 +456,7 @@ public class RouterManager {
      * Keeps the first 10 edges in EdgeItem's sort order and saves them. The primary edge holds the
      * sticky vip and up to four list vips, and expireTime is the last one copied.
      */
-    public void saveRoutes() {
+    public synchronized void saveRoutes() {
         if (hostRoutes.size() > 0) {
             List<EdgeItem> allEdges = new ArrayList<>(hostRoutes.values());
             Collections.sort(allEdges);
