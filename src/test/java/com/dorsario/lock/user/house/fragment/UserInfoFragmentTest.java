@@ -101,4 +101,14 @@ public class UserInfoFragmentTest extends LoggedInTest {
 		assertEquals("小王", api.getStore().first("Users", "Ln", "13800000021").get("NickName").getAsString());
 		assertTrue(activity.findViewById(R.id.tv_done).getVisibility() == View.VISIBLE);
 	}
+
+	@Test
+	public void savingWithoutPickingTheSexKeepsTheStoredOne() throws Exception {
+		CommonFragmentActivity activity = open();
+		activity.findViewById(R.id.iv_edit).performClick();
+		((EditText) activity.findViewById(R.id.view_nick_name_edit).findViewById(R.id.et_property_value)).setText("老王");
+		activity.findViewById(R.id.tv_done).performClick();
+		await(() -> "老王".equals(name(activity)));
+		assertEquals("男", value(activity, R.id.view_sex));
+	}
 }
