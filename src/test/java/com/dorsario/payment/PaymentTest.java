@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorsario.chat.bean.OfPayInfoBean;
 import com.dorsario.lock.NewWuyeActivity;
 import com.dorsario.lock.PropertyAppTest;
 import com.dorsario.lock.R;
@@ -217,5 +218,16 @@ public class PaymentTest extends PropertyAppTest {
 		assertEquals("13800138000", order.get("TelePhone").getAsString());
 		assertEquals("50.00", order.get("OrderAmount").getAsString());
 		assertEquals("0", order.get("PayStatus").getAsString());
+	}
+
+	@Test
+	public void anUnpaidOrderOpensWithItsPayButtonEnabled() throws Exception {
+		String order = "{Id:'1',OrderType:'%s',OrderAmount:'50.00',TelePhone:'13800138000',CurrencyType:'0',"
+				+ "ThirdPayAmount:'50.00',BalancePayAmount:'0',OfPayInfo:{}}";
+		Intent phone = new Intent(app, PayPhoneConfirmActivity.class).putExtra("order", OfPayInfoBean.parse(String.format(order, "4")));
+		Intent bill = new Intent(app, PayConfirmActivity.class).putExtra("order", OfPayInfoBean.parse(String.format(order, "1")));
+		assertTrue(Robolectric.buildActivity(PayPhoneConfirmActivity.class, phone).setup().get().findViewById(R.id.btn_pay).isClickable());
+		assertTrue(Robolectric.buildActivity(PayConfirmActivity.class, bill).setup().get().findViewById(R.id.btn_pay).isClickable());
+		settle();
 	}
 }
