@@ -176,4 +176,29 @@ public class LwpConnectionTest extends AppTest {
 		assertTrue(next() instanceof java.io.IOException);
 		assertTrue(connection.closed);
 	}
+
+	@Test
+	public void aPushLargerThanTheReadBufferArrivesWhole() throws Exception {
+		server = LwpServer.start("/reg/auth");
+		final TaskExecutor executor = new HandlerTaskExecutor();
+		NioConnector connector = new NioConnector(executor, handler, null, null);
+		connector.selectTimeout = 50;
+		connector.start();
+		final Connection connection = connector.create(listener, () -> Collections.emptyMap(), new SessionState(), true);
+		executor.execute(new TaskExecutor.Task("connect") {
+			@Override
+			public void run() {
+				connection.connect(URI.create("tcp://127.0.0.1:" + server.getPort()), "lock");
+			}
+		});
+		assertEquals(connection, next());
+		outgoing.add(Request2.create("/!"));
+		assertEquals(Constants.Status.OK, ((Response2) next()).getStatus());
+
+		char[] body = new char[20000];
+		Arrays.fill(body, 'k');
+		server.push("/push/cmd", Collections.emptyMap(), new String(body));
+		Request2 push = (Request2) next();
+		assertEquals(new String(body), new String(push.getPayload(), "UTF-8"));
+	}
 }
