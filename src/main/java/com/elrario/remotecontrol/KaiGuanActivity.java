@@ -113,6 +113,7 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 		} else
 		{
 			ToastUtil.show(this, getString(R.string.check_device_error));
+			return;
 		}
 		
 		if (AppApplication.getInstance().getTelecontrol() == null)
@@ -127,8 +128,7 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 		opCode = 84;
 		
 		commandData = null;
-		// If the address check above failed, bluetoothDevice still holds the device from an
-		// earlier resume, or is null on the first one.
+		// The address check above returns on failure, so bluetoothDevice is set by this point.
 		commandData = CommandBuilder.buildQueryCommand(this,bluetoothDevice.getAddress());
 		
 		if (!TextUtils.isEmpty(commandData))
@@ -296,6 +296,11 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onClick(View v)
 	{
+		// No device after an invalid address: nothing to send to.
+		if (bluetoothDevice == null)
+		{
+			return;
+		}
 		switch (v.getId())
 		{
 		case R.id.layout1:
