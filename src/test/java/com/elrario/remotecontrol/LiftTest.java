@@ -60,4 +60,19 @@ public class LiftTest extends BoxTest {
 		assertEquals(lift.getString(R.string.error), ShadowToast.getTextOfLatestToast());
 		assertFalse(lift.itemStates.get(8));
 	}
+
+	@Test
+	public void theCallItemShowsOnAndThenOffAgain() throws Exception {
+		bindBox();
+		box.addSubDevice("521", LIFT, 22);
+		DiantiYkqActivity lift = open();
+		settle();
+		lift.findViewById(R.id.zhao_item_layout).performClick();
+		settle();
+		assertEquals(1, box.getChannelState(LIFT, 21));
+		assertEquals(lift.getResources().getColor(R.color.white), lift.itemLabel21.getCurrentTextColor());
+		lift.findViewById(R.id.zhao_item_layout).performClick();
+		settle();
+		assertEquals(lift.getResources().getColor(R.color.text_orign), lift.itemLabel21.getCurrentTextColor());
+	}
 }
