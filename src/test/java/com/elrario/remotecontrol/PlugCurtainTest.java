@@ -177,4 +177,30 @@ public class PlugCurtainTest extends BoxTest {
 		settle();
 		assertEquals(plug.getString(R.string.error), ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aDateTimerTheBoxRefusedOnceIsKeptOnceWhenConfirmedAgain() throws Exception {
+		bindBox();
+		RemoteInfo remote = new RemoteInfo();
+		remote.setBoxMac(MAC);
+		remote.setMac(PLUG);
+		remote.setType("11");
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		AddDingshiActivity.start(from, "台灯插座", remote, null, false);
+		AddDingshiActivity add = next(from, AddDingshiActivity.class);
+		settle();
+		NumberPicker startYear = (NumberPicker) add.findViewById(R.id.np_start_year);
+		startYear.setValue(startYear.getValue() + 1);
+		NumberPicker endYear = (NumberPicker) add.findViewById(R.id.np_end_year);
+		endYear.setValue(endYear.getValue() + 2);
+		add.findViewById(R.id.text_confirm_dev).performClick();
+		settle();
+		assertEquals(add.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+		// the plug joins the box, and the same timer is confirmed again
+		box.addSubDevice("901", PLUG, 1);
+		add.findViewById(R.id.text_confirm_dev).performClick();
+		settle();
+		assertEquals(1, box.getTimers(PLUG).size());
+	}
+
 }
