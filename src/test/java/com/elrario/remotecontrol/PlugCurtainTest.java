@@ -22,6 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -203,4 +207,21 @@ public class PlugCurtainTest extends BoxTest {
 		assertEquals(1, box.getTimers(PLUG).size());
 	}
 
+	@Test
+	public void aWeeklyTimerCountsDownToItsNearestListedDay() throws Exception {
+		bindBox();
+		DingshiListActivity timers = Robolectric.buildActivity(DingshiListActivity.class).setup().get();
+		// on the days two and three days from now (flag 1 Monday … 7 Sunday), at this time of day
+		Calendar now = Calendar.getInstance();
+		String time = String.format("000000%02d%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+		List<Boolean> flags = new ArrayList<Boolean>(Collections.nCopies(8, false));
+		flags.set(0, true);
+		for (int days = 2; days <= 3; days++) {
+			Calendar day = (Calendar) now.clone();
+			day.add(Calendar.DAY_OF_MONTH, days);
+			flags.set((day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1, true);
+		}
+		assertEquals("2" + timers.getString(R.string.Tian),
+				timers.nextAlarmText(time, now.getTimeInMillis(), timers.toWeekdayNumbers(flags)));
+	}
 }
