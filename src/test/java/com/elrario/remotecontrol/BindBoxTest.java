@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,18 @@ public class BindBoxTest extends BoxTest {
 
 		wuye.findViewById(R.id.app_box_item).performClick();
 		assertEquals(BindBoxActivity.class.getName(), shadowOf(wuye).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aCancelledPairingDoesNotGoOnToNaming() throws Exception {
+		PeiDuiActivity.device = device;
+		PeiDuiActivity pair = Robolectric.buildActivity(PeiDuiActivity.class).setup().get();
+		((EditText) pair.findViewById(R.id.peidui_code)).setText("123456");
+		pair.findViewById(R.id.peidui_btn).performClick();
+		pair.progressDialog.cancel();
+		settle();
+		assertNull(shadowOf(pair).getNextStartedActivity());
+		assertFalse(pair.isFinishing());
 	}
 
 	@Test
