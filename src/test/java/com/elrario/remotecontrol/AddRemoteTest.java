@@ -217,4 +217,18 @@ public class AddRemoteTest extends BoxTest {
 		ListView list = (ListView) home.findViewById(R.id.first_list);
 		assertTrue(position(list, home.getString(R.string.air_conditioner)) >= 0);
 	}
+
+	@Test
+	public void aBoxAddressThatFailsTheCheckDoesNotCrashTheTrial() throws Exception {
+		com.dorsario.lock.AppApplication.getInstance().setTelecontrolCallback(
+				new com.dorsario.telecontrol.model.DeviceInfo("客厅", "20:15:03:11:22:3a"));
+		ShiYongYkqActivity.connectedDevice = null;
+		Tv_Type_Activity.tvNames = java.util.Arrays.asList("101");
+		ActivityController<ShiYongYkqActivity> trial = Robolectric.buildActivity(ShiYongYkqActivity.class).setup();
+		assertEquals(app.getString(R.string.noaddress), ShadowToast.getTextOfLatestToast());
+		trial.get().findViewById(R.id.shiyong_start).performClick();
+		settle();
+		assertEquals(app.getString(R.string.str_bluetooth_msg_wrong), ShadowToast.getTextOfLatestToast());
+		trial.pause().stop().destroy();
+	}
 }
