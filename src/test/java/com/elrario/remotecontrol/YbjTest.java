@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -69,5 +70,21 @@ public class YbjTest extends BoxTest {
 		((GridView) ybj.findViewById(R.id.id_gridview)).performItemClick(null, 0, 0);
 		settle();
 		assertEquals(ybj.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void unsavedKeyNamesSurviveLeavingTheScreen() throws Exception {
+		KeyItem item = new KeyItem();
+		item.setName("门禁");
+		item.setKey1("大门");
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		YbjSetActivity.launch(from, "门禁", item, "4");
+		ActivityController<YbjSetActivity> set = Robolectric.buildActivity(YbjSetActivity.class,
+				shadowOf(from).getNextStartedActivity()).setup();
+		EditText key1 = (EditText) set.get().findViewById(R.id.edt_key1);
+		assertEquals("大门", key1.getText().toString());
+		key1.setText("前门");
+		set.pause().stop().restart().start().resume();
+		assertEquals("前门", key1.getText().toString());
 	}
 }
