@@ -1,6 +1,9 @@
 package com.elrario.remotecontrol;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -230,5 +233,19 @@ public class AddRemoteTest extends BoxTest {
 		settle();
 		assertEquals(app.getString(R.string.str_bluetooth_msg_wrong), ShadowToast.getTextOfLatestToast());
 		trial.pause().stop().destroy();
+	}
+
+	@Test
+	public void holdingVolumeMinusRepeatsIt() throws Exception {
+		bindBox();
+		Intent intent = new Intent(app, YkqActivity.class).putExtra("ykq_name", "101长虹").putExtra("code_key", "101长虹");
+		YkqActivity tv = Robolectric.buildActivity(YkqActivity.class, intent).setup().get();
+		settle();
+		View minus = tv.findViewById(R.id.volume_minus_icon);
+		minus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Thread.sleep(1500);
+		settle();
+		minus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		assertEquals(send(nec(0x40, 3)), lastFrame());
 	}
 }
