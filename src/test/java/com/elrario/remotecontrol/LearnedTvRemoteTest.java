@@ -2,6 +2,8 @@ package com.elrario.remotecontrol;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -95,5 +97,30 @@ public class LearnedTvRemoteTest extends BoxTest {
 		final ListView list = (ListView) home.findViewById(R.id.first_list);
 		await(() -> listed(list.getAdapter(), "卧室电视"));
 		assertTrue(listed(list.getAdapter(), "卧室电视"));
+	}
+
+	@Test
+	public void aHeldKeyStopsRepeatingWhenTheTouchIsCancelled() throws Exception {
+		bindBox();
+		RemoteInfo remote = new RemoteInfo();
+		remote.setBoxMac(MAC);
+		remote.setName("卧室电视");
+		remote.setType("2");
+		remote.setRightCode("10EF40BF");
+		new BoxRepository(app).insertRemote(remote);
+		Intent intent = new Intent(app, YKqTypeTwoActivity.class).putExtra("ykq_name", "卧室电视");
+		YKqTypeTwoActivity tv = Robolectric.buildActivity(YKqTypeTwoActivity.class, intent).setup().get();
+		settle();
+		View input = tv.findViewById(R.id.ykq_type2_b_input);
+		input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Thread.sleep(1500);
+		settle();
+		assertTrue(box.getReceived().contains(CommandBuilder.buildSendCommand(app, MAC, CommandBuilder.CMD_SEND, "10EF40BF")));
+		input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		settle();
+		int sent = box.getReceived().size();
+		Thread.sleep(1000);
+		settle();
+		assertEquals(sent, box.getReceived().size());
 	}
 }
