@@ -236,6 +236,18 @@ public class AddRemoteTest extends BoxTest {
 	}
 
 	@Test
+	public void aBoxAddressThatFailsTheCheckDoesNotCrashATvKey() throws Exception {
+		com.dorsario.lock.AppApplication.getInstance().setTelecontrolCallback(
+				new com.dorsario.telecontrol.model.DeviceInfo("客厅", "20:15:03:11:22:3a"));
+		YkqActivity.connectedDevice = null;
+		Intent intent = new Intent(app, YkqActivity.class).putExtra("ykq_name", "101长虹").putExtra("code_key", "101长虹");
+		YkqActivity tv = Robolectric.buildActivity(YkqActivity.class, intent).setup().get();
+		tv.findViewById(R.id.power_icon).performClick();
+		settle();
+		assertEquals(app.getString(R.string.str_bluetooth_msg_wrong), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void holdingVolumeMinusRepeatsIt() throws Exception {
 		bindBox();
 		Intent intent = new Intent(app, YkqActivity.class).putExtra("ykq_name", "101长虹").putExtra("code_key", "101长虹");
