@@ -1,5 +1,5 @@
 /*
- * Part of the API server stand-in (see ApiServer): the bracelet's day records (issue 12).
+ * Part of the API server stand-in (see ApiServer): the bracelet's day records.
  * V3/Wristband/UploadDataMulti stores the rows of one BraceletLogInfo (Upload, JSON) for DeviceId in the
  * table "WristbandLogs" (one row per device, type and time; a later upload replaces the value);
  * V3/Wristband/GetDayData answers, for the day holding Timestamp (seconds), one BraceletLogInfo per device

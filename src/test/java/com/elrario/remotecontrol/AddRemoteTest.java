@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2 and the TV part of job 3: from the box home (as the box list opens it) a TV remote is added by brand,
+ * Remotes: from the box home (as the box list opens it) a TV remote is added by brand,
  * tried on the box, saved, listed, renamed, and used; a two-key remote is learned at the box and saved.
  */
 @RunWith(RobolectricTestRunner.class)

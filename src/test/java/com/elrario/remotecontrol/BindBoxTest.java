@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: find a box, pair it with its code, name it, and open it from the box list. */
+/** Find a box, pair it with its code, name it, and open it from the box list. */
 @RunWith(RobolectricTestRunner.class)
 public class BindBoxTest extends BoxTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3's plug and curtain (and lift, switch, other remote), job 5's timers: sub-devices the box lists are opened from the box home, switched at the
+ * The plug and curtain (and lift, switch, other remote) and their timers: sub-devices the box lists are opened from the box home, switched at the
  * box, and given a weekly timer that the box keeps.
  */
 @RunWith(RobolectricTestRunner.class)

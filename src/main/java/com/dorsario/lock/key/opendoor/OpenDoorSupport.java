@@ -7,7 +7,7 @@ import com.dorsario.lock.AppPreferences;
 import com.dorsario.lock.http.client.HttpClient;
 
 /**
- * Open-door conditions (issue 11's area): only the sort choices ProximityHelper asks for are here.
+ * Open-door conditions: only the sort choices ProximityHelper asks for are here.
  * Nothing in the tree switches the signal sort on, so it stays off; the location sort follows the
  * user's "ShowLocation" setting, and without either keys are ordered by time.
  */
