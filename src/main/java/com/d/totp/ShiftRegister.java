@@ -10,7 +10,7 @@ public class ShiftRegister {
     private static int[][][][][] lookupTable = new int[2][2][2][2][2];
 
     private static int getBit(long value, int number) {
-        return (int) ((value & (1L << number))!= 0 ? 1 : 0);
+        return (value & (1L << number))!= 0 ? 1 : 0;
     }
     
     private static int shiftWithBit(int value, int bit) {

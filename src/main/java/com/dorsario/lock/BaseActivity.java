@@ -270,7 +270,7 @@ public class BaseActivity extends Activity {
 		Iterator<Entry<String, BitmapLoader>> iter = bitmapLoaders.entrySet()
 				.iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, BitmapLoader> entry = (Map.Entry<String, BitmapLoader>) iter
+			Map.Entry<String, BitmapLoader> entry = iter
 					.next();
 			if (entry.getValue() != null) {
 				entry.getValue().setActive(false);
@@ -290,7 +290,7 @@ public class BaseActivity extends Activity {
 		Iterator<Entry<String, BitmapLoader>> iter = bitmapLoaders.entrySet()
 				.iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, BitmapLoader> entry = (Map.Entry<String, BitmapLoader>) iter
+			Map.Entry<String, BitmapLoader> entry = iter
 					.next();
 			if (entry.getValue() != null) {
 				entry.getValue().setPaused(false);
@@ -306,7 +306,7 @@ public class BaseActivity extends Activity {
 		Iterator<Entry<String, BitmapLoader>> iter = bitmapLoaders.entrySet()
 				.iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, BitmapLoader> entry = (Map.Entry<String, BitmapLoader>) iter
+			Map.Entry<String, BitmapLoader> entry = iter
 					.next();
 			if (entry.getValue() != null) {
 				entry.getValue().close();

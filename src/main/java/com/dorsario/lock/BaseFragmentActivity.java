@@ -37,7 +37,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		Iterator<Entry<String, BitmapLoader>> iter = bitmapLoaders.entrySet()
 				.iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, BitmapLoader> entry = (Map.Entry<String, BitmapLoader>) iter
+			Map.Entry<String, BitmapLoader> entry = iter
 					.next();
 			if (entry.getValue() != null) {
 				entry.getValue().setActive(false);
@@ -54,7 +54,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		Iterator<Entry<String, BitmapLoader>> iter = bitmapLoaders.entrySet()
 				.iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, BitmapLoader> entry = (Map.Entry<String, BitmapLoader>) iter
+			Map.Entry<String, BitmapLoader> entry = iter
 					.next();
 			if (entry.getValue() != null) {
 				entry.getValue().setPaused(false);
@@ -69,7 +69,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		Iterator<Entry<String, BitmapLoader>> iter = bitmapLoaders.entrySet()
 				.iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, BitmapLoader> entry = (Map.Entry<String, BitmapLoader>) iter
+			Map.Entry<String, BitmapLoader> entry = iter
 					.next();
 			if (entry.getValue() != null) {
 				entry.getValue().close();

@@ -212,10 +212,10 @@ public class DistanceAuthorizeActivity extends FragmentActivity implements
 
 		titleView = (TextView) findViewById(R.id.title);
 		titleView.setText(R.string.share_key);
-		((View) findViewById(R.id.back)).setOnClickListener(this);
+		findViewById(R.id.back).setOnClickListener(this);
 
-		((View) findViewById(R.id.progress)).setVisibility(View.VISIBLE);
-		((View) findViewById(R.id.progress)).setOnClickListener(this);
+		findViewById(R.id.progress).setVisibility(View.VISIBLE);
+		findViewById(R.id.progress).setOnClickListener(this);
 		((TextView) findViewById(R.id.progress_message))
 				.setText(R.string.my_remote);
 

@@ -207,7 +207,7 @@ extends BaseActivity {
     }
 
     final void startRadarAnimation() {
-        Animation animation = AnimationUtils.loadAnimation((Context)this, (int)R.anim.radar_animation);
+        Animation animation = AnimationUtils.loadAnimation((Context)this, R.anim.radar_animation);
         animation.setInterpolator(new LinearInterpolator());
         this.radarImage.startAnimation(animation);
     }

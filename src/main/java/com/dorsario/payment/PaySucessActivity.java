@@ -97,7 +97,7 @@ public class PaySucessActivity extends BaseActivity {
 			// code 11, and every other type opens PayConfirmActivity with request code 13.
 			if(payInfo.getOrderType().equals("4")) {/**手机充值*/
 				Intent intent = new Intent(this, PayPhoneConfirmActivity.class);
-				intent.putExtra("order", (OfPayInfoBean) payInfo);
+				intent.putExtra("order", payInfo);
 				startActivityForResult(intent, 11);
 			}else {
 				Intent intent = new Intent(this, PayConfirmActivity.class);

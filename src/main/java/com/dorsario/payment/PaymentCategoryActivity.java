@@ -251,7 +251,7 @@ public class PaymentCategoryActivity extends BaseActivity {
 					long arg3) {
 				// Indexes into the categories field, which loadCategories replaces only when the
 				// table is not empty.
-				openPaymentPage((PaymentCategoryModel) categories.get(arg2));
+				openPaymentPage(categories.get(arg2));
 			}
 		});
 
@@ -265,7 +265,7 @@ public class PaymentCategoryActivity extends BaseActivity {
 					@Override
 					public void onMenuItemClick(int position, SwipeMenu menu,
 							int index) {
-						deleteCategory((PaymentCategoryModel) categories
+						deleteCategory(categories
 								.get(position));
 					}
 				});

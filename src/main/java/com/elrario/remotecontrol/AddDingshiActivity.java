@@ -696,8 +696,8 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
 
 		dateScrollView = (ScrollView)findViewById(R.id.scrollView_date);
 		timerLayout = (LinearLayout)findViewById(R.id.timerLayout);
-		tabDateIndicator = (View)findViewById(R.id.tab_date_indicator);
-		tabTimerIndicator = (View)findViewById(R.id.tab_timer_indicator);
+		tabDateIndicator = findViewById(R.id.tab_date_indicator);
+		tabTimerIndicator = findViewById(R.id.tab_timer_indicator);
 		tabDate = (TextView)findViewById(R.id.tab_date);
 		tabTimer = (TextView)findViewById(R.id.tab_timer);
 

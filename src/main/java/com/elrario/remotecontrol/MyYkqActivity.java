@@ -360,8 +360,8 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 		secondTabText = (TextView) findViewById(R.id.second_tab_text);
 		firstTabLayout = (RelativeLayout) findViewById(R.id.first_tab_layout);
 		secondTabLayout = (RelativeLayout) findViewById(R.id.second_tab_layout);
-		firstTabIndicator = (View) findViewById(R.id.first_tab_indicator);
-		secondTabIndicator = (View) findViewById(R.id.second_tab_indicator);
+		firstTabIndicator = findViewById(R.id.first_tab_indicator);
+		secondTabIndicator = findViewById(R.id.second_tab_indicator);
 		firstTabText.setOnClickListener(this);
 		secondTabText.setOnClickListener(this);
 		firstTabLayout.setOnClickListener(this);

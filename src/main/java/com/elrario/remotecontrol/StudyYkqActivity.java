@@ -133,7 +133,7 @@ public class StudyYkqActivity extends BaseActivity
                 animation = (AnimationDrawable)imagebutton1.getBackground();
                 animation.start();
             } else
-            if (!((Boolean)studiedFlags.get(entry.getKey())).booleanValue())
+            if (!studiedFlags.get(entry.getKey()).booleanValue())
             {
                 // keyButton14 has its own idle background; every other unstudied key uses the
                 // common one.
@@ -572,7 +572,7 @@ public class StudyYkqActivity extends BaseActivity
                 }
                 Map.Entry<Integer, View> entry = iterator.next();
                 ImageButton imagebutton = (ImageButton)entry.getValue();
-                if (!TextUtils.isEmpty((String)studiedNames.get(entry.getKey())))
+                if (!TextUtils.isEmpty(studiedNames.get(entry.getKey())))
                 {
                     imagebutton.setBackgroundResource(2130838000);
                 }

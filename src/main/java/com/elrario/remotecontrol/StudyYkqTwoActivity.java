@@ -111,7 +111,7 @@ public class StudyYkqTwoActivity extends BaseActivity
                 animation = (AnimationDrawable)imagebutton1.getBackground();
                 animation.start();
             } else
-            if (!((Boolean)studiedFlags.get(entry.getKey())).booleanValue())
+            if (!studiedFlags.get(entry.getKey()).booleanValue())
             {
                 // In this layout keyButton2 has its own idle background.
                 if (imagebutton1 == keyButton2)

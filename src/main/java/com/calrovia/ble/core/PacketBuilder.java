@@ -104,7 +104,7 @@ public final class PacketBuilder {
     respon[0] = (byte) 0x01;
     respon[1] = (byte) 0x05;// 代表命令
     respon[2] = (byte) 0xC0;// 代表是APP手机
-    respon[3] = (byte) command[3];// 填写一样的数据
+    respon[3] = command[3];// 填写一样的数据
     // Any checksum mismatch or any action other than 0x01 answers with result 0, so the device
     // always gets a reply.
     if (commandSum == sum) { // 是否验证正确
@@ -474,7 +474,7 @@ public final class PacketBuilder {
 
     byte[] msg = new byte[2 + size];
 
-    msg[0] = (byte) length;
+    msg[0] = length;
     msg[1] = itemSize;
 
     System.arraycopy(itemBtArray, 0, msg, 2, size);

@@ -397,7 +397,7 @@ public class PedometerParser extends ProtocolHandler {
 
 	private static List splitFrames(String frameSectionHex, int pos, int length) {
 		List frameList = new ArrayList();
-		int frameCount = (int) frameSectionHex.length() / length;
+		int frameCount = frameSectionHex.length() / length;
 		int addFrameLength = frameSectionHex.length();
 		for (int i = 0; i < frameCount; i++) {
 			int start = length * i;

@@ -389,7 +389,7 @@ public class SdkClient {
         String value;
         for (Iterator iterator = params.keySet().iterator(); iterator.hasNext();) {
             key = (String) iterator.next();
-            value = (String) params.get(key);
+            value = params.get(key);
             Log.i("PayDebug", key);
             requestParam.put(key, value);
         }

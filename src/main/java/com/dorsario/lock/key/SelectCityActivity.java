@@ -153,7 +153,7 @@ public class SelectCityActivity extends BaseActivity implements SectionIndexer {
 		BufferedReader br = null;
 		try {
 			AssetManager am = getResources().getAssets();
-			InputStream is = (InputStream) am.open("province.txt");
+			InputStream is = am.open("province.txt");
 			InputStreamReader isr = new InputStreamReader(is, "GBK");
 			br = new BufferedReader(isr);
 			line = br.readLine();
@@ -201,7 +201,7 @@ public class SelectCityActivity extends BaseActivity implements SectionIndexer {
 		BufferedReader br = null;
 		try {
 			AssetManager am = getResources().getAssets();
-			InputStream is = (InputStream) am.open("city.txt");
+			InputStream is = am.open("city.txt");
 			InputStreamReader isr = new InputStreamReader(is,"GBK");
 			br = new BufferedReader(isr);
 			line = br.readLine();
@@ -252,7 +252,7 @@ public class SelectCityActivity extends BaseActivity implements SectionIndexer {
 		BufferedReader br = null;
 		try {
 			AssetManager am = getResources().getAssets();
-			InputStream is = (InputStream) am.open("region.txt");
+			InputStream is = am.open("region.txt");
 			InputStreamReader isr = new InputStreamReader(is,"GBK");
 			br = new BufferedReader(isr);
 			line = br.readLine();

@@ -133,7 +133,7 @@ public class RepairAddActivity extends BaseActivity {
             // Defaults to the first bound village and its first house; a village with an empty
             // house list throws here.
             village = NewWodeActivity.villages.get(0);
-            house = (HouseInfoBean) village.getH()
+            house = village.getH()
                            .get(0);
             locationText.setText(village.getN() + "-" + house.getN());
         }

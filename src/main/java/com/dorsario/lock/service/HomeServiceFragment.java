@@ -1142,12 +1142,12 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
                 resetVillage();
             }
         } else if (isAllSmartOffice(data)) {
-            String villageName = ((VillageBean) data.dataList.get(0).getItems().get(0)).name;
+            String villageName = data.dataList.get(0).getItems().get(0).name;
             if (!titleText.getText().toString().equals(villageName != null && villageName.length() > maxTitleLength ? villageName.substring(0, maxTitleLength) + "..." : villageName)) {
-                requestServices((VillageBean) data.dataList.get(0).getItems().get(0));
+                requestServices(data.dataList.get(0).getItems().get(0));
 
-                AppPreferences.setProjectId(getContext(), ((VillageBean) data.dataList.get(0).getItems().get(0)).id);
-                AppPreferences.setProjectName(getContext(), ((VillageBean) data.dataList.get(0).getItems().get(0)).name);
+                AppPreferences.setProjectId(getContext(), data.dataList.get(0).getItems().get(0).id);
+                AppPreferences.setProjectName(getContext(), data.dataList.get(0).getItems().get(0).name);
 
                 if (!TextUtils.isEmpty(villageName)) {
                     if (villageName.length() > maxTitleLength) {
@@ -1179,7 +1179,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
                     CommunitySession.getInstance().setCurrentVillage(CommunitySession.getInstance().getDefaultVillage());
                     requestServices(CommunitySession.getInstance().getDefaultVillage());
                 } else if (AppPreferences.getChosenVillageId(getContext()) == null) {
-                    defaultVillage = (VillageBean) data.dataList.get(0).getItems().get(0);
+                    defaultVillage = data.dataList.get(0).getItems().get(0);
                     AppPreferences.setChosenVillageId(getContext(), defaultVillage.id);
                     CommunitySession.getInstance().setCurrentVillage(defaultVillage);
                     requestServices(defaultVillage);

@@ -389,7 +389,7 @@ public class PaymentDetailsFragment extends BaseFragment implements View.OnClick
         } else {
             // Any other result, including null, opens the failure page carrying the amounts needed
             // to retry.
-            LifePayFailureFragment.startWithBalance(getContext(), "" + orderDetail.ThirdChannel, orderDetail.OrderNo, orderDetail.Amount, orderDetail.BalanceAmount, orderDetail.type, ((OrderDetailBean) orderDetail).invoiceNotice);
+            LifePayFailureFragment.startWithBalance(getContext(), "" + orderDetail.ThirdChannel, orderDetail.OrderNo, orderDetail.Amount, orderDetail.BalanceAmount, orderDetail.type, orderDetail.invoiceNotice);
             finish();
         }
     }
@@ -412,16 +412,16 @@ public class PaymentDetailsFragment extends BaseFragment implements View.OnClick
                     TipUtils.show(getString(R.string.pay_succ), getContext());
                     dismissProgress();
                     if (TextUtils.isEmpty(orderDetail.CouponId)) {
-                        LifePaySuccessFragment.start(getContext(), "" + orderDetail.ThirdChannel, orderDetail.OrderNo, orderDetail.Amount, orderDetail.BalanceAmount, orderDetail.CouponAmount, o.coupon, orderDetail.type, ((OrderDetailBean) orderDetail).invoiceNotice);
+                        LifePaySuccessFragment.start(getContext(), "" + orderDetail.ThirdChannel, orderDetail.OrderNo, orderDetail.Amount, orderDetail.BalanceAmount, orderDetail.CouponAmount, o.coupon, orderDetail.type, orderDetail.invoiceNotice);
                     } else {
-                        LifePaySuccessFragment.start(getContext(), "" + orderDetail.ThirdChannel, orderDetail.OrderNo, orderDetail.Amount, orderDetail.BalanceAmount, orderDetail.CouponAmount, o.coupon, orderDetail.type, ((OrderDetailBean) orderDetail).invoiceNotice);
+                        LifePaySuccessFragment.start(getContext(), "" + orderDetail.ThirdChannel, orderDetail.OrderNo, orderDetail.Amount, orderDetail.BalanceAmount, orderDetail.CouponAmount, o.coupon, orderDetail.type, orderDetail.invoiceNotice);
                     }
                     finish();
                 },
                 error -> {
                     TipUtils.show(getString(R.string.pay_succ), getContext());
                     dismissProgress();
-                    LifePaySuccessFragment.start(getContext(), "" + orderDetail.ThirdChannel, orderDetail.OrderNo, orderDetail.Amount, orderDetail.BalanceAmount, orderDetail.CouponAmount, null, orderDetail.type, ((OrderDetailBean) orderDetail).invoiceNotice);
+                    LifePaySuccessFragment.start(getContext(), "" + orderDetail.ThirdChannel, orderDetail.OrderNo, orderDetail.Amount, orderDetail.BalanceAmount, orderDetail.CouponAmount, null, orderDetail.type, orderDetail.invoiceNotice);
                     finish();
                 });
     }

@@ -39,7 +39,7 @@ public class SendedCredentialFragment extends ReceivedCredentialFragment {
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         this.position = position;
-        CredentialBean credential = (CredentialBean)getAdapter().getItem(position);
+        CredentialBean credential = getAdapter().getItem(position);
         QrcodeDetailFragment.launch(getContext(),"",credential,true);
     }
 
@@ -108,7 +108,7 @@ public class SendedCredentialFragment extends ReceivedCredentialFragment {
 
         @Override
         public void onItemAction(int position) {
-            CredentialBean credential = (CredentialBean)getAdapter().getItem(position);
+            CredentialBean credential = getAdapter().getItem(position);
             if(credential.getCredentialState() == CredentialBean.CredentialState.NORMAL) {
                 recoverCredential(credential.shareId,position);
             }else{

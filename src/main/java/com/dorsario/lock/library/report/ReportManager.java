@@ -31,7 +31,7 @@ public class ReportManager<T extends Parcelable> {
 				}
 			}
 		}
-		return (ReportManager) instance;
+		return instance;
 	}
 
 	/**

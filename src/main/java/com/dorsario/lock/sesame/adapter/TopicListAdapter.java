@@ -40,13 +40,13 @@ public class TopicListAdapter extends BaseListAdapter<TopicBean> {
         holder.titleText = (TextView) convertView.findViewById(R.id.topic_title);
         holder.introText = (TextView) convertView.findViewById(R.id.topic_content);
         // A topic "abc" shows as "#abc#"; a null topic shows as "#null#".
-        holder.titleText.setText("#" + ((TopicBean) getItem(position)).topic + "#");
-        holder.introText.setText(((TopicBean) getItem(position)).intro);
+        holder.titleText.setText("#" + getItem(position).topic + "#");
+        holder.introText.setText(getItem(position).intro);
 
         //加载ImageView
-        if (!TextUtils.isEmpty(((TopicBean) getItem(position)).imageUrl)) {
+        if (!TextUtils.isEmpty(getItem(position).imageUrl)) {
             holder.image.setVisibility(View.VISIBLE);
-            Glide.with(context).load(((TopicBean) getItem(position)).imageUrl)
+            Glide.with(context).load(getItem(position).imageUrl)
                     .placeholder(R.drawable.footmart_image)
                     .into(holder.image);
         } else {

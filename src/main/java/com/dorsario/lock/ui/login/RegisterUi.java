@@ -162,7 +162,7 @@ public class RegisterUi extends BaseActivity implements View.OnClickListener, Co
         
         // The phone is read for every click, so submitRegistration relies on this field being set
         // here first.
-        phone = ((EditText) phoneEdit).getText().toString();
+        phone = phoneEdit.getText().toString();
         
         switch (v.getId()) {
             
@@ -322,7 +322,7 @@ public class RegisterUi extends BaseActivity implements View.OnClickListener, Co
 
         // The phone field was already read in onClick just before this runs, so only the code and
         // password are read here.
-        code = ((EditText) codeEdit).getText().toString();
+        code = codeEdit.getText().toString();
 
         if (StringUtil.isEmpty(code)) {
             showToast(R.string.tip_error_no_verify_code);
@@ -334,7 +334,7 @@ public class RegisterUi extends BaseActivity implements View.OnClickListener, Co
             return;
         }
 
-        password = ((EditText) passwordEdit).getText().toString();
+        password = passwordEdit.getText().toString();
 
         if (StringUtil.isEmpty(password)) {
             Toast.makeText(this, R.string.tip_error_no_password, Toast.LENGTH_LONG).show();
