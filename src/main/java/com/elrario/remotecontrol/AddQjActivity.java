@@ -125,7 +125,7 @@ public class AddQjActivity extends BaseActivity {
 		addButton = (Button)findViewById(R.id.btn_addQj_addQj);
 		SceneMenuCreator creator = new SceneMenuCreator(this);
 		menuListView.setMenuCreator(creator);
-		menuListView.setOnMenuItemClickListener(new MenuItemClickListener2(this));
+		menuListView.setOnMenuItemClickListener(new AddQjMenuItemClickListener(this));
 		
 	}
 	

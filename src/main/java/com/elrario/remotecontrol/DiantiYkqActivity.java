@@ -172,7 +172,7 @@ public class DiantiYkqActivity extends BaseActivity implements View.OnClickListe
 			indicatorLayout.addView(imageView);
 		}
 		pager.setAdapter(new DiantiPagerAdapter(this, this, pageImages));
-		pager.setOnPageChangeListener(new PageChangeListener2(this));
+		pager.setOnPageChangeListener(new DiantiYkqPageChangeListener(this));
 
 		secondButton.setOnClickListener(this);
 		firstButton.setOnClickListener(this);
@@ -268,7 +268,7 @@ public class DiantiYkqActivity extends BaseActivity implements View.OnClickListe
 	List<Integer> codeList;
 
 	@SuppressLint("HandlerLeak")
-	private Handler messageHandler = new MessageHandler3(this);
+	private Handler messageHandler = new DiantiYkqMessageHandler(this);
 
 	Handler statusHandler = new StatusHandler(this);
 

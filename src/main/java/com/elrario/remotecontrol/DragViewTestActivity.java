@@ -57,7 +57,7 @@ public class DragViewTestActivity extends BaseActivity {
 
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler = new TestHandler2(this);
+	private Handler handler = new DragViewTestHandler(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

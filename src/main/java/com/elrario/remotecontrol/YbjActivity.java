@@ -70,7 +70,7 @@ public class YbjActivity extends BaseActivity {
 	String hint;
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler = new MessageHandler2(this);
+	private Handler handler = new YbjMessageHandler(this);
 	String buffer = "";
 
 	public static void vibrate5(Activity activity, long milliseconds) {
@@ -210,7 +210,7 @@ public class YbjActivity extends BaseActivity {
 		opened = state == 1 ? true : false;
 
 		prefs = PrefsUtil.getPreferences(this);
-		gridView.setOnItemClickListener(new ItemClickListener2(this));
+		gridView.setOnItemClickListener(new YbjItemClickListener(this));
 		adapter = new KeyAdapter(this);
 		gridView.setAdapter(adapter);
 	}

@@ -8,11 +8,11 @@ import com.elrario.remotecontrol.model.ControlItem;
 /**
  * 点自定义按键：关着的按键发开（71），开着的发关（72），编号为按键的位置 1..30
  */
-public class ItemClickListener2 implements AdapterView.OnItemClickListener {
+public class YbjItemClickListener implements AdapterView.OnItemClickListener {
 
 	private final YbjActivity activity;
 
-	public ItemClickListener2(YbjActivity activity) {
+	public YbjItemClickListener(YbjActivity activity) {
 		this.activity = activity;
 	}
 

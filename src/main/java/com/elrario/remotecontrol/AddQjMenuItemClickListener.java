@@ -9,11 +9,11 @@ import java.util.Map;
 /**
  * 情景设备列表侧滑删除：从情景里去掉这个设备，后面设备的勾选状态跟着前移
  */
-public class MenuItemClickListener2 implements SwipeMenuListView.OnMenuItemClickListener {
+public class AddQjMenuItemClickListener implements SwipeMenuListView.OnMenuItemClickListener {
 
 	private final AddQjActivity activity;
 
-	public MenuItemClickListener2(AddQjActivity activity) {
+	public AddQjMenuItemClickListener(AddQjActivity activity) {
 		this.activity = activity;
 	}
 

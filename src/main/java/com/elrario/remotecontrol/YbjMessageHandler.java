@@ -14,11 +14,11 @@ import java.util.List;
 /**
  * 自定义按键页面的盒子回复：71/72 的回复带各按键的开关状态，按状态重画网格
  */
-public class MessageHandler2 extends Handler {
+public class YbjMessageHandler extends Handler {
 
 	private final YbjActivity activity;
 
-	public MessageHandler2(YbjActivity activity) {
+	public YbjMessageHandler(YbjActivity activity) {
 		this.activity = activity;
 	}
 

@@ -13,11 +13,11 @@ import java.util.List;
 /**
  * 电梯控制的盒子回复：连接(84，帧为连接指令)成功后才能操作；71/72 的回复带各项状态，交给 statusHandler 重画
  */
-public class MessageHandler3 extends Handler {
+public class DiantiYkqMessageHandler extends Handler {
 
 	private final DiantiYkqActivity activity;
 
-	public MessageHandler3(DiantiYkqActivity activity) {
+	public DiantiYkqMessageHandler(DiantiYkqActivity activity) {
 		this.activity = activity;
 	}
 

@@ -10,11 +10,11 @@ import com.elrario.remotecontrol.view.ToastUtil;
 /**
  * 自定义遥控器测试页的盒子回复：查询(84)失败时提示未连接；发射(10)后提示结果
  */
-public class TestHandler2 extends Handler {
+public class DragViewTestHandler extends Handler {
 
 	private final DragViewTestActivity activity;
 
-	public TestHandler2(DragViewTestActivity activity) {
+	public DragViewTestHandler(DragViewTestActivity activity) {
 		this.activity = activity;
 	}
 

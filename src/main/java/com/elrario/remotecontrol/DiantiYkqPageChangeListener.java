@@ -5,11 +5,11 @@ import android.support.v4.view.ViewPager;
 /**
  * 电梯控制翻页时点亮对应的圆点
  */
-public class PageChangeListener2 implements ViewPager.OnPageChangeListener {
+public class DiantiYkqPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	private final DiantiYkqActivity activity;
 
-	public PageChangeListener2(DiantiYkqActivity activity) {
+	public DiantiYkqPageChangeListener(DiantiYkqActivity activity) {
 		this.activity = activity;
 	}
 
