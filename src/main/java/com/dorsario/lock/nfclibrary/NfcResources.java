@@ -1,5 +1,7 @@
 package com.dorsario.lock.nfclibrary;
 
+import com.dorsario.lock.R;
+
 /**
  * The type Nfc resources.
  */
@@ -39,13 +41,13 @@ public final class NfcResources {
             // These blank final fields are assigned in this static block instead of at their
             // declaration. Each must be assigned exactly once before the class finishes
             // initializing, or it will not compile.
-            open_fair_key_date = 2131231894;
-            open_fair_key_disable = 2131231895;
-            open_fair_key_invisible = 2131231896;
-            open_fair_key_out_time = 2131231897;
-            open_fair_not_key = 2131231899;
-            open_fair_password_wrong = 2131231900;
-            open_suss_welcome_back = 2131231911;
+            open_fair_key_date = R.string.open_fair_key_date;
+            open_fair_key_disable = R.string.open_fair_key_disable;
+            open_fair_key_invisible = R.string.open_fair_key_invisible;
+            open_fair_key_out_time = R.string.open_fair_key_out_time;
+            open_fair_not_key = R.string.open_fair_not_key;
+            open_fair_password_wrong = R.string.open_fair_password_wrong;
+            open_suss_welcome_back = R.string.open_suss_welcome_back;
         }
 
         /**
@@ -99,7 +101,7 @@ public final class NfcResources {
          * Unlike the other open_fair ids around it, this one is set directly at its declaration
          * and is not assigned in the static block.
          */
-        public static final int open_fair_need_network     = 2131231898;
+        public static final int open_fair_need_network     = R.string.open_fair_need_network;
         public static final int open_fair_not_key;
         public static final int open_fair_password_wrong;
 
