@@ -1660,7 +1660,7 @@ public class AddDingshiActivity extends BaseActivity implements View.OnClickList
 
 		// Resource id given as a raw number. It must match the generated R value of the current
 		// build.
-		setRightText(2131230814);
+		setRightText(R.string.dingshi_save_right);
 
 		initViews();
 	}

@@ -44,7 +44,7 @@ public class BindBoxActivity extends BaseActivity implements ProgressListener {
 		ConfirmDialog2 dialog = new ConfirmDialog2(this, false);
 		dialog.setCancelable(true);
 		dialog.setTitle(name);
-		dialog.setIconRes(2131099696);
+		dialog.setIconRes(R.color.hezi_dialog_header);
 		dialog.setMessage(getString(R.string.hint_dev)).setDetailText("");
 		dialog.setOnConfirmListener(new BindDialogListener(this, box));
 		dialog.show();

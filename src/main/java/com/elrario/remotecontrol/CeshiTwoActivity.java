@@ -166,7 +166,7 @@ public class CeshiTwoActivity extends BaseActivity implements View.OnClickListen
 			if(!TextUtils.isEmpty(learnedCode)) {
 				AppApplication.getInstance().getTelecontrol().sendCommand(this, remoteDevice, learnedCode, pendingCode);
 			} else {
-				ToastUtil.show(this, getString(2131231391));			
+				ToastUtil.show(this, getString(R.string.box_command_failed));			
 			}
 		}
 	}

@@ -158,7 +158,7 @@ public class CeshiYkqActivity extends BaseActivity implements View.OnClickListen
 				break;
 			// A literal resource id rather than an R.id constant; it matches the id bound to b24
 			// in bindViews and maps to key 24.
-			case 2131362143:
+			case R.id.b24:
 				key = 24;
 				send();
 				break;
@@ -279,7 +279,7 @@ public class CeshiYkqActivity extends BaseActivity implements View.OnClickListen
 		b20=(ImageButton) v.findViewById(R.id.b20);
 		b21=(ImageButton) v.findViewById(R.id.b21);
 		b22=(ImageButton) v.findViewById(R.id.b22);
-		b24=(ImageButton) v.findViewById(2131362143);
+		b24=(ImageButton) v.findViewById(R.id.b24);
 		b1.setOnClickListener(this);
 		b2.setOnClickListener(this);
 		b3.setOnClickListener(this);

@@ -138,7 +138,7 @@ public class ChaZhuoActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
 		if (!connected) {
-			ToastUtil.show(this, getString(2131231392));
+			ToastUtil.show(this, getString(R.string.box_not_connected));
 			return;
 		}
 		if (vibrateEnabled) {
@@ -177,7 +177,7 @@ public class ChaZhuoActivity extends BaseActivity implements View.OnClickListene
     private void showConfirmDialog() {
         ConfirmDialog2 confirmDialog = new ConfirmDialog2(this, false);
         confirmDialog.setCancelable(true);
-        confirmDialog.setIconRes(2131099696);
+        confirmDialog.setIconRes(R.color.hezi_dialog_header);
         confirmDialog.setDetailText(deviceName);
         confirmDialog.setConfirmText(AppApplication.getInstance().getString(R.string.confirm_ok)).setMessage("");
         confirmDialog.setOnConfirmListener(new ChaZhuoConfirmListener(this));
@@ -186,7 +186,7 @@ public class ChaZhuoActivity extends BaseActivity implements View.OnClickListene
 
     public void onAction(View view) {
         switch (view.getId()) {
-            case 2131362116:
+            case R.id.btn_device_set:
                 showConfirmDialog();
                 break;
         }
@@ -194,7 +194,7 @@ public class ChaZhuoActivity extends BaseActivity implements View.OnClickListene
 
     private void sendOpen() {
 		if (!connected) {
-			ToastUtil.show(this, AppApplication.getInstance().getString(2131231392));
+			ToastUtil.show(this, AppApplication.getInstance().getString(R.string.box_not_connected));
 		} else {
             // 0x47 is the open command and 0x48 the close command, both sent with the extra
             // argument 0x63. pendingCommand is also handed to sendCommand so the reply can be
@@ -215,7 +215,7 @@ public class ChaZhuoActivity extends BaseActivity implements View.OnClickListene
 
     private void sendClose() {
 		if (!connected) {
-			ToastUtil.show(this, AppApplication.getInstance().getString(2131231392));
+			ToastUtil.show(this, AppApplication.getInstance().getString(R.string.box_not_connected));
 		} else {
             pendingCommand = 0x48;
             commandCode = null;

@@ -75,7 +75,7 @@ public class ChuanglianActivity extends BaseActivity implements View.OnClickList
 		ConfirmDialog2 confirmDialog = new ConfirmDialog2(this, false);
 		confirmDialog.setCancelable(true);
 		confirmDialog.setDetailText(deviceName);
-		confirmDialog.setIconRes(2131099696);
+		confirmDialog.setIconRes(R.color.hezi_dialog_header);
 		confirmDialog.setConfirmText(getString(R.string.confirm_ok)).setMessage("");
 		confirmDialog.setOnConfirmListener(new ChuanglianConfirmListener(this));
 		confirmDialog.show();
@@ -117,7 +117,7 @@ public class ChuanglianActivity extends BaseActivity implements View.OnClickList
 
 	public void onAction(View view) {
 		switch (view.getId()) {
-			case 2131362116:
+			case R.id.btn_device_set:
 				showConfirmDialog();
 				break;
 		}
@@ -126,7 +126,7 @@ public class ChuanglianActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		if (!connected) {
-			ToastUtil.show(this, getString(2131231392));
+			ToastUtil.show(this, getString(R.string.box_not_connected));
 			return;
 		}
 		if (soundEnabled) {

@@ -18,7 +18,7 @@ public class ClickAddActivity extends BaseActivity {
 	private EditText ksName;
 	public void onAction(View v){
 		switch (v.getId()) {
-		case 2131361942:
+		case R.id.clickadd_confirm:
 			String name=ksName.getText().toString().trim();
 			if (TextUtils.isEmpty(name)) {
 				ToastUtil.show(this, getString(R.string.key_name_hint));

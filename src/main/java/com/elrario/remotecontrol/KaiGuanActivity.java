@@ -284,7 +284,7 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 		{
 			ConfirmDialog2 confirmDialog = new ConfirmDialog2(this, false);
 			confirmDialog.setCancelable(true);
-			confirmDialog.setIconRes(2131099696);
+			confirmDialog.setIconRes(R.color.hezi_dialog_header);
 			confirmDialog.setMessage(title);
 			confirmDialog.setLeftButtonText(getString(R.string.cancel)).setDetailText("");
 			confirmDialog.setOnConfirmListener(new ConfirmListener(this));

@@ -131,7 +131,7 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 		ConfirmDialog2 dialog = new ConfirmDialog2(this, false);
 		dialog.setCancelable(true);
 		dialog.setTitle(title);
-		dialog.setIconRes(2131099696);
+		dialog.setIconRes(R.color.hezi_dialog_header);
 		dialog.setMessage(getString(R.string.edit)).setDetailText("");
 		dialog.setOnConfirmListener(new RemoteEditDialogListener(this, item, title, macAddress, mark));
 		dialog.show();

@@ -66,7 +66,7 @@ public class PeiDuiActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.peidui);
-		setTitle2(2131230999);
+		setTitle2(R.string.peidui_title);
 
 		codeInput = (EditText) findViewById(R.id.peidui_code);
 		confirmInput = (EditText) findViewById(R.id.peidui_confirm_code);

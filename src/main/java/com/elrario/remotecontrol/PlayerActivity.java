@@ -100,7 +100,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	private void showConfirmDialog() {
 		ConfirmDialog2 dialog = new ConfirmDialog2(this, false);
 		dialog.setCancelable(true);
-		dialog.setIconRes(2131099696);
+		dialog.setIconRes(R.color.hezi_dialog_header);
 		dialog.setTitle(getString(R.string.activities_delete)).setDetailText("");
 		dialog.setOnConfirmListener(new DeleteConfirmListener(this));
 		dialog.show();

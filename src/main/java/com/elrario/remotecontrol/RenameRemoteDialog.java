@@ -30,7 +30,7 @@ final class RenameRemoteDialog {
 	static void show(final BaseActivity activity, String name, final List<RemoteInfo> remotes, final Renamed renamed) {
 		ConfirmDialog2 dialog = new ConfirmDialog2(activity, false);
 		dialog.setCancelable(true);
-		dialog.setIconRes(2131099696);
+		dialog.setIconRes(R.color.hezi_dialog_header);
 		dialog.setTitle(activity.getString(R.string.rename));
 		dialog.setDetailText(name == null ? "" : name);
 		dialog.setOnConfirmListener(new OnListener2() {

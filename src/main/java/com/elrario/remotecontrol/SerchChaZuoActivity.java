@@ -247,7 +247,7 @@ public class SerchChaZuoActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 2131362574:
+			case R.id.search_retry:
 				connectingLayout.setVisibility(View.GONE);
 				failedLayout.setVisibility(View.GONE);
 				searchingLayout.setVisibility(View.VISIBLE);

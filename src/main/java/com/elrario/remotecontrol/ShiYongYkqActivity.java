@@ -357,7 +357,7 @@ public class ShiYongYkqActivity extends BaseActivity {
 
 		// The view is found by a raw resource id, which stays valid only as long as the generated
 		// R values do.
-		startButton = (ImageButton)findViewById(2131362595);
+		startButton = (ImageButton)findViewById(R.id.shiyong_start);
 		
 		if(Tv_Type_Activity.tvNames != null){
 			for(int i = 0;i < Tv_Type_Activity.tvNames.size();i ++){

@@ -129,7 +129,7 @@ public class StudyYkqActivity extends BaseActivity
             ImageButton imagebutton1 = (ImageButton)entry.getValue();
             if (imagebutton1 == imagebutton)
             {
-                imagebutton1.setBackgroundResource(2130968578);
+                imagebutton1.setBackgroundResource(R.anim.anim_study_key);
                 animation = (AnimationDrawable)imagebutton1.getBackground();
                 animation.start();
             } else
@@ -139,10 +139,10 @@ public class StudyYkqActivity extends BaseActivity
                 // common one.
                 if (imagebutton1 == keyButton14)
                 {
-                    imagebutton1.setBackgroundResource(2130837904);
+                    imagebutton1.setBackgroundResource(R.drawable.btn_key14_idle);
                 } else
                 {
-                    imagebutton1.setBackgroundResource(2130837537);
+                    imagebutton1.setBackgroundResource(R.drawable.btn_key_idle);
                 }
             }
         } while (true);
@@ -156,7 +156,7 @@ public class StudyYkqActivity extends BaseActivity
     {
         if(!connected)
         {
-        	ToastUtil.show(this, getString(2131231392));
+        	ToastUtil.show(this, getString(R.string.box_not_connected));
         }else
         {
 	        requestCode = 81;
@@ -181,7 +181,7 @@ public class StudyYkqActivity extends BaseActivity
 	        }
 	        else
 	        {
-	            ToastUtil.show(this, getString(2131231391));
+	            ToastUtil.show(this, getString(R.string.box_command_failed));
 	        }
         } 
         
@@ -192,59 +192,59 @@ public class StudyYkqActivity extends BaseActivity
     {
         // Every key, panel and toggle is looked up under this container, so they must all be its
         // descendants in the layout.
-        View view = findViewById(2131362662);
-        keyButton1 = (ImageButton)view.findViewById(2131362124);
+        View view = findViewById(R.id.study24_panel);
+        keyButton1 = (ImageButton)view.findViewById(R.id.study24_k0);
         keyButton1.setOnClickListener(this);
-        keyButton2 = (ImageButton)view.findViewById(2131362125);
+        keyButton2 = (ImageButton)view.findViewById(R.id.study24_k1);
         keyButton2.setOnClickListener(this);
-        keyButton3 = (ImageButton)view.findViewById(2131362126);
+        keyButton3 = (ImageButton)view.findViewById(R.id.study24_k2);
         keyButton3.setOnClickListener(this);
-        keyButton14 = (ImageButton)view.findViewById(2131362127);
+        keyButton14 = (ImageButton)view.findViewById(R.id.study24_k3);
         keyButton14.setOnClickListener(this);
-        keyButton4 = (ImageButton)view.findViewById(2131362128);
+        keyButton4 = (ImageButton)view.findViewById(R.id.study24_k4);
         keyButton4.setOnClickListener(this);
-        keyButton5 = (ImageButton)view.findViewById(2131362131);
+        keyButton5 = (ImageButton)view.findViewById(R.id.study24_k7);
         keyButton5.setOnClickListener(this);
-        keyButton7 = (ImageButton)view.findViewById(2131362129);
+        keyButton7 = (ImageButton)view.findViewById(R.id.study24_k5);
         keyButton7.setOnClickListener(this);
-        keyButton6 = (ImageButton)view.findViewById(2131362130);
+        keyButton6 = (ImageButton)view.findViewById(R.id.study24_k6);
         keyButton6.setOnClickListener(this);
-        keyButton8 = (ImageButton)view.findViewById(2131362145);
+        keyButton8 = (ImageButton)view.findViewById(R.id.study24_k21);
         keyButton8.setOnClickListener(this);
-        keyButton9 = (ImageButton)view.findViewById(2131362146);
+        keyButton9 = (ImageButton)view.findViewById(R.id.study24_k22);
         keyButton9.setOnClickListener(this);
-        keyButton10 = (ImageButton)view.findViewById(2131362149);
+        keyButton10 = (ImageButton)view.findViewById(R.id.study24_k25);
         keyButton10.setOnClickListener(this);
-        keyButton11 = (ImageButton)view.findViewById(2131362150);
+        keyButton11 = (ImageButton)view.findViewById(R.id.study24_k26);
         keyButton11.setOnClickListener(this);
-        keyButton12 = (ImageButton)view.findViewById(2131362147);
+        keyButton12 = (ImageButton)view.findViewById(R.id.study24_k23);
         keyButton12.setOnClickListener(this);
-        keyButton13 = (ImageButton)view.findViewById(2131362148);
+        keyButton13 = (ImageButton)view.findViewById(R.id.study24_k24);
         keyButton13.setOnClickListener(this);
-        toggleText = (TextView)view.findViewById(2131362152);
+        toggleText = (TextView)view.findViewById(R.id.study24_k28);
         toggleText.setOnClickListener(this);
-        extraPanelTop = (LinearLayout)view.findViewById(2131362132);
-        extraPanelBottom = (LinearLayout)view.findViewById(2131362138);
-        mainPanel = (LinearLayout)view.findViewById(2131362144);
-        keyButton15 = (ImageButton)view.findViewById(2131362133);
+        extraPanelTop = (LinearLayout)view.findViewById(R.id.study24_k8);
+        extraPanelBottom = (LinearLayout)view.findViewById(R.id.study24_k14);
+        mainPanel = (LinearLayout)view.findViewById(R.id.study24_k20);
+        keyButton15 = (ImageButton)view.findViewById(R.id.study24_k9);
         keyButton15.setOnClickListener(this);
-        keyButton16 = (ImageButton)view.findViewById(2131362134);
+        keyButton16 = (ImageButton)view.findViewById(R.id.study24_k10);
         keyButton16.setOnClickListener(this);
-        keyButton17 = (ImageButton)view.findViewById(2131362135);
+        keyButton17 = (ImageButton)view.findViewById(R.id.study24_k11);
         keyButton17.setOnClickListener(this);
-        keyButton18 = (ImageButton)view.findViewById(2131362136);
+        keyButton18 = (ImageButton)view.findViewById(R.id.study24_k12);
         keyButton18.setOnClickListener(this);
-        keyButton19 = (ImageButton)view.findViewById(2131362137);
+        keyButton19 = (ImageButton)view.findViewById(R.id.study24_k13);
         keyButton19.setOnClickListener(this);
-        keyButton20 = (ImageButton)view.findViewById(2131362139);
+        keyButton20 = (ImageButton)view.findViewById(R.id.study24_k15);
         keyButton20.setOnClickListener(this);
-        keyButton21 = (ImageButton)view.findViewById(2131362140);
+        keyButton21 = (ImageButton)view.findViewById(R.id.study24_k16);
         keyButton21.setOnClickListener(this);
-        keyButton22 = (ImageButton)view.findViewById(2131362141);
+        keyButton22 = (ImageButton)view.findViewById(R.id.study24_k17);
         keyButton22.setOnClickListener(this);
-        keyButton23 = (ImageButton)view.findViewById(2131362142);
+        keyButton23 = (ImageButton)view.findViewById(R.id.study24_k18);
         keyButton23.setOnClickListener(this);
-        keyButton24 = (ImageButton)view.findViewById(2131362143);
+        keyButton24 = (ImageButton)view.findViewById(R.id.b24);
         keyButton24.setOnClickListener(this);
         // All three maps are created here and filled by initKeyMaps, so that call must come after
         // this method.
@@ -320,14 +320,14 @@ public class StudyYkqActivity extends BaseActivity
         default:
             return;
 
-        case 2131362151: 
+        case R.id.study24_k27: 
             finish();
             return;
 
-        case 2131362153: 
+        case R.id.study24_k29: 
             if (studyState != 1)
             {
-                ToastUtil.show(this, getString(2131231442));
+                ToastUtil.show(this, getString(R.string.study_key_first));
             }
             else
             {
@@ -348,7 +348,7 @@ public class StudyYkqActivity extends BaseActivity
         default:
             return;
 
-        case 2131361835: 
+        case R.id.back: 
             finish();
             break;
         }
@@ -363,127 +363,127 @@ public class StudyYkqActivity extends BaseActivity
     {
         switch (view.getId())
         {
-        case 2131362124: 
+        case R.id.study24_k0: 
             highlightButton(keyButton1);
             sendKeyCode(1);
             break;
 
-        case 2131362125: 
+        case R.id.study24_k1: 
             highlightButton(keyButton2);
             sendKeyCode(2);
             break;
 
-        case 2131362126: 
+        case R.id.study24_k2: 
             highlightButton(keyButton3);
             sendKeyCode(3);
             break;
 
-        case 2131362127: 
+        case R.id.study24_k3: 
             highlightButton(keyButton14);
             sendKeyCode(14);
             break;
 
-        case 2131362128: 
+        case R.id.study24_k4: 
             highlightButton(keyButton4);
             sendKeyCode(4);
             break;
 
-        case 2131362129: 
+        case R.id.study24_k5: 
             highlightButton(keyButton7);
             sendKeyCode(7);
             break;
 
-        case 2131362130: 
+        case R.id.study24_k6: 
             highlightButton(keyButton6);
             sendKeyCode(6);
             break;
 
-        case 2131362131: 
+        case R.id.study24_k7: 
             highlightButton(keyButton5);
             sendKeyCode(5);
             break;
 
-        case 2131362133: 
+        case R.id.study24_k9: 
             highlightButton(keyButton15);
             sendKeyCode(15);
             break;
 
-        case 2131362134: 
+        case R.id.study24_k10: 
             highlightButton(keyButton16);
             sendKeyCode(16);
             break;
 
-        case 2131362135: 
+        case R.id.study24_k11: 
             highlightButton(keyButton17);
             sendKeyCode(17);
             break;
 
-        case 2131362136: 
+        case R.id.study24_k12: 
             highlightButton(keyButton18);
             sendKeyCode(18);
             break;
 
-        case 2131362137: 
+        case R.id.study24_k13: 
             highlightButton(keyButton19);
             sendKeyCode(19);
             break;
 
-        case 2131362139: 
+        case R.id.study24_k15: 
             highlightButton(keyButton20);
             sendKeyCode(20);
             break;
 
-        case 2131362140: 
+        case R.id.study24_k16: 
             highlightButton(keyButton21);
             sendKeyCode(21);
             break;
 
-        case 2131362141: 
+        case R.id.study24_k17: 
             highlightButton(keyButton22);
             sendKeyCode(22);
             break;
 
-        case 2131362142: 
+        case R.id.study24_k18: 
             highlightButton(keyButton23);
             sendKeyCode(23);
             break;
 
-        case 2131362143: 
+        case R.id.b24: 
             highlightButton(keyButton24);
             sendKeyCode(24);
             break;
 
-        case 2131362145: 
+        case R.id.study24_k21: 
             highlightButton(keyButton8);
             sendKeyCode(8);
             break;
 
-        case 2131362146: 
+        case R.id.study24_k22: 
             highlightButton(keyButton9);
             sendKeyCode(9);
             break;
 
-        case 2131362147: 
+        case R.id.study24_k23: 
             highlightButton(keyButton12);
             sendKeyCode(12);
             break;
 
-        case 2131362148: 
+        case R.id.study24_k24: 
             highlightButton(keyButton13);
             sendKeyCode(13);
             break;
 
-        case 2131362149: 
+        case R.id.study24_k25: 
             highlightButton(keyButton10);
             sendKeyCode(10);
             break;
 
-        case 2131362150: 
+        case R.id.study24_k26: 
             highlightButton(keyButton11);
             sendKeyCode(11);
             break;
 
-        case 2131362152: 
+        case R.id.study24_k28: 
             // Switches between the main keypad and the two extra panels; 0 is VISIBLE and 8 is
             // GONE.
             if (!panelExpanded)
@@ -507,12 +507,12 @@ public class StudyYkqActivity extends BaseActivity
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(2130903238);
+        setContentView(R.layout.activity_study_tv_24);
         // With no "name" extra, a default title resource is used instead.
         String s = getIntent().getStringExtra("name");
         if (TextUtils.isEmpty(s))
         {
-            setTitle2(2131230994);
+            setTitle2(R.string.study_ykq_title);
         } else
         {
             setTitle3(s);
@@ -541,7 +541,7 @@ public class StudyYkqActivity extends BaseActivity
             bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(remote.getAddress());
         } else
         {
-            ToastUtil.show(this, getString(2131231390));
+            ToastUtil.show(this, getString(R.string.box_mac_invalid));
         }
         if (AppApplication.getInstance().getTelecontrol()==null)
         {
@@ -558,7 +558,7 @@ public class StudyYkqActivity extends BaseActivity
             AppApplication.getInstance().getTelecontrol().sendCommand(this, bluetoothDevice, remoteCode, 84);
         } else
         {
-            ToastUtil.show(this, getString(2131231391));
+            ToastUtil.show(this, getString(R.string.box_command_failed));
         }
         // Keys that have a stored name get the studied background again after the screen resumes.
         if (keyViews != null && keyViews.size() > 0)
@@ -574,7 +574,7 @@ public class StudyYkqActivity extends BaseActivity
                 ImageButton imagebutton = (ImageButton)entry.getValue();
                 if (!TextUtils.isEmpty(studiedNames.get(entry.getKey())))
                 {
-                    imagebutton.setBackgroundResource(2130838000);
+                    imagebutton.setBackgroundResource(R.drawable.btn_key_studied);
                 }
             } while (true);
         }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.dorsario.lock.R;
 import com.dorsario.telecontrol.command.CommandBuilder;
 import com.elrario.remotecontrol.view.ToastUtil;
 
@@ -26,13 +27,13 @@ public class StudyYkqHandler extends Handler {
 		}
 		String reply = msg.arg1 == 1 ? (String) msg.obj : null;
 		if (reply == null) {
-			ToastUtil.show(activity, activity.getString(2131231392));
+			ToastUtil.show(activity, activity.getString(R.string.box_not_connected));
 			return;
 		}
 		if (msg.what == CommandBuilder.CMD_QUERY) {
 			activity.connected = CommandBuilder.isSuccess(reply, CommandBuilder.CMD_QUERY);
 			if (!activity.connected) {
-				ToastUtil.show(activity, activity.getString(2131231392));
+				ToastUtil.show(activity, activity.getString(R.string.box_not_connected));
 			}
 		} else if (msg.what == CommandBuilder.CMD_LEARN) {
 			if (CommandBuilder.isSuccess(reply, CommandBuilder.CMD_LEARN) && reply.length() > 4) {
@@ -42,10 +43,10 @@ public class StudyYkqHandler extends Handler {
 				// 动画停在已学的样子
 				View button = activity.keyViews.get(activity.pendingKeyId);
 				if (button != null) {
-					button.setBackgroundResource(2130838000);
+					button.setBackgroundResource(R.drawable.btn_key_studied);
 				}
 			} else {
-				ToastUtil.show(activity, activity.getString(2131231391));
+				ToastUtil.show(activity, activity.getString(R.string.box_command_failed));
 			}
 		}
 	}

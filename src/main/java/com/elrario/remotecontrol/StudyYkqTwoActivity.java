@@ -107,7 +107,7 @@ public class StudyYkqTwoActivity extends BaseActivity
             ImageButton imagebutton1 = (ImageButton)entry.getValue();
             if (imagebutton1 == imagebutton)
             {
-                imagebutton1.setBackgroundResource(2130968578);
+                imagebutton1.setBackgroundResource(R.anim.anim_study_key);
                 animation = (AnimationDrawable)imagebutton1.getBackground();
                 animation.start();
             } else
@@ -116,10 +116,10 @@ public class StudyYkqTwoActivity extends BaseActivity
                 // In this layout keyButton2 has its own idle background.
                 if (imagebutton1 == keyButton2)
                 {
-                    imagebutton1.setBackgroundResource(2130837904);
+                    imagebutton1.setBackgroundResource(R.drawable.btn_key14_idle);
                 } else
                 {
-                    imagebutton1.setBackgroundResource(2130837537);
+                    imagebutton1.setBackgroundResource(R.drawable.btn_key_idle);
                 }
             }
         } while (true);
@@ -129,7 +129,7 @@ public class StudyYkqTwoActivity extends BaseActivity
     {
         if(!panelExpanded)
         {
-        	ToastUtil.show(this, getString(2131231392));
+        	ToastUtil.show(this, getString(R.string.box_not_connected));
         	
         }else
         {
@@ -150,7 +150,7 @@ public class StudyYkqTwoActivity extends BaseActivity
 	        }
 	        else
 	        {
-	            ToastUtil.show(this, getString(2131231391));
+	            ToastUtil.show(this, getString(R.string.box_command_failed));
 	        }
         }
     }
@@ -158,59 +158,59 @@ public class StudyYkqTwoActivity extends BaseActivity
     @SuppressLint("UseSparseArrays")
     private void bindViews()
     {
-        View view = findViewById(2131362661);
-        keyButton1 = (ImageButton)view.findViewById(2131362154);
+        View view = findViewById(R.id.study21_panel);
+        keyButton1 = (ImageButton)view.findViewById(R.id.study21_k0);
         keyButton1.setOnClickListener(this);
-        keyButton9 = (ImageButton)view.findViewById(2131362162);
+        keyButton9 = (ImageButton)view.findViewById(R.id.study21_k8);
         keyButton9.setOnClickListener(this);
-        keyButton2 = (ImageButton)view.findViewById(2131362155);
+        keyButton2 = (ImageButton)view.findViewById(R.id.study21_k1);
         keyButton2.setOnClickListener(this);
-        keyButton3 = (ImageButton)view.findViewById(2131362156);
+        keyButton3 = (ImageButton)view.findViewById(R.id.study21_k2);
         keyButton3.setOnClickListener(this);
-        keyButton4 = (ImageButton)view.findViewById(2131362159);
+        keyButton4 = (ImageButton)view.findViewById(R.id.study21_k5);
         keyButton4.setOnClickListener(this);
-        keyButton6 = (ImageButton)view.findViewById(2131362157);
+        keyButton6 = (ImageButton)view.findViewById(R.id.study21_k3);
         keyButton6.setOnClickListener(this);
-        keyButton5 = (ImageButton)view.findViewById(2131362158);
+        keyButton5 = (ImageButton)view.findViewById(R.id.study21_k4);
         keyButton5.setOnClickListener(this);
-        keyButton10 = (ImageButton)view.findViewById(2131362176);
+        keyButton10 = (ImageButton)view.findViewById(R.id.study21_k22);
         keyButton10.setOnClickListener(this);
-        keyButton11 = (ImageButton)view.findViewById(2131362177);
+        keyButton11 = (ImageButton)view.findViewById(R.id.study21_k23);
         keyButton11.setOnClickListener(this);
-        keyButton7 = (ImageButton)view.findViewById(2131362160);
+        keyButton7 = (ImageButton)view.findViewById(R.id.study21_k6);
         keyButton7.setOnClickListener(this);
-        keyButton8 = (ImageButton)view.findViewById(2131362161);
+        keyButton8 = (ImageButton)view.findViewById(R.id.study21_k7);
         keyButton8.setOnClickListener(this);
         // The maps are created partway through view binding; initKeyMaps needs them and all
         // buttons bound first.
         studiedNames = new HashMap<>();
         studiedFlags = new HashMap<>();
         keyViews = new HashMap<>();
-        keyButton12 = (ImageButton)view.findViewById(2131362164);
+        keyButton12 = (ImageButton)view.findViewById(R.id.study21_k10);
         keyButton12.setOnClickListener(this);
-        keyButton13 = (ImageButton)view.findViewById(2131362165);
+        keyButton13 = (ImageButton)view.findViewById(R.id.study21_k11);
         keyButton13.setOnClickListener(this);
-        keyButton14 = (ImageButton)view.findViewById(2131362166);
+        keyButton14 = (ImageButton)view.findViewById(R.id.study21_k12);
         keyButton14.setOnClickListener(this);
-        keyButton15 = (ImageButton)view.findViewById(2131362167);
+        keyButton15 = (ImageButton)view.findViewById(R.id.study21_k13);
         keyButton15.setOnClickListener(this);
-        keyButton16 = (ImageButton)view.findViewById(2131362168);
+        keyButton16 = (ImageButton)view.findViewById(R.id.study21_k14);
         keyButton16.setOnClickListener(this);
-        keyButton17 = (ImageButton)view.findViewById(2131362170);
+        keyButton17 = (ImageButton)view.findViewById(R.id.study21_k16);
         keyButton17.setOnClickListener(this);
-        keyButton18 = (ImageButton)view.findViewById(2131362171);
+        keyButton18 = (ImageButton)view.findViewById(R.id.study21_k17);
         keyButton18.setOnClickListener(this);
-        keyButton19 = (ImageButton)view.findViewById(2131362172);
+        keyButton19 = (ImageButton)view.findViewById(R.id.study21_k18);
         keyButton19.setOnClickListener(this);
-        keyButton20 = (ImageButton)view.findViewById(2131362173);
+        keyButton20 = (ImageButton)view.findViewById(R.id.study21_k19);
         keyButton20.setOnClickListener(this);
-        keyButton21 = (ImageButton)view.findViewById(2131362174);
+        keyButton21 = (ImageButton)view.findViewById(R.id.study21_k20);
         keyButton21.setOnClickListener(this);
-        toggleText = (TextView)view.findViewById(2131362179);
+        toggleText = (TextView)view.findViewById(R.id.study21_k25);
         toggleText.setOnClickListener(this);
-        extraPanelTop = (LinearLayout)view.findViewById(2131362163);
-        mainPanel = (LinearLayout)view.findViewById(2131362169);
-        extraPanelBottom = (LinearLayout)view.findViewById(2131362175);
+        extraPanelTop = (LinearLayout)view.findViewById(R.id.study21_k9);
+        mainPanel = (LinearLayout)view.findViewById(R.id.study21_k15);
+        extraPanelBottom = (LinearLayout)view.findViewById(R.id.study21_k21);
     }
 
     /**
@@ -269,14 +269,14 @@ public class StudyYkqTwoActivity extends BaseActivity
         default:
             return;
 
-        case 2131362178: 
+        case R.id.study21_k24: 
             finish();
             return;
 
-        case 2131362180: 
+        case R.id.study21_k26: 
             if (studyState != 1)
             {
-                ToastUtil.show(this, getString(2131231442));
+                ToastUtil.show(this, getString(R.string.study_key_first));
             }
             else
             {
@@ -297,7 +297,7 @@ public class StudyYkqTwoActivity extends BaseActivity
         default:
             return;
 
-        case 2131361835: 
+        case R.id.back: 
             finish();
             break;
         }
@@ -308,114 +308,114 @@ public class StudyYkqTwoActivity extends BaseActivity
     {
         switch (view.getId())
         {
-        case 2131362154: 
+        case R.id.study21_k0: 
             highlightButton(keyButton1);
             sendKeyCode(1);
             break;
 
-        case 2131362155: 
+        case R.id.study21_k1: 
             highlightButton(keyButton2);
             sendKeyCode(2);
             break;
 
-        case 2131362156: 
+        case R.id.study21_k2: 
             highlightButton(keyButton3);
             sendKeyCode(3);
             break;
 
-        case 2131362157: 
+        case R.id.study21_k3: 
             highlightButton(keyButton6);
             sendKeyCode(6);
             break;
 
-        case 2131362158: 
+        case R.id.study21_k4: 
             highlightButton(keyButton5);
             sendKeyCode(5);
             break;
 
-        case 2131362159: 
+        case R.id.study21_k5: 
             highlightButton(keyButton4);
             sendKeyCode(4);
             break;
 
-        case 2131362160: 
+        case R.id.study21_k6: 
             highlightButton(keyButton7);
             sendKeyCode(7);
             break;
 
-        case 2131362161: 
+        case R.id.study21_k7: 
             highlightButton(keyButton8);
             sendKeyCode(8);
             break;
 
-        case 2131362162: 
+        case R.id.study21_k8: 
             highlightButton(keyButton9);
             sendKeyCode(9);
             break;
 
-        case 2131362164: 
+        case R.id.study21_k10: 
             highlightButton(keyButton12);
             sendKeyCode(12);
             break;
 
-        case 2131362165: 
+        case R.id.study21_k11: 
             highlightButton(keyButton13);
             sendKeyCode(13);
             break;
 
-        case 2131362166: 
+        case R.id.study21_k12: 
             highlightButton(keyButton14);
             sendKeyCode(14);
             break;
 
-        case 2131362167: 
+        case R.id.study21_k13: 
             highlightButton(keyButton15);
             sendKeyCode(15);
             break;
 
-        case 2131362168: 
+        case R.id.study21_k14: 
             highlightButton(keyButton16);
             sendKeyCode(16);
             break;
 
-        case 2131362170: 
+        case R.id.study21_k16: 
             highlightButton(keyButton17);
             sendKeyCode(17);
             break;
 
-        case 2131362171: 
+        case R.id.study21_k17: 
             highlightButton(keyButton18);
             sendKeyCode(18);
             break;
 
-        case 2131362172: 
+        case R.id.study21_k18: 
             highlightButton(keyButton19);
             sendKeyCode(19);
             break;
 
-        case 2131362173: 
+        case R.id.study21_k19: 
             highlightButton(keyButton20);
             sendKeyCode(20);
             break;
 
-        case 2131362174: 
+        case R.id.study21_k20: 
             highlightButton(keyButton21);
             sendKeyCode(21);
             break;
 
-        case 2131362176: 
+        case R.id.study21_k22: 
             highlightButton(keyButton10);
             sendKeyCode(10);
             break;
 
-        case 2131362177: 
+        case R.id.study21_k23: 
             highlightButton(keyButton11);
             sendKeyCode(11);
             break;
 
         // Flips the panel layout: the first press shows the top and main panels, the second shows
         // only the bottom one.
-        case 2131362179: 
+        case R.id.study21_k25: 
             if (!connected)
             {
                 extraPanelTop.setVisibility(0);
@@ -437,11 +437,11 @@ public class StudyYkqTwoActivity extends BaseActivity
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(2130903237);
+        setContentView(R.layout.activity_study_tv_21);
         String s = getIntent().getStringExtra("name");
         if (TextUtils.isEmpty(s))
         {
-            setTitle2(2131230994);
+            setTitle2(R.string.study_ykq_title);
         } else
         {
             setTitle3(s);
@@ -463,7 +463,7 @@ public class StudyYkqTwoActivity extends BaseActivity
 			bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(remote.getAddress());
 		}else {
 			bluetoothDevice = null;
-			ToastUtil.show(this, getString(2131231390));
+			ToastUtil.show(this, getString(R.string.box_mac_invalid));
 		}
 		super.onResume();
 		if (bluetoothDevice == null)
@@ -485,7 +485,7 @@ public class StudyYkqTwoActivity extends BaseActivity
 		}
 		else
 		{
-			ToastUtil.show(this, getString(2131231391));
+			ToastUtil.show(this, getString(R.string.box_command_failed));
 		}
 		
     }

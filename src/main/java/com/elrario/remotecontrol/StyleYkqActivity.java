@@ -30,14 +30,14 @@ public class StyleYkqActivity extends BaseActivity implements android.view.View.
         Intent intent;
         switch (view.getId())
         {
-        case 2131362665:
+        case R.id.style_tv_21:
             intent = new Intent(this, StudyYkqTwoActivity.class);
             intent.putExtra("name", studyName);
             startActivity(intent);
             // This screen closes once a study screen starts, so Back goes past it.
             finish();
             break;
-        case 2131362666:
+        case R.id.style_tv_24:
             intent = new Intent(this, StudyYkqActivity.class);
             intent.putExtra("name", studyName);
             startActivity(intent);
@@ -51,11 +51,11 @@ public class StyleYkqActivity extends BaseActivity implements android.view.View.
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(2130903240);
+        setContentView(R.layout.activity_style_ykq);
         studyName = getIntent().getStringExtra("name");
         if (TextUtils.isEmpty(studyName))
         {
-            setTitle2(2131230989);
+            setTitle2(R.string.style_ykq_title);
         } else
         {
             setTitle3(studyName);
@@ -64,17 +64,17 @@ public class StyleYkqActivity extends BaseActivity implements android.view.View.
         // These items are built with names and icons but never read in this class.
         styleItems = new ArrayList<>();
         StyleItem s = new StyleItem();
-        s.setName(getString(2131231464));
+        s.setName(getString(R.string.style_tv_21));
         s.setType(1);
-        s.setIconRes(2130838021);
+        s.setIconRes(R.drawable.style_tv_21_ic);
         StyleItem s1 = new StyleItem();
-        s1.setName(getString(2131231465));
+        s1.setName(getString(R.string.style_tv_24));
         s1.setType(1);
-        s1.setIconRes(2130838022);
+        s1.setIconRes(R.drawable.style_tv_24_ic);
         styleItems.add(s);
         styleItems.add(s1);
-        studyTwoButton = (ImageView)findViewById(2131362665);
-        studyOneButton = (ImageView)findViewById(2131362666);
+        studyTwoButton = (ImageView)findViewById(R.id.style_tv_21);
+        studyOneButton = (ImageView)findViewById(R.id.style_tv_24);
         studyTwoButton.setOnClickListener(this);
         studyOneButton.setOnClickListener(this);
     }

@@ -246,7 +246,7 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 	 void sendCode(String code){
 		 // A key with no stored code only shows a toast and sends nothing.
 		 if (TextUtils.isEmpty(code)) {
-			 String returnString = getString(2131231472);
+			 String returnString = getString(R.string.key_code_empty2);
 			 ToastUtil.show(YKqTypeTwoActivity.this, returnString);
 			 return ;
 		 }
@@ -430,7 +430,7 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 			}
 			// An empty code shows a toast, which uses a different message from sendCode's.
 			if (TextUtils.isEmpty(code)) {
-				String returnString = getString(2131231409);
+				String returnString = getString(R.string.key_code_empty);
 				ToastUtil.show(YKqTypeTwoActivity.this, returnString);
 			} else {
 			    sendState = 10;
@@ -455,11 +455,11 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 			ConfirmDialog2 confirmDialog = new ConfirmDialog2(
 					this, false);
 			confirmDialog.setCancelable(true);
-			confirmDialog.setIconRes(2131099696);
+			confirmDialog.setIconRes(R.color.hezi_dialog_header);
 			confirmDialog.setTitle(deviceName);
 			confirmDialog
 					.setMessage(AppApplication.getInstance().
-							getString(2131231410))
+							getString(R.string.ykq_delete_message))
 					.setDetailText("");
 			confirmDialog.setOnConfirmListener(new YKqTypeTwoDialogListener(this));
 			confirmDialog.show();
@@ -504,7 +504,7 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 				menuPopup = new PopupWindow(YKqTypeTwoActivity.this);
 
 				LayoutInflater infl = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View view = infl.inflate(2130903158, null);
+				View view = infl.inflate(R.layout.popup_ykq_menu, null);
 				menuPopup.setContentView(view);
 
 				menuPopup.setWidth(LayoutParams.MATCH_PARENT);
@@ -755,9 +755,9 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		 
 		// Layout must be set before initViews looks up views.
-		setContentView(2130903241);
+		setContentView(R.layout.activity_ykq_type_two);
 		
-		setTitle2(2131230961);
+		setTitle2(R.string.ykq_type_two_title);
 		deviceName = getIntent().getStringExtra("ykq_name");
 		codeKey = getIntent().getStringExtra("code_key");
 		
@@ -776,7 +776,7 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 			setTitle3(deviceName);
 		}
 		else{
-			setTitle2(2131230961);
+			setTitle2(R.string.ykq_type_two_title);
 		}
 		
 		setRightText("...");
@@ -808,7 +808,7 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 				bluetoothDevice = BluetoothAdapter.getDefaultAdapter()
 						.getRemoteDevice(boundDevice.getAddress());
 			} else {
-				String statusString = getString(2131231390);
+				String statusString = getString(R.string.box_mac_invalid);
 				ToastUtil.show(YKqTypeTwoActivity.this, statusString);
 			}
 
@@ -829,7 +829,7 @@ public class YKqTypeTwoActivity extends BaseActivity implements OnClickListener,
 				AppApplication.getInstance().getTelecontrol().sendCommand(YKqTypeTwoActivity.this,
 						bluetoothDevice, pendingCode, 84);
 			} else {
-				String bleSendFail = getString(2131231391);
+				String bleSendFail = getString(R.string.box_command_failed);
 				ToastUtil.show(YKqTypeTwoActivity.this, bleSendFail);
 			}
 		}

@@ -3,6 +3,7 @@ package com.elrario.remotecontrol;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dorsario.lock.R;
 import com.dorsario.telecontrol.command.CommandBuilder;
 import com.elrario.remotecontrol.view.ToastUtil;
 
@@ -22,7 +23,7 @@ public class YKqTypeTwoBleHandler extends Handler {
 		String reply = msg.arg1 == 1 ? (String) msg.obj : null;
 		if (msg.what == CommandBuilder.CMD_QUERY) {
 			if (reply == null || !CommandBuilder.isSuccess(reply, CommandBuilder.CMD_QUERY)) {
-				ToastUtil.show(activity, activity.getString(2131231392));
+				ToastUtil.show(activity, activity.getString(R.string.box_not_connected));
 			}
 		} else if (reply == null || !CommandBuilder.isSuccess(reply, CommandBuilder.CMD_SEND)) {
 			activity.failHandler.sendEmptyMessage(activity.failMessageWhat);

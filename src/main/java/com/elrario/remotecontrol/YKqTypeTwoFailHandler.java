@@ -3,6 +3,7 @@ package com.elrario.remotecontrol;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dorsario.lock.R;
 import com.elrario.remotecontrol.view.ToastUtil;
 
 /**
@@ -19,7 +20,7 @@ public class YKqTypeTwoFailHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == activity.failMessageWhat) {
-			ToastUtil.show(activity, activity.getString(2131231391));
+			ToastUtil.show(activity, activity.getString(R.string.box_command_failed));
 		}
 	}
 }

@@ -539,7 +539,7 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 	final void showConfirmDialog() {
 		ConfirmDialog2 localPromptDialog = new ConfirmDialog2(this, false);
 		localPromptDialog.setCancelable(true);
-		localPromptDialog.setIconRes(2131099696);
+		localPromptDialog.setIconRes(R.color.hezi_dialog_header);
 		localPromptDialog.setTitle(this.ykqName);
 		localPromptDialog.setMessage(AppApplication.getInstance().getString(R.string.confirmDelete)).setDetailText("");
 		localPromptDialog.setOnConfirmListener(new ConfirmListener(this));
