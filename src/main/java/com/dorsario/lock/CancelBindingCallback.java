@@ -24,7 +24,7 @@ class CancelBindingCallback extends HttpCallback {
 				info.setIsBinding(false);
 				info.setHouseId(null);
 				info.setName(null);
-				info.setBindName(AppApplication.getInstance2().getString(2131231541));
+				info.setBindName(AppApplication.getInstance2().getString(R.string.gzf_unbound));
 				if (activity.deviceAdapter != null) {
 					activity.deviceAdapter.notifyDataSetChanged();
 				}

@@ -133,7 +133,7 @@ public class GZFListActivity extends BaseActivity implements
 	private void connectDevice(final String mcmd, final int cmd) {
 		if (TextUtils.isEmpty(mcmd)) {
 			Toast.makeText(GZFListActivity.this,
-					AppApplication.getInstance2().getString(2131231537),
+					AppApplication.getInstance2().getString(R.string.gzf_command_empty),
 					Toast.LENGTH_LONG).show();
 		} else {
 			connectState = 0;
@@ -141,13 +141,13 @@ public class GZFListActivity extends BaseActivity implements
 			commandType = cmd;
 			switch (commandType) {
 			case 13:
-				showProgress(AppApplication.getInstance2().getString(2131231539));
+				showProgress(AppApplication.getInstance2().getString(R.string.gzf_enabling));
 				break;
 			case 14:
-				showProgress(AppApplication.getInstance2().getString(2131231538));
+				showProgress(AppApplication.getInstance2().getString(R.string.gzf_disabling));
 				break;
 			default:
-				showProgress(AppApplication.getInstance2().getString(2131231540));
+				showProgress(AppApplication.getInstance2().getString(R.string.gzf_updating_pwd));
 				break;
 			}
 			if (connectedDevice != null) {
@@ -156,7 +156,7 @@ public class GZFListActivity extends BaseActivity implements
 			} else {
 				progressDialog.dismiss();
 				Toast.makeText(this,
-						AppApplication.getInstance2().getString(2131231388),
+						AppApplication.getInstance2().getString(R.string.gzf_not_connected),
 						Toast.LENGTH_LONG).show();
 			}
 		}
@@ -189,7 +189,7 @@ public class GZFListActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gzf_list);
-		setTitle3(AppApplication.getInstance2().getString(2131231536));
+		setTitle3(AppApplication.getInstance2().getString(R.string.gzf_title));
 		showProgress();
 		hideBackButton();
 		listView = (ListView) findViewById(R.id.lv_devices);
@@ -271,7 +271,7 @@ public class GZFListActivity extends BaseActivity implements
 			rssi = Math.abs(rssi);
 			GZFInfo info = new GZFInfo();
 			info.setDevice(device);
-			info.setBindName(AppApplication.getInstance2().getString(2131231541));
+			info.setBindName(AppApplication.getInstance2().getString(R.string.gzf_unbound));
 			info.setOrder(rssi);
 			info.setIsEnable(true);
 			info.setMacAddress(device.getAddress());
@@ -338,9 +338,9 @@ public class GZFListActivity extends BaseActivity implements
 	final void showOptionsDialog() {
 		ConfirmDialog2 dialog = new ConfirmDialog2(this, true);
 		dialog.setCancelable(true);
-		dialog.setTitle(AppApplication.getInstance2().getString(2131231542))
+		dialog.setTitle(AppApplication.getInstance2().getString(R.string.gzf_unbind_title))
 				.setMessage(
-						AppApplication.getInstance2().getString(2131231405));
+						AppApplication.getInstance2().getString(R.string.gzf_unbind_confirm));
 		dialog.setOnConfirmListener(new UnbindConfirmListener(this));
 		dialog.show();
 	}

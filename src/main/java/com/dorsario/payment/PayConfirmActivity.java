@@ -104,7 +104,7 @@ public class PayConfirmActivity extends com.dorsario.lock.BaseActivity {
 			new LoadUserTask(this, this).execute();
 		} else {
 			startActivityForResult(new Intent(this, LoginUi.class), 22);
-			showToast(2131231037);
+			showToast(R.string.login_before_pay);
 		}
 
 		orderInfo = (OfPayInfoBean) getIntent().getSerializableExtra("order");
@@ -147,7 +147,7 @@ public class PayConfirmActivity extends com.dorsario.lock.BaseActivity {
 			userInfo = result;
 			userBalance = result.getLM();
 		}
-		useBalanceCheck.setText(userBalance + getString(2131231222));
+		useBalanceCheck.setText(userBalance + getString(R.string.yuan_unit));
 		if (userBalance <= 0)
 			findViewById(R.id.balance_layout).setClickable(false);
 
@@ -157,7 +157,7 @@ public class PayConfirmActivity extends com.dorsario.lock.BaseActivity {
 			// amount still to be paid by a third party once the balance is used
 			remainingAmount = totalAmount > userBalance ? totalAmount
 					- userBalance : 0;
-			paidBalanceView.setText(totalAmount + getString(2131231222));
+			paidBalanceView.setText(totalAmount + getString(R.string.yuan_unit));
 		}
 	}
 
@@ -201,7 +201,7 @@ public class PayConfirmActivity extends com.dorsario.lock.BaseActivity {
 			// amount still to be paid by a third party once the balance is used
 			remainingAmount = totalAmount > userBalance ? totalAmount
 					- userBalance : 0;
-			paidBalanceView.setText(totalAmount + getString(2131231222));
+			paidBalanceView.setText(totalAmount + getString(R.string.yuan_unit));
 		}
 		category.setUserName(balanceModel.getAccountName());
 		if (totalAmount <= 0) {
@@ -300,11 +300,11 @@ public class PayConfirmActivity extends com.dorsario.lock.BaseActivity {
 			if (!fromOrder) {
 				if (useBalanceCheck.isChecked()) {
 					useBalanceCheck.setChecked(false);
-					paidBalanceView.setText(totalAmount + getString(2131231222));
+					paidBalanceView.setText(totalAmount + getString(R.string.yuan_unit));
 				} else {
 					useBalanceCheck.setChecked(true);
 					paidBalanceView
-							.setText(remainingAmount + getString(2131231222));
+							.setText(remainingAmount + getString(R.string.yuan_unit));
 				}
 			}
 			break;

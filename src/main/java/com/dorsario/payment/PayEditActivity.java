@@ -140,7 +140,7 @@ public class PayEditActivity extends com.dorsario.lock.BaseActivity {
 		case R.id.btn_switch_agreement:
 			openAgreement();
 			break;
-		case 2131362429:
+		case R.id.btn_pay_next:
 			goToConfirm();
 			break;
 		}
@@ -196,7 +196,7 @@ public class PayEditActivity extends com.dorsario.lock.BaseActivity {
 		category = (PaymentCategoryModel) getIntent().getSerializableExtra(
 				"model");
 		ruleText = (TextView) findViewById(R.id.tip_payment);
-		payButton = (Button) findViewById(2131362429);
+		payButton = (Button) findViewById(R.id.btn_pay_next);
 
 		cardNumberEdit = (EditText) findViewById(R.id.input_number);
 

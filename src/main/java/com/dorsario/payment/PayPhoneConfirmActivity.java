@@ -128,7 +128,7 @@ public class PayPhoneConfirmActivity extends com.dorsario.lock.BaseActivity {
 		}
 		useBalanceCheck.setText(balance + getString(R.string.rmb));
 		if (balance <= 0)
-			findViewById(2131362431).setClickable(false);
+			findViewById(R.id.balance_row).setClickable(false);
 
 		if (!fromOrder) {
 			// amount still to be paid by a third party once the balance is used
@@ -236,7 +236,7 @@ public class PayPhoneConfirmActivity extends com.dorsario.lock.BaseActivity {
 
 	public void onAction(View view) {
 		switch (view.getId()) {
-		case 2131362431:
+		case R.id.balance_row:
 			// Toggling is ignored for existing orders and when there is no balance, so deduction
 			// only applies to new top-ups.
 			if (!fromOrder && !(balance <= 0)) {

@@ -48,7 +48,7 @@ public class PayPhoneEditActivity extends com.dorsario.lock.BaseActivity {
 		case R.id.btn_switch_agreement:
 			openAgreement();
 			break;
-		case 2131362429:
+		case R.id.btn_pay_next:
 			if (category.getMoney()<=0) {
 				showToast(getString(R.string.phone_money_pick));
 				break;
