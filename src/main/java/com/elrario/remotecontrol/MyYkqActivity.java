@@ -327,7 +327,7 @@ public class MyYkqActivity extends BaseActivity implements View.OnClickListener 
 				device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(
 						boxInfo.getAddress());
 			} else {
-				Toast.makeText(this, getString(R.string.not_bt_address), 1)
+				Toast.makeText(this, getString(R.string.not_bt_address), Toast.LENGTH_LONG)
 						.show();
 				loadingDialog.dismiss();
 				return;

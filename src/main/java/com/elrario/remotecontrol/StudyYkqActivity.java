@@ -488,15 +488,15 @@ public class StudyYkqActivity extends BaseActivity
             // GONE.
             if (!panelExpanded)
             {
-                extraPanelTop.setVisibility(0);
-                extraPanelBottom.setVisibility(0);
-                mainPanel.setVisibility(8);
+                extraPanelTop.setVisibility(View.VISIBLE);
+                extraPanelBottom.setVisibility(View.VISIBLE);
+                mainPanel.setVisibility(View.GONE);
                 panelExpanded = true;
             } else
             {
-                extraPanelTop.setVisibility(8);
-                extraPanelBottom.setVisibility(8);
-                mainPanel.setVisibility(0);
+                extraPanelTop.setVisibility(View.GONE);
+                extraPanelBottom.setVisibility(View.GONE);
+                mainPanel.setVisibility(View.VISIBLE);
                 panelExpanded = false;
             }
             break;

@@ -418,15 +418,15 @@ public class StudyYkqTwoActivity extends BaseActivity
         case R.id.study21_k25: 
             if (!connected)
             {
-                extraPanelTop.setVisibility(0);
-                mainPanel.setVisibility(0);
-                extraPanelBottom.setVisibility(8);
+                extraPanelTop.setVisibility(View.VISIBLE);
+                mainPanel.setVisibility(View.VISIBLE);
+                extraPanelBottom.setVisibility(View.GONE);
                 connected = true;
             } else
             {
-                extraPanelTop.setVisibility(8);
-                mainPanel.setVisibility(8);
-                extraPanelBottom.setVisibility(0);
+                extraPanelTop.setVisibility(View.GONE);
+                mainPanel.setVisibility(View.GONE);
+                extraPanelBottom.setVisibility(View.VISIBLE);
                 connected = false;
             }
             break;

@@ -107,7 +107,7 @@ public class RecylingmageView extends ImageView {
 				&& (drawable instanceof BitmapDrawable)
 				&& ((BitmapDrawable) drawable).getBitmap() != null) {
 			this.defaultIv.setImageDrawable(null);
-			this.defaultIv.setVisibility(8);
+			this.defaultIv.setVisibility(GONE);
 		}
 		Drawable previousDrawable = getDrawable();
 		super.setImageDrawable(drawable);

@@ -125,7 +125,7 @@ public class GarageKeysActivity extends Activity implements View.OnClickListener
 		if (toast == null) {
 			// A single Toast is reused so quick messages replace one another instead of queuing; 0
 			// is Toast.LENGTH_SHORT.
-			toast = Toast.makeText(this, message, 0);
+			toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
 		}
 		toast.setText(message);
 		toast.show();

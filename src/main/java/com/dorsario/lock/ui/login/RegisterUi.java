@@ -307,7 +307,7 @@ public class RegisterUi extends BaseActivity implements View.OnClickListener, Co
         smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
         // Integer.MAX_VALUE asks for the highest broadcast priority so this receiver sees the SMS
         // early.
-        smsFilter.setPriority(2147483647);
+        smsFilter.setPriority(Integer.MAX_VALUE);
         smsReceiver = new SmsReceiver(smsHandler);
 
         registerReceiver(smsReceiver, smsFilter);

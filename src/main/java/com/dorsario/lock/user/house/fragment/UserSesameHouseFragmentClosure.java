@@ -1,5 +1,6 @@
 package com.dorsario.lock.user.house.fragment;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.dorsario.component.anim.AnimationListenerAdapter;
@@ -14,6 +15,6 @@ class UserSesameHouseFragmentClosure extends AnimationListenerAdapter {
     @Override
     public void onAnimationEnd(Animation animation) {
         // 0 is View.VISIBLE, so the view becomes visible only once the animation has ended.
-        this.target.animatedView.setVisibility(0);
+        this.target.animatedView.setVisibility(View.VISIBLE);
     }
 }
