@@ -1,6 +1,6 @@
 /*
- * Stand-in for zcweng's ToggleButton (shrunk: a() = toggleOn, b() = toggleOff); not served by any
- * registry here. A tap flips it; each change is reported to the OnToggleChanged listener.
+ * Stand-in for zcweng's ToggleButton; not served by any registry here. A tap flips it; each
+ * change is reported to the OnToggleChanged listener.
  */
 package com.zcw.togglebutton;
 
@@ -32,9 +32,9 @@ public class ToggleButton extends View {
 		setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (toggleOn) {
-					b();
+					toggleOff();
 				} else {
-					a();
+					toggleOn();
 				}
 			}
 		});
@@ -44,13 +44,11 @@ public class ToggleButton extends View {
 		this.listener = listener;
 	}
 
-	/** toggleOn */
-	public void a() {
+	public void toggleOn() {
 		setToggle(true);
 	}
 
-	/** toggleOff */
-	public void b() {
+	public void toggleOff() {
 		setToggle(false);
 	}
 

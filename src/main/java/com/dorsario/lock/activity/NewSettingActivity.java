@@ -34,10 +34,10 @@ public class NewSettingActivity extends BaseActivity implements CompoundButton.O
         // A missing key defaults to 0, so the screen starts in the closed state.
         if(prefs.getInt("isOpen", 0) ==  1){
             statusText.setText(getString(R.string.open_status));
-            openToggle.a();
+            openToggle.toggleOn();
         }else{
             statusText.setText(getString(R.string.close_status));
-            openToggle.b();
+            openToggle.toggleOff();
         }
 
         if(PrefsUtil.isDeveloperMode(this)){
