@@ -8,10 +8,10 @@ package com.lidroid.xutils;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lidroid.xutils.d.b.d;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -26,7 +26,7 @@ public class g {
 		this.timeout = connTimeout;
 	}
 
-	public <T> void a(final d method, final String url, final RequestCallBack<T> callback) {
+	public <T> void a(final HttpRequest.HttpMethod method, final String url, final RequestCallBack<T> callback) {
 		callback.onStart();
 		new Thread(new Runnable() {
 			@SuppressWarnings("unchecked")

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.lidroid.xutils.d.b.d;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.g;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -44,7 +44,7 @@ public class LoginUi extends BaseActivity implements View.OnClickListener {
         showLoadingDialog(R.string.login_fetching_wechat);
         String requestUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + token + "&openid=" + openId;
         g h = new g(30000);
-        h.a(d.GET, requestUrl, new WechatUserInfoCallback2(this));
+        h.a(HttpRequest.HttpMethod.GET, requestUrl, new WechatUserInfoCallback2(this));
     }
 
     final void handleLoginResult(String result, final String username, String password) {

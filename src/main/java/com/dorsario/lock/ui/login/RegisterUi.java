@@ -87,7 +87,7 @@ public class RegisterUi extends BaseActivity implements View.OnClickListener, Co
         
         com.lidroid.xutils.g util = new com.lidroid.xutils.g(30000);
         
-        util.a(com.lidroid.xutils.d.b.d.GET, url, new WechatUserInfoCallback(this));
+        util.a(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.GET, url, new WechatUserInfoCallback(this));
     }
     
     private void registerUser(String phone, String password, String validCode) {
