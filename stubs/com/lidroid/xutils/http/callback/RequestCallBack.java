@@ -1,5 +1,5 @@
 /*
- * Stand-in for xUtils 2's RequestCallBack: the outcome of HttpUtils (shrunk "g") requests,
+ * Stand-in for xUtils 2's RequestCallBack: the outcome of HttpUtils requests,
  * delivered on the main thread. The body arrives as text in ResponseInfo.result.
  */
 package com.lidroid.xutils.http.callback;

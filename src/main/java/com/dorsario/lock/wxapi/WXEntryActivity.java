@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.dorsario.lock.R;
 import com.dorsario.lock.ui.login.LoginUi;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.g;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -54,7 +54,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID"
 					+ "&secret=YOUR_WECHAT_APP_SECRET&code=" + ((SendAuth.Resp) resp).code
 					+ "&grant_type=authorization_code";
-			new g(30000).a(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+			new HttpUtils(30000).send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					try {

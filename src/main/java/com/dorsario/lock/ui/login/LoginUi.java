@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.lidroid.xutils.g;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -43,8 +43,8 @@ public class LoginUi extends BaseActivity implements View.OnClickListener {
     private void fetchWechatUserInfo(String token, String openId) {
         showLoadingDialog(R.string.login_fetching_wechat);
         String requestUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + token + "&openid=" + openId;
-        g h = new g(30000);
-        h.a(HttpRequest.HttpMethod.GET, requestUrl, new WechatUserInfoCallback2(this));
+        HttpUtils h = new HttpUtils(30000);
+        h.send(HttpRequest.HttpMethod.GET, requestUrl, new WechatUserInfoCallback2(this));
     }
 
     final void handleLoginResult(String result, final String username, String password) {

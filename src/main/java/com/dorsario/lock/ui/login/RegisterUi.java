@@ -85,9 +85,9 @@ public class RegisterUi extends BaseActivity implements View.OnClickListener, Co
         String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" 
                 + accessToken + "&openid=" + openid;
         
-        com.lidroid.xutils.g util = new com.lidroid.xutils.g(30000);
+        com.lidroid.xutils.HttpUtils util = new com.lidroid.xutils.HttpUtils(30000);
         
-        util.a(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.GET, url, new WechatUserInfoCallback(this));
+        util.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.GET, url, new WechatUserInfoCallback(this));
     }
     
     private void registerUser(String phone, String password, String validCode) {
