@@ -7,7 +7,7 @@ import com.dorsario.lock.bean.HttpResult;
 import com.dorsario.lock.http.client.HttpCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,11 +32,11 @@ class AuthorizeTask {
 
 	void execute(Object... values) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		f params = new f();
+		RequestParams params = new RequestParams();
 		for (int i = 0; i < FIELDS.length; i++) {
 			String value = i < values.length && values[i] != null ? String.valueOf(values[i]) : "";
 			map.put(FIELDS[i], value);
-			params.a(FIELDS[i], value);
+			params.addBodyParameter(FIELDS[i], value);
 		}
 		params = ParamsBuilder.build(context, map, params);
 		new HttpClient(context, true).post("Authorize/Create", params, new HttpCallback() {

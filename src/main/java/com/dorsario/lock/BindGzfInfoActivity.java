@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.dorsario.lock.bean.BuildingInfoBean;
@@ -104,15 +104,15 @@ public class BindGzfInfoActivity extends BaseActivity implements
 		params.put("houseid", house.getId());
 		params.put("macaddress", macAddress);
 
-		f requestParams = new f();
-		requestParams.a("villageid", villageId);
-		requestParams.a("userid", AppApplication.getInstance2()
+		RequestParams requestParams = new RequestParams();
+		requestParams.addBodyParameter("villageid", villageId);
+		requestParams.addBodyParameter("userid", AppApplication.getInstance2()
 				.getGzfUserInfo().getId());
-		requestParams.a("houseid", house.getId());
-		requestParams.a("macaddress", macAddress);
+		requestParams.addBodyParameter("houseid", house.getId());
+		requestParams.addBodyParameter("macaddress", macAddress);
 		String url = "http://api.doorlock.example/PublicHousing/SetMacAddress";
 
-		f builtParams = ParamsBuilder
+		RequestParams builtParams = ParamsBuilder
 				.build(BindGzfInfoActivity.this, params, requestParams);
 
 		HttpClient client = new HttpClient(BindGzfInfoActivity.this, false);

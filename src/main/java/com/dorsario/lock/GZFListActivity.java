@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 import com.dorsario.lock.dialog.ChoiceDialog;
 import com.dorsario.lock.dialog.ConfirmDialog2;
 import com.dorsario.lock.bean.GZFInfo;
@@ -163,16 +163,16 @@ public class GZFListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The same keys go into both the map and f, and ParamsBuilder receives both, so a key added to
-	 * one must be added to the other.
+	 * The same keys go into both the map and RequestParams, and ParamsBuilder receives both, so a
+	 * key added to one must be added to the other.
 	 */
 	private void fetchPublicHousing(String mac, final boolean toast) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("macaddresslist", mac);
 		params.put("villageid", prefs.getString("xiaoquId", ""));
-		f httpParams = new f();
-		httpParams.a("macaddresslist", mac);
-		httpParams.a("villageid", prefs.getString("xiaoquId", ""));
+		RequestParams httpParams = new RequestParams();
+		httpParams.addBodyParameter("macaddresslist", mac);
+		httpParams.addBodyParameter("villageid", prefs.getString("xiaoquId", ""));
 		httpParams = ParamsBuilder.build(this, params, httpParams);
 
 		HttpClient client = new HttpClient(this, false);
@@ -346,7 +346,7 @@ public class GZFListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Keeps the map and f holding the same three keys, as in fetchPublicHousing.
+	 * Keeps the map and RequestParams holding the same three keys, as in fetchPublicHousing.
 	 */
 	public void cancelBinding(final GZFInfo info) {
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -354,10 +354,10 @@ public class GZFListActivity extends BaseActivity implements
 		params.put("houseid", info.getHouseId());
 		params.put("userid", AppApplication.getInstance2().getGzfUserInfo()
 				.getId());
-		f httpParams = new f();
-		httpParams.a("villageid", info.getVillageId());
-		httpParams.a("houseid", info.getHouseId());
-		httpParams.a("userid", AppApplication.getInstance2().getGzfUserInfo()
+		RequestParams httpParams = new RequestParams();
+		httpParams.addBodyParameter("villageid", info.getVillageId());
+		httpParams.addBodyParameter("houseid", info.getHouseId());
+		httpParams.addBodyParameter("userid", AppApplication.getInstance2().getGzfUserInfo()
 				.getId());
 		httpParams = ParamsBuilder.build(this, params, httpParams);
 		HttpClient client = new HttpClient(this, false);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 import com.dorsario.chat.bean.GongGaoInfo;
 import com.dorsario.lock.activity.NewWodeActivity;
 import com.dorsario.lock.dialog.ChoiceDialog;
@@ -31,17 +31,18 @@ public class GonggaoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Always requests page 1 with up to 100 notices. The map and f must hold the same keys.
+	 * Always requests page 1 with up to 100 notices. The map and RequestParams must hold the same
+	 * keys.
 	 */
 	void fetchNotices(String villageId) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("villageid", villageId);
 		map.put("pageindex", "1");
 		map.put("pagesize", "100");
-		f params = new f();
-		params.a("villageid", villageId);
-		params.a("pageindex", "1");
-		params.a("pagesize", "100");
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("villageid", villageId);
+		params.addBodyParameter("pageindex", "1");
+		params.addBodyParameter("pagesize", "100");
 		params = ParamsBuilder.build(getBaseContext(), map,
 				params);
 		HttpClient client = new HttpClient(this);

@@ -7,7 +7,7 @@ import com.dorsario.lock.bean.MyKeyBean;
 import com.dorsario.lock.http.client.HttpCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,9 +61,9 @@ public class NetworkController {
 			map.put("mac", key.getMac());
 			map.put("result", key.getResult());
 			map.put("opentime", key.getOpenStartTime());
-			f params = new f();
+			RequestParams params = new RequestParams();
 			for (Map.Entry<String, Object> entry : map.entrySet()) {
-				params.a(entry.getKey(), String.valueOf(entry.getValue()));
+				params.addBodyParameter(entry.getKey(), String.valueOf(entry.getValue()));
 			}
 			params = ParamsBuilder.build(context, map, params);
 			new HttpClient(context, false).post("OpenRecord/Add", params, new HttpCallback() {

@@ -20,7 +20,7 @@ import com.dorsario.lock.data.KeyManager;
 import com.dorsario.lock.http.client.HttpCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,8 +71,8 @@ public class RemoteFragment extends Fragment {
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userid", app.getLoginUserId());
-		f params = new f();
-		params.a("userid", app.getLoginUserId());
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userid", app.getLoginUserId());
 		params = ParamsBuilder.build(getActivity(), map, params);
 		new HttpClient(getActivity(), false).post("VillageInfo/FindUserVillageList", params,
 				new HttpCallback() {

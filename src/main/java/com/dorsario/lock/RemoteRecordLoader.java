@@ -5,7 +5,7 @@ import com.dorsario.lock.bean.RemoteRecordBean;
 import com.dorsario.lock.http.client.HttpCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.List;
@@ -108,9 +108,9 @@ class RemoteRecordLoader {
 	}
 
 	private void post(String url, Map<String, Object> map, HttpCallback callback) {
-		f params = new f();
+		RequestParams params = new RequestParams();
 		for (Map.Entry<String, Object> entry : map.entrySet()) {
-			params.a(entry.getKey(), String.valueOf(entry.getValue()));
+			params.addBodyParameter(entry.getKey(), String.valueOf(entry.getValue()));
 		}
 		params = ParamsBuilder.build(activity, map, params);
 		new HttpClient(activity, false).post(url, params, callback);

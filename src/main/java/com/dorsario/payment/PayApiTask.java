@@ -7,7 +7,7 @@ import com.dorsario.lock.bean.HttpResult;
 import com.dorsario.lock.http.client.HttpCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -25,12 +25,12 @@ abstract class PayApiTask<Params> extends AsyncTask<Params, Void, HttpResult> {
 	}
 
 	/**
-	 * 同步请求：参数同时放进 map 和 f，由 ParamsBuilder 加上签名。
+	 * 同步请求：参数同时放进 map 和 RequestParams，由 ParamsBuilder 加上签名。
 	 */
 	protected HttpResult post(String url, Map<String, Object> map) {
-		f params = new f();
+		RequestParams params = new RequestParams();
 		for (Map.Entry<String, Object> entry : map.entrySet()) {
-			params.a(entry.getKey(), entry.getValue() == null ? "" : String.valueOf(entry.getValue()));
+			params.addBodyParameter(entry.getKey(), entry.getValue() == null ? "" : String.valueOf(entry.getValue()));
 		}
 		params = ParamsBuilder.build(context, map, params);
 

@@ -9,7 +9,7 @@ import com.dorsario.lock.dialog.OnListener2;
 import com.dorsario.lock.http.client.EnvelopeCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,9 +30,9 @@ class PayCancelListener implements OnListener2 {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userid", AppApplication.getInstance().getLoginUserId());
 		map.put("orderid", activity.payInfo.getId());
-		f params = new f();
-		params.a("userid", AppApplication.getInstance().getLoginUserId());
-		params.a("orderid", activity.payInfo.getId());
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userid", AppApplication.getInstance().getLoginUserId());
+		params.addBodyParameter("orderid", activity.payInfo.getId());
 		params = ParamsBuilder.build(activity, map, params);
 		new HttpClient(activity).post("https://api.lockservice.example/OfPay/CancelOrder", params,
 				new EnvelopeCallback(activity, R.string.network_error) {

@@ -15,7 +15,7 @@ import com.dorsario.lock.http.client.HttpCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.dorsario.payment.model.PaymentUnitModel;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,9 +36,9 @@ public class PaymentUnitActivity extends BaseActivity {
 		map.put("provinceid", getIntent().getStringExtra("provinceId"));
 		map.put("cityid", getIntent().getStringExtra("cityId"));
 		map.put("payprojectid", getIntent().getStringExtra("projectId"));
-		f params = new f();
+		RequestParams params = new RequestParams();
 		for (Map.Entry<String, Object> entry : map.entrySet()) {
-			params.a(entry.getKey(), (String) entry.getValue());
+			params.addBodyParameter(entry.getKey(), (String) entry.getValue());
 		}
 		params = ParamsBuilder.build(this, map, params);
 		new HttpClient(this).post("https://api.lockservice.example/OfPay/GetPayUnitList", params,

@@ -9,7 +9,7 @@ import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.dorsario.lock.util.PrefsUtil;
 import com.dorsario.payment.model.PaymentProvinceModel;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ class ProvinceLoader extends EnvelopeCallback {
 
 	void load() {
 		Map<String, Object> map = new HashMap<String, Object>();
-		f params = ParamsBuilder.build(context, map, new f());
+		RequestParams params = ParamsBuilder.build(context, map, new RequestParams());
 		new HttpClient(context).post("https://api.lockservice.example/OfPay/GetProvinceList", params, this);
 	}
 

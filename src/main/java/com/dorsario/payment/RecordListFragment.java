@@ -15,7 +15,7 @@ import com.dorsario.lock.bean.HttpResult;
 import com.dorsario.lock.http.client.HttpCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,9 +66,9 @@ abstract class RecordListFragment<T> extends Fragment {
 		putFilter(map);
 		map.put("pageindex", "1");
 		map.put("pagesize", "100");
-		f params = new f();
+		RequestParams params = new RequestParams();
 		for (Map.Entry<String, Object> entry : map.entrySet()) {
-			params.a(entry.getKey(), (String) entry.getValue());
+			params.addBodyParameter(entry.getKey(), (String) entry.getValue());
 		}
 		params = ParamsBuilder.build(getActivity(), map, params);
 		new HttpClient(getActivity(), false).post(getUrl(), params, new HttpCallback() {

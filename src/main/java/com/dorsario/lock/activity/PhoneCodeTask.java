@@ -7,7 +7,7 @@ import com.dorsario.lock.bean.HttpResult;
 import com.dorsario.lock.http.client.EnvelopeCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,9 +30,9 @@ class PhoneCodeTask extends EnvelopeCallback {
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("mobileno", phone);
 		paramMap.put("countrycode", countryCode);
-		f params = new f();
-		params.a("mobileno", phone);
-		params.a("countrycode", countryCode);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("mobileno", phone);
+		params.addBodyParameter("countrycode", countryCode);
 		params = ParamsBuilder.build(context, paramMap, params);
 		new HttpClient(context).request("ValiCode/SwitchUserCode", params, this);
 	}

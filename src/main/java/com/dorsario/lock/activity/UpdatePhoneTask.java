@@ -11,7 +11,7 @@ import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.dorsario.lock.util.PasswordEncoder;
 import com.dorsario.lock.util.PrefsUtil;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,12 +41,12 @@ class UpdatePhoneTask extends EnvelopeCallback {
 		paramMap.put("password", encoded);
 		paramMap.put("vailcode", code);
 		paramMap.put("countrycode", countryCode);
-		f params = new f();
-		params.a("currentmobileno", current);
-		params.a("targetmobileno", phone);
-		params.a("password", encoded);
-		params.a("vailcode", code);
-		params.a("countrycode", countryCode);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("currentmobileno", current);
+		params.addBodyParameter("targetmobileno", phone);
+		params.addBodyParameter("password", encoded);
+		params.addBodyParameter("vailcode", code);
+		params.addBodyParameter("countrycode", countryCode);
 		params = ParamsBuilder.build(context, paramMap, params);
 		new HttpClient(context).request("UserInfo/Switch", params, this);
 	}

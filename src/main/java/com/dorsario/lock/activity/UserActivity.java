@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.a.b_2;
 import com.lidroid.xutils.a.c_2;
 import com.lidroid.xutils.a_2;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
 import com.dorsario.lock.R;
@@ -109,11 +109,11 @@ public class UserActivity extends BaseActivity {
         paramMap.put("name", name);
         paramMap.put("age", age);
         paramMap.put("sex", sex);
-        f params = new f();
-        params.a("userid", AppApplication.getInstance().getLoginUserId());
-        params.a("name", name);
-        params.a("age", age);
-        params.a("sex", sex);
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("userid", AppApplication.getInstance().getLoginUserId());
+        params.addBodyParameter("name", name);
+        params.addBodyParameter("age", age);
+        params.addBodyParameter("sex", sex);
         params = ParamsBuilder.build(getBaseContext(), paramMap, params);
         HttpClient client = new HttpClient(this);
         client.send("http://api.smartdoor.example/UserInfo/UserCompleteInfo", params, new UpdateInfoCallback(this));
@@ -144,16 +144,16 @@ public class UserActivity extends BaseActivity {
      */
     private void uploadPhoto() {
         Map<String, Object> paramMap;
-        f bizParams;
-        f aesParams;
+        RequestParams bizParams;
+        RequestParams aesParams;
         HttpClient client;
 
         showLoadingDialog(R.string.submiting);
         String userId = AppApplication.getInstance().getLoginUserId();
 
-        bizParams = new f();
-        bizParams.a("picFile", headImageFile, "image/jpeg");
-        bizParams.a("userId", userId);
+        bizParams = new RequestParams();
+        bizParams.addBodyParameter("picFile", headImageFile, "image/jpeg");
+        bizParams.addBodyParameter("userId", userId);
 
         paramMap = new HashMap<String, Object>();
         paramMap.put("userId", userId);

@@ -18,7 +18,7 @@ import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.dorsario.lock.viewpagerindicator.HackyViewPager;
 import com.dorsario.lock.viewpagerindicator.PageIndicator;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -57,8 +57,8 @@ public class BannerController {
 		b = false;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userid", AppApplication.getInstance().getLoginUserId());
-		f params = new f();
-		params.a("userid", AppApplication.getInstance().getLoginUserId());
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userid", AppApplication.getInstance().getLoginUserId());
 		params = ParamsBuilder.build(activity, map, params);
 		new HttpClient(activity, false).post("https://api.lockservice.example/Advertisement/GetAD", params,
 				new HttpCallback() {

@@ -8,7 +8,7 @@ import com.dorsario.lock.bean.HttpResult;
 import com.dorsario.lock.http.client.EnvelopeCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,9 +34,9 @@ abstract class InviteAnswerTask {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("id", recordId == null ? "" : recordId);
 		map.put("userid", userId == null ? "" : userId);
-		f params = new f();
-		params.a("id", recordId == null ? "" : recordId);
-		params.a("userid", userId == null ? "" : userId);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("id", recordId == null ? "" : recordId);
+		params.addBodyParameter("userid", userId == null ? "" : userId);
 		params = ParamsBuilder.build(context, map, params);
 		new HttpClient(context, true).post(url, params, new EnvelopeCallback(activity, R.string.invite_answer_failed) {
 			@Override

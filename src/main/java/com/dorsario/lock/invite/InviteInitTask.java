@@ -8,7 +8,7 @@ import com.dorsario.lock.bean.HttpResult;
 import com.dorsario.lock.http.client.HttpCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,9 +31,9 @@ class InviteInitTask {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userid", userId == null ? "" : userId);
 		map.put("houseid", activity.houseInfo.getId());
-		f params = new f();
-		params.a("userid", userId == null ? "" : userId);
-		params.a("houseid", activity.houseInfo.getId());
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userid", userId == null ? "" : userId);
+		params.addBodyParameter("houseid", activity.houseInfo.getId());
 		params = ParamsBuilder.build(context, map, params);
 		new HttpClient(context, true).post("Family/GetInviteQuota", params, new HttpCallback() {
 			@Override

@@ -15,7 +15,7 @@ import com.dorsario.lock.bean.HttpResult;
 import com.dorsario.lock.http.client.HttpCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,10 +59,10 @@ abstract class InviteListFragment extends Fragment {
 		map.put("userid", userId == null ? "" : userId);
 		map.put("houseid", activity.houseInfo.getId());
 		map.put("pageindex", 1);
-		f params = new f();
-		params.a("userid", userId == null ? "" : userId);
-		params.a("houseid", activity.houseInfo.getId());
-		params.a("pageindex", "1");
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userid", userId == null ? "" : userId);
+		params.addBodyParameter("houseid", activity.houseInfo.getId());
+		params.addBodyParameter("pageindex", "1");
 		params = ParamsBuilder.build(activity, map, params);
 		new HttpClient(activity, false).post(url(), params, new HttpCallback() {
 			@Override

@@ -8,7 +8,7 @@ import com.dorsario.lock.bean.HttpResult;
 import com.dorsario.lock.http.client.EnvelopeCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,9 +35,9 @@ class InviteRequestTask {
 		map.put("starttime", startTime);
 		map.put("endtime", endTime);
 		map.put("villagename", villageName);
-		f params = new f();
+		RequestParams params = new RequestParams();
 		for (Map.Entry<String, Object> entry : map.entrySet()) {
-			params.a(entry.getKey(), String.valueOf(entry.getValue()));
+			params.addBodyParameter(entry.getKey(), String.valueOf(entry.getValue()));
 		}
 		params = ParamsBuilder.build(context, map, params);
 		new HttpClient(context, true).post("Family/InviteRemote", params, new EnvelopeCallback(activity, R.string.invite_failed) {

@@ -8,7 +8,7 @@ import com.dorsario.lock.bean.HttpResult;
 import com.dorsario.lock.http.client.EnvelopeCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,11 +33,11 @@ class InviteTask {
 		map.put("houseid", activity.houseInfo.getId());
 		map.put("mobilenos", phoneNumbers);
 		map.put("names", contactNames);
-		f params = new f();
-		params.a("userid", userId == null ? "" : userId);
-		params.a("houseid", activity.houseInfo.getId());
-		params.a("mobilenos", phoneNumbers);
-		params.a("names", contactNames);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userid", userId == null ? "" : userId);
+		params.addBodyParameter("houseid", activity.houseInfo.getId());
+		params.addBodyParameter("mobilenos", phoneNumbers);
+		params.addBodyParameter("names", contactNames);
 		params = ParamsBuilder.build(context, map, params);
 		new HttpClient(context, true).post("Family/Invite", params, new EnvelopeCallback(activity, R.string.invite_failed) {
 			@Override

@@ -11,7 +11,7 @@ import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.dorsario.lock.invite.bean.MyInvitedBean;
 import com.google.gson.Gson;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,8 +32,8 @@ class KeyInfoLoader {
 	void request(String recordId) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("id", recordId == null ? "" : recordId);
-		f params = new f();
-		params.a("id", recordId == null ? "" : recordId);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("id", recordId == null ? "" : recordId);
 		params = ParamsBuilder.build(context, map, params);
 		new HttpClient(context, true).post("Family/Get", params, new HttpCallback() {
 			@Override
@@ -62,9 +62,9 @@ class KeyInfoLoader {
 			Map<String, Object> readMap = new HashMap<String, Object>();
 			readMap.put("MessageId", activity.messageId);
 			readMap.put("userid", userId == null ? "" : userId);
-			f readParams = new f();
-			readParams.a("MessageId", activity.messageId);
-			readParams.a("userid", userId == null ? "" : userId);
+			RequestParams readParams = new RequestParams();
+			readParams.addBodyParameter("MessageId", activity.messageId);
+			readParams.addBodyParameter("userid", userId == null ? "" : userId);
 			readParams = ParamsBuilder.build(context, readMap, readParams);
 			new HttpClient(context, false).post("PushAppMessage/SetRead", readParams, null);
 			activity.isRead = true;

@@ -7,7 +7,7 @@ import com.dorsario.lock.bean.HttpResult;
 import com.dorsario.lock.http.client.HttpCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,8 +37,8 @@ class HouseLoader {
 	private void request(String url, String name, String id) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put(name, id == null ? "" : id);
-		f params = new f();
-		params.a(name, id == null ? "" : id);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter(name, id == null ? "" : id);
 		params = ParamsBuilder.build(context, map, params);
 		new HttpClient(context, true).post(url, params, new HttpCallback() {
 			@Override

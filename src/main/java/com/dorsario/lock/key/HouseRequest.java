@@ -8,7 +8,7 @@ import com.dorsario.lock.bean.HttpResult;
 import com.dorsario.lock.http.client.HttpCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,9 +32,9 @@ abstract class HouseRequest {
 		map.put("remark", activity.remark);
 		map.put("userid", AppApplication.getInstance().getLoginUserId());
 		map.putAll(extra);
-		f params = new f();
+		RequestParams params = new RequestParams();
 		for (Map.Entry<String, Object> entry : map.entrySet()) {
-			params.a(entry.getKey(), String.valueOf(entry.getValue()));
+			params.addBodyParameter(entry.getKey(), String.valueOf(entry.getValue()));
 		}
 		params = ParamsBuilder.build(context, map, params);
 		new HttpClient(context, true).post(url, params, new HttpCallback() {

@@ -7,7 +7,7 @@ import com.dorsario.lock.bean.TerminusAddress;
 import com.dorsario.lock.http.client.HttpCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,10 +31,10 @@ class VillageLoader {
 		map.put("provinceid", value(activity.provinceId));
 		map.put("cityid", value(activity.cityId));
 		map.put("regionid", value(activity.regionId));
-		f params = new f();
-		params.a("provinceid", value(activity.provinceId));
-		params.a("cityid", value(activity.cityId));
-		params.a("regionid", value(activity.regionId));
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("provinceid", value(activity.provinceId));
+		params.addBodyParameter("cityid", value(activity.cityId));
+		params.addBodyParameter("regionid", value(activity.regionId));
 		params = ParamsBuilder.build(context, map, params);
 		new HttpClient(context, true).post("Village/GetList", params, new HttpCallback() {
 			@Override

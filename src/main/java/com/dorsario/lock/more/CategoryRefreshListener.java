@@ -7,7 +7,7 @@ import com.dorsario.lock.http.client.HttpCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.dorsario.lock.pulllistview.FreshListView;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,8 +28,8 @@ class CategoryRefreshListener implements FreshListView.OnStartListener {
 		String userId = AppApplication.getInstance().getLoginUserId();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userid", userId == null ? "" : userId);
-		f params = new f();
-		params.a("userid", userId == null ? "" : userId);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userid", userId == null ? "" : userId);
 		params = ParamsBuilder.build(activity, map, params);
 		new HttpClient(activity, false).post("PushAppMessage/FindClassList", params,
 				new HttpCallback() {

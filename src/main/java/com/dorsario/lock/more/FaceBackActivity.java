@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
 import com.dorsario.lock.R;
@@ -61,7 +61,7 @@ public class FaceBackActivity extends BaseActivity implements View.OnTouchListen
 	}
 
 	/**
-	 * The same three values go into the map and into the f params; both are handed to
+	 * The same three values go into the map and into the RequestParams; both are handed to
 	 * ParamsBuilder.build.
 	 */
 	private void sendFeedbackRequest() {
@@ -69,20 +69,20 @@ public class FaceBackActivity extends BaseActivity implements View.OnTouchListen
 		paramNameToValueMap.put("content", content);
 		paramNameToValueMap.put("contactinfo", contactInfo);
 		
-		f params = new f();
-		params.a("content",content);
-		params.a("contactinfo",contactInfo);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("content",content);
+		params.addBodyParameter("contactinfo",contactInfo);
 		// With no user id, "userid" is still sent, as an empty string, so the request always has
 		// all three keys.
 		if(AppApplication.getInstance()
 				.getLoginUserId() != null){
-			params.a("userid",AppApplication.getInstance().getLoginUserId());
+			params.addBodyParameter("userid",AppApplication.getInstance().getLoginUserId());
 			paramNameToValueMap.put("userid", AppApplication.getInstance().getLoginUserId());
 		}else{
-			params.a("userid","");
+			params.addBodyParameter("userid","");
 			paramNameToValueMap.put("userid", "");
 		}
-		f requestParams = ParamsBuilder.build(getBaseContext(), paramNameToValueMap, params);
+		RequestParams requestParams = ParamsBuilder.build(getBaseContext(), paramNameToValueMap, params);
 		
 		HttpClient httpClient = new HttpClient(this);
 		httpClient.post("http://api.lockservice.example/Feedback/CompleteFeedback", requestParams,

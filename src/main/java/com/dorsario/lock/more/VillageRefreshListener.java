@@ -10,7 +10,7 @@ import com.dorsario.lock.http.client.HttpCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.dorsario.lock.pulllistview.FreshListView;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,8 +37,8 @@ class VillageRefreshListener implements FreshListView.OnStartListener {
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userid", userId);
-		f params = new f();
-		params.a("userid", userId);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userid", userId);
 		params = ParamsBuilder.build(activity, map, params);
 		new HttpClient(activity, false).post("VillageInfo/FindUserVillageList", params,
 				new HttpCallback() {

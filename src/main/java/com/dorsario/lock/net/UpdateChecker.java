@@ -15,7 +15,7 @@ import com.dorsario.lock.http.client.HttpCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.util.PrefsUtil;
 import com.dorsario.lock.util.StringUtil;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 /**
  * 版本检查：把本机版本号（Cv）发给服务器，服务器回Token（I为true表示有新版本，
@@ -34,8 +34,8 @@ public class UpdateChecker {
 	}
 
 	public void check() {
-		f params = new f();
-		params.a("Cv", AppApplication.getInstance2().getPackageInfo2().versionName);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("Cv", AppApplication.getInstance2().getPackageInfo2().versionName);
 		new HttpClient(context, showResult).post(url, params, new HttpCallback() {
 			@Override
 			public void onSuccess(String result) {

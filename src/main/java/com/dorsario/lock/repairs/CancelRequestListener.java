@@ -9,7 +9,7 @@ import com.dorsario.lock.dialog.OnListener2;
 import com.dorsario.lock.http.client.EnvelopeCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,9 +30,9 @@ class CancelRequestListener implements OnListener2 {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("id", activity.record.getId());
         map.put("userId", AppApplication.getInstance().getLoginUserId());
-        f params = new f();
-        params.a("id", activity.record.getId());
-        params.a("userId", AppApplication.getInstance().getLoginUserId());
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("id", activity.record.getId());
+        params.addBodyParameter("userId", AppApplication.getInstance().getLoginUserId());
         params = ParamsBuilder.build(activity, map, params);
         new HttpClient(activity).post("https://api.lockapp.example/LifeMend/Cancel", params, new EnvelopeCallback(activity, R.string.network_error) {
             @Override

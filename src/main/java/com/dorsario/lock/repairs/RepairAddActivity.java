@@ -191,23 +191,23 @@ public class RepairAddActivity extends BaseActivity {
 
     private void uploadRepair() {
 
-        com.lidroid.xutils.d.f params = new com.lidroid.xutils.d.f();
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         // Files are sent as picFile0, picFile1, ... in the order of picturePaths, each labelled
         // image/jpeg.
         for (int i = 0; i < picturePaths.size(); i++) {
             File file = new File(picturePaths.get(i));
-            params.a("picFile" + i, file, "image/jpeg");
+            params.addBodyParameter("picFile" + i, file, "image/jpeg");
         }
 
-        params.a("phone", contactPhone);
-        params.a("name", contactName);
-        params.a("userId", AppApplication.getInstance().getLoginUserId());
-        params.a("villageid", village.getId());
-        params.a("villagename", village.getName());
-        params.a("housename", house.getName());
-        params.a("mendtype", mendType);
-        params.a("describe", describe);
-        params.a("pictures", picturesJoined);
+        params.addBodyParameter("phone", contactPhone);
+        params.addBodyParameter("name", contactName);
+        params.addBodyParameter("userId", AppApplication.getInstance().getLoginUserId());
+        params.addBodyParameter("villageid", village.getId());
+        params.addBodyParameter("villagename", village.getName());
+        params.addBodyParameter("housename", house.getName());
+        params.addBodyParameter("mendtype", mendType);
+        params.addBodyParameter("describe", describe);
+        params.addBodyParameter("pictures", picturesJoined);
 
         // The same fields go again in a map so ParamsBuilder can build the final params from them
         // together with the multipart params.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,9 +34,9 @@ class RepairCheckTask {
         map.put("mendtype", activity.mendType);
         map.put("describe", activity.describe);
         map.put("pictures", activity.picturesJoined);
-        f params = new f();
+        RequestParams params = new RequestParams();
         for (Map.Entry<String, Object> entry : map.entrySet()) {
-            params.a(entry.getKey(), (String) entry.getValue());
+            params.addBodyParameter(entry.getKey(), (String) entry.getValue());
         }
         params = ParamsBuilder.build(context, map, params);
         new HttpClient(context, true).post("https://api.lockapp.example/LifeMend/CreateMend", params,

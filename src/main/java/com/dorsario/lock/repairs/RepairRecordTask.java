@@ -9,7 +9,7 @@ import com.dorsario.lock.http.client.EnvelopeCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.dorsario.lock.repairs.model.RepairRecordResult;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,10 +33,10 @@ class RepairRecordTask extends EnvelopeCallback {
         map.put("userId", AppApplication.getInstance().getLoginUserId());
         map.put("pagesize", pageSize);
         map.put("pageindex", pageIndex);
-        f params = new f();
-        params.a("userId", AppApplication.getInstance().getLoginUserId());
-        params.a("pagesize", pageSize);
-        params.a("pageindex", pageIndex);
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("userId", AppApplication.getInstance().getLoginUserId());
+        params.addBodyParameter("pagesize", pageSize);
+        params.addBodyParameter("pageindex", pageIndex);
         params = ParamsBuilder.build(context, map, params);
         new HttpClient(context, false).post("https://api.lockapp.example/LifeMend/FindList", params, this);
     }

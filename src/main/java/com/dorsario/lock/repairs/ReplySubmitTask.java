@@ -10,7 +10,7 @@ import com.dorsario.lock.http.client.EnvelopeCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.dorsario.lock.repairs.model.MendReplyModel;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,9 +37,9 @@ class ReplySubmitTask extends EnvelopeCallback {
         map.put("userId", AppApplication.getInstance().getLoginUserId());
         map.put("username", userName);
         map.put("content", content);
-        f params = new f();
+        RequestParams params = new RequestParams();
         for (Map.Entry<String, Object> entry : map.entrySet()) {
-            params.a(entry.getKey(), entry.getValue() == null ? "" : (String) entry.getValue());
+            params.addBodyParameter(entry.getKey(), entry.getValue() == null ? "" : (String) entry.getValue());
         }
         params = ParamsBuilder.build(context, map, params);
         activity.submitButton.setEnabled(false);

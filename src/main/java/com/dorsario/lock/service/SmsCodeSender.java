@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorsario.lock.http.client.HttpCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,9 +27,9 @@ public class SmsCodeSender {
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("mobileno", phone);
 		paramMap.put("countrycode", "86");
-		f params = new f();
-		params.a("mobileno", phone);
-		params.a("countrycode", "86");
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("mobileno", phone);
+		params.addBodyParameter("countrycode", "86");
 		params = ParamsBuilder.build(context, paramMap, params);
 		new HttpClient(context).request("ValiCode/Get", params, callback);
 	}

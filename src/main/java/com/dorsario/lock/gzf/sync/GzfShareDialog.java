@@ -15,7 +15,7 @@ import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,9 +64,9 @@ public class GzfShareDialog {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userid", userId);
 		map.put("list", array.toString());
-		f params = new f();
-		params.a("userid", userId);
-		params.a("list", array.toString());
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userid", userId);
+		params.addBodyParameter("list", array.toString());
 		params = ParamsBuilder.build(context, map, params);
 		new HttpClient(context, true).post("PublicHousing/SyncList", params, new HttpCallback() {
 			@Override

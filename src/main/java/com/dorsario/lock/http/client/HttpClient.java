@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.dorsario.lock.R;
 import com.dorsario.lock.exception.LockException;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -74,11 +74,11 @@ public class HttpClient {
 		return getBaseUrl(context) + path;
 	}
 
-	public void post(String url, f params, HttpCallback callback) {
+	public void post(String url, RequestParams params, HttpCallback callback) {
 		send(url, params, callback);
 	}
 
-	public void request(String url, f params, HttpCallback callback) {
+	public void request(String url, RequestParams params, HttpCallback callback) {
 		send(url, params, callback);
 	}
 
@@ -88,13 +88,13 @@ public class HttpClient {
 	 */
 	public static String request(Context context, String url, Map<String, Object> values,
 			Map<String, File> files) throws LockException {
-		f params = new f();
+		RequestParams params = new RequestParams();
 		for (Map.Entry<String, Object> entry : values.entrySet()) {
-			params.a(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+			params.addBodyParameter(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
 		}
 		if (files != null) {
 			for (Map.Entry<String, File> entry : files.entrySet()) {
-				params.a(entry.getKey(), entry.getValue(), null);
+				params.addBodyParameter(entry.getKey(), entry.getValue(), null);
 			}
 		}
 		try {
@@ -104,7 +104,7 @@ public class HttpClient {
 		}
 	}
 
-	public void send(final String url, final f params, final HttpCallback callback) {
+	public void send(final String url, final RequestParams params, final HttpCallback callback) {
 		final ProgressDialog dialog = showDialog && context instanceof Activity ? ProgressDialog.show(
 				context, null, context.getString(R.string.loading), true, false) : null;
 		if (callback != null) {
@@ -141,7 +141,7 @@ public class HttpClient {
 		});
 	}
 
-	static String execute(String target, f params) throws Exception {
+	static String execute(String target, RequestParams params) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
 		connection.setConnectTimeout(TIMEOUT);
 		connection.setReadTimeout(TIMEOUT);
@@ -166,7 +166,7 @@ public class HttpClient {
 		return new String(readAll(connection.getInputStream()), "UTF-8");
 	}
 
-	static String encodeForm(f params) throws Exception {
+	static String encodeForm(RequestParams params) throws Exception {
 		StringBuilder form = new StringBuilder();
 		if (params != null) {
 			for (Map.Entry<String, String> entry : params.getParams().entrySet()) {
@@ -180,7 +180,7 @@ public class HttpClient {
 		return form.toString();
 	}
 
-	static byte[] encodeMultipart(f params, String boundary) throws Exception {
+	static byte[] encodeMultipart(RequestParams params, String boundary) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (Map.Entry<String, String> entry : params.getParams().entrySet()) {
 			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()

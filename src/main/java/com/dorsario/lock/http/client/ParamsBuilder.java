@@ -2,7 +2,7 @@ package com.dorsario.lock.http.client;
 
 import android.content.Context;
 
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -14,21 +14,21 @@ import java.util.TreeMap;
  */
 public class ParamsBuilder {
 
-	public static f build(Context context, Map<String, Object> values, f params) {
+	public static RequestParams build(Context context, Map<String, Object> values, RequestParams params) {
 		String timestamp = String.valueOf(System.currentTimeMillis());
 		StringBuilder plain = new StringBuilder();
 		for (Map.Entry<String, Object> entry : new TreeMap<String, Object>(values).entrySet()) {
 			plain.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
 		}
 		plain.append("timestamp=").append(timestamp);
-		params.a("timestamp", timestamp);
-		params.a("sign", md5(plain.toString()));
+		params.addBodyParameter("timestamp", timestamp);
+		params.addBodyParameter("sign", md5(plain.toString()));
 		return params;
 	}
 
 	/** The same signature put into a map of fields (for HttpClient.request). */
 	public static Map<String, Object> build(Context context, Map<String, Object> values) {
-		f signed = build(context, values, new f());
+		RequestParams signed = build(context, values, new RequestParams());
 		Map<String, Object> all = new HashMap<String, Object>(values);
 		all.putAll(signed.getParams());
 		return all;

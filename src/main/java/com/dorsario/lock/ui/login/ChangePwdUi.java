@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
 import com.dorsario.lock.R;
@@ -31,10 +31,10 @@ public class ChangePwdUi extends BaseActivity implements View.OnClickListener {
 		paramMap.put("nowpassword", newPwd);
 		paramMap.put("userid", AppApplication.getInstance().getLoginUserId());
 
-		f extraParams = new f();
-		extraParams.a("originalpassword", originalPwd);
-		extraParams.a("nowpassword", newPwd);
-		extraParams.a("userid", AppApplication.getInstance().getLoginUserId());
+		RequestParams extraParams = new RequestParams();
+		extraParams.addBodyParameter("originalpassword", originalPwd);
+		extraParams.addBodyParameter("nowpassword", newPwd);
+		extraParams.addBodyParameter("userid", AppApplication.getInstance().getLoginUserId());
 		extraParams = ParamsBuilder.build(getBaseContext(), paramMap, extraParams);
 		new HttpClient(this).request("https://api.doorlock.example/UserInfo/UpdatePassword", extraParams,
 				new ChangePasswordCallback(this, newPwd));

@@ -13,7 +13,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 import com.dorsario.lock.BaseActivity;
 import com.dorsario.lock.R;
 import com.dorsario.lock.http.client.HttpClient;
@@ -46,11 +46,11 @@ public class ForgetPwdUi extends BaseActivity implements View.OnClickListener {
 		paramMap.put("password", newPwd);
 		paramMap.put("vailcode", smsCode);
 		paramMap.put("countrycode", "86");
-		f extraParams = new f();
-		extraParams.a("loginname", phone);
-		extraParams.a("password", newPwd);
-		extraParams.a("vailcode", smsCode);
-		extraParams.a("countrycode", "86");
+		RequestParams extraParams = new RequestParams();
+		extraParams.addBodyParameter("loginname", phone);
+		extraParams.addBodyParameter("password", newPwd);
+		extraParams.addBodyParameter("vailcode", smsCode);
+		extraParams.addBodyParameter("countrycode", "86");
 
 		extraParams = ParamsBuilder.build(getBaseContext(), paramMap, extraParams);
 		new HttpClient(this).request("https://api.doorlock.example/UserInfo/ForgetPwd", extraParams,

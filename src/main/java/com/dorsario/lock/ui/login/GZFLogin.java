@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 import com.dorsario.lock.BaseActivity;
 import com.dorsario.lock.R;
 import com.dorsario.lock.bean.GZFUserInfo;
@@ -63,10 +63,10 @@ public class GZFLogin extends BaseActivity {
             paramMap.put("password", password);
             paramMap.put("villagecode", villageCode);
 
-            f extraParams = new f();
-            extraParams.a("loginname", account);
-            extraParams.a("password", password);
-            extraParams.a("villagecode", villageCode);
+            RequestParams extraParams = new RequestParams();
+            extraParams.addBodyParameter("loginname", account);
+            extraParams.addBodyParameter("password", password);
+            extraParams.addBodyParameter("villagecode", villageCode);
             extraParams = ParamsBuilder.build(context, paramMap, extraParams);
             new HttpClient(context, ifAllowdialog).request(
                 "https://api.doorlock.example/PublicHousing/Login", extraParams,

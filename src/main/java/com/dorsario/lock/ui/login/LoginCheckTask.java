@@ -11,7 +11,7 @@ import com.dorsario.lock.http.client.HttpCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.dorsario.lock.util.PrefsUtil;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,9 +36,9 @@ public class LoginCheckTask extends HttpCallback {
         Map<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("userid", user.getId());
         paramMap.put("token", user.getToken());
-        f params = new f();
-        params.a("userid", user.getId());
-        params.a("token", user.getToken());
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("userid", user.getId());
+        params.addBodyParameter("token", user.getToken());
         params = ParamsBuilder.build(activity, paramMap, params);
         new HttpClient(activity, false).request("UserInfo/GetUserInfo", params, this);
     }

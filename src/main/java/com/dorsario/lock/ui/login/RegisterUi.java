@@ -103,12 +103,12 @@ public class RegisterUi extends BaseActivity implements View.OnClickListener, Co
         sourceParams.put("equipmentId", "" + AppApplication.deviceId
                 + AppApplication.bluetoothAddress);
         
-        com.lidroid.xutils.d.f params = new com.lidroid.xutils.d.f();
-        params.a("loginname", phone);
-        params.a("password", password);
-        params.a("vailcode", validCode);
-        params.a("countrycode", "86");
-        params.a("equipmentId", "" + AppApplication.deviceId
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        params.addBodyParameter("loginname", phone);
+        params.addBodyParameter("password", password);
+        params.addBodyParameter("vailcode", validCode);
+        params.addBodyParameter("countrycode", "86");
+        params.addBodyParameter("equipmentId", "" + AppApplication.deviceId
                 + AppApplication.bluetoothAddress);
 
         params = ParamsBuilder.build(getBaseContext(), sourceParams, params);

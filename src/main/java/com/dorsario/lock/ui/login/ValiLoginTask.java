@@ -14,7 +14,7 @@ import com.dorsario.lock.http.client.HttpCallback;
 import com.dorsario.lock.http.client.HttpClient;
 import com.dorsario.lock.http.client.ParamsBuilder;
 import com.dorsario.lock.util.PrefsUtil;
-import com.lidroid.xutils.d.f;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,13 +52,13 @@ public class ValiLoginTask extends HttpCallback {
         paramMap.put("loginname", username);
         paramMap.put("password", password);
         paramMap.put("countrycode", "86");
-        f params = new f();
-        params.a("loginname", username);
-        params.a("password", password);
-        params.a("countrycode", "86");
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("loginname", username);
+        params.addBodyParameter("password", password);
+        params.addBodyParameter("countrycode", "86");
         if (openId != null) {
             paramMap.put("openid", openId);
-            params.a("openid", openId);
+            params.addBodyParameter("openid", openId);
         }
         send(username, password, paramMap, params);
     }
@@ -72,15 +72,15 @@ public class ValiLoginTask extends HttpCallback {
         paramMap.put("password", password);
         paramMap.put("vailcode", code);
         paramMap.put("countrycode", "86");
-        f params = new f();
-        params.a("loginname", phone);
-        params.a("password", password);
-        params.a("vailcode", code);
-        params.a("countrycode", "86");
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("loginname", phone);
+        params.addBodyParameter("password", password);
+        params.addBodyParameter("vailcode", code);
+        params.addBodyParameter("countrycode", "86");
         send(phone, password, paramMap, params);
     }
 
-    private void send(String username, String password, Map<String, Object> paramMap, f params) {
+    private void send(String username, String password, Map<String, Object> paramMap, RequestParams params) {
         this.username = username;
         this.password = password;
         params = ParamsBuilder.build(activity, paramMap, params);
