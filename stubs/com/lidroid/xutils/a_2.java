@@ -15,7 +15,7 @@ import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lidroid.xutils.a.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.core.BitmapSize;
 
@@ -38,7 +38,7 @@ public class a_2 {
 	public a_2(Context context) {
 	}
 
-	public <T extends View> void a(final T container, final String uri, final c_2 config,
+	public <T extends View> void a(final T container, final String uri, final BitmapDisplayConfig config,
 			final BitmapLoadCallBack<T> callback) {
 		Bitmap cached = cache.get(uri);
 		if (cached != null) {
@@ -66,7 +66,7 @@ public class a_2 {
 		}).start();
 	}
 
-	private <T extends View> void deliver(T container, String uri, Bitmap bitmap, c_2 config,
+	private <T extends View> void deliver(T container, String uri, Bitmap bitmap, BitmapDisplayConfig config,
 			BitmapLoadCallBack<T> callback) {
 		if (callback != null) {
 			if (bitmap != null) {
@@ -101,7 +101,7 @@ public class a_2 {
 		}
 	}
 
-	private static Bitmap decode(byte[] data, c_2 config) {
+	private static Bitmap decode(byte[] data, BitmapDisplayConfig config) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeByteArray(data, 0, data.length, opts);

@@ -8,10 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.lidroid.xutils.a.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 
 public abstract class BitmapLoadCallBack<T extends View> {
-	public abstract void onLoadCompleted(T container, String uri, Bitmap bitmap, c_2 config);
+	public abstract void onLoadCompleted(T container, String uri, Bitmap bitmap, BitmapDisplayConfig config);
 
 	public abstract void onLoadFailed(T container, String uri, Drawable drawable);
 }

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.dorsario.lock.util.CircleBitmapDrawable;
-import com.lidroid.xutils.a.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 
 /**
@@ -21,7 +21,7 @@ class ImageLoadListener extends BitmapLoadCallBack<ImageView> {
 	}
 
 	@Override
-	public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap, c_2 config) {
+	public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap, BitmapDisplayConfig config) {
 		if (bitmap != null && !activity.isFinishing()) {
 			container.setImageDrawable(new CircleBitmapDrawable(bitmap, 360, 0));
 		}

@@ -24,7 +24,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.lidroid.xutils.a.b_2;
-import com.lidroid.xutils.a.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
 import com.dorsario.lock.R;
@@ -118,7 +118,7 @@ public class NewWodeActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 加载策略
 	 */
-	private c_2 displayConfig;
+	private BitmapDisplayConfig displayConfig;
 
 	/**
 	 * 加载图片
@@ -127,15 +127,15 @@ public class NewWodeActivity extends BaseActivity implements View.OnClickListene
 		// The loader and its display config are created together on first use and then reused for
 		// later avatar loads.
 		if (bitmapUtils == null) {
-			displayConfig = new c_2();
+			displayConfig = new BitmapDisplayConfig();
 			bitmapUtils = new com.lidroid.xutils.a_2(this);
 		}
 		view.setVisibility(ImageView.VISIBLE);
 		
 		// RGB_565 uses 2 bytes per pixel instead of 4, which halves the memory of each decoded
 		// avatar.
-		displayConfig.a(Bitmap.Config.RGB_565);
-		displayConfig.a(b_2.a(this));
+		displayConfig.setBitmapConfig(Bitmap.Config.RGB_565);
+		displayConfig.setBitmapMaxSize(b_2.a(this));
 		
 		ImageLoadListener imageLoader = new ImageLoadListener(this);
 		bitmapUtils.a(view, urlDir, displayConfig, imageLoader);

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.a.b_2;
-import com.lidroid.xutils.a.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.a_2;
 import com.lidroid.xutils.http.RequestParams;
 import com.dorsario.lock.AppApplication;
@@ -131,9 +131,9 @@ public class UserActivity extends BaseActivity {
             String photoUrl = info.getPhotoUrl();
             if (photoUrl != null && !"".equals(photoUrl)) {
                 a_2 bitmapUtils = new a_2(this);
-                c_2 config = new c_2();
-                config.a(Bitmap.Config.RGB_565);
-                config.a(b_2.a(this));
+                BitmapDisplayConfig config = new BitmapDisplayConfig();
+                config.setBitmapConfig(Bitmap.Config.RGB_565);
+                config.setBitmapMaxSize(b_2.a(this));
                 bitmapUtils.a(headImageView, photoUrl, config, new LoadHeadCallback(this));
             }
         }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.lidroid.xutils.a.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 
 /**
@@ -19,7 +19,7 @@ class ImageLoadListener extends BitmapLoadCallBack<ImageView> {
     }
 
     @Override
-    public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap, c_2 config) {
+    public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap, BitmapDisplayConfig config) {
         container.setImageBitmap(bitmap);
     }
 

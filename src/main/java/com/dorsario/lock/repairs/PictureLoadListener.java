@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lidroid.xutils.a.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 
 /**
@@ -17,7 +17,7 @@ class PictureLoadListener extends BitmapLoadCallBack<ImageView> {
     }
 
     @Override
-    public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap, c_2 config) {
+    public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap, BitmapDisplayConfig config) {
         container.setImageBitmap(bitmap);
     }
 

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.a.b_2;
-import com.lidroid.xutils.a.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
 import com.dorsario.lock.R;
@@ -50,7 +50,7 @@ public class RepairAddActivity extends BaseActivity {
     private EditText contactPhoneEdit;
     private EditText describeEdit;
 
-    private c_2 bitmapUtils;
+    private BitmapDisplayConfig bitmapUtils;
     private ImageView picture1;
     private ImageView picture2;
     private ImageView picture3;
@@ -80,8 +80,8 @@ public class RepairAddActivity extends BaseActivity {
         imageView.setVisibility(View.VISIBLE);
         // RGB_565 takes half the memory of ARGB_8888 and drops alpha, which is enough for photo
         // thumbnails.
-        bitmapUtils.a(Bitmap.Config.RGB_565);
-        bitmapUtils.a(b_2.a(this));
+        bitmapUtils.setBitmapConfig(Bitmap.Config.RGB_565);
+        bitmapUtils.setBitmapMaxSize(b_2.a(this));
         ImageLoadListener listener = new ImageLoadListener(
                 this);
         httpUtils.a(imageView, url, bitmapUtils, listener);
@@ -342,7 +342,7 @@ public class RepairAddActivity extends BaseActivity {
         setContentView(R.layout.repair_add_layout);
         setTitle3(getString(R.string.repair_submit_title));
 
-        bitmapUtils = new c_2();
+        bitmapUtils = new BitmapDisplayConfig();
         httpUtils = new com.lidroid.xutils.a_2(this);
 
         locationText = (TextView) findViewById(R.id.repair_location);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.a.b_2;
-import com.lidroid.xutils.a.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.dorsario.chat.util.DateFormatter;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
@@ -49,20 +49,20 @@ public class RepairDetailedActivity extends BaseActivity {
     Button submitButton;
 
     RepairRecordModel record;
-    private c_2 bitmapUtils;
+    private BitmapDisplayConfig bitmapUtils;
     private com.lidroid.xutils.a_2 httpUtils = null;
 
     private void loadImage(String url, ImageView imageView) {
 
         // The image loader is made on first use, because most records have no photos.
         if (httpUtils == null) {
-            bitmapUtils = new c_2();
+            bitmapUtils = new BitmapDisplayConfig();
             httpUtils = new com.lidroid.xutils.a_2(this);
         }
 
         imageView.setVisibility(View.VISIBLE);
-        bitmapUtils.a(Bitmap.Config.RGB_565);
-        bitmapUtils.a(b_2.a(this));
+        bitmapUtils.setBitmapConfig(Bitmap.Config.RGB_565);
+        bitmapUtils.setBitmapMaxSize(b_2.a(this));
         PictureLoadListener listener = new PictureLoadListener(this);
         httpUtils.a(imageView, url, bitmapUtils, listener);
     }

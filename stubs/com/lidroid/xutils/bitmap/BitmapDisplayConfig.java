@@ -1,22 +1,19 @@
-/*
- * Stand-in for xUtils 2's BitmapDisplayConfig (shrunk "a.c_2"): a(Bitmap.Config) =
- * setBitmapConfig, a(BitmapSize) = setBitmapMaxSize.
- */
-package com.lidroid.xutils.a;
+/* Stand-in for xUtils 2's BitmapDisplayConfig: the bitmap config and largest size of a display. */
+package com.lidroid.xutils.bitmap;
 
 import android.graphics.Bitmap;
 
 import com.lidroid.xutils.bitmap.core.BitmapSize;
 
-public class c_2 {
+public class BitmapDisplayConfig {
 	private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
 	private BitmapSize bitmapMaxSize;
 
-	public void a(Bitmap.Config config) {
+	public void setBitmapConfig(Bitmap.Config config) {
 		this.bitmapConfig = config;
 	}
 
-	public void a(BitmapSize size) {
+	public void setBitmapMaxSize(BitmapSize size) {
 		this.bitmapMaxSize = size;
 	}
 
