@@ -23,7 +23,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.lidroid.xutils.a.b_2;
+import com.lidroid.xutils.bitmap.BitmapCommonUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
@@ -135,7 +135,7 @@ public class NewWodeActivity extends BaseActivity implements View.OnClickListene
 		// RGB_565 uses 2 bytes per pixel instead of 4, which halves the memory of each decoded
 		// avatar.
 		displayConfig.setBitmapConfig(Bitmap.Config.RGB_565);
-		displayConfig.setBitmapMaxSize(b_2.a(this));
+		displayConfig.setBitmapMaxSize(BitmapCommonUtils.getScreenSize(this));
 		
 		ImageLoadListener imageLoader = new ImageLoadListener(this);
 		bitmapUtils.a(view, urlDir, displayConfig, imageLoader);

@@ -19,7 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.a.b_2;
+import com.lidroid.xutils.bitmap.BitmapCommonUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.a_2;
 import com.lidroid.xutils.http.RequestParams;
@@ -133,7 +133,7 @@ public class UserActivity extends BaseActivity {
                 a_2 bitmapUtils = new a_2(this);
                 BitmapDisplayConfig config = new BitmapDisplayConfig();
                 config.setBitmapConfig(Bitmap.Config.RGB_565);
-                config.setBitmapMaxSize(b_2.a(this));
+                config.setBitmapMaxSize(BitmapCommonUtils.getScreenSize(this));
                 bitmapUtils.a(headImageView, photoUrl, config, new LoadHeadCallback(this));
             }
         }

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.a.b_2;
+import com.lidroid.xutils.bitmap.BitmapCommonUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
@@ -81,7 +81,7 @@ public class RepairAddActivity extends BaseActivity {
         // RGB_565 takes half the memory of ARGB_8888 and drops alpha, which is enough for photo
         // thumbnails.
         bitmapUtils.setBitmapConfig(Bitmap.Config.RGB_565);
-        bitmapUtils.setBitmapMaxSize(b_2.a(this));
+        bitmapUtils.setBitmapMaxSize(BitmapCommonUtils.getScreenSize(this));
         ImageLoadListener listener = new ImageLoadListener(
                 this);
         httpUtils.a(imageView, url, bitmapUtils, listener);

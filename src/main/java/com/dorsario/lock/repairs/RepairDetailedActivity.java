@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.a.b_2;
+import com.lidroid.xutils.bitmap.BitmapCommonUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.dorsario.chat.util.DateFormatter;
 import com.dorsario.lock.AppApplication;
@@ -62,7 +62,7 @@ public class RepairDetailedActivity extends BaseActivity {
 
         imageView.setVisibility(View.VISIBLE);
         bitmapUtils.setBitmapConfig(Bitmap.Config.RGB_565);
-        bitmapUtils.setBitmapMaxSize(b_2.a(this));
+        bitmapUtils.setBitmapMaxSize(BitmapCommonUtils.getScreenSize(this));
         PictureLoadListener listener = new PictureLoadListener(this);
         httpUtils.a(imageView, url, bitmapUtils, listener);
     }
