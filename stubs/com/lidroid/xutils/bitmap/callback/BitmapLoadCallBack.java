@@ -1,6 +1,6 @@
 /*
- * Stand-in for xUtils 2's BitmapLoadCallBack: the outcome of a BitmapUtils (shrunk "a_2") display
- * call, delivered on the main thread.
+ * Stand-in for xUtils 2's BitmapLoadCallBack: the outcome of a BitmapUtils display call,
+ * delivered on the main thread.
  */
 package com.lidroid.xutils.bitmap.callback;
 

@@ -114,7 +114,7 @@ public class NewWodeActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 封装好的加载图片类
 	 */
-	private com.lidroid.xutils.a_2 bitmapUtils;
+	private com.lidroid.xutils.BitmapUtils bitmapUtils;
 	/**
 	 * 加载策略
 	 */
@@ -128,7 +128,7 @@ public class NewWodeActivity extends BaseActivity implements View.OnClickListene
 		// later avatar loads.
 		if (bitmapUtils == null) {
 			displayConfig = new BitmapDisplayConfig();
-			bitmapUtils = new com.lidroid.xutils.a_2(this);
+			bitmapUtils = new com.lidroid.xutils.BitmapUtils(this);
 		}
 		view.setVisibility(ImageView.VISIBLE);
 		
@@ -138,7 +138,7 @@ public class NewWodeActivity extends BaseActivity implements View.OnClickListene
 		displayConfig.setBitmapMaxSize(BitmapCommonUtils.getScreenSize(this));
 		
 		ImageLoadListener imageLoader = new ImageLoadListener(this);
-		bitmapUtils.a(view, urlDir, displayConfig, imageLoader);
+		bitmapUtils.display(view, urlDir, displayConfig, imageLoader);
 	}
 	
 	/**

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.bitmap.BitmapCommonUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
-import com.lidroid.xutils.a_2;
+import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
@@ -130,11 +130,11 @@ public class UserActivity extends BaseActivity {
         if (info != null) {
             String photoUrl = info.getPhotoUrl();
             if (photoUrl != null && !"".equals(photoUrl)) {
-                a_2 bitmapUtils = new a_2(this);
+                BitmapUtils bitmapUtils = new BitmapUtils(this);
                 BitmapDisplayConfig config = new BitmapDisplayConfig();
                 config.setBitmapConfig(Bitmap.Config.RGB_565);
                 config.setBitmapMaxSize(BitmapCommonUtils.getScreenSize(this));
-                bitmapUtils.a(headImageView, photoUrl, config, new LoadHeadCallback(this));
+                bitmapUtils.display(headImageView, photoUrl, config, new LoadHeadCallback(this));
             }
         }
     }

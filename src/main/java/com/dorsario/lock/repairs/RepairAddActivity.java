@@ -59,7 +59,7 @@ public class RepairAddActivity extends BaseActivity {
     PopupWindow popupWindow;
     String cameraPath = "";
     List<String> picturePaths = new ArrayList<>();
-    private com.lidroid.xutils.a_2 httpUtils = null;
+    private com.lidroid.xutils.BitmapUtils httpUtils = null;
     /**
      * 当前要传递的图片的位置,1,2,3或者4
      */
@@ -84,7 +84,7 @@ public class RepairAddActivity extends BaseActivity {
         bitmapUtils.setBitmapMaxSize(BitmapCommonUtils.getScreenSize(this));
         ImageLoadListener listener = new ImageLoadListener(
                 this);
-        httpUtils.a(imageView, url, bitmapUtils, listener);
+        httpUtils.display(imageView, url, bitmapUtils, listener);
     }
 
     /**
@@ -343,7 +343,7 @@ public class RepairAddActivity extends BaseActivity {
         setTitle3(getString(R.string.repair_submit_title));
 
         bitmapUtils = new BitmapDisplayConfig();
-        httpUtils = new com.lidroid.xutils.a_2(this);
+        httpUtils = new com.lidroid.xutils.BitmapUtils(this);
 
         locationText = (TextView) findViewById(R.id.repair_location);
         typeText = (TextView) findViewById(R.id.repair_type);

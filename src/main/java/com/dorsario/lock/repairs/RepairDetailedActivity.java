@@ -50,21 +50,21 @@ public class RepairDetailedActivity extends BaseActivity {
 
     RepairRecordModel record;
     private BitmapDisplayConfig bitmapUtils;
-    private com.lidroid.xutils.a_2 httpUtils = null;
+    private com.lidroid.xutils.BitmapUtils httpUtils = null;
 
     private void loadImage(String url, ImageView imageView) {
 
         // The image loader is made on first use, because most records have no photos.
         if (httpUtils == null) {
             bitmapUtils = new BitmapDisplayConfig();
-            httpUtils = new com.lidroid.xutils.a_2(this);
+            httpUtils = new com.lidroid.xutils.BitmapUtils(this);
         }
 
         imageView.setVisibility(View.VISIBLE);
         bitmapUtils.setBitmapConfig(Bitmap.Config.RGB_565);
         bitmapUtils.setBitmapMaxSize(BitmapCommonUtils.getScreenSize(this));
         PictureLoadListener listener = new PictureLoadListener(this);
-        httpUtils.a(imageView, url, bitmapUtils, listener);
+        httpUtils.display(imageView, url, bitmapUtils, listener);
     }
 
     /**

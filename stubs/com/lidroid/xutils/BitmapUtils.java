@@ -1,5 +1,5 @@
 /*
- * Stand-in for xUtils 2's BitmapUtils (shrunk "a_2"): a(view, uri, config, callback) = display().
+ * Stand-in for xUtils 2's BitmapUtils: display(view, uri, config, callback).
  * The picture (an http(s) address or a file path) is read and decoded on a worker thread, scaled
  * down to the config's largest size, kept in a small memory cache, and handed to the callback on
  * the main thread; without a callback an ImageView shows it itself.
@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class a_2 {
+public class BitmapUtils {
 	private static final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
 			4 * 1024 * 1024) {
 		@Override
@@ -35,10 +35,10 @@ public class a_2 {
 	};
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-	public a_2(Context context) {
+	public BitmapUtils(Context context) {
 	}
 
-	public <T extends View> void a(final T container, final String uri, final BitmapDisplayConfig config,
+	public <T extends View> void display(final T container, final String uri, final BitmapDisplayConfig config,
 			final BitmapLoadCallBack<T> callback) {
 		Bitmap cached = cache.get(uri);
 		if (cached != null) {
