@@ -1,8 +1,8 @@
 /*
- * Stand-in for xUtils 2's DbUtils (shrunk: b = saveBindingId, c = save, d = delete): keeps plain
- * beans in an SQLite database of the app. One table per bean class, one column per field (int,
- * long, boolean, float, double, String and their boxes); the "id" (or "_id") field is the
- * auto-increment key. All values go to SQLite as parameters.
+ * Stand-in for xUtils 2's DbUtils: keeps plain beans in an SQLite database of the app. One table
+ * per bean class, one column per field (int, long, boolean, float, double, String and their
+ * boxes); the "id" (or "_id") field is the auto-increment key. All values go to SQLite as
+ * parameters.
  */
 package com.lidroid.xutils;
 
@@ -62,8 +62,8 @@ public class DbUtils {
 		return findFirst(Selector.from(entityType).where(id.getName(), "=", idValue));
 	}
 
-	/** saveBindingId: inserts the bean and writes the new key back into its id field. */
-	public void b(Object entity) throws DbException {
+	/** Inserts the bean and writes the new key back into its id field. */
+	public void saveBindingId(Object entity) throws DbException {
 		long rowId = insert(entity);
 		try {
 			Field id = idField(entity.getClass());
@@ -77,13 +77,13 @@ public class DbUtils {
 		}
 	}
 
-	/** save: inserts the bean. */
-	public void c(Object entity) throws DbException {
+	/** Inserts the bean. */
+	public void save(Object entity) throws DbException {
 		insert(entity);
 	}
 
-	/** delete: removes the bean's row (found by its id). */
-	public void d(Object entity) throws DbException {
+	/** Removes the bean's row (found by its id). */
+	public void delete(Object entity) throws DbException {
 		Class<?> type = entity.getClass();
 		createTable(type);
 		Field id = idField(type);

@@ -282,7 +282,7 @@ public class PayConfirmActivity extends com.dorsario.lock.BaseActivity {
 			// Inserts only when neither the id nor the card number is stored yet; otherwise only
 			// the listed columns are updated.
 			if (dbModel == null && cardModel == null) {
-				xutils.b(category);
+				xutils.saveBindingId(category);
 			} else {
 				xutils.update(category, "cardNumber", "userName",
 						"money", "provinceId", "provinceName", "cityId",

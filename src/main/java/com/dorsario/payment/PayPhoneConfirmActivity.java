@@ -224,7 +224,7 @@ public class PayPhoneConfirmActivity extends com.dorsario.lock.BaseActivity {
 					.from(PaymentCategoryModel.class).where("cardNumber", "=",
 							category.getCardNumber()));
 			if (dbModel == null && cardModel == null) {
-				xutils.b(category);
+				xutils.saveBindingId(category);
 			} else {
 				// Only the amount and the phone number are updated on an existing row.
 				xutils.update(category, "money", "cardNumber");

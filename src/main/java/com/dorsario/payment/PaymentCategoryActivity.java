@@ -83,7 +83,7 @@ public class PaymentCategoryActivity extends BaseActivity {
 						"productId","productName");
 			}else{
 				//否则删除该条缴费类型
-			dbManager.d(category);
+			dbManager.delete(category);
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -196,10 +196,10 @@ public class PaymentCategoryActivity extends BaseActivity {
 		category4.setName(getString(R.string.phone));
 		
 		try {
-			dbManager.c(category1);
-			dbManager.c(category2);
-			dbManager.c(category3);
-			dbManager.c(category4);
+			dbManager.save(category1);
+			dbManager.save(category2);
+			dbManager.save(category3);
+			dbManager.save(category4);
 			
 			loadCategories();
 		}catch(DbException e) {
