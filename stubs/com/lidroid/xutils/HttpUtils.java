@@ -26,7 +26,6 @@ import java.net.URL;
 public class HttpUtils {
 	private static final Handler main = new Handler(Looper.getMainLooper());
 	private final int timeout;
-	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	/** xUtils' default connection timeout (15 s); download does not use it. */
 	public HttpUtils() {
@@ -64,7 +63,7 @@ public class HttpUtils {
 					}
 					conn.disconnect();
 					final String body = out.toString("UTF-8");
-					mainHandler.post(new Runnable() {
+					main.post(new Runnable() {
 						public void run() {
 							if (status < 300) {
 								callback.onSuccess(new ResponseInfo<T>((T) body, status));
@@ -74,7 +73,7 @@ public class HttpUtils {
 						}
 					});
 				} catch (final Exception e) {
-					mainHandler.post(new Runnable() {
+					main.post(new Runnable() {
 						public void run() {
 							callback.onFailure(new HttpException(e.getMessage(), e), e.getMessage());
 						}

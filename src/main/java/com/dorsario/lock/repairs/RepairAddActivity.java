@@ -50,7 +50,7 @@ public class RepairAddActivity extends BaseActivity {
     private EditText contactPhoneEdit;
     private EditText describeEdit;
 
-    private BitmapDisplayConfig bitmapUtils;
+    private BitmapDisplayConfig displayConfig;
     private ImageView picture1;
     private ImageView picture2;
     private ImageView picture3;
@@ -59,7 +59,7 @@ public class RepairAddActivity extends BaseActivity {
     PopupWindow popupWindow;
     String cameraPath = "";
     List<String> picturePaths = new ArrayList<>();
-    private com.lidroid.xutils.BitmapUtils httpUtils = null;
+    private com.lidroid.xutils.BitmapUtils bitmapUtils = null;
     /**
      * 当前要传递的图片的位置,1,2,3或者4
      */
@@ -80,11 +80,11 @@ public class RepairAddActivity extends BaseActivity {
         imageView.setVisibility(View.VISIBLE);
         // RGB_565 takes half the memory of ARGB_8888 and drops alpha, which is enough for photo
         // thumbnails.
-        bitmapUtils.setBitmapConfig(Bitmap.Config.RGB_565);
-        bitmapUtils.setBitmapMaxSize(BitmapCommonUtils.getScreenSize(this));
+        displayConfig.setBitmapConfig(Bitmap.Config.RGB_565);
+        displayConfig.setBitmapMaxSize(BitmapCommonUtils.getScreenSize(this));
         ImageLoadListener listener = new ImageLoadListener(
                 this);
-        httpUtils.display(imageView, url, bitmapUtils, listener);
+        bitmapUtils.display(imageView, url, displayConfig, listener);
     }
 
     /**
@@ -342,8 +342,8 @@ public class RepairAddActivity extends BaseActivity {
         setContentView(R.layout.repair_add_layout);
         setTitle3(getString(R.string.repair_submit_title));
 
-        bitmapUtils = new BitmapDisplayConfig();
-        httpUtils = new com.lidroid.xutils.BitmapUtils(this);
+        displayConfig = new BitmapDisplayConfig();
+        bitmapUtils = new com.lidroid.xutils.BitmapUtils(this);
 
         locationText = (TextView) findViewById(R.id.repair_location);
         typeText = (TextView) findViewById(R.id.repair_type);

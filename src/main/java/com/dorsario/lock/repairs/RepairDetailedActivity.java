@@ -49,22 +49,22 @@ public class RepairDetailedActivity extends BaseActivity {
     Button submitButton;
 
     RepairRecordModel record;
-    private BitmapDisplayConfig bitmapUtils;
-    private com.lidroid.xutils.BitmapUtils httpUtils = null;
+    private BitmapDisplayConfig displayConfig;
+    private com.lidroid.xutils.BitmapUtils bitmapUtils = null;
 
     private void loadImage(String url, ImageView imageView) {
 
         // The image loader is made on first use, because most records have no photos.
-        if (httpUtils == null) {
-            bitmapUtils = new BitmapDisplayConfig();
-            httpUtils = new com.lidroid.xutils.BitmapUtils(this);
+        if (bitmapUtils == null) {
+            displayConfig = new BitmapDisplayConfig();
+            bitmapUtils = new com.lidroid.xutils.BitmapUtils(this);
         }
 
         imageView.setVisibility(View.VISIBLE);
-        bitmapUtils.setBitmapConfig(Bitmap.Config.RGB_565);
-        bitmapUtils.setBitmapMaxSize(BitmapCommonUtils.getScreenSize(this));
+        displayConfig.setBitmapConfig(Bitmap.Config.RGB_565);
+        displayConfig.setBitmapMaxSize(BitmapCommonUtils.getScreenSize(this));
         PictureLoadListener listener = new PictureLoadListener(this);
-        httpUtils.display(imageView, url, bitmapUtils, listener);
+        bitmapUtils.display(imageView, url, displayConfig, listener);
     }
 
     /**
