@@ -1,8 +1,8 @@
 /*
  * Stand-in for AndroidSwipeLayout 1.1.x's com.daimajia.swipe.SwipeLayout (the library is not served
- * by the registries reached here), under the shrunk member names the app calls: a(SwipeLayout.a)
- * addSwipeListener, a(SwipeLayout.b) addOnLayoutListener, h(smooth, notify) open, i(smooth, notify)
- * close, close(). Only the right-edge drag in "lay down" mode: the first child is the bottom view
+ * by the registries reached here), with the members the app calls: addSwipeListener,
+ * addOnLayoutListener, open(smooth, notify), close(smooth, notify), close(). Only the right-edge
+ * drag in "lay down" mode: the first child is the bottom view
  * (the row's actions, laid at the right edge), the last child the surface; dragging the surface to
  * the left uncovers the bottom view, and letting go past half its width leaves it open. A tap on
  * the surface closes an open row, or else clicks the row in its AdapterView as the library does.
@@ -24,24 +24,23 @@ import java.util.List;
 
 public class SwipeLayout extends FrameLayout {
 
-	/** SwipeListener: a = onStartOpen, b = onOpen, c = onStartClose, d = onClose. */
-	public interface a {
-		void a(SwipeLayout layout);
+	public interface SwipeListener {
+		void onStartOpen(SwipeLayout layout);
 
-		void b(SwipeLayout layout);
+		void onOpen(SwipeLayout layout);
 
-		void c(SwipeLayout layout);
+		void onStartClose(SwipeLayout layout);
 
-		void d(SwipeLayout layout);
+		void onClose(SwipeLayout layout);
 	}
 
-	/** OnLayout: j = onLayout, called each time the layout is laid out. */
-	public interface b {
-		void j(SwipeLayout layout);
+	/** Called each time the layout is laid out. */
+	public interface OnLayout {
+		void onLayout(SwipeLayout layout);
 	}
 
-	private final List<a> swipeListeners = new ArrayList<>();
-	private final List<b> layoutListeners = new ArrayList<>();
+	private final List<SwipeListener> swipeListeners = new ArrayList<>();
+	private final List<OnLayout> layoutListeners = new ArrayList<>();
 	private final int touchSlop;
 	private boolean open;
 	private float downX;
@@ -63,42 +62,40 @@ public class SwipeLayout extends FrameLayout {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
-	public void a(a listener) {
+	public void addSwipeListener(SwipeListener listener) {
 		swipeListeners.add(listener);
 	}
 
-	public void a(b listener) {
+	public void addOnLayoutListener(OnLayout listener) {
 		layoutListeners.add(listener);
 	}
 
-	/** open(smooth, notify) */
-	public void h(boolean smooth, boolean notify) {
+	public void open(boolean smooth, boolean notify) {
 		boolean wasOpen = open;
 		if (notify && !wasOpen) {
-			for (a l : new ArrayList<>(swipeListeners)) l.a(this);
+			for (SwipeListener l : new ArrayList<>(swipeListeners)) l.onStartOpen(this);
 		}
 		moveSurface(-bottomWidth());
 		open = true;
 		if (notify && !wasOpen) {
-			for (a l : new ArrayList<>(swipeListeners)) l.b(this);
+			for (SwipeListener l : new ArrayList<>(swipeListeners)) l.onOpen(this);
 		}
 	}
 
-	/** close(smooth, notify) */
-	public void i(boolean smooth, boolean notify) {
+	public void close(boolean smooth, boolean notify) {
 		boolean wasOpen = open;
 		if (notify && wasOpen) {
-			for (a l : new ArrayList<>(swipeListeners)) l.c(this);
+			for (SwipeListener l : new ArrayList<>(swipeListeners)) l.onStartClose(this);
 		}
 		moveSurface(0);
 		open = false;
 		if (notify && wasOpen) {
-			for (a l : new ArrayList<>(swipeListeners)) l.d(this);
+			for (SwipeListener l : new ArrayList<>(swipeListeners)) l.onClose(this);
 		}
 	}
 
 	public void close() {
-		i(true, true);
+		close(true, true);
 	}
 
 	@Override
@@ -107,7 +104,7 @@ public class SwipeLayout extends FrameLayout {
 		if (open) {
 			moveSurface(-bottomWidth());
 		}
-		for (b l : new ArrayList<>(layoutListeners)) l.j(this);
+		for (OnLayout l : new ArrayList<>(layoutListeners)) l.onLayout(this);
 	}
 
 	@Override
@@ -132,7 +129,7 @@ public class SwipeLayout extends FrameLayout {
 					super.dispatchTouchEvent(cancel);
 					cancel.recycle();
 					if (!open) {
-						for (a l : new ArrayList<>(swipeListeners)) l.a(this);
+						for (SwipeListener l : new ArrayList<>(swipeListeners)) l.onStartOpen(this);
 					}
 				}
 				if (dragging) {
@@ -149,10 +146,10 @@ public class SwipeLayout extends FrameLayout {
 					open = surface() != null && surface().getTranslationX() < -bottomWidth() / 2f;
 					if (open) {
 						moveSurface(-bottomWidth());
-						if (!wasOpen) for (a l : new ArrayList<>(swipeListeners)) l.b(this);
+						if (!wasOpen) for (SwipeListener l : new ArrayList<>(swipeListeners)) l.onOpen(this);
 					} else {
 						moveSurface(0);
-						if (wasOpen) for (a l : new ArrayList<>(swipeListeners)) l.d(this);
+						if (wasOpen) for (SwipeListener l : new ArrayList<>(swipeListeners)) l.onClose(this);
 					}
 					return true;
 				}

@@ -11,6 +11,8 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface;
+import com.daimajia.swipe.interfaces.SwipeItemMangerInterface;
 import com.dorsario.baselib.cache.CacheStore;
 import com.dorsario.baselib.cache.Query;
 import com.dorsario.baselib.format.DebugHelper;
@@ -184,7 +186,7 @@ public class LifePayHomeFragment extends PullToRefreshExpandListFragment<ItemGro
     onLoadSuccess(pagedData);
   }
 
-  private class AccountAdapter extends PinnedHeaderBaseAdapter<PayAcountBean> implements com.daimajia.swipe.a.a, com.daimajia.swipe.a.b {
+  private class AccountAdapter extends PinnedHeaderBaseAdapter<PayAcountBean> implements SwipeAdapterInterface, SwipeItemMangerInterface {
 
     protected SwipeExpandableItemManager swipeHelper = new SwipeExpandableItemManager(this);
 
@@ -292,7 +294,7 @@ public class LifePayHomeFragment extends PullToRefreshExpandListFragment<ItemGro
     }
 
     @Override
-    public int eg(int itemViewType) {
+    public int getSwipeLayoutResourceId(int itemViewType) {
       return R.id.swipe;
     }
 

@@ -3,8 +3,11 @@ package com.dorsario.lock.community.life;
 import android.view.View;
 import android.widget.BaseExpandableListAdapter;
 
+import com.daimajia.swipe.SimpleSwipeListener;
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.implments.SwipeItemMangerImpl;
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface;
+import com.daimajia.swipe.interfaces.SwipeItemMangerInterface;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -14,7 +17,7 @@ import java.util.Set;
  * position; Multiple keeps a set. swipeMode is private and never reassigned here, so it is always
  * Single.
  */
-public class SwipeExpandableItemManager implements com.daimajia.swipe.a.b {
+public class SwipeExpandableItemManager implements SwipeItemMangerInterface {
     private SwipeItemMangerImpl.Mode swipeMode = SwipeItemMangerImpl.Mode.Single;
     public final int INVALID_POSITION = -1;
     protected int selectedPosition = INVALID_POSITION;
@@ -30,7 +33,7 @@ public class SwipeExpandableItemManager implements com.daimajia.swipe.a.b {
         if (adapter == null) {
             throw new IllegalArgumentException("Adapter can not be null");
         }
-        if (!(adapter instanceof com.daimajia.swipe.a.a)) {
+        if (!(adapter instanceof SwipeAdapterInterface)) {
             throw new IllegalArgumentException("adapter should implement the SwipeAdapterInterface");
         }
         this.adapter = adapter;
@@ -58,8 +61,8 @@ public class SwipeExpandableItemManager implements com.daimajia.swipe.a.b {
             return;
         }
         SwipeItemListener listener = new SwipeItemListener(position);
-        swipeLayout.a(listener);
-        swipeLayout.a(stateChenge);
+        swipeLayout.addSwipeListener(listener);
+        swipeLayout.addOnLayoutListener(stateChenge);
         // The tag is keyed by the layout resource id, so it does not clash with the view's plain
         // tag.
         swipeLayout.setTag(swipeLayoutResId, new SwipeLayoutTag(position, listener, stateChenge));
@@ -70,7 +73,7 @@ public class SwipeExpandableItemManager implements com.daimajia.swipe.a.b {
     }
 
     private int getSwipeLayoutId(int position) {
-        return ((com.daimajia.swipe.a.a) adapter).eg(position);
+        return ((SwipeAdapterInterface) adapter).getSwipeLayoutResourceId(position);
     }
 
     /**
@@ -109,7 +112,7 @@ public class SwipeExpandableItemManager implements com.daimajia.swipe.a.b {
         }
     }
 
-    class SwipeItemListener extends com.daimajia.swipe.b {
+    class SwipeItemListener extends SimpleSwipeListener {
         private int position;
 
         SwipeItemListener(int position) {
@@ -117,7 +120,7 @@ public class SwipeExpandableItemManager implements com.daimajia.swipe.a.b {
         }
 
         @Override
-        public void d(SwipeLayout layout) {
+        public void onClose(SwipeLayout layout) {
             // Drops this position from the selection, so a rebound view at this position is shown
             // in the unselected state.
             if (swipeMode == SwipeItemMangerImpl.Mode.Multiple) {
@@ -129,7 +132,7 @@ public class SwipeExpandableItemManager implements com.daimajia.swipe.a.b {
         }
 
         @Override
-        public void a(SwipeLayout layout) {
+        public void onStartOpen(SwipeLayout layout) {
             // In Single mode, the other layouts are closed as soon as this one reacts, before it
             // records its selection.
             if (swipeMode == SwipeItemMangerImpl.Mode.Single) {
@@ -139,7 +142,7 @@ public class SwipeExpandableItemManager implements com.daimajia.swipe.a.b {
         }
 
         @Override
-        public void b(SwipeLayout layout) {
+        public void onOpen(SwipeLayout layout) {
             if (swipeMode == SwipeItemMangerImpl.Mode.Multiple) {
                 selectedPositions.add(position);
 
@@ -152,7 +155,7 @@ public class SwipeExpandableItemManager implements com.daimajia.swipe.a.b {
         }
     }
 
-    class PositionStateListener implements SwipeLayout.b {
+    class PositionStateListener implements SwipeLayout.OnLayout {
         private int position;
 
         PositionStateListener(int position) {
@@ -161,13 +164,13 @@ public class SwipeExpandableItemManager implements com.daimajia.swipe.a.b {
         }
 
         @Override
-        public void j(SwipeLayout layout) {
+        public void onLayout(SwipeLayout layout) {
             // Restores the layout from the stored selection rather than its own state, so a
             // recycled view matches its current position.
             if (isSelected(position)) {
-                layout.h(false, false);
+                layout.open(false, false);
             } else {
-                layout.i(false, false);
+                layout.close(false, false);
             }
         }
     }
