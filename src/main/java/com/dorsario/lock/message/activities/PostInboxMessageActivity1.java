@@ -24,8 +24,9 @@ import butterknife.OnTouch;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.audio.OnPlayListener;
 import com.alibaba.doraemon.audio.OnRecordListener;
-import com.b.a.a.c;
 import com.bumptech.glide.Glide;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.squareup.okhttp.MediaType;
 import com.dorsario.baselib.event.EventBus;
 import com.dorsario.baselib.format.FileUtils;
@@ -98,7 +99,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
 
   final SparseArray<Integer> keyIconResIds = new SparseArray<>();
 
-  private c waveAnimator;
+  private ViewAnimator waveAnimator;
   private boolean recording;
   private String recordPath;
   private long recordDuration;
@@ -130,24 +131,24 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
     mKeyListView.setOnItemSelectedListener(this);
     mContactListView.setOnItemSelectedListener(this);
 
-    c.b(mHintMessage)
-        .Ba()
-        .d(0, 1)
-        .g(1.2f, 1)
-        .AZ()
-        .b(80, 0)
-        .Bc()
-        .J(600)
-        .Bg();
+    ViewAnimator.animate(mHintMessage)
+        .waitForHeight()
+        .alpha(0, 1)
+        .scale(1.2f, 1)
+        .dp()
+        .translationY(80, 0)
+        .decelerate()
+        .duration(600)
+        .start();
 
-    c.b(mRecordStatusView)
-        .Ba()
-        .d(0, 1)
-        .AZ()
-        .b(20, 0)
-        .Bc()
-        .J(600)
-        .Bg();
+    ViewAnimator.animate(mRecordStatusView)
+        .waitForHeight()
+        .alpha(0, 1)
+        .dp()
+        .translationY(20, 0)
+        .decelerate()
+        .duration(600)
+        .start();
 
     initKeyIcons();
     loadKeys(true);
@@ -348,17 +349,17 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
 
     // The wave repeats forever, scaling from 0.8 to 4.5 and fading out every 2000 ms, until
     // cancelRecordWave stops it.
-    waveAnimator = c.b(mWaveView)
-        .g(0.8f, 4.5f)
-        .d(1.0f, 0f)
-        .Bc()
-        .J(2000)
-        .ey(-1)
+    waveAnimator = ViewAnimator.animate(mWaveView)
+        .scale(0.8f, 4.5f)
+        .alpha(1.0f, 0f)
+        .decelerate()
+        .duration(2000)
+        .repeatCount(-1)
         .onStart(() -> {
           mWaveView.setVisibility(View.VISIBLE);
           mStartRecordView.setSelected(true);
         })
-        .a(() -> {
+        .onStop(() -> {
           mWaveView.setVisibility(View.INVISIBLE);
           mStartRecordView.setSelected(false);
           // The 150 ms delay lets the recorder's completion callback set or clear recordPath
@@ -374,7 +375,7 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
             }
           }, 150);
         })
-        .Bg();
+        .start();
 
     mRecordDurationView.setVisibility(View.VISIBLE);
     mRecordStatusView.setVisibility(View.GONE);
@@ -406,19 +407,19 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
   private void showKeyContactPanel() {
     // The panel only animates in the first time; later recordings leave it as it is.
     if (mKeyContactView.getVisibility() != View.VISIBLE) {
-      c.b(mKeyContactView)
-          .AZ()
-          .b(200, 0)
-          .d(0, 1)
-          .a(mHintMessage)
-          .d(1, 0)
-          .AZ()
-          .b(0, -150)
-          .Bc()
-          .J(300)
+      ViewAnimator.animate(mKeyContactView)
+          .dp()
+          .translationY(200, 0)
+          .alpha(0, 1)
+          .andAnimate(mHintMessage)
+          .alpha(1, 0)
+          .dp()
+          .translationY(0, -150)
+          .decelerate()
+          .duration(300)
           .onStart(() -> mKeyContactView.setVisibility(View.VISIBLE))
-          .a(() -> mHintMessage.setVisibility(View.GONE))
-          .Bg();
+          .onStop(() -> mHintMessage.setVisibility(View.GONE))
+          .start();
     }
   }
 
@@ -561,13 +562,13 @@ public class PostInboxMessageActivity1 extends BaseFragmentActivity implements O
                 mKeyContactView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 mMessageTextView.getLayoutParams().height = mKeyContactView.getHeight() - mIndicatorLayout.getHeight();
                 mMessageTextView.requestLayout();
-                c.b(mKeyContactView).a(new com.b.a.a.b.c() {
+                ViewAnimator.animate(mKeyContactView).custom(new AnimationListener.Update() {
 
                   @Override
-                  public void d(View v, float delta) {
+                  public void update(View v, float delta) {
                     mKeyContactView.smoothScrollBy(0, (int) delta);
                   }
-                }, 0, 1000).I(2300).start();
+                }, 0, 1000).duration(2300).start();
               }
             }
           }

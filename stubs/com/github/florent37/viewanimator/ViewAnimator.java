@@ -1,10 +1,10 @@
 /*
- * Stand-in for florent37 ViewAnimator (shrunk to com.b.a.a.c), which no registry here serves: a fluent
- * builder over android.animation. Only what PostInboxMessageActivity1 calls:
- *   c.b(view)            animate(view), gives the builder (com.b.a.a.a)
- *   builder.Bg()/start() starts and gives this animator; cancel() stops it (the stop listener runs).
+ * Stand-in for florent37 ViewAnimator (com.github.florent37:viewanimator), which no registry here
+ * serves: a fluent builder over android.animation. Only what PostInboxMessageActivity1 calls:
+ *   ViewAnimator.animate(view) gives the builder (AnimationBuilder);
+ *   builder.start() starts and gives this animator; cancel() stops it (the stop listener runs).
  */
-package com.b.a.a;
+package com.github.florent37.viewanimator;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -15,29 +15,29 @@ import android.view.ViewTreeObserver;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c {
+public class ViewAnimator {
 
-	final List<a> builders = new ArrayList<a>();
+	final List<AnimationBuilder> builders = new ArrayList<AnimationBuilder>();
 	long duration = 3000;
 	int repeatCount;
 	android.view.animation.Interpolator interpolator;
-	com.b.a.a.b.a startListener;
-	com.b.a.a.b.b stopListener;
+	AnimationListener.Start startListener;
+	AnimationListener.Stop stopListener;
 	boolean waitForHeight;
 	private AnimatorSet set;
 
-	/** animate(view): a new animation of this view. */
-	public static a b(View view) {
-		c animator = new c();
-		a builder = new a(animator, view);
+	/** A new animation of this view. */
+	public static AnimationBuilder animate(View view) {
+		ViewAnimator animator = new ViewAnimator();
+		AnimationBuilder builder = new AnimationBuilder(animator, view);
 		animator.builders.add(builder);
 		return builder;
 	}
 
 	/** Starts the animation; with waitForHeight it starts once the views have been laid out. */
-	public c start() {
+	public ViewAnimator start() {
 		if (waitForHeight) {
-			for (a builder : builders) {
+			for (AnimationBuilder builder : builders) {
 				final View view = builder.view;
 				if (view.getHeight() == 0) {
 					view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -58,7 +58,7 @@ public class c {
 
 	private void run() {
 		List<Animator> animators = new ArrayList<Animator>();
-		for (a builder : builders) {
+		for (AnimationBuilder builder : builders) {
 			animators.addAll(builder.animators);
 		}
 		for (Animator animator : animators) {

@@ -1,12 +1,10 @@
 /*
- * Stand-in for florent37 ViewAnimator's AnimationBuilder (shrunk to com.b.a.a.a), which no registry
- * here serves. Only what PostInboxMessageActivity1 calls:
- *   d(..) alpha, g(..) scale, b(..) translationY, AZ() dp (the next values are in dp),
- *   a(view) andAnimate, a(update, from, to) custom, Ba() waitForHeight, Bc() decelerate,
- *   J(ms)/I(ms) duration, ey(n) repeatCount (-1 forever), onStart(..), a(stop) onStop,
- *   Bg()/start() start.
+ * Stand-in for florent37 ViewAnimator's AnimationBuilder (com.github.florent37:viewanimator), which
+ * no registry here serves. Only what PostInboxMessageActivity1 calls: alpha, scale, translationY,
+ * dp (the next values are in dp), andAnimate, custom, waitForHeight, decelerate, duration,
+ * repeatCount (-1 forever), onStart, onStop, start.
  */
-package com.b.a.a;
+package com.github.florent37.viewanimator;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -17,14 +15,14 @@ import android.view.animation.DecelerateInterpolator;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a {
+public class AnimationBuilder {
 
-	private final c animator;
+	private final ViewAnimator animator;
 	final View view;
 	final List<Animator> animators = new ArrayList<Animator>();
 	private boolean nextValuesInDp;
 
-	a(c animator, View view) {
+	AnimationBuilder(ViewAnimator animator, View view) {
 		this.animator = animator;
 		this.view = view;
 	}
@@ -42,99 +40,84 @@ public class a {
 		return values;
 	}
 
-	private a property(String name, float... values) {
+	private AnimationBuilder property(String name, float... values) {
 		animators.add(ObjectAnimator.ofFloat(view, name, values(values)));
 		return this;
 	}
 
-	/** alpha */
-	public a d(float... alpha) {
+	public AnimationBuilder alpha(float... alpha) {
 		return property("alpha", alpha);
 	}
 
-	/** scale (both axes) */
-	public a g(float... scale) {
+	/** both axes */
+	public AnimationBuilder scale(float... scale) {
 		property("scaleX", scale);
 		return property("scaleY", scale);
 	}
 
-	/** translationY */
-	public a b(float... y) {
+	public AnimationBuilder translationY(float... y) {
 		return property("translationY", y);
 	}
 
-	/** dp: the next values are in dp */
-	public a AZ() {
+	/** the next values are in dp */
+	public AnimationBuilder dp() {
 		nextValuesInDp = true;
 		return this;
 	}
 
-	/** waitForHeight: start once the views have been laid out */
-	public a Ba() {
+	/** start once the views have been laid out */
+	public AnimationBuilder waitForHeight() {
 		animator.waitForHeight = true;
 		return this;
 	}
 
-	/** decelerate */
-	public a Bc() {
+	public AnimationBuilder decelerate() {
 		animator.interpolator = new DecelerateInterpolator();
 		return this;
 	}
 
-	/** andAnimate: another view in the same animation */
-	public a a(View other) {
-		a builder = new a(animator, other);
+	/** another view in the same animation */
+	public AnimationBuilder andAnimate(View other) {
+		AnimationBuilder builder = new AnimationBuilder(animator, other);
 		animator.builders.add(builder);
 		return builder;
 	}
 
-	/** custom: the update listener gets each value between the given ones */
-	public a a(final com.b.a.a.b.c update, float... values) {
+	/** the update listener gets each value between the given ones */
+	public AnimationBuilder custom(final AnimationListener.Update update, float... values) {
 		ValueAnimator valueAnimator = ValueAnimator.ofFloat(values(values));
 		valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				update.d(view, (Float) animation.getAnimatedValue());
+				update.update(view, (Float) animation.getAnimatedValue());
 			}
 		});
 		animators.add(valueAnimator);
 		return this;
 	}
 
-	/** duration */
-	public a J(long duration) {
+	public AnimationBuilder duration(long duration) {
 		animator.duration = duration;
 		return this;
 	}
 
-	/** duration (the spelling the custom animation uses) */
-	public a I(long duration) {
-		return J(duration);
-	}
-
-	/** repeatCount; -1 repeats until cancelled */
-	public a ey(int repeatCount) {
+	/** -1 repeats until cancelled */
+	public AnimationBuilder repeatCount(int repeatCount) {
 		animator.repeatCount = repeatCount;
 		return this;
 	}
 
-	public a onStart(com.b.a.a.b.a listener) {
+	public AnimationBuilder onStart(AnimationListener.Start listener) {
 		animator.startListener = listener;
 		return this;
 	}
 
-	/** onStop */
-	public a a(com.b.a.a.b.b listener) {
+	public AnimationBuilder onStop(AnimationListener.Stop listener) {
 		animator.stopListener = listener;
 		return this;
 	}
 
-	/** start */
-	public c Bg() {
-		return animator.start();
-	}
-
-	public c start() {
+	public ViewAnimator start() {
 		return animator.start();
 	}
 }
