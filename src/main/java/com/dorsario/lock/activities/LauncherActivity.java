@@ -593,7 +593,7 @@ public class LauncherActivity extends BaseActivity {
         } else if (TextUtils.equals(host, "pair_lock")) {
             String macAdress = uri.getQueryParameter("mac");
             uri.getQueryParameter("name");
-            rx.a_2 task = RxTask.fromCallable(() -> {
+            rx.Observable task = RxTask.fromCallable(() -> {
                 BluetoothDevice device = ScanManager
                         .getInstance(activity)
                         .getAdapter()

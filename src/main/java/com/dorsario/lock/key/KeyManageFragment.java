@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import rx.a_2;
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
@@ -206,7 +206,7 @@ public class KeyManageFragment extends BaseFragment implements View.OnClickListe
         // Both loads run as separate tasks and are merged into one list, personal keys first and
         // villages after, so the handler sees a single result and can split it again by runtime
         // type.
-        executeUITask(a_2.a(
+        executeUITask(Observable.a(
                 RxTask.create(() -> loadKeys()),
                 RxTask.create(() -> LockDatabase.getInstance().listOwnedVillages(false)),
                 (keysByHand, keysByVillage) -> {

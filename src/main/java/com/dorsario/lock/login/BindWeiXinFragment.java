@@ -32,7 +32,7 @@ import com.dorsario.lock.network.service.LockServiceApi;
 import com.dorsario.lock.util.AppLog;
 import com.dorsario.lock.util.CryptoUtils;
 
-import rx.a_2;
+import rx.Observable;
 
 public class BindWeiXinFragment extends BaseFragment implements
         TextWatcher, View.OnClickListener {
@@ -157,10 +157,10 @@ public class BindWeiXinFragment extends BaseFragment implements
     public void loginWeiXin() {
         WXUserinfoBean wxUserInfo = getArguments().getParcelable("extra.key_bean");
         sendRequest(ApiClient.getInstance().getCommunityApi().getWxUserInfo(wxUserInfo.openid, wxUserInfo.accessToken)
-                .c(wxBean -> {
+                .flatMap(wxBean -> {
                     WXUserinfoBean bean = wxBean.aPd();
                     if (bean.errcode > 40000) {
-                        return a_2.fz(new WXException("errcode is:" + bean.errcode + " errmsg is: " + bean.errmsg));
+                        return Observable.error(new WXException("errcode is:" + bean.errcode + " errmsg is: " + bean.errmsg));
                     }
                     return ApiClient.getInstance().getUserApi()
                             .loginBind(username, CryptoUtils.encryptPassword(password),mCountryCode,bean.nickname,bean.headimgurl,bean.sex.intValue(),wxUserInfo.openid,wxUserInfo.accessToken,wxUserInfo.refreshToken,wxUserInfo.expiresIn,wxUserInfo.scope,1,JPushInterface.getRegistrationID(getContext()));

@@ -33,11 +33,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import rx.a_2;
+import rx.Observable;
 
 public class ProjectKeyLoader {
 
-    public static a_2<List<List<WraperKey>>> groupKeysAsync(final Context context, final List<WraperKey> keys, final boolean checkLocation) {
+    public static Observable<List<List<WraperKey>>> groupKeysAsync(final Context context, final List<WraperKey> keys, final boolean checkLocation) {
         return RxTask.fromCallable(() -> groupKeys(context, keys, checkLocation));
     }
 
@@ -165,11 +165,11 @@ public class ProjectKeyLoader {
         return wks;
     }
 
-    public static a_2<List<TslKeyProjectBean>> loadProjectsAsync(final Context context) {
+    public static Observable<List<TslKeyProjectBean>> loadProjectsAsync(final Context context) {
         return RxTask.fromCallable(() -> loadProjects(context));
     }
 
-    public static a_2<TslKeyProjectBean> buildProjectAsync(final Map<KeyCategory, SectionWrapKeys> cateKeysMap,
+    public static Observable<TslKeyProjectBean> buildProjectAsync(final Map<KeyCategory, SectionWrapKeys> cateKeysMap,
                                                            Map<String, WraperKey> nearbys) {
         return RxTask.fromCallable(() -> buildProject(cateKeysMap, nearbys));
     }

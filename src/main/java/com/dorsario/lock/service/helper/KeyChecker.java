@@ -9,7 +9,7 @@ import com.dorsario.lock.service.visitor.util.KeyVerifier;
 
 import java.util.List;
 
-import rx.a_2;
+import rx.Observable;
 
 /**
  * 检查是否有可用的钥匙
@@ -28,7 +28,7 @@ public class KeyChecker {
      * if there are no keys, ResultCallback.onResult() will execute with parameter null;
      */
     public static void checkAvailableKeys(ResultCallback callback) {
-        a_2<List<KeyBean>> request = RxTask.create(() -> LockDatabase.getInstance().listAllKeys());
+        Observable<List<KeyBean>> request = RxTask.create(() -> LockDatabase.getInstance().listAllKeys());
         new EventBus().executeUITask(request, keys -> {
             if (keys.size() > 0) {
                 verifyKeyList(keys, false, callback);
@@ -49,7 +49,7 @@ public class KeyChecker {
             callback.onResult(false);
         } else {
             KeyBean tmpKey = keyList.get(0);
-            a_2<PairLockResponse> request = RxTask.create(() ->
+            Observable<PairLockResponse> request = RxTask.create(() ->
                     tmpKey.isTerminusKey ? KeyVerifier.queryKey(tmpKey) : null);
             new EventBus().executeUITask(request, o -> {
                 if (KeyVerifier.isKeyAvailable(null, null, tmpKey, o)) {

@@ -23,7 +23,7 @@ import com.dorsario.baselib.analytics.AnalyticsKeys;
 
 import java.util.Set;
 
-import rx.a_2;
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
