@@ -134,8 +134,8 @@ public class OpenDoorAdapter extends BaseListAdapter<OpenDoorData> {
                         ImageView avater = (ImageView)view.findViewById(R.id.userPic);
                         Glide.with(OpenDoorAdapter.this.mContext)
                                 .load(data.picUrl)
-                                .c(new jp.wasabeef.glide.transformations.a(OpenDoorAdapter.this.mContext))
-                                .dG(R.drawable.default_avatar_l).into(avater);
+                                .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(OpenDoorAdapter.this.mContext))
+                                .placeholder(R.drawable.default_avatar_l).into(avater);
                     }
 
                     @Override
@@ -167,11 +167,11 @@ public class OpenDoorAdapter extends BaseListAdapter<OpenDoorData> {
                     ImageView workImage = (ImageView)view.findViewById(R.id.tagPic_1);
                     Glide.with(mContext)
                             .load(data.imagePanels.tags.get(0).picFileUrl)
-                            .dG(R.drawable.statistic_fimaly_icon)
+                            .placeholder(R.drawable.statistic_fimaly_icon)
                             .into(familyImage);
                     Glide.with(mContext)
                             .load(data.imagePanels.tags.get(1).picFileUrl)
-                            .dG(R.drawable.statistic_working_icon)
+                            .placeholder(R.drawable.statistic_working_icon)
                             .into(workImage);
                     // Tapping anywhere on the image panel opens the life impression screen and
                     // logs the analytics event.
@@ -386,8 +386,8 @@ public class OpenDoorAdapter extends BaseListAdapter<OpenDoorData> {
 
             Glide.with(mContext)
                     .load(picUrl)
-                    .c(new jp.wasabeef.glide.transformations.a(mContext))
-                    .dG(R.drawable.default_avatar_l)
+                    .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(mContext))
+                    .placeholder(R.drawable.default_avatar_l)
                     .into(iconView);
             container.addView(mainPanel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return mainPanel;

@@ -122,12 +122,12 @@ public class PeopleContactsAdapter extends RecyclerView.Adapter {
 
         // Loads the avatar through Glide, with R.drawable.touxiang used for both fallback
         // drawables.
-        com.bumptech.glide.i.aj(holder.avatarView.getContext())
-                .aR(person.getAvatar())
-                .dG(R.drawable.touxiang)
-                .dH(R.drawable.touxiang)
-                .c(new jp.wasabeef.glide.transformations.a(holder.avatarView.getContext()))
-                .a(holder.avatarView);
+        com.bumptech.glide.Glide.with(holder.avatarView.getContext())
+                .load(person.getAvatar())
+                .placeholder(R.drawable.touxiang)
+                .error(R.drawable.touxiang)
+                .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(holder.avatarView.getContext()))
+                .into(holder.avatarView);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dorsario.lock.R;
 import com.dorsario.lock.login.LoginFragment;
 import com.dorsario.lock.login.LoginHelper;
@@ -48,11 +48,11 @@ public class PeopleImageAdapter extends RecyclerView.Adapter {
 
     public void bindPeopleViewHolder(PeopleViewHolder holder, int position) {
         ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.ic_item_people_image);
-        i.aj(context)
-                .aR(people.get(position).photourl)
-                .c(new jp.wasabeef.glide.transformations.a(context))
-                .dG(R.drawable.default_avatar_l)
-                .a(imageView);
+        Glide.with(context)
+                .load(people.get(position).photourl)
+                .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(context))
+                .placeholder(R.drawable.default_avatar_l)
+                .into(imageView);
         // The lambda captures the bind-time position; if the list shifts without a rebind, a tap
         // opens the wrong user.
         imageView.setOnClickListener(view -> {

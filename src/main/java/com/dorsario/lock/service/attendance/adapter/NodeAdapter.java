@@ -62,8 +62,8 @@ public class NodeAdapter extends RecyclerView.Adapter<NodeAdapter.NodeViewHolder
                     .load(avatar)
                     .vL()
                     .b(new AvatarTransformation(context))
-                    .dG(R.drawable.default_avatar)
-                    .dH(R.drawable.default_avatar)
+                    .placeholder(R.drawable.default_avatar)
+                    .error(R.drawable.default_avatar)
                     .into(holder.headerView);
         }else {
             Glide.with(context).load((String) null).into(holder.headerView);

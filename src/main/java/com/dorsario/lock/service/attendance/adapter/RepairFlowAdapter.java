@@ -63,8 +63,8 @@ public class RepairFlowAdapter extends RecyclerView.Adapter<RepairFlowAdapter.Fl
         Glide.with(context)
                 .load(item.getAvatar())
                 .b(new AvatarTransformation(context))
-                .dG(R.drawable.default_avatar)
-                .dH(R.drawable.default_avatar)
+                .placeholder(R.drawable.default_avatar)
+                .error(R.drawable.default_avatar)
                 .into(holder.avatarView);
     }
 
