@@ -403,9 +403,9 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
                 ApiClient.instance().service()
                         .registerPushId(AppPreferences.getAccessToken(context), regId)
                         // 连接超时时重试
-                        .b((v, throwable) -> v < 3 && throwable instanceof SocketTimeoutException)
-                        .b(RxSchedulers.applySchedulers())
-                        .a(result -> {
+                        .retry((v, throwable) -> v < 3 && throwable instanceof SocketTimeoutException)
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribe(result -> {
                             if(!result.isSuccess()) {
                                 TerminusKeyReceiver.forceLogout(context, true);
                             }

@@ -88,8 +88,8 @@ public class AttendanceApprovalAdapter extends BaseListAdapter<AttendanceRepairA
                 String remake = refuseEditText.getText().toString();
                 ApiClient.getInstance().getAttendanceService().auditRepair(Integer.parseInt(itemBean.getApplyId()),
                         AppPreferences.getSmoToken(context), remake, 1)
-                        .a(AndroidSchedulers.mainThread())
-                        .b(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
                         .b(data -> {
                             EventBus.getDefault().post(new ApprovalRefreshEvent());
                             TipUtils.show("审批成功", context);
@@ -134,8 +134,8 @@ public class AttendanceApprovalAdapter extends BaseListAdapter<AttendanceRepairA
             } else {
                 ApiClient.getInstance().getAttendanceService().auditRepair(Integer.parseInt(itemBean.getApplyId()),
                         AppPreferences.getSmoToken(context), remake, 2)
-                        .a(AndroidSchedulers.mainThread())
-                        .b(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
                         .b(data -> {
                             EventBus.getDefault().post(new ApprovalRefreshEvent());
                             TipUtils.show("审批成功", context);
