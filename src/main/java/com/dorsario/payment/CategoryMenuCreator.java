@@ -19,7 +19,7 @@ class CategoryMenuCreator implements SwipeMenuCreator {
 	@Override
 	public void create(SwipeMenu menu) {
 		SwipeMenuItem deleteItem = new SwipeMenuItem(activity);
-		deleteItem.setBackgroundColor(activity.getResources().getColor(R.color.h5_delete));
+		deleteItem.setBackgroundColor(activity.getResources().getColor(R.color.payment_menu_delete));
 		deleteItem.setWidth((int) (90 * activity.getResources().getDisplayMetrics().density));
 		deleteItem.setTitle(R.string.payment_delete);
 		deleteItem.setTitleSize(16);
