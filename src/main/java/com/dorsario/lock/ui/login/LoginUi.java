@@ -44,7 +44,7 @@ public class LoginUi extends BaseActivity implements View.OnClickListener {
         showLoadingDialog(R.string.login_fetching_wechat);
         String requestUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + token + "&openid=" + openId;
         HttpUtils h = new HttpUtils(30000);
-        h.send(HttpRequest.HttpMethod.GET, requestUrl, new WechatUserInfoCallback2(this));
+        h.send(HttpRequest.HttpMethod.GET, requestUrl, new WechatLoginUserInfoCallback(this));
     }
 
     final void handleLoginResult(String result, final String username, String password) {

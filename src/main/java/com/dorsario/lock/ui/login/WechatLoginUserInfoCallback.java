@@ -11,11 +11,11 @@ import org.json.JSONObject;
 /**
  * 微信绑定登录：取得微信用户信息后，用界面上输入的手机号和密码登录，并把微信 openid 绑定到该账号。
  */
-class WechatUserInfoCallback2 extends RequestCallBack<String> {
+class WechatLoginUserInfoCallback extends RequestCallBack<String> {
 
     private final LoginUi activity;
 
-    WechatUserInfoCallback2(LoginUi activity) {
+    WechatLoginUserInfoCallback(LoginUi activity) {
         this.activity = activity;
     }
 
