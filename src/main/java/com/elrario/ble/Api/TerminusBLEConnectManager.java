@@ -236,7 +236,7 @@ public class TerminusBLEConnectManager
                         }
                         // Connect failure is reported to the caller as what = 2, the same code the
                         // timeout runnable sends.
-                        mHandler.obtainMessage(2, BleCommandSender.CODE_NOT_REACHED, 0).sendToTarget();
+                        mHandler.obtainMessage(COM_CONN_ERROR, BleCommandSender.CODE_NOT_REACHED, 0).sendToTarget();
                     }
                     break;
 
@@ -261,7 +261,7 @@ public class TerminusBLEConnectManager
             if (mHandler != null)
             {
                 TerminusBLEConnectManager.CloseBlueToothConnect();
-                mHandler.obtainMessage(2, BleCommandSender.CODE_NOT_REACHED, 0).sendToTarget();
+                mHandler.obtainMessage(COM_CONN_ERROR, BleCommandSender.CODE_NOT_REACHED, 0).sendToTarget();
             }
         }
     };
@@ -908,7 +908,7 @@ public class TerminusBLEConnectManager
             {
                 Message message = mHandler.obtainMessage();
                 message.obj = reciverData;
-                message.what = 256;
+                message.what = COM_RECEIVED_D1_21;
                 message.arg1 = BleCommandSender.CODE_REFUSED;
                 mHandler.sendMessage(message);
             }
@@ -927,7 +927,7 @@ public class TerminusBLEConnectManager
             {
                 Message message = mHandler.obtainMessage();
                 message.obj = reciverData;
-                message.what = 255;
+                message.what = COM_CONN_ERROR_01;
                 message.arg1 = BleCommandSender.CODE_REFUSED;
                 mHandler.sendMessage(message);
             }
