@@ -139,12 +139,11 @@ public class SmartMainGZF extends TabActivity implements CompoundButton.OnChecke
 	public void addTabs()
 	{
 		tabHost = getTabHost();
-		TabHost localTabHost = tabHost;//获取一个TabHost引用
-		localTabHost.addTab(newTabSpec("radio_my","我的物业",R.drawable.tab_wuye,wuyeIntent));
+		tabHost.addTab(newTabSpec("radio_my","我的物业",R.drawable.tab_wuye,wuyeIntent));
 
-		localTabHost.addTab(newTabSpec("radio_nearby", "我的钥匙", R.drawable.tab_key_list, keyListIntent));
-		localTabHost.addTab(newTabSpec("radio_nearby_gzf", "钥匙配对", R.drawable.tab_key_list,gzfListIntent ));
-		localTabHost.addTab(newTabSpec("radio_more", "我的", R.drawable.tab_my, wodeIntent));
+		tabHost.addTab(newTabSpec("radio_nearby", "我的钥匙", R.drawable.tab_key_list, keyListIntent));
+		tabHost.addTab(newTabSpec("radio_nearby_gzf", "钥匙配对", R.drawable.tab_key_list,gzfListIntent ));
+		tabHost.addTab(newTabSpec("radio_more", "我的", R.drawable.tab_my, wodeIntent));
 	}
 	
 	public void exitOnDoubleBack()

@@ -191,13 +191,13 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 	/**
 	 * 震动
 	 * 
-	 * @param paramActivity
+	 * @param activity
 	 *            activity
-	 * @param paramLong
+	 * @param milliseconds
 	 *            震动时长
 	 */
-	public static void vibrate6(Activity paramActivity, long paramLong) {
-		((Vibrator) paramActivity.getSystemService("vibrator")).vibrate(paramLong);
+	public static void vibrate6(Activity activity, long milliseconds) {
+		((Vibrator) activity.getSystemService("vibrator")).vibrate(milliseconds);
 	}
 
 	/**
@@ -537,13 +537,13 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 	}
 
 	final void showConfirmDialog() {
-		ConfirmDialog2 localPromptDialog = new ConfirmDialog2(this, false);
-		localPromptDialog.setCancelable(true);
-		localPromptDialog.setIconRes(R.color.hezi_dialog_header);
-		localPromptDialog.setTitle(this.ykqName);
-		localPromptDialog.setMessage(AppApplication.getInstance().getString(R.string.confirmDelete)).setDetailText("");
-		localPromptDialog.setOnConfirmListener(new ConfirmListener(this));
-		localPromptDialog.show();
+		ConfirmDialog2 promptDialog = new ConfirmDialog2(this, false);
+		promptDialog.setCancelable(true);
+		promptDialog.setIconRes(R.color.hezi_dialog_header);
+		promptDialog.setTitle(this.ykqName);
+		promptDialog.setMessage(AppApplication.getInstance().getString(R.string.confirmDelete)).setDetailText("");
+		promptDialog.setOnConfirmListener(new ConfirmListener(this));
+		promptDialog.show();
 	}
 
 	private void showPopup() {
@@ -900,11 +900,11 @@ public class YkqActivity extends BaseActivity implements View.OnClickListener, V
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_remote);
 
-		Intent localIntent = getIntent();
+		Intent intent = getIntent();
 
-		ykqName = localIntent.getStringExtra("ykq_name");
+		ykqName = intent.getStringExtra("ykq_name");
 
-		codeKey = localIntent.getStringExtra("code_key");
+		codeKey = intent.getStringExtra("code_key");
 
 		prefs = PrefsUtil.getPreferences(this);
 

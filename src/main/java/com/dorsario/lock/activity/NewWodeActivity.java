@@ -160,7 +160,7 @@ public class NewWodeActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 分享设置到哪一个平台
 	 */
-	private void shareToPlatform(boolean silent, String paramString, boolean gzfLogin) {
+	private void shareToPlatform(boolean silent, String platform, boolean gzfLogin) {
 		OnekeyShare oks = new OnekeyShare();
 		oks.disableSSOWhenAuthorize();
 		oks.setTitle(getString(R.string.app_name));
@@ -175,8 +175,8 @@ public class NewWodeActivity extends BaseActivity implements View.OnClickListene
 		oks.setSiteUrl("http://app.example/");
 		oks.setSilent(true);
 
-		if (paramString != null) {
-			oks.setPlatform(paramString);
+		if (platform != null) {
+			oks.setPlatform(platform);
 		}
 
 		oks.show(this);

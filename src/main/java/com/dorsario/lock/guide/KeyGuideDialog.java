@@ -157,15 +157,15 @@ public class KeyGuideDialog extends DialogFragment implements DelayedHandler.Del
         // result is reported.
         if(context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION)) {
             CardEmulation cardEmulation = CardEmulation.getInstance(nfcAdapter);
-            ComponentName localComponentName = new ComponentName(context, CardEmulateService.class.getName());
+            ComponentName componentName = new ComponentName(context, CardEmulateService.class.getName());
             // CardEmulateService is offered as default for the payment category only when it is
             // not already the default.
-            if(!cardEmulation.isDefaultServiceForCategory(localComponentName, CardEmulation.CATEGORY_PAYMENT)) {
+            if(!cardEmulation.isDefaultServiceForCategory(componentName, CardEmulation.CATEGORY_PAYMENT)) {
                 handler.postDelayed(() -> {
                     try {
                         Intent intent = new Intent(CardEmulation.ACTION_CHANGE_DEFAULT);
                         intent.putExtra(CardEmulation.EXTRA_CATEGORY, CardEmulation.CATEGORY_PAYMENT);
-                        intent.putExtra(CardEmulation.EXTRA_SERVICE_COMPONENT, localComponentName);
+                        intent.putExtra(CardEmulation.EXTRA_SERVICE_COMPONENT, componentName);
                         // Started without a result code, so nothing in this class reacts to the
                         // user's choice.
                         startActivity(intent);

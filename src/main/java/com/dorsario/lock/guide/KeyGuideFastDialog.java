@@ -102,13 +102,13 @@ public class KeyGuideFastDialog extends DialogFragment implements DelayedHandler
         // Unlike KeyGuideDialog, a device without host card emulation reports nothing here.
         if(context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION)) {
             CardEmulation cardEmulation = CardEmulation.getInstance(nfcAdapter);
-            ComponentName localComponentName = new ComponentName(context, CardEmulateService.class.getName());
-            if(!cardEmulation.isDefaultServiceForCategory(localComponentName, CardEmulation.CATEGORY_PAYMENT)) {
+            ComponentName componentName = new ComponentName(context, CardEmulateService.class.getName());
+            if(!cardEmulation.isDefaultServiceForCategory(componentName, CardEmulation.CATEGORY_PAYMENT)) {
                 handler.postDelayed(() -> {
                     try {
                         Intent intent = new Intent(CardEmulation.ACTION_CHANGE_DEFAULT);
                         intent.putExtra(CardEmulation.EXTRA_CATEGORY, CardEmulation.CATEGORY_PAYMENT);
-                        intent.putExtra(CardEmulation.EXTRA_SERVICE_COMPONENT, localComponentName);
+                        intent.putExtra(CardEmulation.EXTRA_SERVICE_COMPONENT, componentName);
 
                         // Code 101 is not handled in onActivityResult, so the default-service
                         // choice does not refresh the view.

@@ -370,8 +370,8 @@ public class RegisterUi extends BaseActivity implements View.OnClickListener, Co
         // exception is caught and printed.
         try {
             unregisterReceiver(smsReceiver);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
