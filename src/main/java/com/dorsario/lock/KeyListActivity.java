@@ -174,7 +174,7 @@ public class KeyListActivity extends FragmentActivity implements
 
 		prefixes = getResources().getStringArray(R.array.ble_prefixes);
 
-		BleCommandSender.a(this);
+		BleCommandSender.init(this);
 
 		titleView = (TextView) findViewById(R.id.keylist_title);
 

@@ -110,7 +110,7 @@ public class KeyPublicList extends BaseActivity {
 		state = stateOpening;
 		// The stateOpening state is set before sending, so cancelOpening can tell that a BLE
 		// command is in flight.
-		BleCommandSender.a(cipher, 17, stateHandler,
+		BleCommandSender.openDoor(cipher, 17, stateHandler,
 				this);
 	}
 
@@ -119,7 +119,7 @@ public class KeyPublicList extends BaseActivity {
 	 */
 	public void cancelOpening() {
 		if (state == stateOpening) {
-			BleCommandSender.a(this, keyBean.getMac());
+			BleCommandSender.disconnectLock(this, keyBean.getMac());
 		}
 		this.resetItem();
 	}

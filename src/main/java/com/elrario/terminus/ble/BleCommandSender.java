@@ -44,7 +44,7 @@ public class BleCommandSender {
 	/**
 	 * 初始化：记下应用上下文和蓝牙适配器；没有适配器时返回false
 	 */
-	public static boolean a(Context context) {
+	public static boolean init(Context context) {
 		appContext = context.getApplicationContext();
 		adapter = BluetoothAdapter.getDefaultAdapter();
 		return adapter != null;
@@ -58,7 +58,7 @@ public class BleCommandSender {
 			return -1;
 		}
 		if (appContext == null) {
-			a(context);
+			init(context);
 		}
 		synchronized (BleCommandSender.class) {
 			if (current != null) {
@@ -86,7 +86,7 @@ public class BleCommandSender {
 	 * 用钥匙密文开门：密文（远程指令）里有锁的MAC和按MAC加密的钥匙密码，发给这把锁核对；
 	 * 密文不对时直接报告锁拒绝（255）。返回与 send 相同。
 	 */
-	public static int a(String cipher, int controlFlag, Handler handler, Context context) {
+	public static int openDoor(String cipher, int controlFlag, Handler handler, Context context) {
 		List<String> command = HexEncoder.parseCommand(cipher);
 		if (command == null) {
 			Message message = handler.obtainMessage(255, CODE_REFUSED, 0);
@@ -102,7 +102,7 @@ public class BleCommandSender {
 	/**
 	 * 断开与这把锁的连接（与 disconnect 相同）
 	 */
-	public static void a(Context context, String mac) {
+	public static void disconnectLock(Context context, String mac) {
 		disconnect(context, mac);
 	}
 
