@@ -124,7 +124,7 @@ public class KeyUpgradeActivity extends BaseActivity implements View.OnClickList
 			total = 0;
 			progress = 0;
 			String mac = bluetoothDevice.getAddress();
-			result = BleUtils.b(mac, this, dataPath, codePath);
+			result = BleUtils.prepareUpgrade(mac, this, dataPath, codePath);
 			if (result != null && !TextUtils.isEmpty(result.a())) {
 				handler.sendEmptyMessage(8001);
 			} else {
@@ -176,7 +176,7 @@ public class KeyUpgradeActivity extends BaseActivity implements View.OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
 		// Releases the BLE resources held for the upgrade when the screen is destroyed.
-		BleUtils.e(this);
+		BleUtils.releaseConnection(this);
 	}
 
 }

@@ -205,7 +205,7 @@ public class BleUtils {
 	/**
 	 * 读出升级文件，准备发给这把锁的升级数据；数据段读不出时返回null
 	 */
-	public static UpgradeResult b(String mac, Context context, String dataPath, String codePath) {
+	public static UpgradeResult prepareUpgrade(String mac, Context context, String dataPath, String codePath) {
 		byte[] data = readFile(dataPath);
 		if (data == null || data.length == 0) {
 			return null;
@@ -246,7 +246,7 @@ public class BleUtils {
 	/**
 	 * 释放升级占用的蓝牙连接
 	 */
-	public static void e(Context context) {
+	public static void releaseConnection(Context context) {
 		BleCommandSender.cancel();
 	}
 }
