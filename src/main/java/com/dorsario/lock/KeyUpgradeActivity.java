@@ -167,7 +167,7 @@ public class KeyUpgradeActivity extends BaseActivity implements View.OnClickList
 
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		upgrader = new FirmwareUpgrader();
-		upgrader.a(handler);
+		upgrader.setHandler(handler);
 
 		resolveFiles();
 	}

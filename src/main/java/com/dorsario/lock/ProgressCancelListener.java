@@ -23,7 +23,7 @@ class ProgressCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		if (upgrade != null) {
-			upgrade.upgrader.b();
+			upgrade.upgrader.stop();
 			upgrade.button.setText(R.string.upgrade_start);
 			upgrade.button.setEnabled(true);
 			return;

@@ -10,7 +10,7 @@ import com.ble.core.HexEncoder;
 /**
  * 把升级包分块写给锁（经典蓝牙，指令 30：钥匙密码 + 4位块序号 + 块的十六进制；最后一块后发
  * "E" + MD5，锁核对后回复 SUCC）。每块的结果经 BleCommandSender 回来；进度和结果发给
- * a(handler) 设置的 handler：8003 进度（arg1 已发字节，arg2 总字节），8004 完成，
+ * setHandler(handler) 设置的 handler：8003 进度（arg1 已发字节，arg2 总字节），8004 完成，
  * 8005 锁拒绝（钥匙密码或校验不对），8006 连不上锁。
  */
 public class FirmwareUpgrader {
@@ -25,14 +25,14 @@ public class FirmwareUpgrader {
 	private Handler handler;
 	private volatile boolean stopped;
 
-	public void a(Handler handler) {
+	public void setHandler(Handler handler) {
 		this.handler = handler;
 	}
 
 	/**
 	 * 停止升级：还没发出的块不再发送
 	 */
-	public void b() {
+	public void stop() {
 		stopped = true;
 	}
 
