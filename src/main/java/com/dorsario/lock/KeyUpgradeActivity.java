@@ -125,7 +125,7 @@ public class KeyUpgradeActivity extends BaseActivity implements View.OnClickList
 			progress = 0;
 			String mac = bluetoothDevice.getAddress();
 			result = BleUtils.prepareUpgrade(mac, this, dataPath, codePath);
-			if (result != null && !TextUtils.isEmpty(result.a())) {
+			if (result != null && !TextUtils.isEmpty(result.getMd5())) {
 				handler.sendEmptyMessage(8001);
 			} else {
 				handler.sendEmptyMessage(8002);

@@ -13,7 +13,7 @@ class UpgradeWorker implements Runnable {
 	@Override
 	public void run() {
 		activity.prepare();
-		if (activity.result != null && activity.result.a() != null) {
+		if (activity.result != null && activity.result.getMd5() != null) {
 			activity.upgrader.upgrade(activity, activity.result);
 		}
 	}

@@ -60,7 +60,7 @@ public class FirmwareUpgrader {
 				}
 				data = pwd + String.format("%04d", i) + hex;
 			} else {
-				data = pwd + "E" + result.a();
+				data = pwd + "E" + result.getMd5();
 			}
 			int what = BleCommandSender.sendAndWait(context, device,
 					HexEncoder.buildFrame(CMD_UPGRADE, result.getMac(), data), 30);

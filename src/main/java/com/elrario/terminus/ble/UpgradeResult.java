@@ -19,7 +19,7 @@ public class UpgradeResult {
 	/**
 	 * 升级包的MD5（空表示没有可用的升级数据）
 	 */
-	public String a() {
+	public String getMd5() {
 		return md5;
 	}
 
