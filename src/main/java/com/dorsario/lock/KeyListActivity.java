@@ -100,7 +100,7 @@ public class KeyListActivity extends FragmentActivity implements
 			int size = deviceInfos.size();
 			for (int i = 0; i < size; i++) {
 				info = deviceInfos.get(i);
-				if (info.b().equals(mac)) {
+				if (info.getMacAddress().equals(mac)) {
 					return info;
 				}
 			}

@@ -26,7 +26,7 @@ public class DeviceInfo implements Serializable {
 	/**
 	 * 锁的MAC地址（与 getMac 相同）
 	 */
-	public String b() {
+	public String getMacAddress() {
 		return mac;
 	}
 
