@@ -113,12 +113,12 @@ public class KeyListActivity extends FragmentActivity implements
 	 */
 	public static void updateLockFragment(boolean stopScan) {
 		if (lockFragment != null) {
-			lockFragment.a(stopScan);
+			lockFragment.onScanStateChanged(stopScan);
 		}
 	}
 	public static void updateLockFragmentState(boolean on) {
 		if (lockFragment != null) {
-			lockFragment.e(on);
+			lockFragment.onBluetoothStateChanged(on);
 		}
 	}
 
@@ -133,7 +133,7 @@ public class KeyListActivity extends FragmentActivity implements
 
 	public void refreshLockFragment() {
 		if (lockFragment != null) {
-			lockFragment.a();
+			lockFragment.refresh();
 		}
 	}
 

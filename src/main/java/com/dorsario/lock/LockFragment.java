@@ -50,14 +50,14 @@ public class LockFragment extends Fragment {
 		});
 		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
 		bluetoothOn = bluetooth != null && bluetooth.isEnabled();
-		a();
+		refresh();
 		return view;
 	}
 
 	/**
 	 * 重新读取本机保存的锁
 	 */
-	public void a() {
+	public void refresh() {
 		if (getActivity() == null) {
 			return;
 		}
@@ -84,13 +84,13 @@ public class LockFragment extends Fragment {
 	 * 钥匙有变化时刷新
 	 */
 	public void K() {
-		a();
+		refresh();
 	}
 
 	/**
 	 * 搜索结束（stopScan 为 true）或开始
 	 */
-	public void a(boolean stopScan) {
+	public void onScanStateChanged(boolean stopScan) {
 		scanning = !stopScan;
 		showState();
 	}
@@ -98,7 +98,7 @@ public class LockFragment extends Fragment {
 	/**
 	 * 蓝牙打开或关闭
 	 */
-	public void e(boolean on) {
+	public void onBluetoothStateChanged(boolean on) {
 		bluetoothOn = on;
 		if (!on) {
 			scanning = false;
