@@ -127,7 +127,7 @@ public class KeyListActivity extends FragmentActivity implements
 			lockFragment.K();
 		}
 		if (remoteFragment != null) {
-			remoteFragment.a();
+			remoteFragment.refresh();
 		}
 	}
 

@@ -56,14 +56,14 @@ public class RemoteFragment extends Fragment {
 				startActivity(intent);
 			}
 		});
-		a();
+		refresh();
 		return view;
 	}
 
 	/**
 	 * 刷新：先显示本地钥匙，已登录时再向服务器请求
 	 */
-	public void a() {
+	public void refresh() {
 		showKeys(KeyManager.getInstance().getKeys());
 		AppApplication app = AppApplication.getInstance();
 		if (getActivity() == null || !app.isLoggedIn() || app.getLoginUserId() == null) {

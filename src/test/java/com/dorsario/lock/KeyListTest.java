@@ -113,7 +113,7 @@ public class KeyListTest extends AppTest {
 		assertEquals(1, list(keys, R.id.remote_key_list).getAdapter().getCount());
 
 		api.getStore().table("RemoteKeys").clear();
-		KeyListActivity.remoteFragment.a();
+		KeyListActivity.remoteFragment.refresh();
 		settle();
 		assertEquals(0, list(keys, R.id.remote_key_list).getAdapter().getCount());
 		assertEquals(View.VISIBLE, keys.findViewById(R.id.remote_key_empty).getVisibility());
