@@ -163,7 +163,7 @@ public class NewWuyeActivity extends BaseActivity implements View.OnClickListene
         // Banner refresh runs only when the static flag on BannerController is set.
         if (BannerController.b) {
             if (bannerController != null)
-                bannerController.a();
+                bannerController.refresh();
         }
     }
 }

@@ -49,11 +49,11 @@ public class BannerController {
 		this.indicator = indicator;
 		viewPager.setAdapter(adapter);
 		indicator.setViewPager(viewPager);
-		a();
+		refresh();
 	}
 
 	/** 重新载入广告 */
-	public void a() {
+	public void refresh() {
 		b = false;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userid", AppApplication.getInstance().getLoginUserId());
