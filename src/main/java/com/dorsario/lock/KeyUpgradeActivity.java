@@ -162,7 +162,7 @@ public class KeyUpgradeActivity extends BaseActivity implements View.OnClickList
 		circleBar = (CircleBar) findViewById(R.id.cb_circle);
 		// The maximum of 4125 sets the scale of the circle bar for upgrade progress.
 		circleBar.setMax(4125);
-		circleBar.a(0, 1);
+		circleBar.setProgress(0, 1);
 		circleBar.setOnClickListener(new CircleBarClickListener(this));
 
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

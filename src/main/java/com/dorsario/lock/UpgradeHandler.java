@@ -36,7 +36,7 @@ class UpgradeHandler extends Handler {
 		case FirmwareUpgrader.MSG_PROGRESS:
 			KeyUpgradeActivity.progress = msg.arg1;
 			KeyUpgradeActivity.total = msg.arg2;
-			activity.circleBar.a(4125L * msg.arg1 / msg.arg2 > 4125 ? 4125 : (int) (4125L * msg.arg1 / msg.arg2), 1);
+			activity.circleBar.setProgress(4125L * msg.arg1 / msg.arg2 > 4125 ? 4125 : (int) (4125L * msg.arg1 / msg.arg2), 1);
 			break;
 		case FirmwareUpgrader.MSG_DONE:
 			activity.dismissDialog();

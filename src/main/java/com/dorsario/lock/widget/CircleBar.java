@@ -43,7 +43,7 @@ public class CircleBar extends View {
 	/**
 	 * 设置进度；step 为每次重画前进的量（1 即直接画到该进度）
 	 */
-	public void a(int progress, int step) {
+	public void setProgress(int progress, int step) {
 		this.progress = Math.max(0, Math.min(progress, max));
 		invalidate();
 	}
