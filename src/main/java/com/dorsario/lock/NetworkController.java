@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 开门记录的上传：开过门的钥匙交给这里（a(key)），有网时立即上传，没网时留着，
+ * 开门记录的上传：开过门的钥匙交给这里（addOpenRecord(key)），有网时立即上传，没网时留着，
  * 网络恢复时（NetworkBroadcast）refresh()把留下的再传一次。a() 与 getInstance() 相同。
  */
 public class NetworkController {
@@ -36,7 +36,7 @@ public class NetworkController {
 	}
 
 	// 记下一次开门并尝试上传
-	public synchronized void a(MyKeyBean key) {
+	public synchronized void addOpenRecord(MyKeyBean key) {
 		pending.add(key);
 		refresh();
 	}
