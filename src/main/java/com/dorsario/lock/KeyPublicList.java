@@ -128,7 +128,7 @@ public class KeyPublicList extends BaseActivity {
 	 * 把当前钥匙交给NetworkController上传
 	 */
 	final void sendKey() {
-		NetworkController.a().addOpenRecord(keyBean);
+		NetworkController.getInstance().addOpenRecord(keyBean);
 	}
 
 	@Override

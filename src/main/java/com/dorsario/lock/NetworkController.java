@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * 开门记录的上传：开过门的钥匙交给这里（addOpenRecord(key)），有网时立即上传，没网时留着，
- * 网络恢复时（NetworkBroadcast）refresh()把留下的再传一次。a() 与 getInstance() 相同。
+ * 网络恢复时（NetworkBroadcast）refresh()把留下的再传一次。
  */
 public class NetworkController {
 
@@ -29,10 +29,6 @@ public class NetworkController {
 			instance = new NetworkController();
 		}
 		return instance;
-	}
-
-	public static NetworkController a() {
-		return getInstance();
 	}
 
 	// 记下一次开门并尝试上传

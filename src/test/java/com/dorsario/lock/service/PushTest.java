@@ -165,7 +165,7 @@ public class PushTest extends LoggedInTest {
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		MyKeyBean key = new MyKeyBean("k1", 1, 0, 86, MyKeyBean.RESULT_OPEN_SUCCESS, 0, "");
-		NetworkController.a().addOpenRecord(key);
+		NetworkController.getInstance().addOpenRecord(key);
 		settle();
 		assertTrue(api.getStore().table("OpenRecords").isEmpty());
 
@@ -188,8 +188,8 @@ public class PushTest extends LoggedInTest {
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		NetworkController.a().addOpenRecord(new MyKeyBean("k1", 1, 0, 86, MyKeyBean.RESULT_OPEN_SUCCESS, 0, ""));
-		NetworkController.a().addOpenRecord(new MyKeyBean("k2", 1, 0, 86, MyKeyBean.RESULT_OPEN_SUCCESS, 0, ""));
+		NetworkController.getInstance().addOpenRecord(new MyKeyBean("k1", 1, 0, 86, MyKeyBean.RESULT_OPEN_SUCCESS, 0, ""));
+		NetworkController.getInstance().addOpenRecord(new MyKeyBean("k2", 1, 0, 86, MyKeyBean.RESULT_OPEN_SUCCESS, 0, ""));
 		settle();
 		assertEquals(2, api.getStore().table("OpenRecords").size());
 	}
