@@ -34,8 +34,8 @@ public class KeyControlRemote extends BaseActivity {
 	 */
 	void setAlias(String alias) {
 		if (!TextUtils.isEmpty(alias)) {
-			KeyManager keyManager = KeyManager.e();
-			int rowCount = keyManager.b(keybean.getId(), alias);
+			KeyManager keyManager = KeyManager.getInstance();
+			int rowCount = keyManager.updateAlias(keybean.getId(), alias);
 			// The toast only appears when at least one row was written, but the view and bean are
 			// updated either way.
 			if (rowCount > 0) {
@@ -111,7 +111,7 @@ public class KeyControlRemote extends BaseActivity {
 		groupNameView = (TextView) findViewById(R.id.key_group_name);
 		int groupId = keybean.getGroupId();
 		// Assumes the stored group id resolves to a group, otherwise getName() throws.
-		String name = KeyManager.e().c(groupId).getName();
+		String name = KeyManager.getInstance().getGroup(groupId).getName();
 		groupNameView.setText(name);
 
 		aliasView = (TextView) findViewById(R.id.key_alias);

@@ -20,7 +20,6 @@ import java.util.List;
 
 /**
  * 本地钥匙库：服务器下发的远程钥匙和钥匙分组存在本地数据库里，钥匙列表从这里读取。
- * e() 与 getInstance() 相同；b(id, alias) 即 updateAlias，c(groupId) 即 getGroup。
  */
 public class KeyManager extends SQLiteOpenHelper {
 
@@ -44,10 +43,6 @@ public class KeyManager extends SQLiteOpenHelper {
 			instance = new KeyManager(AppApplication.getInstance2().getApplicationContext());
 		}
 		return instance;
-	}
-
-	public static KeyManager e() {
-		return getInstance();
 	}
 
 	@Override
@@ -113,10 +108,6 @@ public class KeyManager extends SQLiteOpenHelper {
 		return getWritableDatabase().update(TABLE_KEY, values, "id = ?", new String[] { id });
 	}
 
-	public int b(String id, String alias) {
-		return updateAlias(id, alias);
-	}
-
 	public synchronized KeyGroupBean getGroup(int groupId) {
 		Cursor cursor = getReadableDatabase().query(TABLE_GROUP, new String[] { "id", "name" },
 				"id = ?", new String[] { String.valueOf(groupId) }, null, null, null);
@@ -128,10 +119,6 @@ public class KeyManager extends SQLiteOpenHelper {
 		} finally {
 			cursor.close();
 		}
-	}
-
-	public KeyGroupBean c(int groupId) {
-		return getGroup(groupId);
 	}
 
 	public synchronized List<KeyGroupBean> getGroups() {
