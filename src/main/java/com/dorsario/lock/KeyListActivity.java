@@ -124,7 +124,7 @@ public class KeyListActivity extends FragmentActivity implements
 
 	public void refreshFragments() {
 		if (lockFragment != null) {
-			lockFragment.K();
+			lockFragment.onKeysChanged();
 		}
 		if (remoteFragment != null) {
 			remoteFragment.refresh();

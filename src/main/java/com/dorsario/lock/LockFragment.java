@@ -83,7 +83,7 @@ public class LockFragment extends Fragment {
 	/**
 	 * 钥匙有变化时刷新
 	 */
-	public void K() {
+	public void onKeysChanged() {
 		refresh();
 	}
 

@@ -161,7 +161,7 @@ public class NewWuyeActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         // Banner refresh runs only when the static flag on BannerController is set.
-        if (BannerController.b) {
+        if (BannerController.needsRefresh) {
             if (bannerController != null)
                 bannerController.refresh();
         }

@@ -35,7 +35,7 @@ public class BannerController {
 	/**
 	 * 需要重新载入广告（例如注册了新用户后），物业首页回到前台时检查。
 	 */
-	public static boolean b = false;
+	public static boolean needsRefresh = false;
 
 	private final Activity activity;
 	private final HackyViewPager viewPager;
@@ -54,7 +54,7 @@ public class BannerController {
 
 	/** 重新载入广告 */
 	public void refresh() {
-		b = false;
+		needsRefresh = false;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userid", AppApplication.getInstance().getLoginUserId());
 		RequestParams params = new RequestParams();

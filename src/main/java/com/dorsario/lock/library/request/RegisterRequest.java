@@ -37,10 +37,10 @@ public class RegisterRequest extends Request2 {
 
     @Override
     protected String getText() {
-        return nz(pwd) + "," + code + "," + nz(pwd1) + "," + nz(pwd2) + "," + nz(sn) + "," + nz(mac);
+        return nullToEmpty(pwd) + "," + code + "," + nullToEmpty(pwd1) + "," + nullToEmpty(pwd2) + "," + nullToEmpty(sn) + "," + nullToEmpty(mac);
     }
 
-    private static String nz(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 }

@@ -127,7 +127,7 @@ public class RegisterUi extends BaseActivity implements View.OnClickListener, Co
     final void handleLoginResponse(String response, String phone, String password) {
         
         NewWodeActivity.needsRefresh = true;
-        BannerController.b = true;
+        BannerController.needsRefresh = true;
         // 注册成功，登录成功（登录用户信息）
         final UserInfo userInfo = UserInfo.parse(response);
 
