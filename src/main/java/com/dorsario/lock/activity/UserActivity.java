@@ -23,6 +23,7 @@ import com.lidroid.xutils.bitmap.BitmapCommonUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.http.RequestParams;
+import com.dorsario.baselib.util.StringHelper;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
 import com.dorsario.lock.R;
@@ -116,7 +117,7 @@ public class UserActivity extends BaseActivity {
         params.addBodyParameter("sex", sex);
         params = ParamsBuilder.build(getBaseContext(), paramMap, params);
         HttpClient client = new HttpClient(this);
-        client.send("http://api.smartdoor.example/UserInfo/UserCompleteInfo", params, new UpdateInfoCallback(this));
+        client.send("https://api.smartdoor.example/UserInfo/UserCompleteInfo", params, new UpdateInfoCallback(this));
     }
 
     /**
@@ -160,7 +161,7 @@ public class UserActivity extends BaseActivity {
 
         aesParams = ParamsBuilder.build(this, paramMap, bizParams);
         client = new HttpClient(this, true);
-        client.send("http://api.smartdoor.example/UserInfo/UpdatePhotoUrl", aesParams, new UploadPhotoCallback(this));
+        client.send("https://api.smartdoor.example/UserInfo/UpdatePhotoUrl", aesParams, new UploadPhotoCallback(this));
     }
 
     private void showPhotoMenu() {
@@ -304,7 +305,7 @@ public class UserActivity extends BaseActivity {
             loginName = info.getLogin_Name();
             name = info.getName();
             String phone = info.getLogin_Name();
-            String loginName = phone.substring(0, 3) + "****" + phone.substring(7, 11);
+            String loginName = StringHelper.formatPhone(phone);
             phoneView.setText(loginName);
             nameEdit.setText(info.getName());
         }
