@@ -25,6 +25,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.lidroid.xutils.bitmap.BitmapCommonUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.dorsario.baselib.util.StringHelper;
 import com.dorsario.lock.AppApplication;
 import com.dorsario.lock.BaseActivity;
 import com.dorsario.lock.R;
@@ -265,11 +266,10 @@ public class NewWodeActivity extends BaseActivity implements View.OnClickListene
 				loadImage(imgUrl, avatarView);
 				
 				String name = AppApplication.getInstance().getUserInfo().getLogin_Name();
-				// Only phone-like names are masked: characters 0-2 are kept, 3-6 become "****" and
-				// 7-10 are kept, so "13812345678" shows as "138****5678". A login name shorter
-				// than 11 characters throws StringIndexOutOfBoundsException here, and anything
-				// past index 10 is dropped.
-				String loginName = name.substring(0, 3) + "****" + name.substring(7, 11);
+				// Only phone-like names are masked: an 11-character name keeps characters 0-2 and
+				// 7-10 with "****" between, so "13812345678" shows as "138****5678"; other names
+				// show as they are.
+				String loginName = StringHelper.formatPhone(name);
 				userNameText.setText(loginName);
 				
 				// Concatenating with "" turns a null value into "null", never an empty string, so
