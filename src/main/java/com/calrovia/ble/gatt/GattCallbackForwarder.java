@@ -144,7 +144,8 @@ class GattCallbackForwarder extends GattCallbackBase {
 				data = characteristic.getValue();
 				characterUUID = characteristic.getUuid();
 				serviceUUID = characteristic.getService().getUuid();
-				String msg = "write success with status >> " + manager.getWriteStatus() + "; data="
+				String msg = (status == BluetoothGatt.GATT_SUCCESS ? "write success" : "write failed")
+						+ " with status >> " + status + "; data="
 						+ ByteUtils.formatData(data);
 				manager.printLog(manager.buildLevelLog(msg, Log.DEBUG));
 			} catch (Exception e) {

@@ -85,7 +85,6 @@ public class GattConnectionManager {
 	private final Context context;
 	private final Listener listener;
 	private final GattCallbackForwarder forwarder;
-	private int writeStatus;
 
 	public GattConnectionManager(Context context, String address, Listener listener) {
 		this.context = context;
@@ -223,7 +222,6 @@ public class GattConnectionManager {
 	}
 
 	void onCharacteristicWriteFinished(UUID service, UUID characteristic, byte[] data, PacketType type) {
-		writeStatus = 0;
 		listener.onGattWriteFinished(characteristic, type);
 	}
 
@@ -233,10 +231,6 @@ public class GattConnectionManager {
 
 	GattOperation getCurrentOperation() {
 		return commandExecutor.current;
-	}
-
-	int getWriteStatus() {
-		return writeStatus;
 	}
 
 	GattOperation peekOperation(boolean remove) {
