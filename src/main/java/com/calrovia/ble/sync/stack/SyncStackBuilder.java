@@ -138,14 +138,14 @@ public final class SyncStackBuilder {
 		CommandStep writeStartMeasureCmd = new CommandStep(CommandType.WRITE_START_MEASURE_COMMAND_TO_DEVICE, null);
 		CommandStep writeDisconnectCmd = new CommandStep(CommandType.WRITE_DISCONNECT, PacketBuilder.buildAckCommand());
 		CommandStep processDataCmd = new CommandStep(CommandType.PROCESSING_UPLOADED_RESULTS, null);
-		// Here the start-measure command is queued right after connecting and before notifications
-		// are enabled. The other sync queues enable notifications directly after connecting.
+		// The start-measure command goes after notifications are enabled and the XOR login and UTC
+		// time are written, in the order the steps are created.
 		queue.add(connectDeviceCmd);
-		queue.add(writeStartMeasureCmd);
 		queue.add(notificationCmd);
 		queue.add(receiveRandomNumberCmd);
 		queue.add(writeXorCmd);
 		queue.add(writeUtcCmd);
+		queue.add(writeStartMeasureCmd);
 		queue.add(writeDisconnectCmd);
 		queue.add(processDataCmd);
 		return queue;
@@ -216,12 +216,11 @@ public final class SyncStackBuilder {
 		CommandStep opeSetNotifyForKiCmd = new CommandStep(CommandType.SET_NOTIFY_FOR_CHARACTERISTICS, null);
 		CommandStep writeUtcCmd = new CommandStep(CommandType.WRITE_UTC_TIME, PacketBuilder.buildDeviceQueryCommand());
 		CommandStep processDataCmd = new CommandStep(CommandType.PROCESSING_UPLOADED_RESULTS, null);
-		// The UTC write is queued before notifications are enabled, even though writeUtcCmd is
-		// created after the notify step.
+		// Notifications are enabled before the UTC query is written, so its reply is received.
 		queue.add(connectDeviceCmd);
 		queue.add(readDeviceInfoCmd);
-		queue.add(writeUtcCmd);
 		queue.add(opeSetNotifyForKiCmd);
+		queue.add(writeUtcCmd);
 		queue.add(processDataCmd);
 		return queue;
 	}
