@@ -305,11 +305,13 @@ public class SmartMainGZF extends TabActivity implements CompoundButton.OnChecke
 
 	@Override
 	protected void onDestroy() {
-		// The process ends at the exit call, so super.onDestroy is reached only if exit throws and
-		// the exception is logged.
+		// When the screen is finishing, the process ends at the exit call, so super.onDestroy is
+		// reached only if exit throws and the exception is logged. A screen destroyed to be
+		// recreated (a configuration change) keeps the process.
 		try {
 			//退出程序  
-			System.exit(0);  
+			if (isFinishing())
+				System.exit(0);  
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
