@@ -138,6 +138,7 @@ public class TerminusDemoPier extends BaseActivity implements View.OnClickListen
 				break;
 			case BleCommons.CODE_SEDUT_DATA:
 			case BleCommons.CODE_TRANS_ERROR:
+				dismissDialog();
 				showToast(R.string.toast_send_failed);
 				break;
 			case BleCommons.METHOD_READ:
