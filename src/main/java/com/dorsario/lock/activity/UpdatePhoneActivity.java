@@ -106,9 +106,9 @@ public class UpdatePhoneActivity extends BaseActivity {
 					showToast(R.string.sms_phone_not_null);
 					return;
 				}
-				// Only the minimum length is checked. Longer input and non-digit characters pass
-				// through to the request unchanged.
-				if (phone.length() < 11) {
+				// Only the minimum length of a mainland number (country code 86) is checked. Longer
+				// input and non-digit characters pass through to the request unchanged.
+				if ("86".equals(countryCode) && phone.length() < 11) {
 					showToast(R.string.sms_code_exception);
 					return;
 				}
@@ -139,7 +139,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 			return;
 		}
 		
-		if (phone.length() < 11) {
+		if ("86".equals(countryCode) && phone.length() < 11) {
 			showToast(R.string.sms_code_exception);
 			return;
 		}
