@@ -105,7 +105,7 @@ public class VillageExpandableAdapter extends PinnedHeaderBaseAdapter<VillageBea
         ArrayList<VillageBean> villageBeanList = new ArrayList<>();
         if ("".equals(mGroups.get(groupPosition).getName())) {
             layoutRelocation.setVisibility(View.VISIBLE);
-            if (mGroups.get(groupPosition).getItems().get(0).isSmartOffice != 1 && village.houses.size() > 0) {
+            if (mGroups.get(groupPosition).getItems().get(0).isSmartOffice != 1 && village.houses != null && village.houses.size() > 0) {
                 try {
                     String firstHouse = AppPreferences.getChosenHousePosition(getContext());
                     String[] addressSplit = firstHouse.split(",");
