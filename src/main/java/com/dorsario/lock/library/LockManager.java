@@ -245,7 +245,7 @@ public class LockManager {
     }
 
     public void saveUserPassword(String addr, String pwd) {
-        KeyDatabase.getInstance(mContext).updateKeyName(addr, pwd);
+        KeyDatabase.getInstance(mContext).updatePassword(addr, pwd);
     }
 
     public void setAdminPassword(String addr, String oldPwd,
