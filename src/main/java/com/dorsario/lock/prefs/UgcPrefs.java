@@ -39,9 +39,7 @@ public class UgcPrefs {
         final SharedPreferences prefs = getPrefs(context);
         if (prefs.getInt("notice_msg_count", 0) != count) {
             EditorCompat.apply(prefs.edit().putInt("notice_msg_count", count));
-            // This posts the same event type as the system message count, so listeners cannot tell
-            // these two counts apart by type.
-            EventBus.getDefault().post(new DataEvent(1, count));
+            EventBus.getDefault().post(new DataEvent(2, count));
         }
     }
 
