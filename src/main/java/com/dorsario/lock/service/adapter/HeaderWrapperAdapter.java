@@ -13,14 +13,16 @@ import com.dorsario.lock.service.holder.FooterViewHolder;
  */
 public class HeaderWrapperAdapter extends RecyclerView.Adapter {
 
+    // a view type no wrapped adapter uses, for the extra item after the wrapped items
+    private static final int FOOTER_VIEW_TYPE = Integer.MIN_VALUE;
+
     private final BaseRecyclerAdapter wrapped;
     public HeaderWrapperAdapter(BaseRecyclerAdapter wrapped) {
         this.wrapped = wrapped;
     }
 
-    // view type 0 is the extra item after the wrapped items
     public BaseViewHolder createViewHolderWithFooter(ViewGroup parent, int viewType) {
-        return viewType == 0 ? new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_service_bottom, parent, false)) :
+        return viewType == FOOTER_VIEW_TYPE ? new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_service_bottom, parent, false)) :
                 wrapped.createItemViewHolder(parent, viewType);
     }
 
@@ -48,8 +50,6 @@ public class HeaderWrapperAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // The wrapped adapter must never use view type 0, or its rows would be given footer
-        // holders.
-        return position == wrapped.getItemCount() ? 0 : wrapped.getItemViewType(position);
+        return position == wrapped.getItemCount() ? FOOTER_VIEW_TYPE : wrapped.getItemViewType(position);
     }
 }
