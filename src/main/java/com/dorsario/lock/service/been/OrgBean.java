@@ -162,13 +162,13 @@ public class OrgBean implements Parcelable {
          }
          for (int i = 0; i < orgBean.getChildren().size(); i++) {
              OrgBean bean = orgBean.getChildren().get(i);
-             // A checked child ends the loop before its subtree is visited, so that subtree's
-             // flags are left as they are.
-             if (bean.isCheck()) {
+             // Each child's subtree is recomputed before its flag is read, so a stale flag left
+             // by a whole-unit check is not trusted.
+             if (isChildrenCheckAll(bean)) {
                  allchekc = true;
                  break;
              }
-             if (isChildrenCheckAll(bean)) {
+             if (bean.isCheck()) {
                  allchekc = true;
                  break;
              }
