@@ -142,16 +142,16 @@ public class AdNameActivity extends BaseActivity {
 			long l;
 
 			switch (kind) {
-			// Kinds 1 and 2 set each other's icon pair with the opposite title from onCreate; type
-			// codes 11 and 12 are what get stored.
-			case 1:
+			// Kind 1 is the phone plug and kind 2 the air-conditioner plug, as titled in onCreate;
+			// type codes 12 and 11 are what get stored.
+			case 2:
 				keyInfo.setIcon(R.drawable.jcz_plug_ic);
 				keyInfo.setTypeLabel(getString(R.string.cond_plug));
 				keyInfo.setName(nameText);
 				keyInfo.setType("11");
 				break;
 
-			case 2:
+			case 1:
 				keyInfo.setIcon(R.drawable.pmz_plug_ic);
 				keyInfo.setTypeLabel(getString(R.string.phone_plug));
 				keyInfo.setName(nameText);
