@@ -149,6 +149,8 @@ public class LogManager implements CommandRouter.CommandHandler {
 
         @Override
         public void run() {
+            // The shared periodic task has no date: each run computes its own past hour.
+            Date date = this.date;
             final Calendar calendar = Calendar.getInstance();
             // Files of a past hour are deleted once uploaded
             boolean needDelete = false;
