@@ -78,6 +78,12 @@ public class RepairOkFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
+    @Override public void onDestroyView() {
+        // A view created again starts its own countdown in onViewCreated.
+        timer.cancel();
+        super.onDestroyView();
+    }
+
     @Override
     public boolean onBackPressed() {
         // Stops the countdown so it cannot call finish or touch the views after the screen is
