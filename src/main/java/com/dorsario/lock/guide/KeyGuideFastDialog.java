@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -76,9 +77,7 @@ public class KeyGuideFastDialog extends DialogFragment implements DelayedHandler
             if(isEnabled) {
                 nfcButton.setBackgroundColor(0);
                 nfcButton.setText("已开启NFC");
-                // Context.getColor exists from API 23, matching the TargetApi annotation on this
-                // method.
-                nfcButton.setTextColor(getContext().getColor(R.color.gray_guide));
+                nfcButton.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_guide));
                 nfcButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_opened_gray_nfc, 0,0,0);
             } else {
                 // The listener is only set while NFC is off; once enabled, the button just shows
