@@ -90,10 +90,10 @@ public class AttendanceApprovalAdapter extends BaseListAdapter<AttendanceRepairA
                         AppPreferences.getSmoToken(context), remake, 1)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .b(data -> {
+                        .subscribe(data -> {
                             EventBus.getDefault().post(new ApprovalRefreshEvent());
                             TipUtils.show("审批成功", context);
-                        });
+                        }, error -> TipUtils.showError(error, context));
 
             });
             messageDialog.setNegativeButton(R.string.cancel, v12 -> {
@@ -136,10 +136,10 @@ public class AttendanceApprovalAdapter extends BaseListAdapter<AttendanceRepairA
                         AppPreferences.getSmoToken(context), remake, 2)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .b(data -> {
+                        .subscribe(data -> {
                             EventBus.getDefault().post(new ApprovalRefreshEvent());
                             TipUtils.show("审批成功", context);
-                        });
+                        }, error -> TipUtils.showError(error, context));
             }
         });
         messageDialog.setNegativeButton(R.string.cancel, v12 -> {
