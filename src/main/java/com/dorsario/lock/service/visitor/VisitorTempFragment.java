@@ -551,6 +551,10 @@ public class VisitorTempFragment extends BaseVisitorFragment implements TextWatc
         if (!LoginHelper.isLoggedIn(getContext())) {
             startActivity(new Intent(getContext(), LoginUi.class));
         } else if (validateShareInput()) {
+            if (house == null) {
+                TipUtils.show(getString(R.string.parameter_error), getContext());
+                return;
+            }
             String users = JsonUtil.getInstance().toJson(shareKeys);
             String ownerId = LoginHelper.getUserId(getContext());
             String ownerPhone = LoginHelper.getPhone(getContext());
@@ -581,10 +585,13 @@ public class VisitorTempFragment extends BaseVisitorFragment implements TextWatc
      *  显示一个人密码分享
      */
     protected void shareOncePassword() {
+        // A single key opened without its house (or village) has no house to share a password for.
+        if (village == null || house == null) {
+            TipUtils.show(getString(R.string.parameter_error), getContext());
+            return;
+        }
         QrcodeInfoBean infoBean = new QrcodeInfoBean();
         CreateVisitorBean.KeyInfo keyInfo = new CreateVisitorBean().new KeyInfo();
-        // This reads village and house before validation, so both must be non-null when
-        // once-password sharing is chosen.
         keyInfo.address2 = village.name + " " + house.address;
         keyInfo.villageId = village.id;
         keyInfo.buildId = house.buildingId;
