@@ -153,6 +153,8 @@ public class RegisterUi extends BaseActivity implements View.OnClickListener, Co
             AppApplication.getInstance().getMainHandler().sendEmptyMessage(
                     2022);
             
+            // Result code 11 tells the login screen that opened registration to close too.
+            setResult(11);
             finish();
         }
     }
