@@ -101,6 +101,17 @@ public class AccountTest extends AppTest {
 		assertEquals("138****1111", text(me, R.id.merchant_username));
 	}
 
+	// A user whose login name is shorter than a mainland phone logs in at start and opens the me tab: it shows the name as it is.
+	@Test
+	public void aShortLoginNameShowsAsItIsOnTheMeTab() throws Exception {
+		registerUser("51234567", "secret1");
+		PrefsUtil.saveAccount(PrefsUtil.getPreferences(app), "51234567", "secret1", true, true);
+		Robolectric.buildActivity(SmartMainGZF.class).setup();
+		settle();
+		NewWodeActivity me = openMe();
+		assertEquals("51234567", text(me, R.id.merchant_username));
+	}
+
 	@Test
 	public void profileIsEditedAndTheCroppedAvatarUploaded() throws Exception {
 		registerUser("13912345678", PasswordEncoder.encode("secret1"));
