@@ -185,6 +185,29 @@ public class AccountTest extends AppTest {
 		assertEquals("13700002222", text(profile, R.id.phone_text));
 	}
 
+	// A user changing to a Hong Kong phone picks Hong Kong, types the 8-digit number and taps send: the code is sent to it.
+	@Test
+	public void aHongKongNumberGetsTheCodeForThePhoneChange() throws Exception {
+		registerUser("13912345678", PasswordEncoder.encode("secret1"));
+		NewWodeActivity me = openMe();
+		login(me, "13912345678", "secret1");
+		me.findViewById(R.id.merchant_userer_bg).performClick();
+		UserActivity profile = next(me, UserActivity.class);
+		profile.findViewById(R.id.user_phone_layout).performClick();
+		UpdatePhoneActivity change = next(profile, UpdatePhoneActivity.class);
+
+		change.findViewById(R.id.txt_country).performClick();
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.choice_items)).getChildAt(2).performClick();
+		assertEquals(app.getString(R.string.hongkong), text(change, R.id.txt_country));
+		type(change, R.id.edit_pwd, "secret1");
+		type(change, R.id.edit_phone, "51234567");
+		change.findViewById(R.id.btn_send_code).performClick();
+		settle();
+		counting.add((TimeButton) change.findViewById(R.id.btn_send_code));
+		assertEquals(app.getString(R.string.sms_code_sent), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, api.getStore().find("SmsCodes", "Phone", "51234567").size());
+	}
+
 	@Test
 	public void smsCodeLoginCheckLogsInOnlyWithTheRightCode() throws Exception {
 		registerUser("13912345678", PasswordEncoder.encode("secret1"));
