@@ -134,6 +134,7 @@ public class LoginScreensTest extends AppTest {
 		me.findViewById(R.id.login_to).performClick();
 		LoginUi login = next(me, LoginUi.class);
 		login.findViewById(R.id.go_register).performClick();
+		Intent registering = shadowOf(login).peekNextStartedActivityForResult().intent;
 		RegisterUi register = next(login, RegisterUi.class);
 
 		register.findViewById(R.id.txt_welcome_service_agreement).performClick();
@@ -165,6 +166,9 @@ public class LoginScreensTest extends AppTest {
 		settle();
 		assertTrue(register.isFinishing());
 		assertTrue(AppApplication.getInstance().isLoggedIn());
+		// the login screen that opened the registration closes too
+		shadowOf(login).receiveResult(registering, shadowOf(register).getResultCode(), null);
+		assertTrue(login.isFinishing());
 		assertEquals(PasswordEncoder.encode("pass333"), user("13700002222").get("Pwd").getAsString());
 		assertEquals(user("13700002222").get("Token").getAsString(),
 				app.getSharedPreferences("jpush_standin", Context.MODE_PRIVATE).getString("alias", null));
