@@ -86,6 +86,15 @@ public class StartTest extends AppTest {
 		}
 	}
 
+	// A user turns the phone while the main screen is open: the app keeps running and the screen shows its tabs again.
+	@Test
+	public void aRotatedMainScreenKeepsRunningAndShowsItsTabs() {
+		SmartMainGZF main = Robolectric.buildActivity(SmartMainGZF.class).setup().recreate().get();
+		assertFalse(main.isFinishing());
+		assertEquals(1, main.getTabHost().getCurrentTab());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lay_rb_nearby).getVisibility());
+	}
+
 	@Test
 	public void gzfModeShowsThePairingTab() {
 		app.getSharedPreferences("isgzf", Context.MODE_PRIVATE).edit().putBoolean("isGZF", true).commit();
