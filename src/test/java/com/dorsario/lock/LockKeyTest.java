@@ -209,6 +209,8 @@ public class LockKeyTest extends LockTest {
 		screen.findViewById(R.id.submit_pwd).performClick();
 		settleLock();
 		assertEquals(app.getString(R.string.toast_send_failed), ShadowToast.getTextOfLatestToast());
+		// a refused send closes the sending dialog, so the user can try again
+		assertFalse(screen.dialog.isShowing());
 		assertEquals("654321", lock.getKeyPassword());
 
 		pierPwd.setText("123456");
