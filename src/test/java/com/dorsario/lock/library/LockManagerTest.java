@@ -168,6 +168,12 @@ public class LockManagerTest extends AppTest {
 		assertEquals(lock.getPairingSecret(), stored.getSecret());
 		assertEquals("000007", stored.getMacAddressIndex());
 		assertEquals(lock.chipId, stored.getChipId());
+
+		// the user's new key password is stored as the key's secret and its name stays
+		manager.saveUserPassword(lock.mac, "654321");
+		stored = KeyDatabase.getInstance(app).queryById(lock.mac);
+		assertEquals("front door", stored.getName());
+		assertEquals("654321", stored.getSecret());
 	}
 
 	@Test
