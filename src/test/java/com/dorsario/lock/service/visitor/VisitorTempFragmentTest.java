@@ -88,6 +88,30 @@ public class VisitorTempFragmentTest extends LoggedInTest {
 		assertEquals(android.view.View.GONE, activity.findViewById(R.id.layout_once_password).getVisibility());
 	}
 
+	// A one-time-password key opened without its house: sharing a password (or the key) shows the parameter tip
+	@Test
+	public void aOncePasswordKeyOpenedWithoutItsHouseShowsTheParameterTip() throws Exception {
+		bindHouse("13912340022", "阳光花园");
+		logInAndSync("13912340022");
+		KeyBean key = new KeyBean();
+		key.name = "单元门";
+		key.type = 0;
+		TitleBarFragmentActivity activity = open(key, LockDatabase.getInstance().listVillages().get(0), null);
+		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.layout_once_password).getVisibility());
+		fill(activity, "王五", "13800000022");
+		activity.findViewById(R.id.btn_temp_ukey).performClick();
+		activity.findViewById(R.id.visitor_share).performClick();
+		TextView tip = (TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+		assertEquals(app.getString(R.string.parameter_error), tip.getText().toString());
+
+		ShadowToast.reset();
+		activity.findViewById(R.id.btn_temp_key).performClick();
+		activity.findViewById(R.id.visitor_share).performClick();
+		tip = (TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+		assertEquals(app.getString(R.string.parameter_error), tip.getText().toString());
+		assertTrue(api.getStore().table("VisitorInvites").isEmpty());
+	}
+
 	@Test
 	public void aBluetoothKeyWhoseLockThisPhoneDoesNotHoldIsNotShared() throws Exception {
 		KeyBean key = new KeyBean();
