@@ -15,6 +15,9 @@ import com.calrovia.ble.bean.constant.DeviceConnectState;
 import com.calrovia.ble.bean.constant.HeartRateDetectionMode;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.PedometerPage;
+import com.calrovia.ble.sync.stack.CommandStep;
+import com.calrovia.ble.sync.stack.CommandType;
+import com.calrovia.ble.sync.stack.SyncStackBuilder;
 import com.dorsario.lock.AppTest;
 import com.dorsario.stub.bracelet.StandInBracelet;
 
@@ -165,6 +168,28 @@ public class BraceletSyncTest extends AppTest {
 		BleDeviceManager.getInstance().stopDataReceiveService();
 		settle();
 		assertEquals(DeviceConnectState.UNKNOWN, BleDeviceManager.getInstance().checkDeviceConnectState(MAC));
+	}
+
+	private static List<CommandType> steps(String protocol) {
+		LsDeviceInfo device = new LsDeviceInfo();
+		device.setProtocolType(protocol);
+		List<CommandType> types = new ArrayList<CommandType>();
+		for (Object step : SyncStackBuilder.createSyncQueue(device)) {
+			types.add(((CommandStep) step).getCommandType());
+		}
+		return types;
+	}
+
+	// A3.3 and generic-fat devices have notifications on before the phone writes start-measure or the time query
+	@Test
+	public void scalesGetNotificationsOnBeforeTheFirstCommandIsWritten() {
+		List<CommandType> a33 = steps("A3_3");
+		int notify = a33.indexOf(CommandType.SET_NOTIFY_FOR_CHARACTERISTICS);
+		assertTrue(a33.toString(), notify >= 0 && notify < a33.indexOf(CommandType.WRITE_START_MEASURE_COMMAND_TO_DEVICE));
+		assertTrue(a33.toString(), a33.indexOf(CommandType.WRITE_XOR_RESULTS) < a33.indexOf(CommandType.WRITE_START_MEASURE_COMMAND_TO_DEVICE));
+		List<CommandType> fat = steps("GENERIC_FAT");
+		notify = fat.indexOf(CommandType.SET_NOTIFY_FOR_CHARACTERISTICS);
+		assertTrue(fat.toString(), notify >= 0 && notify < fat.indexOf(CommandType.WRITE_UTC_TIME));
 	}
 
 	/** Hands the app's GATT calls to the stand-in bracelet at the device's address. */
