@@ -247,6 +247,19 @@ public class AddRemoteTest extends BoxTest {
 		assertEquals(app.getString(R.string.str_bluetooth_msg_wrong), ShadowToast.getTextOfLatestToast());
 	}
 
+	// A user names a new phone plug: it is stored as a phone plug (type 12), not as an air-conditioner plug.
+	@Test
+	public void aNamedPhonePlugIsStoredAsAPhonePlug() throws Exception {
+		bindBox();
+		AdNameActivity name = Robolectric.buildActivity(AdNameActivity.class,
+				new Intent(app, AdNameActivity.class).putExtra("what", 1)).setup().get();
+		((EditText) name.findViewById(R.id.name_input)).setText("床头充电");
+		name.findViewById(R.id.btn_right).performClick();
+		List<RemoteInfo> saved = new BoxRepository(app).findRemotes(MAC, "床头充电");
+		assertEquals(1, saved.size());
+		assertEquals("12", saved.get(0).getType());
+	}
+
 	@Test
 	public void holdingVolumeMinusRepeatsIt() throws Exception {
 		bindBox();
