@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,5 +160,20 @@ public class RepairFragmentTest extends LoggedInTest {
 		TextView tip = (TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
 		assertEquals("请选择小区", tip.getText().toString());
 		assertTrue(api.getStore().table("CommunityMends").isEmpty());
+	}
+
+	// A user leaves the "submitted" page during its countdown: nothing runs on after it is gone.
+	@Test
+	public void leavingTheSubmittedPageDuringTheCountdownStopsIt() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		RepairOkFragment.start(host);
+		ActivityController<TitleBarFragmentActivity> okPage = Robolectric.buildActivity(TitleBarFragmentActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup();
+		TextView time = (TextView) okPage.get().findViewById(R.id.repair_time);
+		await(() -> time.getText().toString().startsWith("5"));
+		okPage.pause().stop().destroy();
+		Thread.sleep(5500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("5" + app.getString(R.string.repair_ok_time), time.getText().toString());
 	}
 }
