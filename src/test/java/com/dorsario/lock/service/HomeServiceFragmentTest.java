@@ -18,6 +18,7 @@ import com.dorsario.lock.R;
 import com.dorsario.lock.adapter.NamedItems;
 import com.dorsario.lock.community.property.CouponDialog;
 import com.dorsario.stub.api.ApiServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -175,5 +176,28 @@ public class HomeServiceFragmentTest extends LoggedInTest {
 		assertEquals("服务暂不可用", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
 		assertEquals(3, list.getAdapter().getItemCount());
 		assertEquals("常用服务", ((TextView) row(list, 0).findViewById(R.id.service_title)).getText().toString());
+	}
+
+	// A user opens the services page and the server sends a component of type 0: it is shown with its title and items.
+	@Test
+	public void aComponentOfTypeZeroIsShownLikeTheOthers() throws Exception {
+		logIn("13912340016");
+		JsonObject component = new JsonObject();
+		component.addProperty("VillageId", "0");
+		component.addProperty("Type", 0);
+		component.addProperty("Title", "智慧生活");
+		component.addProperty("Columns", 4);
+		JsonObject item = new JsonObject();
+		item.addProperty("Name", "智能门锁");
+		JsonArray items = new JsonArray();
+		items.add(item);
+		component.add("List", items);
+		api.getStore().insert("ServiceItems", component);
+		RecyclerView list = openServices();
+
+		assertEquals(4, list.getAdapter().getItemCount());
+		View row = row(list, 2);
+		assertEquals("智慧生活", ((TextView) row.findViewById(R.id.service_title)).getText().toString());
+		assertEquals("智能门锁", cell(row, 0, 0));
 	}
 }
