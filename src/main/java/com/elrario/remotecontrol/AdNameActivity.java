@@ -77,7 +77,7 @@ public class AdNameActivity extends BaseActivity {
 			ToastUtil.show(this, getString(R.string.invalid_bt_address));
 		}
 
-		// Kind 8 only sets title and icon; the save switch below has no case for it.
+		// Kind 8 shares kind 7's icon and is saved like it below.
 		switch (kind) {
 		case 1:
 			icon.setBackgroundResource(R.drawable.tel_big_ic);
@@ -191,7 +191,7 @@ public class AdNameActivity extends BaseActivity {
 				keyInfo.setType("18");
 				break;
 			case 7:
-
+			case 8:
 				keyInfo.setIcon(R.drawable.lrn_remote_ic);// 图标对应
 				keyInfo.setTypeLabel(getString(R.string.my_other));
 				keyInfo.setName(nameText);
@@ -223,7 +223,7 @@ public class AdNameActivity extends BaseActivity {
 				break;
 			}
 
-			// Reached for kinds 1, 2, 5, 6 and 7, and for 8 or 0 with whatever fields were left
+			// Reached for kinds 1, 2, 5, 6, 7 and 8, and for 0 with whatever fields were left
 			// unset.
 			l = dbHelper.insertRemote(keyInfo);
 			if (l > 0) {
