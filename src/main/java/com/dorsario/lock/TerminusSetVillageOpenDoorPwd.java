@@ -22,7 +22,7 @@ public class TerminusSetVillageOpenDoorPwd extends BaseActivity implements View.
     private EditText pwdInput, newPwdInput, confirmPwdInput;
     /**
      * The device is held in a static field because start() passes it without Intent extras. It
-     * stays set until the next start().
+     * stays set until the next start(); a screen the system recreates without it closes.
      */
     private static BluetoothDevice targetDevice;
 
@@ -85,6 +85,10 @@ public class TerminusSetVillageOpenDoorPwd extends BaseActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (targetDevice == null) {
+            finish();
+            return;
+        }
 
         setContentView(R.layout.activity_lock_pwd);
 
