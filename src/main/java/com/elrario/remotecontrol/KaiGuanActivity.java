@@ -73,8 +73,11 @@ public class KaiGuanActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kaiguan);
 
-		// remoteInfo must be non-null here; onCreate has no guard and relies on launch having set
-		// it.
+		// remoteInfo is set by launch; a screen the system recreates without it closes.
+		if (remoteInfo == null) {
+			finish();
+			return;
+		}
 		remoteId = remoteInfo.getRemoteId();
 		
 		if(!TextUtils.isEmpty(title))
