@@ -74,7 +74,8 @@ public class VillageAdapter extends com.dorsario.component.ptr.adapter.PtrBaseAd
                 }
             }
             View view = createItemView(context, layout, villageBean.name + "" + houseAddress);
-            view.setOnClickListener(v -> ((VisitorHomeFragment) fragment).chooseVillageKey(villageBean, houseBean, houseBean.keyBeanList.get(0)));
+            view.setOnClickListener(v -> ((VisitorHomeFragment) fragment).chooseVillageKey(villageBean, houseBean,
+                    houseBean.keyBeanList != null && houseBean.keyBeanList.size() > 0 ? houseBean.keyBeanList.get(0) : null));
             layout.addView(view
                     , new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(layout.getContext(), 60)));
         }
