@@ -261,6 +261,8 @@ public class KeyGuideDialog extends DialogFragment implements DelayedHandler.Del
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A delayed NFC step still waiting must not run on the closed dialog.
+        handler.removeCallbacksAndMessages(null);
         // nfcSupportedKeys is filled in initViews, which onCreateDialog calls before the view
         // exists, so it is non-null here.
         nfcSupportedKeys.clear();
