@@ -138,6 +138,13 @@ public class KeyGuideFastDialog extends DialogFragment implements DelayedHandler
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A delayed NFC step still waiting must not run on the closed dialog.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void handleMessage(Message msg) {
 
     }
