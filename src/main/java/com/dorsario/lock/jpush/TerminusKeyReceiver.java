@@ -684,7 +684,7 @@ public class TerminusKeyReceiver extends BroadcastReceiver {
                 sIntent = new Intent(context, MainActivity.class);
 
                 sIntent.setData(Uri.parse(UriHelper.pathUri("/notification/message")
-                        .toString().concat("id=value")));
+                        .toString().concat("?id=value")));
                 break;
             //车辆停靠推送
             case 800102:
