@@ -894,7 +894,7 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
     /**
      * The popup data is built in three stages: local villages here, then community projects in
      * fetchProjects, then office projects in fetchOfficeProjects. Each stage appends groups, and
-     * the last stage calls applySelection. A null user sets data to null.
+     * the last stage calls applySelection. A null user sets data to null and closes the popup.
      */
     public void loadProjects(VillageExpandableAdapter adapter) {
         if (LoginHelper.isLoggedIn(getContext())) {
@@ -946,6 +946,11 @@ public class HomeServiceFragment extends PullToRefreshRecyclerFragment<ServiceBe
                         return data;
                     })
                     , data -> {
+                        // A user logged out meanwhile has no projects to fetch.
+                        if (data == null) {
+                            popupWindow.dismiss();
+                            return;
+                        }
                         fetchProjects(data);
                     }, throwable -> {
                         popupWindow.dismiss();
