@@ -1091,8 +1091,11 @@ public class BraceletInfoFragment extends BaseFragment {
             getActivity().unregisterReceiver(bluetoothReceiver);
             receiverRegistered = false;
         }
-        // Cleared after the receiver is removed. Callbacks that still arrive post through a null
-        // context.
+        // The sync callback and the setting events stop reaching this screen.
+        BleDeviceManager.getInstance().setDataSyncCallback(null);
+        if (eventSubscriber != null) {
+            eventSubscriber.unsubscribe();
+        }
         mContext = null;
         if (tipDialog != null) {
             tipDialog.cancel();
