@@ -986,9 +986,9 @@ public class Utils {
             bytes = null;
         } else {
             for (int i = 0; i < hex.length() / 2; i++) {
-                // 只取每个字符的低4位
-                byte high = (byte) (hex.charAt(2 * i) & 0xff);
-                byte low = (byte) (hex.charAt(2 * i + 1) & 0xff);
+                // 每个字符取其十六进制值（a-f/A-F 为 10-15）
+                byte high = (byte) Character.digit(hex.charAt(2 * i), 16);
+                byte low = (byte) Character.digit(hex.charAt(2 * i + 1), 16);
 
                 bytes[i] = (byte) ((high << 4 & 0xF0) | (low & 0xF));
                 bytes[i] = (byte) (bytes[i] & 0xff);
