@@ -248,10 +248,11 @@ public class Connect {
      * 目的是启用蓝牙
      */
     private void btEnable() {
-        // This blocks, polling every 50 ms, until the adapter reports enabled; if enabling never
-        // succeeds, the caller does not return.
+        // This blocks, polling every 50 ms, until the adapter reports enabled; a refused enable
+        // ends the wait, and the caller goes on with Bluetooth off.
         while (!btAdapt.isEnabled()) {
-            btAdapt.enable();
+            if (!btAdapt.enable())
+                break;
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
