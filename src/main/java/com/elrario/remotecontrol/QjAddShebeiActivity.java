@@ -172,10 +172,9 @@ public class QjAddShebeiActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// Clearing on stop leaves the list empty if the user returns without onCreate running
-		// again.
+	protected void onDestroy() {
+		super.onDestroy();
+		// The list is built once in onCreate, so it is kept until the screen goes.
 		items.clear();
 	}
 
