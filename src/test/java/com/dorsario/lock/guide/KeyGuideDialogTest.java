@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +70,26 @@ public class KeyGuideDialogTest extends LoggedInTest {
 		nfcAdapter.setEnabled(true);
 		shadowOf(host).receiveResult(settings, Activity.RESULT_OK, null);
 		assertEquals("已开启NFC", nfc.getText().toString());
+	}
+
+	@Test
+	public void aClosedDialogDoesNotOpenNfcSettingsLater() throws Exception {
+		bindKey("13912340062", "阳光花园", 1, null).addProperty("FunctionBits", 0x10);
+		logInAndSync("13912340062");
+		AppPreferences.setSupportNfc(app, true);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+		ShadowNfcAdapter.setNfcHardwareExists(true);
+		ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+		controller.get().setTheme(R.style.Theme_AppCompat_Light);
+		AppCompatActivity host = controller.setup().get();
+		((ShadowNfcAdapter) Shadow.extract(NfcAdapter.getDefaultAdapter(host))).setEnabled(false);
+		KeyGuideDialog dialog = new KeyGuideDialog().setGuideTexts(Arrays.asList("院子钥匙")).showOn(host);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		dialog.getDialog().findViewById(R.id.tv_button_nfc).performClick();
+		// 500 毫秒内关掉对话框
+		dialog.getDialog().findViewById(R.id.iv_delete).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertNull(shadowOf(host).getNextStartedActivity());
 	}
 }
