@@ -96,4 +96,13 @@ public class KeyGuideFastDialogTest extends AppTest {
 		assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("/projects/20160804yindao/aFlashAndroid.html"));
 		assertEquals(WebViewFragment.class.getName(), page.getStringExtra("extra.fragment"));
 	}
+
+	@Test
+	public void aClosedDialogDoesNotOpenNfcSettingsLater() {
+		show(false).performClick();
+		// 500 毫秒内关掉对话框
+		dialog.getDialog().findViewById(R.id.iv_delete).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertNull(shadowOf(host).getNextStartedActivity());
+	}
 }
