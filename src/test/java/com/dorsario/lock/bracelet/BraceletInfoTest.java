@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -120,6 +121,29 @@ public class BraceletInfoTest extends AppTest {
 		assertEquals(Collections.singletonList("321.5"), stored(4));
 		assertEquals(Collections.singletonList("5400"), stored(5));
 		assertEquals("81", BraceletPrefs.loadBraceletInfo(app).getHeartRate());
+	}
+
+	@Test
+	public void aBraceletResyncingAfterTheScreenIsClosedDoesNotCrashTheApp() throws Exception {
+		BraceletInfoFragment.start2(app);
+		ActivityController<CommonFragmentActivity> screen = Robolectric.buildActivity(CommonFragmentActivity.class,
+				shadowOf((android.app.Application) app).getNextStartedActivity()).setup();
+		passTime(3000);
+		// 用户关掉手环页面，手环仍连着
+		screen.pause().stop().destroy();
+		settle();
+
+		// 用户把蓝牙关了又开：SDK 重连，手环重新送来当天的数据（含心率）
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(false);
+		bracelet.disconnect();
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+		settle();
+		bracelet.heartRates(90);
+		shadowOf(adapter).setEnabled(true);
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+		passTime(3000);
+		assertTrue(bracelet.isLoggedIn());
 	}
 
 	@Test
