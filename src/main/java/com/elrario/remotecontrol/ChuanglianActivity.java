@@ -191,6 +191,10 @@ public class ChuanglianActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (remoteInfo == null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.remote_chuanglian_movable);
 		if (!TextUtils.isEmpty(deviceName)) {
 			setTitle3(deviceName);
