@@ -65,6 +65,10 @@ public class PeiDuiActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (device == null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.peidui);
 		setTitle2(R.string.peidui_title);
 
