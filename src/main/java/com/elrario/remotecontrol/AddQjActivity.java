@@ -114,6 +114,10 @@ public class AddQjActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (sceneItems == null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_qj_addqj);
 		// set title text which placed at top of the activity
 		setTitle3(getString(R.string.quanjing_name));
