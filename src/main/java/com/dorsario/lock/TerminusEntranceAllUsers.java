@@ -51,6 +51,10 @@ public class TerminusEntranceAllUsers extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (bluetoothDevice == null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_pier_entrance_all_users);
 		setRightButtonIcon(R.drawable.head_bk_bottom_b);
 		titleText = (TextView) findViewById(R.id.title_name);
