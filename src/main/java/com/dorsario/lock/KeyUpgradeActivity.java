@@ -42,7 +42,7 @@ public class KeyUpgradeActivity extends BaseActivity implements View.OnClickList
 	static BluetoothDevice bluetoothDevice;
 	/**
 	 * Static, so launch must run before the activity is created; onCreate reads these through
-	 * resolveFiles.
+	 * resolveFiles, and a screen the system recreates without them closes.
 	 */
 	private static List<String> upgradeFiles;
 	static String statusText = "";
@@ -153,6 +153,10 @@ public class KeyUpgradeActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (bluetoothDevice == null || upgradeFiles == null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.upgrade);
 		TextView titleView = (TextView) findViewById(R.id.my_title_bar_title);
 		titleView.setText(R.string.lock_upgrade_title);
