@@ -40,7 +40,7 @@ public class TerminusEntranceCompleteInfo extends BaseActivity implements View.O
 	String fullMac = null;
 
 	// All inputs are stored in static fields. keyType is dereferenced in onCreate, so it must not
-	// be null.
+	// be null; a screen the system recreates without it or the device closes.
 	public static void launch(Context context, BluetoothDevice device, String keyPwd, String keyType, boolean showMacField) {
 		if (device != null) {
 			TerminusEntranceCompleteInfo.bluetoothDevice = device;
@@ -54,6 +54,10 @@ public class TerminusEntranceCompleteInfo extends BaseActivity implements View.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (bluetoothDevice == null || keyType == null) {
+			finish();
+			return;
+		}
 
 		setContentView(R.layout.activity_pier_entrance_complete_info);
 		setTitle2(R.string.label_entrance_pier_print_key);
