@@ -51,6 +51,10 @@ public class TerminusDemoPier extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (bluetoothDevice == null) {
+			finish();
+			return;
+		}
 
 		setContentView(R.layout.activity_pier_entrance_add_pwd);
 		setTitle2(R.string.label_entrance_pier_add_pwd);
