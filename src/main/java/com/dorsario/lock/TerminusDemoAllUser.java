@@ -56,7 +56,7 @@ public class TerminusDemoAllUser extends BaseActivity {
 
     /**
      * Set by start before the activity launches. Every command reads its address, so the activity
-     * must be opened through start.
+     * must be opened through start; a screen the system recreates without it closes.
      */
     private static BluetoothDevice device;
 
@@ -154,6 +154,10 @@ public class TerminusDemoAllUser extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (device == null) {
+            finish();
+            return;
+        }
         // BLE is initialised only on phones that support it; the query below is sent either way.
         if (TerminusBLEApiManager.isSupportBLE(this)) {
             TerminusBLEConnectManager.initBle(this);
