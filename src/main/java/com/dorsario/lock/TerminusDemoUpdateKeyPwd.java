@@ -32,7 +32,7 @@ public class TerminusDemoUpdateKeyPwd extends BaseActivity implements View.OnCli
 
 	/**
 	 * Device and key info are kept in static fields. onCreate reads keyInfo.getState() right away,
-	 * so entry must not be null.
+	 * so entry must not be null; a screen the system recreates without them closes.
 	 */
 	public static void launch(Context context, BluetoothDevice device, DeviceInfo entry) {
 		if (device != null) {
@@ -45,6 +45,10 @@ public class TerminusDemoUpdateKeyPwd extends BaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (bluetoothDevice == null || keyInfo == null) {
+			finish();
+			return;
+		}
 
 		setContentView(R.layout.password_init_reset_pwd_demo);
 		setTitle2(R.string.lab_demo_update_pwd);
