@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -85,6 +86,14 @@ public class LockKeyTest extends LockTest {
 		type(screen, "888888", "246810", "246810");
 		settleLock();
 		assertEquals(app.getString(R.string.gzf_not_connected), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@Config(instrumentedPackages = "com.dorsario.lock.fresh")
+	public void aPasswordScreenTheSystemRecreatesWithoutItsLockCloses() {
+		// a sandbox of its own (the config differs): a new process, in which start() never ran
+		TerminusSetVillageOpenDoorPwd screen = Robolectric.buildActivity(TerminusSetVillageOpenDoorPwd.class).setup().get();
+		assertTrue(screen.isFinishing());
 	}
 
 	private DistanceAuthorizeActivity openShare(String admin) {
