@@ -13,10 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Three-channel wall switch: each channel toggles on the box, and the switch can be renamed. */
@@ -69,6 +71,15 @@ public class SwitchTest extends BoxTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		settle();
 		org.junit.Assert.assertNull(com.dorsario.lock.AppApplication.getInstance().getTelecontrol());
+	}
+
+	@Test
+	@Config(instrumentedPackages = "com.elrario.remotecontrol.fresh")
+	public void aSwitchScreenTheSystemRecreatesWithoutItsRemoteCloses() {
+		// a sandbox of its own (the config differs): a new process, in which launch() never ran;
+		// only onCreate: Android runs no onStart/onResume for a screen that finishes there
+		KaiGuanActivity sw = Robolectric.buildActivity(KaiGuanActivity.class).create().get();
+		assertTrue(sw.isFinishing());
 	}
 
 	@Test
