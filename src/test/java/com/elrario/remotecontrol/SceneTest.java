@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Scenes: name a scene, pick the box's AC/purifier/humidifier devices, choose which to switch on, save, run it from the box home. */
@@ -114,6 +115,20 @@ public class SceneTest extends BoxTest {
 		box.addSubDevice("A01", PURIFIER, 1);
 		QjAddShebeiActivity choose = newSceneFromHome(openHome());
 		assertEquals(2, ((ListView) choose.findViewById(R.id.qj_listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void theDevicesAndTheTickStayWhenTheUserLeavesTheAppAndComesBack() throws Exception {
+		bindBox();
+		box.addSubDevice("901", AC, 1);
+		box.addSubDevice("A01", PURIFIER, 1);
+		QjAddShebeiActivity choose = newSceneFromHome(openHome());
+		ListView devices = (ListView) choose.findViewById(R.id.qj_listview);
+		((CheckBox) row(devices, 1).findViewById(R.id.qj_shebei_check)).setChecked(true);
+
+		last.pause().stop().restart().start().resume();
+		assertEquals(2, devices.getAdapter().getCount());
+		assertTrue(((CheckBox) row(devices, 1).findViewById(R.id.qj_shebei_check)).isChecked());
 	}
 
 	@Test
