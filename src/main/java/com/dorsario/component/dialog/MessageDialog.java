@@ -3,6 +3,7 @@ package com.dorsario.component.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -193,7 +194,7 @@ public class MessageDialog extends Dialog {
     }
 
     /**
-     * 最近一次弹出的权限提示框，没有时为 null
+     * 正在显示的权限提示框，没有（或已关闭）时为 null
      */
     public static MessageDialog getShowingDialog() {
         return sPermissionDialog;
@@ -225,6 +226,14 @@ public class MessageDialog extends Dialog {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.fromParts("package", activity.getPackageName(), null));
                 activity.startActivity(intent);
+            }
+        });
+        dialog.setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface closed) {
+                if (sPermissionDialog == closed) {
+                    sPermissionDialog = null;
+                }
             }
         });
         sPermissionDialog = dialog;
