@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.dorsario.component.base.TitleBarFragmentActivity;
+import com.dorsario.component.dialog.MessageDialog;
 import com.dorsario.lock.AppTest;
 import com.dorsario.lock.R;
 import com.dorsario.lock.key.dialog.FaceDialog;
@@ -21,12 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +77,22 @@ public class VisitorFaceFragmentTest extends AppTest {
 		assertEquals(0, result.getIntExtra("extra.faceitem", -1));
 		String id = api.getStore().table("VisitorFaces").get(0).get("Id").getAsString();
 		assertEquals(api.getBaseUrl() + "VSMO/face/" + id + ".jpg", result.getStringExtra("extra.faceurl"));
+	}
+
+	@Test
+	public void aClosedCameraPermissionDialogIsNotKeptAfterItsPageIsGone() throws Exception {
+		Bundle bundle = new Bundle();
+		bundle.putInt("extra.faceitem", 0);
+		ActivityController<TitleBarFragmentActivity> page = Robolectric.buildActivity(TitleBarFragmentActivity.class,
+				TitleBarFragmentActivity.createIntent(app, bundle, VisitorFaceFragment.class)).setup();
+		// the camera permission is refused, as the permission library reports it
+		((VisitorFaceFragment) page.get().getFragment()).onPermissionsDenied(100, Arrays.asList(Manifest.permission.CAMERA));
+		MessageDialog dialog = MessageDialog.getShowingDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.component_dialog_negative).performClick();
+		page.pause().stop().destroy();
+		settle();
+		assertNull(MessageDialog.getShowingDialog());
 	}
 
 	private static Dialog faceDialog() {
